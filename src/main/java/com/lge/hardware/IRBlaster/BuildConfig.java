@@ -1,0 +1,5 @@
+package com.lge.hardware.IRBlaster;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

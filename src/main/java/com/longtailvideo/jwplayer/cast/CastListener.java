@@ -1,0 +1,6 @@
+package com.longtailvideo.jwplayer.cast;
+
+public interface CastListener
+{
+    void onCastReady();
+}

@@ -1,0 +1,115 @@
+package com.longtailvideo.jwplayer.core;
+
+import com.longtailvideo.jwplayer.configuration.PlayerConfig;
+import com.longtailvideo.jwplayer.core.actions.PlayerAction;
+import com.longtailvideo.jwplayer.license.LicenseProvider;
+
+import java.util.List;
+
+/**
+ * Provides an API for controlling the player and inspecting its state.
+ */
+public interface PlayerController
+{
+    /**
+     * Gets a PlayerAction by its ID.
+     *
+     * @param actionId ID of the action to get
+     * @return The PlayerAction corresponding to the given id
+     */
+    PlayerAction getAction(int actionId);
+
+    /**
+     * Gets an abstraction for inquiring about various player properties.
+     *
+     * @return An abstraction for inquiring about various player properties
+     */
+    PlayerModel getPlayerModel();
+
+    /**
+     * Sets the player configuration.
+     *
+     * @param config PlayerConfig object
+     */
+    void setConfig(PlayerConfig config);
+
+    void setCuePoints(List<Float> cuePoints);
+
+    /**
+     * Evaluates a block of JavaScript in the player.
+     *
+     * @param js JavaScript to evaluate in player
+     */
+    void evalScript(final String js);
+
+    /**
+     * Reports an error from the player.
+     */
+    void reportError(String setupErrorCode, String setupErrorMessage, Exception exception);
+
+    void setPosition(final String state, final float elapsed, final float duration);
+
+    void setQuality(final String levels, final int currentLevel, final float width, final float height);
+
+    /**
+     * Sets player to fullscreen mode.
+     *
+     * @param fullscreen True to set fullscreen, false to turn off
+     */
+    void setFullscreen(boolean fullscreen);
+
+    void showPlayer();
+
+    /**
+     * Sets player volume.
+     *
+     * @param volumePercentage Percentage for player volume
+     */
+    void setVolume(int volumePercentage);
+
+    /**
+     * Sets the player skin.
+     *
+     * @param skinName name of the skin
+     */
+    void setSkinName(String skinName);
+
+    /**
+     * Sets player mute to specified state.
+     *
+     * @param mute True to mute
+     */
+    void setMuted(boolean mute);
+
+    void destroy();
+
+    void setControls(boolean visible);
+
+    /**
+     * Plays the current item in the playlist.
+     */
+    void startPlayback();
+
+    PlayerConfig getConfig();
+
+    void resetState();
+
+    /**
+     * Pauses current playback.
+     */
+    void pausePlayback();
+
+    /**
+     * Gets the license information of the player.
+     *
+     * @return object containing information on available licenses
+     */
+    LicenseProvider getLicenseManager();
+
+    /**
+     * Gets the index (zero-based) of the current playlist item.
+     *
+     * @return The index (zero based) of the current playlist item
+     */
+    int getPlaylistIndex();
+}

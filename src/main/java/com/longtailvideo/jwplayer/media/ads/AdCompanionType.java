@@ -1,0 +1,8 @@
+package com.longtailvideo.jwplayer.media.ads;
+
+/**
+ * AdCompanion gets its type from JsonUtil.parseCompanionType.
+ */
+public enum AdCompanionType {
+    STATIC, IFRAME, HTML
+}

@@ -1,0 +1,29 @@
+package com.yo.tv.parsers;
+
+import com.yo.tv.model.PostalCode;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+/**
+ * Converts the postal code list held under "d" in the response into PostalCode objects.
+ */
+public class YoTvZipRequestConverter {
+
+    /**
+     * Expects "d" to hold a list of strings; if "d" is missing, the loop throws. The output keeps
+     * the input order.
+     */
+    public static ArrayList<PostalCode> convertResponse(final LinkedHashMap response) {
+        final ArrayList<String> pcl = (ArrayList<String>) response.get("d");
+
+        ArrayList<PostalCode> pci = new ArrayList<>();
+        for (String s : pcl) {
+            PostalCode vv = new PostalCode();
+            vv.setPostalCode(s);
+            pci.add(vv);
+        }
+
+        return pci;
+    }
+}
