@@ -1,0 +1,8 @@
+package com.utility.android.base.network.interfaces;
+
+/**
+ * Told by NetworkQueueController when a network task starts.
+ */
+public interface IStart {
+	void OnStart();
+}
