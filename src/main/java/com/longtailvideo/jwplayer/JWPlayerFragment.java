@@ -21,7 +21,7 @@ import android.view.ViewGroup;
 
 import com.longtailvideo.jwplayer.cast.CastManager;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
-import com.longtailvideo.jwplayer.e.j;
+import com.longtailvideo.jwplayer.utils.FeatureGate;
 import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents;
 
 /**
@@ -104,7 +104,7 @@ public class JWPlayerFragment extends Fragment implements VideoPlayerEvents.OnFu
 		player.addOnFullscreenListener(this);
 
 		// Cast Manager
-		if (j.a(1, false)) {
+		if (FeatureGate.isEnabled(1, false)) {
 			// castManager stays null unless CastManager was already initialized.
 			// onCreateOptionsMenu checks for null before adding the route button.
 			if (CastManager.isInitialized()) {
@@ -139,7 +139,7 @@ public class JWPlayerFragment extends Fragment implements VideoPlayerEvents.OnFu
 		super.onCreateOptionsMenu(menu, inflater);
 
 		// Add the mediarouter button to the menu
-		if (j.a(1, false)) {
+		if (FeatureGate.isEnabled(1, false)) {
 			if (castManager != null) {
 				MenuItem item = menu.add(Menu.NONE, R.id.media_route_menu_item, 0, R.string.ccl_media_route_menu_title);
 				MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);

@@ -22,7 +22,7 @@ import android.view.ViewGroup;
 
 import com.longtailvideo.jwplayer.cast.CastManager;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
-import com.longtailvideo.jwplayer.e.j;
+import com.longtailvideo.jwplayer.utils.FeatureGate;
 import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents;
 
 /**
@@ -111,7 +111,7 @@ public class JWPlayerSupportFragment extends Fragment implements VideoPlayerEven
         player.addOnFullscreenListener(this);
 
 		// Cast Manager
-		if (j.a(1, false)) {
+		if (FeatureGate.isEnabled(1, false)) {
 			// castManager is taken only from an already initialized CastManager. Otherwise it
 			// stays null and no route button is added.
 			if (CastManager.isInitialized()) {
@@ -146,7 +146,7 @@ public class JWPlayerSupportFragment extends Fragment implements VideoPlayerEven
 		super.onCreateOptionsMenu(menu, inflater);
 
 		// Add the mediarouter button to the menu
-		if (j.a(1, false)) {
+		if (FeatureGate.isEnabled(1, false)) {
 			if (castManager != null) {
 				MenuItem item = menu.add(Menu.NONE, R.id.media_route_menu_item, 0, R.string.ccl_media_route_menu_title);
 				MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);

@@ -283,9 +283,9 @@ public class JWPlayerView extends FrameLayout {
         playerConfig.setAdvertising(adSchedule);
 
         WebPlayerController controller = this.playerController;
-        controller.playerConfig.setPlaylist(playlist);
-        controller.playerConfig.setAdvertising(adSchedule);
-        controller.setConfig(controller.playerConfig);
+        controller.config.setPlaylist(playlist);
+        controller.config.setAdvertising(adSchedule);
+        controller.setConfig(controller.config);
     }
 
     /**
@@ -328,10 +328,10 @@ public class JWPlayerView extends FrameLayout {
     public void play() {
         WebPlayerController controller = this.playerController;
         // Active remote playback takes precedence over the web player. stop() has no such branch.
-        if (controller.remotePlayback != null && controller.remotePlayback.isActive()) {
-            controller.remotePlayback.play();
+        if (controller.castController != null && controller.castController.isActive()) {
+            controller.castController.play();
         } else {
-            controller.callJavascript("playerInstance.play();");
+            controller.evalScript("playerInstance.play();");
         }
     }
 
@@ -344,10 +344,10 @@ public class JWPlayerView extends FrameLayout {
 
     public void pause() {
         WebPlayerController controller = this.playerController;
-        if (controller.remotePlayback != null && controller.remotePlayback.isActive()) {
-            controller.remotePlayback.pause();
+        if (controller.castController != null && controller.castController.isActive()) {
+            controller.castController.pause();
         } else {
-            controller.callJavascript("playerInstance.pause();");
+            controller.evalScript("playerInstance.pause();");
         }
     }
 
@@ -356,7 +356,7 @@ public class JWPlayerView extends FrameLayout {
     }
 
     public void stop() {
-        this.playerController.callJavascript("playerInstance.stop();");
+        this.playerController.evalScript("playerInstance.stop();");
     }
 
     public long getPosition() {
@@ -395,7 +395,7 @@ public class JWPlayerView extends FrameLayout {
         }
         // The boolean is concatenated as text. For example, true produces
         // "playerInstance.setFullscreen(true);".
-        this.playerController.callJavascript("playerInstance.setFullscreen(" + state + ");");
+        this.playerController.evalScript("playerInstance.setFullscreen(" + state + ");");
     }
 
     /**
@@ -465,7 +465,7 @@ public class JWPlayerView extends FrameLayout {
     public void playlistItem(int index) {
         // The index is inserted without range checking. For example, 2 produces
         // "playerInstance.playlistItem(2);".
-        this.playerController.callJavascript("playerInstance.playlistItem(" + index + ");");
+        this.playerController.evalScript("playerInstance.playlistItem(" + index + ");");
     }
 
     public List<QualityLevel> getQualityLevels() {
@@ -484,7 +484,7 @@ public class JWPlayerView extends FrameLayout {
     public void setCurrentQuality(int levelIndex) {
         // The index refers to the list from getQualityLevels. For example, 1 produces
         // "playerInstance.setCurrentQuality(1);".
-        this.playerController.callJavascript("playerInstance.setCurrentQuality(" + levelIndex + ");");
+        this.playerController.evalScript("playerInstance.setCurrentQuality(" + levelIndex + ");");
     }
 
     public VisualQuality getVisualQuality() {
@@ -501,12 +501,12 @@ public class JWPlayerView extends FrameLayout {
 
     public void setCurrentCaptions(int index) {
         // The index refers to getCaptionsList and is sent without range checking.
-        this.playerController.callJavascript("playerInstance.setCurrentCaptions(" + index + ");");
+        this.playerController.evalScript("playerInstance.setCurrentCaptions(" + index + ");");
     }
 
     public void setCurrentAudioTrack(int index) {
         // The index refers to getAudioTracks and is sent without range checking.
-        this.playerController.callJavascript("playerInstance.setCurrentAudioTrack(" + index + ");");
+        this.playerController.evalScript("playerInstance.setCurrentAudioTrack(" + index + ");");
     }
 
     public int getCurrentAudioTrack() {
@@ -538,8 +538,8 @@ public class JWPlayerView extends FrameLayout {
         playerConfig.setMute(!playerConfig.getMute());
 
         WebPlayerController controller = this.playerController;
-        controller.playerConfig.setMute(!controller.playerConfig.getMute());
-        controller.callJavascript("playerInstance.setMute();");
+        controller.config.setMute(!controller.config.getMute());
+        controller.evalScript("playerInstance.setMute();");
     }
 
     /**
@@ -551,10 +551,10 @@ public class JWPlayerView extends FrameLayout {
         playerConfig.setMute(state);
 
         WebPlayerController controller = this.playerController;
-        controller.playerConfig.setMute(state);
+        controller.config.setMute(state);
         // Unlike the toggle, this writes the same absolute value into both configs. For example,
         // false produces "playerInstance.setMute(false);".
-        controller.callJavascript("playerInstance.setMute(" + state + ");");
+        controller.evalScript("playerInstance.setMute(" + state + ");");
     }
 
     /**
@@ -562,17 +562,17 @@ public class JWPlayerView extends FrameLayout {
      * @param skin
      */
     public void setSkin(Skin skin) {
-        // The swap script is built with the previous class before currentSkin is overwritten.
+        // The swap script is built with the previous class before skinName is overwritten.
         // Reversing these two steps would swap the class with itself.
         SkinManager manager = skinHandler;
         String cssClassname = skin.getCssClassname();
-        manager.jsRunner.run(SkinManager.buildClassSwapScript("container", manager.currentSkin, cssClassname));
-        manager.currentSkin = cssClassname;
-        new StringBuilder().append(manager.currentSkin).append(" skin has been set.");
-        manager.playerConfig.clearSkinConfig();
+        manager.jsRunner.run(SkinManager.buildClassSwapScript("container", manager.skinName, cssClassname));
+        manager.skinName = cssClassname;
+        new StringBuilder().append(manager.skinName).append(" skin has been set.");
+        manager.config.clearSkinConfig();
         // Locale.US keeps lower-casing independent of the device locale, for example the Turkish
         // dotted and dotless i.
-        manager.playerConfig.setSkinName(skin.toString().toLowerCase(Locale.US));
+        manager.config.setSkinName(skin.toString().toLowerCase(Locale.US));
     }
 
     /**
@@ -642,14 +642,14 @@ public class JWPlayerView extends FrameLayout {
         // provider is handled only when it is the active one, index 0, and remote playback is not
         // active.
         WebPlayerController controller = playerController;
-        if (controller.remotePlayback != null) {
-            controller.remotePlayback.pause();
+        if (controller.castController != null) {
+            controller.castController.pause();
         }
         if (controller.providers.activeIndex == 0
-                && (controller.remotePlayback == null || !controller.remotePlayback.isActive())) {
+                && (controller.castController == null || !controller.castController.isActive())) {
             // The cast assumes provider 0 is always a SessionController. Any other provider type
             // at index 0 would throw ClassCastException.
-            SessionController session = (SessionController) controller.providers.instances[0];
+            SessionController session = (SessionController) controller.providers.actions[0];
             // With background audio the native player is kept and moved to the background instead
             // of being released, and the player is not paused.
             if (session.backgroundAudio) {
@@ -677,9 +677,9 @@ public class JWPlayerView extends FrameLayout {
         }
         // The stored mute flag is cleared from the page's localStorage on every pause.
         JavascriptBridge.evaluate(controller.webView, "localStorage.removeItem('jwplayer.mute');");
-        if (controller.uiCounter != null) {
+        if (controller.castManager != null) {
             // The UI counter is decremented on every pause when it exists.
-            controller.uiCounter.decrementUiCounter();
+            controller.castManager.decrementUiCounter();
         }
 
         if (fullscreenController.fullscreenHandler != null) {
@@ -700,12 +700,12 @@ public class JWPlayerView extends FrameLayout {
         // This mirrors onPause. Remote playback is resumed if it exists, and native playback is
         // restored only when provider 0 is active and remote playback is not.
         WebPlayerController controller = playerController;
-        if (controller.remotePlayback != null) {
-            controller.remotePlayback.play();
+        if (controller.castController != null) {
+            controller.castController.play();
         }
         if (controller.providers.activeIndex == 0
-                && (controller.remotePlayback == null || !controller.remotePlayback.isActive())) {
-            SessionController session = (SessionController) controller.providers.instances[0];
+                && (controller.castController == null || !controller.castController.isActive())) {
+            SessionController session = (SessionController) controller.providers.actions[0];
             // The receiver is registered on every resume while the native provider is active.
             // onDestroy unregisters it.
             session.mediaSession.receiver.register();
@@ -792,7 +792,7 @@ public class JWPlayerView extends FrameLayout {
         // The media session is torn down only when the native provider is active. It is marked
         // destroyed before it is released.
         if (controller.providers.activeIndex == 0) {
-            MediaSession mediaSession = ((SessionController) controller.providers.instances[0]).mediaSession;
+            MediaSession mediaSession = ((SessionController) controller.providers.actions[0]).mediaSession;
             mediaSession.destroyed = true;
             mediaSession.receiver.unregister();
             mediaSession.release(true);
@@ -859,7 +859,7 @@ public class JWPlayerView extends FrameLayout {
     public void setBackgroundAudio(boolean audioOnly) {
         // This casts provider 0 regardless of which provider is active. The flag is read on the
         // next onPause and onResume.
-        SessionController session = (SessionController) playerController.providers.instances[0];
+        SessionController session = (SessionController) playerController.providers.actions[0];
 
         session.backgroundAudio = audioOnly;
     }

@@ -452,8 +452,7 @@ public class MainActivity extends Activity {
      */
     private void getUserIdByDeviceId() {
         try {
-            String url = "https://secure.service.example/v2/WCF/Auth.svc/GetUserIdByDeviceId?"
-                    + "DeviceId="
+            String url = Singleton.getInstance().getContext().getString(R.string.get_user_id_by_device_id)
                     + SharedPreferencesUtil
                     .loadPreferenceString("acctid",
                             Singleton.getInstance().getContext());

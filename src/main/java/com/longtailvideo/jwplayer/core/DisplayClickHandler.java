@@ -10,7 +10,7 @@ public final class DisplayClickHandler implements VideoPlayerEvents.OnDisplayCli
     @Override
     public final void onDisplayClick()
     {
-        PlayerAction displayAction = this.controller.getAction(this.controller.providers.current);
+        PlayerAction displayAction = this.controller.getAction(this.controller.providers.activeIndex);
         if (displayAction instanceof WebPlayerController.ViewportListener)
         {
             this.controller.addSafeRegionListener((WebPlayerController.ViewportListener) displayAction);

@@ -12,17 +12,17 @@ import android.webkit.WebView;
 
 import com.longtailvideo.jwplayer.JWPlayerView;
 import com.longtailvideo.jwplayer.SdkConfig;
-import com.longtailvideo.jwplayer.captions.CaptioningController;
+import com.longtailvideo.jwplayer.accessibility.CaptionStyleManager;
 import com.longtailvideo.jwplayer.cast.CastController;
 import com.longtailvideo.jwplayer.cast.CastManager;
 import com.longtailvideo.jwplayer.cast.CastPlayerAction;
 import com.longtailvideo.jwplayer.components.Cache;
-import com.longtailvideo.jwplayer.components.PlayerOptions;
-import com.longtailvideo.jwplayer.components.ViewAdapter;
+import com.longtailvideo.jwplayer.ui.ViewController;
+import com.longtailvideo.jwplayer.ui.ViewAdapter;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
 import com.longtailvideo.jwplayer.core.actions.PlayerAction;
-import com.longtailvideo.jwplayer.core.actions.SdkRouter;
-import com.longtailvideo.jwplayer.core.actions.SessionController;
+import com.longtailvideo.jwplayer.core.providers.PlayerProviders;
+import com.longtailvideo.jwplayer.core.providers.SessionController;
 import com.longtailvideo.jwplayer.core.handlers.InitializationHandler;
 import com.longtailvideo.jwplayer.core.handlers.SafeRegionHandler;
 import com.longtailvideo.jwplayer.core.handlers.WebPlayerEventHandler;
@@ -30,11 +30,11 @@ import com.longtailvideo.jwplayer.core.webview.PlayerWebChromeClient;
 import com.longtailvideo.jwplayer.core.webview.PlayerWebViewClient;
 import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents;
 import com.longtailvideo.jwplayer.fullscreen.FullscreenController;
-import com.longtailvideo.jwplayer.platform.MediaSession;
+import com.longtailvideo.jwplayer.playback.MediaSession;
 import com.longtailvideo.jwplayer.platform.UserAgent;
 import com.longtailvideo.jwplayer.utils.DeviceUtils;
 import com.longtailvideo.jwplayer.utils.EventBinder;
-import com.longtailvideo.jwplayer.utils.FeatureFlags;
+import com.longtailvideo.jwplayer.utils.FeatureGate;
 
 import java.util.Locale;
 
@@ -70,20 +70,20 @@ public final class PlayerFactory
 
         FullscreenController fullscreenController = new FullscreenController();
 
-        CaptioningController captioningController = null;
+        CaptionStyleManager captioningController = null;
         if (Build.VERSION.SDK_INT >= 19)
         {
             captioningController =
-                    new CaptioningController((CaptioningManager) context.getSystemService(Context.CAPTIONING_SERVICE));
+                    new CaptionStyleManager((CaptioningManager) context.getSystemService(Context.CAPTIONING_SERVICE));
         }
 
         new VolumeControlManager(context, eventDispatcher);
 
-        PlayerOptions options = new PlayerOptions();
+        ViewController options = new ViewController();
 
         CastController castController = null;
 
-        if (FeatureFlags.isEnabled(1, false) && CastManager.isInitialized())
+        if (FeatureGate.isEnabled(1, false) && CastManager.isInitialized())
         {
             castController = new CastController(context, CastManager.getInstance(), playbackState, jwPlayerView, options, viewAdapter.callback);
 
@@ -99,12 +99,12 @@ public final class PlayerFactory
         PlayerAction[] playerActions = new PlayerAction[2];
         playerActions[0] = new SessionController(mainHandler, mediaSession, eventDispatcher, config, fullscreenController, new DeviceUtils(context), viewAdapter);
 
-        if (FeatureFlags.isEnabled(1, false) && CastManager.isInitialized())
+        if (FeatureGate.isEnabled(1, false) && CastManager.isInitialized())
         {
             playerActions[1] = new CastPlayerAction(context, CastManager.getInstance(), config);
         }
 
-        SdkRouter sdkRouter = new SdkRouter(playerActions);
+        PlayerProviders sdkRouter = new PlayerProviders(playerActions);
 
         SkinManager skinManager = new SkinManager(context);
 
@@ -183,6 +183,7 @@ public final class PlayerFactory
                 );
 
         fullscreenController.playerController = webPlayerController;
+        webPlayerController.webInterface = webViewClient;
         new EventBinder(webPlayerController, eventDispatcher);
 
         return new PlayerComponents(webPlayerController, skinManager);

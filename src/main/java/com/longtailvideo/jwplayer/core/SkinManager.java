@@ -17,6 +17,7 @@ public final class SkinManager implements WebPlayerController.SetupListener, Ski
     public String skinName = "jw-skin-seven";
     public AsyncTask<String, Void, String> skinTask = null;
     public CountDownLatch skinLatch = new CountDownLatch(0);
+    public final JsRunner jsRunner = new JsRunner(this);
 
     public SkinManager(Context context)
     {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
 
-import com.longtailvideo.jwplayer.core.handlers.EventDispatcher;
+import com.longtailvideo.jwplayer.core.events.EventDispatcher;
 import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents;
 import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents;
 

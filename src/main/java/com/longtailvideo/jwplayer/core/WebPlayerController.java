@@ -18,7 +18,7 @@ import android.webkit.WebView;
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
 import com.google.ads.interactivemedia.v3.api.ImaSdkSettings;
 import com.longtailvideo.jwplayer.JWPlayerView;
-import com.longtailvideo.jwplayer.ui.AnalyticsConfig;
+import com.longtailvideo.jwplayer.analytics.AnalyticsConfig;
 import com.longtailvideo.jwplayer.ui.ConnectionMonitor;
 import com.longtailvideo.jwplayer.ui.ViewAdapter;
 import com.longtailvideo.jwplayer.ui.ViewController;
@@ -29,10 +29,11 @@ import com.longtailvideo.jwplayer.configuration.PlayerConfig;
 import com.longtailvideo.jwplayer.core.events.EventBridge;
 import com.longtailvideo.jwplayer.core.events.EventManager;
 import com.longtailvideo.jwplayer.core.events.ScriptBridge;
-import com.longtailvideo.jwplayer.core.providers.PlayerAction;
+import com.longtailvideo.jwplayer.core.actions.PlayerAction;
 import com.longtailvideo.jwplayer.core.providers.PlayerProviders;
 import com.longtailvideo.jwplayer.core.providers.SessionController;
 import com.longtailvideo.jwplayer.core.cache.ImageCache;
+import com.longtailvideo.jwplayer.core.webview.PlayerWebViewClient;
 import com.longtailvideo.jwplayer.ads.AdTracker;
 import com.longtailvideo.jwplayer.ads.AdViewContainer;
 import com.longtailvideo.jwplayer.ads.AdsController;
@@ -48,6 +49,7 @@ import com.longtailvideo.jwplayer.utils.PathResolver;
 import com.longtailvideo.jwplayer.utils.UrlUtils;
 import com.longtailvideo.jwplayer.events.listeners.AdvertisingEvents;
 import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents;
+import com.longtailvideo.jwplayer.fullscreen.DefaultFullscreenHandler;
 import com.longtailvideo.jwplayer.fullscreen.FullscreenController;
 import com.longtailvideo.jwplayer.license.LicenseProvider;
 import com.longtailvideo.jwplayer.license.features.LicenseChecker;
@@ -60,7 +62,7 @@ import com.longtailvideo.jwplayer.media.ads.VMAPAdvertising;
 import com.longtailvideo.jwplayer.media.captions.Caption;
 import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
 import com.longtailvideo.jwplayer.accessibility.CaptionStyleManager;
-import com.longtailvideo.jwplayer.analytics.MediaSession;
+import com.longtailvideo.jwplayer.playback.MediaSession;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -310,6 +312,15 @@ public final class WebPlayerController implements PlayerController, AdvertisingE
 
 	public final void pause(boolean pause) {
 	    evalScript("playerInstance.pause(" + pause + ");");
+	}
+
+	public final void play(boolean play) {
+	    evalScript("playerInstance.play(" + play + ");");
+	}
+
+	@Override
+	public final void setMuted(boolean mute) {
+	    evalScript("playerInstance.setMute(" + mute + ");");
 	}
 
 	@Override
@@ -1121,6 +1132,9 @@ public final class WebPlayerController implements PlayerController, AdvertisingE
 
     public ConnectionMonitor connectionMonitor;
     public CastManager castManager;
+    public PlayerWebViewClient webInterface;
+    public DefaultFullscreenHandler orientationHandler;
+    public final SurfaceController surfaceController = new SurfaceController(this);
 
     private String playerKey;
     private LicenseProvider license;

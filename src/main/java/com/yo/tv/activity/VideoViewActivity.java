@@ -154,7 +154,7 @@ public class VideoViewActivity extends BaseAppActivity {
             } 
 
             if (args.containsKey("streams")) {
-                streams = (ArrayList<Stream>) args.getParcelableArrayList("streams");
+                streams = args.getParcelableArrayList("streams");
             }
 
             if (args.containsKey("position")) {
@@ -409,7 +409,6 @@ public class VideoViewActivity extends BaseAppActivity {
                 }
 
 
-                @Override
                 public void onLoggingImpression(Ad ad) {
 
                 }

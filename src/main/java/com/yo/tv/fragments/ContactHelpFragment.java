@@ -80,7 +80,7 @@ public class ContactHelpFragment extends MainFragment
         }
 
         String country = SharedPreferencesUtil.loadPreferenceString("country", Singleton.getInstance().getContext());
-        String url = "https://helpdesk.example/home";
+        String url = getString(R.string.helpdesk_url);
 
         // The separator and notice come first so the user's own text goes above the generated
         // details.

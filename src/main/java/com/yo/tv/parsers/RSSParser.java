@@ -32,7 +32,7 @@ public class RSSParser {
         {
             String rssPrefix = Singleton.getInstance().getContext().getResources().getString(R.string.rssManualPrefix);
             ObjectMapper oMapper = new ObjectMapper();
-            String result = APIRequest.makeGetRequest("http://images.example/rss/RSSFeeds.json", null, null, null);
+            String result = APIRequest.makeGetRequest(Singleton.getInstance().getContext().getString(R.string.rss_feeds_url), null, null, null);
             JsonNode rootNode1 = oMapper.readTree(result);
             ArrayList<RSSFeed> feedList=new ArrayList<>();
             // Stored feeds go in first, so remote entries can replace them by index and keep their

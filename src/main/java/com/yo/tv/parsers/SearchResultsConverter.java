@@ -180,7 +180,7 @@ public class SearchResultsConverter
                     // get_RegionId().
                     if(jsonObjectb.get("RegionId").getClass().equals(java.util.ArrayList.class))
                     {
-                        solr.get_RegionId().addAll((ArrayList<Integer>) jsonObjectb.get("RegionId"));
+                        solr.get_RegionId().addAll((ArrayList<String>) jsonObjectb.get("RegionId"));
                     }
                     else
                     {

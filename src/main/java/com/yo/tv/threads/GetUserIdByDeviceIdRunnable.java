@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.utility.android.base.logging.AndroidLog;
 import com.utility.android.base.network.APIRequest;
+import com.yo.tv.R;
 import com.yo.tv.Singleton;
 import com.yo.tv.utils.SharedPreferencesUtil;
 import com.yo.tv.utils.ThreadPoolManager;
@@ -31,7 +32,7 @@ public class GetUserIdByDeviceIdRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            String getURL = "https://secure.tvlistings.example/v2/WCF/Auth.svc/GetUserIdByDeviceId?DeviceId=" +
+            String getURL = Singleton.getInstance().getContext().getString(R.string.get_user_id_by_device_id) +
                     SharedPreferencesUtil.loadPreferenceString("acctid", Singleton.getInstance().getContext());
 
             String response = APIRequest.makeGetRequest(getURL);

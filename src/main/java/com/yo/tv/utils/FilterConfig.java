@@ -112,6 +112,8 @@ public class FilterConfig {
         RangeSeekBar<Integer> rangeBar = (RangeSeekBar<Integer>) viewHolder.rangeBar.getTag(R.string.rangeBar);
 
         if (rangeBar == null || rangeBar.getAbsoluteMaxValue() != (field.size() - 1)) {
+            if (rangeBar != null) viewHolder.rangeBar.removeView(rangeBar);
+            rangeBar = new RangeSeekBar<Integer>(0, field.size() - 1, context);
             viewHolder.rangeBar.setTag(R.string.rangeBar, rangeBar);
             rangeBar.setOnRangeSeekBarChangeListener(listener);
             viewHolder.rangeBar.addView(rangeBar);

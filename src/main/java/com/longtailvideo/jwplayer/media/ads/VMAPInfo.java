@@ -2,7 +2,7 @@ package com.longtailvideo.jwplayer.media.ads;
 
 import android.support.annotation.Nullable;
 
-import com.longtailvideo.jwplayer.json.JsonSerializable;
+import com.longtailvideo.jwplayer.utils.JsonSerializable;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,6 +1,6 @@
 package com.longtailvideo.jwplayer.media.audio;
 
-import com.longtailvideo.jwplayer.json.JsonSerializable;
+import com.longtailvideo.jwplayer.utils.JsonSerializable;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.longtailvideo.jwplayer.media.captions;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.longtailvideo.jwplayer.json.JsonSerializable;
+import com.longtailvideo.jwplayer.utils.JsonSerializable;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import com.google.android.exoplayer.metadata.id3.GeobFrame;
 import com.google.android.exoplayer.metadata.id3.Id3Frame;
 import com.google.android.exoplayer.metadata.id3.PrivFrame;
 import com.google.android.exoplayer.metadata.id3.TxxxFrame;
-import com.longtailvideo.jwplayer.json.JsonSerializable;
+import com.longtailvideo.jwplayer.utils.JsonSerializable;
 
 import java.util.ArrayList;
 import java.util.List;

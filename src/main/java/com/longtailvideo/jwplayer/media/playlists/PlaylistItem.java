@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.longtailvideo.jwplayer.utils.JsonSerializable;
-import com.longtailvideo.jwplayer.utils.JsonUtils;
+import com.longtailvideo.jwplayer.utils.JsonUtil;
 import com.longtailvideo.jwplayer.media.ads.AdBreak;
 import com.longtailvideo.jwplayer.media.ads.AdSource;
 import com.longtailvideo.jwplayer.media.captions.Caption;
@@ -457,9 +457,9 @@ public class PlaylistItem implements JsonSerializable {
             json.putOpt("file", file);
             json.putOpt("image", image);
             json.putOpt("mediaid", mediaId);
-            json.putOpt("sources", JsonUtils.toJsonArray(sources));
-            json.putOpt("tracks", JsonUtils.toJsonArray(tracks));
-            json.putOpt("adschedule", JsonUtils.toJsonArray(adBreaks));
+            json.putOpt("sources", JsonUtil.toJsonArray(sources));
+            json.putOpt("tracks", JsonUtil.toJsonArray(tracks));
+            json.putOpt("adschedule", JsonUtil.toJsonArray(adBreaks));
             if (httpHeaders != null) {
                 json.put("httpheaders", new JSONObject(httpHeaders));
             } else {

@@ -338,8 +338,8 @@ public class SkyUtility {
         StringEntity stringEntity = null;
 
         try {
-            stringEntity = new StringEntity(body, "UTF_8");
-        } catch (UnsupportedEncodingException e) {
+            stringEntity = new StringEntity(body, "UTF-8");
+        } catch (Exception e) {
             return null;
         }
         stringEntity.setChunked(true);

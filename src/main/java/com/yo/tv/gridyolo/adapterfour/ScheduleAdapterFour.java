@@ -313,6 +313,7 @@ public class ScheduleAdapterFour extends RecyclerView.Adapter<ScheduleAdapterFou
                 public void run() {
                     // Built on a worker thread from the holder's view and the lineup's stream URL.
                     TextureVideoViewRunnable textureVideoViewRunnable = new TextureVideoViewRunnable(viewHolder.stream, lineup.get_StreamURL());
+                    textureVideoViewRunnable.run();
                 }
             });
             viewHolder.stream.setVisibility(View.VISIBLE);

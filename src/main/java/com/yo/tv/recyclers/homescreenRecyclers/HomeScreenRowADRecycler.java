@@ -69,7 +69,6 @@ public class HomeScreenRowADRecycler extends HomeScreenRowRecycler {
 
         }
 
-        @Override
         public void onLoggingImpression(Ad ad) {
 
         }

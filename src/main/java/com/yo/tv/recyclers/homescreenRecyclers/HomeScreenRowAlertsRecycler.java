@@ -260,7 +260,7 @@ public class HomeScreenRowAlertsRecycler extends HomeScreenRowRecycler {
             // The list is cleared and rebuilt from every stored alert on each run, so repeated
             // requests replace the row's contents instead of appending duplicates.
             HomeScreenRowAlertsRecycler.this.schedules.clear();
-            ArrayList<AlertFavorite> alertFavorites = AlertFavorite.getAllAlerts();
+            ArrayList<AlertFavorite> alertFavorites = (ArrayList<AlertFavorite>) AlertFavorite.getAllAlerts();
             for (AlertFavorite alert : alertFavorites) {
                 // Only alerts with type 0 are treated as schedule ids; every other type is
                 // skipped.

@@ -76,7 +76,7 @@ public class HomeScreenRowYouTubeTrendingRecycler extends HomeScreenRowRecycler 
         // With a null activity no loader is created. makeRequest and the refresh paths dereference
         // it, so they must not run in that case.
         if (context != null) {
-            loader = context.getSupportLoaderManager().initLoader(config.getId(), null, this);
+            loader = context.getSupportLoaderManager().initLoader(config.getId().intValue(), null, this);
         }
 
     }

@@ -1,0 +1,222 @@
+package com.yo.tv.IPRemote.rokudevices;
+
+import com.yo.tv.IPRemote.interfaces.ConnectedDeviceInterface;
+import com.yo.tv.IPRemote.interfaces.ResultNotificationInterface;
+import com.yo.tv.IPRemote.utilities.SkyUtility;
+import com.yo.tv.utils.ThreadPoolManager;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.LinkedHashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.parser.Parser;
+
+/**
+ * A Roku player on the LAN, driven through its External Control Protocol (HTTP on the address it
+ * announced, usually port 8060): remote keys are POSTed to keypress/&lt;key&gt;, LAUNCH POSTs
+ * launch/&lt;app id&gt; with the app id as parameter, and "info" (shown as the channel list) reads
+ * query/apps and answers a JSON object of app id to app name.
+ */
+public class RokuDevice implements ConnectedDeviceInterface {
+
+    public static final String LAUNCH = "launch";
+    public static final String APPS = "info";
+    private static final String DEVICE_NAME = "Roku";
+
+    /**
+     * The remote's command names and the ECP key each one sends.
+     */
+    private static final LinkedHashMap<String, String> KEYS = new LinkedHashMap<String, String>() {{
+        put("power", "Power");
+        put("home", "Home");
+        put("back", "Back");
+        put("up", "Up");
+        put("down", "Down");
+        put("left", "Left");
+        put("right", "Right");
+        put("select", "Select");
+        put("play", "Play");
+        put("rev", "Rev");
+        put("fwd", "Fwd");
+        put("instantreplay", "InstantReplay");
+        put("search", "Search");
+        put("backspace", "Backspace");
+        put("enter", "Enter");
+        put("volume up", "VolumeUp");
+        put("volume down", "VolumeDown");
+        put("mute", "VolumeMute");
+    }};
+
+    private final Hashtable<String, String> mDeviceData;
+    private final String mBaseUrl;
+
+    /**
+     * @param deviceData the discovery answer; "ip" and "port" give the ECP address and "serial" the
+     *                   player's serial number
+     */
+    public RokuDevice(Hashtable<String, String> deviceData) {
+        mDeviceData = deviceData;
+        mDeviceData.put("device", DEVICE_NAME);
+        String port = deviceData.get("port");
+        mBaseUrl = deviceData.get("ip") + (port != null ? ":" + port : "") + "/";
+    }
+
+    /**
+     * The request runs on a pool thread; notify hears the answer on the UI thread, since the
+     * channel list answer opens a screen.
+     */
+    @Override
+    public void execute(final String packet, final String UID, final ResultNotificationInterface notify, Object additional) {
+        ThreadPoolManager.getInstance().ScheduleWorker(new Runnable() {
+            @Override
+            public void run() {
+                String command = packet.toLowerCase();
+                if (command.equals(APPS)) {
+                    queryApps(notify);
+                } else if (command.equals(LAUNCH)) {
+                    if (UID == null || UID.length() == 0) {
+                        report(notify, false, "no app id to launch");
+                    } else {
+                        post("launch/" + encode(UID), packet, notify);
+                    }
+                } else if (KEYS.containsKey(command)) {
+                    post("keypress/" + KEYS.get(command), packet, notify);
+                } else {
+                    report(notify, false, "command not found: " + packet);
+                }
+            }
+        });
+    }
+
+    private void post(String path, String command, ResultNotificationInterface notify) {
+        // An empty parameter string makes the request a POST with an empty body.
+        String response = SkyUtility.makeServerRequest(mBaseUrl + path, "", new PlainRequest());
+        report(notify, response != null, response != null ? command : "no answer from " + mBaseUrl + path);
+    }
+
+    private void queryApps(ResultNotificationInterface notify) {
+        String xml = SkyUtility.makeServerRequest(mBaseUrl + "query/apps", null, new PlainRequest());
+        if (xml == null) {
+            report(notify, false, "no answer from " + mBaseUrl + "query/apps");
+            return;
+        }
+        JSONObject apps = new JSONObject();
+        Document document = Jsoup.parse(xml, "", Parser.xmlParser());
+        try {
+            for (Element app : document.select("app")) {
+                apps.put(app.attr("id"), app.text());
+            }
+        } catch (JSONException e) {
+            report(notify, false, e.toString());
+            return;
+        }
+        deliver(notify, true, apps);
+    }
+
+    private static void report(ResultNotificationInterface notify, boolean success, String text) {
+        JSONObject result = new JSONObject();
+        try {
+            result.put(success ? "success" : "error", text);
+        } catch (JSONException e) {
+            return;
+        }
+        deliver(notify, success, result);
+    }
+
+    private static void deliver(final ResultNotificationInterface notify, final boolean success, final JSONObject result) {
+        if (notify == null) {
+            return;
+        }
+        ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable() {
+            @Override
+            public void run() {
+                if (success) {
+                    notify.onSuccess(result);
+                } else {
+                    notify.onError(result);
+                }
+            }
+        });
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
+    @Override
+    public String[] GetCapabilities() {
+        String[] capabilities = new String[KEYS.size() + 2];
+        int count = 0;
+        for (String key : KEYS.keySet()) {
+            capabilities[count++] = key;
+        }
+        capabilities[count++] = APPS;
+        capabilities[count] = LAUNCH;
+        return capabilities;
+    }
+
+    @Override
+    public String GetDeviceName() {
+        return DEVICE_NAME;
+    }
+
+    /**
+     * The serial number from the discovery answer, or the player's address when it gave none.
+     */
+    @Override
+    public String GetDeviceID() {
+        String serial = mDeviceData.get("serial");
+        return "roku:" + (serial != null ? serial : mBaseUrl);
+    }
+
+    @Override
+    public String GetCOMType() {
+        return "IP";
+    }
+
+    /**
+     * The ECP base URL, ending in "/" (app icons are read from it plus "query/icon/&lt;id&gt;").
+     */
+    @Override
+    public String GetDeviceCommandPrefix() {
+        return mBaseUrl;
+    }
+
+    @Override
+    public Hashtable<String, String> GetDeviceData() {
+        return mDeviceData;
+    }
+
+    /**
+     * No extra request headers; the method follows from whether a body is sent.
+     */
+    static class PlainRequest implements SkyUtility.HTTPRequestPropertySetter {
+        private String method = "GET";
+
+        @Override
+        public HashMap<String, String> getAttributesList() {
+            return new HashMap<>();
+        }
+
+        @Override
+        public void setRequestMethod(String method) {
+            this.method = method;
+        }
+
+        @Override
+        public String getRequestMethod() {
+            return method;
+        }
+    }
+}

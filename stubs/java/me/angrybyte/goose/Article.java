@@ -1,0 +1,41 @@
+// Replacement for Goose's Article: what ContentExtractor took from one page.
+package me.angrybyte.goose;
+
+import org.jsoup.nodes.Element;
+
+public class Article
+{
+    String title;
+    String cleanedArticleText;
+    Element topNode;
+    Image topImage;
+
+    public String getTitle()
+    {
+        return title;
+    }
+
+    /**
+     * The text of the main content, paragraphs separated by blank lines.
+     */
+    public String getCleanedArticleText()
+    {
+        return cleanedArticleText;
+    }
+
+    /**
+     * The cleaned element holding the main content (its toString() is the HTML), or null.
+     */
+    public Element getTopNode()
+    {
+        return topNode;
+    }
+
+    /**
+     * The page's lead image, or null when none was found.
+     */
+    public Image getTopImage()
+    {
+        return topImage;
+    }
+}

@@ -1,0 +1,290 @@
+// Part of the local replacement server (a stand-in for the app's account and user-data servers): device user ids,
+// sign-in tokens, watch and seen lists, ratings, user events, rating submissions and push subscriptions, kept in memory.
+package com.yo.tv.stubs.server;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Consumer;
+
+final class Account
+{
+    /** One watch-list (List 1) or seen-list (List 2) entry: a whole series/film (t1 null) or one programme. */
+    record Entry(long user, int list, String t1, String t3, int typeId)
+    {
+    }
+
+    private final Map<String, Long> deviceUsers = new HashMap<>();
+    private final Map<String, Long> emailUsers = new HashMap<>();
+    private final List<Entry> entries = new ArrayList<>();
+    private final Map<Long, Map<String, Integer>> ratings = new HashMap<>();
+    private final List<Map<String, Object>> events = new ArrayList<>();
+    private final Map<String, List<Integer>> submittedRatings = new HashMap<>();
+    private final Map<String, Set<String>> subscriptions = new LinkedHashMap<>();
+    private long nextUser = 1001;
+    /** Told the T1/T3 ids whose lists changed, so the search index can follow. */
+    private final Consumer<Set<String>> listsChanged;
+
+    Account(Consumer<Set<String>> listsChanged)
+    {
+        this.listsChanged = listsChanged;
+    }
+
+    private static JsonNode body(Web.Req r) throws Exception
+    {
+        return Web.JSON.readTree(r.body.isEmpty() ? "{}" : r.body);
+    }
+
+    synchronized Object userIdByDevice(Web.Req r)
+    {
+        String device = r.param("DeviceId", "");
+        if (device.isEmpty())
+            return Map.of("d", Map.of("ErrorCode", 1, "ErrorMessage", "DeviceId missing"));
+        long id = deviceUsers.computeIfAbsent(device, k -> nextUser++);
+        return Map.of("d", Map.of("ErrorCode", 0, "YoUserId", id));
+    }
+
+    /** A custom sign-in token for the e-mail (a JWT-shaped string naming the user). */
+    synchronized Object firebaseToken(Web.Req r) throws Exception
+    {
+        JsonNode b = body(r);
+        String email = b.path("Email").asText("");
+        if (email.isEmpty() || b.path("Password1").asText("").isEmpty())
+            return Map.of("d", Map.of("ErrorCode", 1, "ErrorMessage", "Email and password required"));
+        long id = emailUsers.computeIfAbsent(email.toLowerCase(), k -> nextUser++);
+        Base64.Encoder enc = Base64.getUrlEncoder().withoutPadding();
+        String token = enc.encodeToString("{\"alg\":\"none\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8)) + "."
+                + enc.encodeToString(("{\"uid\":\"" + id + "\",\"email\":\"" + email + "\",\"iat\":" + System.currentTimeMillis() / 1000 + "}")
+                .getBytes(StandardCharsets.UTF_8)) + ".";
+        return Map.of("d", Map.of("ErrorCode", 0, "FBToken", token, "YoUserId", id));
+    }
+
+    private void change(long user, int list, String t1, String t3, int typeId, boolean add, Set<String> changed)
+    {
+        entries.removeIf(e -> e.user() == user && e.list() == list && java.util.Objects.equals(e.t1(), t1) && e.t3().equals(t3));
+        if (add)
+            entries.add(new Entry(user, list, t1, t3, typeId));
+        changed.add(t3);
+        if (t1 != null)
+            changed.add(t1);
+    }
+
+    /** Old favourites (series ids) become watch-list entries. */
+    Object favoritesToWatchList(Web.Req r) throws Exception
+    {
+        JsonNode b = body(r);
+        long user = b.path("UserId").asLong();
+        List<Object> out = new ArrayList<>();
+        Set<String> changed = new LinkedHashSet<>();
+        synchronized (this)
+        {
+            for (String t3 : b.path("SeriesList").asText("").split(","))
+                if (!t3.isBlank())
+                {
+                    change(user, 1, null, t3.trim(), 2, true, changed);
+                    out.add(Map.of("T3", t3.trim()));
+                }
+        }
+        listsChanged.accept(changed);
+        return out;
+    }
+
+    /** Adds (Action 1) or removes (2) a series/film, or the given programmes ("a;b"), on list 1 or 2. */
+    String watchSeen(Web.Req r) throws Exception
+    {
+        JsonNode b = body(r);
+        long user = b.path("UserId").asLong();
+        int list = b.path("List").asInt();
+        String t3 = b.path("T3").asText("");
+        if (user <= 0 || (list != 1 && list != 2) || t3.isEmpty())
+            return "0";
+        boolean add = b.path("Action").asInt(1) == 1;
+        int type = b.path("TypeId").asInt(2);
+        Set<String> changed = new LinkedHashSet<>();
+        synchronized (this)
+        {
+            if (b.hasNonNull("T1") && !b.get("T1").asText().isEmpty())
+                for (String t1 : b.get("T1").asText().split(";"))
+                    change(user, list, t1, t3, type, add, changed);
+            else
+                change(user, list, null, t3, type, add, changed);
+        }
+        listsChanged.accept(changed);
+        return "1";
+    }
+
+    synchronized Object watchSeenList(Web.Req r)
+    {
+        long user = r.longParam("UserId", 0);
+        List<Object> out = new ArrayList<>();
+        for (Entry e : entries)
+            if (e.user() == user)
+            {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("List", e.list());
+                m.put("T3", e.t1() == null ? e.t3() : null);
+                m.put("T1", e.t1());
+                out.add(m);
+            }
+        return out;
+    }
+
+    /** The users whose list (1 watch, 2 seen) holds the series/film t3 or the programme t1. */
+    synchronized Set<String> usersWith(int list, String t1, String t3)
+    {
+        Set<String> users = new LinkedHashSet<>();
+        for (Entry e : entries)
+            if (e.list() == list && (e.t1() == null ? e.t3().equals(t3) : e.t1().equals(t1)))
+                users.add(String.valueOf(e.user()));
+        return users;
+    }
+
+    synchronized Object stats(Web.Req r)
+    {
+        long user = r.longParam("UserId", 0);
+        List<Object> out = new ArrayList<>();
+        for (String metric : new String[]{"Movies", "Shows"})
+            for (int list = 1; list <= 2; list++)
+            {
+                Set<String> titles = new LinkedHashSet<>();
+                for (Entry e : entries)
+                    if (e.user() == user && e.list() == list && (e.typeId() == 1) == metric.equals("Movies"))
+                        titles.add(e.t3());
+                out.add(Map.of("Metric", metric, "List", list, "Total", titles.size()));
+            }
+        return out;
+    }
+
+    Object addRating(Web.Req r) throws Exception
+    {
+        JsonNode b = body(r);
+        long user = b.path("UserId").asLong();
+        int rating = b.path("R").asInt();
+        synchronized (this)
+        {
+            Map<String, Integer> mine = ratings.computeIfAbsent(user, k -> new LinkedHashMap<>());
+            List<String> keys = new ArrayList<>();
+            if (b.hasNonNull("T1") && !b.get("T1").asText().isEmpty())
+                keys.addAll(List.of(b.get("T1").asText().split(";")));
+            else
+                keys.add("T3:" + b.path("T3").asText());
+            for (String k : keys)
+                if (rating == 0)
+                    mine.remove(k);
+                else
+                    mine.put(k, rating);
+        }
+        return Map.of("d", Map.of("ErrorCode", 0));
+    }
+
+    synchronized Object ratings(Web.Req r)
+    {
+        List<Object> out = new ArrayList<>();
+        for (Map.Entry<String, Integer> e : ratings.getOrDefault(r.longParam("UserId", 0), Map.of()).entrySet())
+            out.add(e.getKey().startsWith("T3:") ? Map.of("T3", e.getKey().substring(3), "R", e.getValue())
+                    : Map.of("T1", e.getKey(), "R", e.getValue()));
+        return out;
+    }
+
+    Object storeEvent(Web.Req r) throws Exception
+    {
+        Map<String, Object> event = Web.JSON.convertValue(body(r), LinkedHashMap.class);
+        event.put("Time", System.currentTimeMillis());
+        synchronized (this)
+        {
+            events.add(event);
+        }
+        return Map.of("d", Map.of("ErrorCode", 0, "EventCount", events.size()));
+    }
+
+    synchronized Object events(Web.Req r)
+    {
+        String user = r.param("UserId");
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> e : events)
+            if (user == null || user.equals(String.valueOf(e.get("UserId"))))
+                out.add(e);
+        return out;
+    }
+
+    /** Counts of alert, record, calendar, favourite and share events (types 1-5) for a programme; row 0 is a header. */
+    synchronized Object eventCounts(Web.Req r)
+    {
+        String program = r.param("ProgramId", "");
+        int[] counts = new int[6];
+        for (Map<String, Object> e : events)
+        {
+            int type = Integer.parseInt(String.valueOf(e.getOrDefault("EventType", "0")).replaceAll("\\D", "0"));
+            if (type >= 1 && type <= 5 && program.equals(String.valueOf(e.get("ProgramId"))))
+                counts[type]++;
+        }
+        List<Object> out = new ArrayList<>();
+        out.add(List.of("EventType", "ProgramId", "Count"));
+        for (int type = 1; type <= 5; type++)
+            out.add(List.of(type, program, counts[type]));
+        return out;
+    }
+
+    Object submitRating(Web.Req r) throws Exception
+    {
+        JsonNode b = body(r);
+        String program = b.path("ProgramId").asText("");
+        int rating = b.path("Rating").asInt();
+        if (program.isEmpty() || rating < 0 || rating > 10)
+            return Map.of("d", Map.of("ErrorCode", 1));
+        synchronized (this)
+        {
+            if (rating > 0)
+                submittedRatings.computeIfAbsent(program, k -> new ArrayList<>()).add(rating);
+        }
+        return Map.of("d", Map.of("ErrorCode", 0, "Average", averageRating(program, 0)));
+    }
+
+    /** The programme's rating with the submitted ones averaged in. */
+    synchronized double averageRating(String program, double base)
+    {
+        List<Integer> list = submittedRatings.getOrDefault(program, List.of());
+        double sum = base;
+        for (int v : list)
+            sum += v;
+        return list.isEmpty() ? base : Math.round(sum / (list.size() + (base > 0 ? 1 : 0)) * 10) / 10.0;
+    }
+
+    /** push/subscribe/<kind> and push/unsubscribe/<kind>: subscriptions of a device registration id. */
+    Object push(String action, String kind, Web.Req r) throws Exception
+    {
+        JsonNode b = body(r);
+        String reg = b.path("RegistrationId").asText("");
+        if (reg.isEmpty())
+            return Web.Reply.bad("RegistrationId missing");
+        String key = kind + (b.hasNonNull("SeriesId") ? ":" + b.get("SeriesId").asText() : "")
+                + (b.hasNonNull("SourceId") ? ":" + b.get("SourceId").asText() : "");
+        synchronized (this)
+        {
+            Set<String> mine = subscriptions.computeIfAbsent(reg, k -> new LinkedHashSet<>());
+            if (action.equals("subscribe"))
+                mine.add(key);
+            else if (kind.equals("allseries"))
+                mine.removeIf(s -> !s.startsWith("pickoftheday"));
+            else if (kind.equals("series"))
+                mine.removeIf(s -> (s.startsWith("series:") || s.startsWith("serieschannel:") || s.startsWith("newepisodes:"))
+                        && s.split(":")[1].equals(b.path("SeriesId").asText()));
+            else
+                mine.remove(key);
+            return Map.of("d", Map.of("ErrorCode", 0, "Subscriptions", new ArrayList<>(mine)));
+        }
+    }
+
+    synchronized Object subscriptions(Web.Req r)
+    {
+        return new ArrayList<>(subscriptions.getOrDefault(r.param("RegistrationId", ""), Set.of()));
+    }
+}
