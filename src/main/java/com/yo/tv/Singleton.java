@@ -418,7 +418,9 @@ public class Singleton {
         // ConsumerIrManager exists from API 19 (KitKat); older devices are treated as having no IR
         // emitter.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-            Singleton.getInstance().setHasIr(((ConsumerIrManager) getInstance().getContext().getSystemService(Context.CONSUMER_IR_SERVICE)).hasIrEmitter());
+            // A device without an IR emitter has no consumer IR service: the manager is then null.
+            ConsumerIrManager irManager = (ConsumerIrManager) getInstance().getContext().getSystemService(Context.CONSUMER_IR_SERVICE);
+            Singleton.getInstance().setHasIr(irManager != null && irManager.hasIrEmitter());
         } else {
             Singleton.getInstance().setHasIr(false);
         }

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.yo.tv.model.MSO;
+import com.yo.tv.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,12 +21,12 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * The start command (README): launches the manifest's launcher under Robolectric with the local
- * replacement server up, lets the start-up work finish, follows the activities it starts and prints
- * the screen reached, saving a picture of it to target/start-screen.png.
+ * replacement server up, lets the start-up work finish, follows the activity it starts and prints
+ * the screen reached: first on a first run (onboarding), then, once setup is finished with the
+ * first TV provider of the country found by IP, on a second start (the home screen). Pictures go
+ * to target/start-screen-first-run.png and target/start-screen.png.
  * Not a test: run it with  mvn -q test -Dtest=Launcher
  */
 @RunWith(YoTvTestRunner.class)
@@ -34,56 +36,30 @@ public class Launcher
     @Test
     public void start() throws Exception
     {
-        Activity activity = Robolectric.buildActivity(SplashActivityYoTV.class).setup().get();
-        System.out.println("started " + activity.getClass().getName());
-        for(int hop = 0; hop < 5; hop++)
-        {
-            Intent next = waitForNextActivity(activity, 20000);
-            if(next == null || next.getComponent() == null)
-            {
-                break;
-            }
-            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(cls, next).setup().get();
-            System.out.println("started " + cls.getName());
-        }
-        settle(5000);
+        startApp("first run", new File("target/start-screen-first-run.png"));
+        FinishedSetup.finish();
+        System.out.println("setup finished: " + SharedPreferencesUtil.loadPreferenceString("region",
+                Singleton.getInstance().getContext()) + ", " + MSO.getMSO().getmSystemName());
+        startApp("after setup", new File("target/start-screen.png"));
+    }
+
+    private static void startApp(String run, File picture) throws Exception
+    {
+        Activity splash = Robolectric.buildActivity(SplashActivityYoTV.class).setup().get();
+        System.out.println(run + ": started " + splash.getClass().getName());
+        Intent next = Waits.nextActivity(splash, 30000);
+        Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(cls, next).setup().get();
+        Waits.settle(5000);
         View root = activity.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
-        System.out.println("screen reached: " + activity.getClass().getName());
+        System.out.println(run + ": screen reached: " + activity.getClass().getName());
         for(String text : texts)
         {
             System.out.println("  " + text);
         }
-        savePicture(root, new File("target/start-screen.png"));
-    }
-
-    /** Runs the main looper while the app's background threads work, until it starts an activity. */
-    private static Intent waitForNextActivity(Activity activity, long timeoutMs) throws InterruptedException
-    {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while(System.currentTimeMillis() < end)
-        {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if(next != null)
-            {
-                return next;
-            }
-            Thread.sleep(100);
-        }
-        return null;
-    }
-
-    private static void settle(long ms) throws InterruptedException
-    {
-        long end = System.currentTimeMillis() + ms;
-        while(System.currentTimeMillis() < end)
-        {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
+        savePicture(root, picture);
     }
 
     private static void collectTexts(View view, List<String> texts)
