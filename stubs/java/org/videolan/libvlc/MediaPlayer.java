@@ -1,4 +1,4 @@
-// Stand-in for libVLC's MediaPlayer (a renderer that can't run here): records the media, views and play state and reports the player events the real one would, on the main looper; decodes and draws nothing.
+// Stand-in for libVLC's MediaPlayer (a renderer that can't run here): records the media, views and play state, connects to the media's stream as a player does and reports the player events the real one would, on the main looper; decodes and draws nothing.
 package org.videolan.libvlc;
 
 import android.os.Handler;
@@ -15,6 +15,7 @@ public class MediaPlayer {
         public static final int Playing = 0x104;
         public static final int Stopped = 0x106;
         public static final int EndReached = 0x109;
+        public static final int EncounteredError = 0x10a;
 
         public final int type;
 
@@ -56,12 +57,22 @@ public class MediaPlayer {
         this.media = media;
     }
 
+    /**
+     * Connects to the media's stream on a thread of its own and reports Playing once its first
+     * bytes arrive, or EncounteredError when the stream can't be read.
+     */
     public void play() {
         if (media == null || libVLC.isReleased()) {
             return;
         }
         playing = true;
-        report(Event.Playing);
+        final Media current = media;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                report(current.open() ? Event.Playing : Event.EncounteredError);
+            }
+        }, "libvlc-stand-in").start();
     }
 
     public void stop() {

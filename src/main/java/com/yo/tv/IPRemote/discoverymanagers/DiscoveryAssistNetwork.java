@@ -169,7 +169,11 @@ public class DiscoveryAssistNetwork {
                 }
             }
         } catch (IOException | RuntimeException e) {
-            // No network, an unusable SSDP address setting, or the socket closed by Stop.
+            // No network, an unusable SSDP address setting, the socket closed by Stop, or a
+            // found-callback that failed.
+            if (e instanceof RuntimeException) {
+                AndroidLog.printStackTrace(TAG, e);
+            }
             error = e.toString();
         } finally {
             if (socket != null) {

@@ -9,6 +9,7 @@ import com.yo.tv.IPRemote.interfaces.DiscoveryInterface;
 import com.yo.tv.IPRemote.interfaces.DiscoveryManagerInterface;
 import com.yo.tv.IPRemote.interfaces.ResultNotificationInterface;
 import com.yo.tv.IPRemote.rokudevices.RokuDevice;
+import com.yo.tv.Singleton;
 import com.yo.tv.utils.ThreadPoolManager;
 
 import java.net.MalformedURLException;
@@ -36,6 +37,7 @@ public class DiscoveryManager implements DiscoveryManagerInterface {
     private final LinkedHashMap<String, ConnectedDeviceAvailableInterface> mListeners = new LinkedHashMap<>();
     private final ArrayList<DiscoveryInterface> mDiscoveries = new ArrayList<>();
     private final ArrayList<ResultNotificationInterface> mPendingResults = new ArrayList<>();
+    private final Object mDeliveryLock = new Object();
     private int mRunning = 0;
     private JSONArray mFound;
     private boolean mFailed;
@@ -102,14 +104,23 @@ public class DiscoveryManager implements DiscoveryManagerInterface {
         }
     }
 
+    /**
+     * The searches run on threads of their own; their devices reach the listeners one at a time
+     * (a listener files each device into the rooms or the home screen, which is no work to do
+     * twice at once), and so does the news to the screens showing a remote that its device may now
+     * be there (notification 31).
+     */
     @Override
     public void addDevice(ConnectedDeviceInterface device) {
         ArrayList<ConnectedDeviceAvailableInterface> listeners;
         synchronized (this) {
             listeners = new ArrayList<>(mListeners.values());
         }
-        for (ConnectedDeviceAvailableInterface listener : listeners) {
-            listener.onDeviceFound(device);
+        synchronized (mDeliveryLock) {
+            for (ConnectedDeviceAvailableInterface listener : listeners) {
+                listener.onDeviceFound(device);
+            }
+            Singleton.getInstance().NotifySuccess(31, device);
         }
     }
 

@@ -29,7 +29,7 @@ public class IPDeviceAccess implements ConnectedDeviceAvailableInterface {
             RemoteControl remote = RemoteControl.createRemote(cdi);
             // A created remote becomes the default only when the MSO name and device name match
             // case-insensitively. Otherwise it is created but not made default.
-            if (Singleton.getInstance().getMsoName().equalsIgnoreCase("DirectTv") && remote.getDeviceName().equalsIgnoreCase("DirecTv"))
+            if (Singleton.getInstance().getMsoName().equalsIgnoreCase("DirecTv") && remote.getDeviceName().equalsIgnoreCase("DirecTv"))
                 Singleton.getInstance().setDefaultRemote(remote);
             else if (Singleton.getInstance().getMsoName().equalsIgnoreCase("Sky") && remote.getDeviceName().equalsIgnoreCase("Sky"))
                 Singleton.getInstance().setDefaultRemote(remote);
@@ -68,7 +68,7 @@ public class IPDeviceAccess implements ConnectedDeviceAvailableInterface {
         // returns false without calling the device.
         if(!mDeviceList.get(device).mCommands.contains(command))
             return false;
-        predicate.execute(command,param,rni,0);
+        predicate.execute(command,param,rni,null);
         return true;
     }
 
