@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -352,9 +353,21 @@ public class Util {
         spinner.setVisibility(View.VISIBLE);
     }
 
-    public static void removeSpinner(ProgressBar spinner) {
+    /**
+     * Callable from a worker thread: the spinner is then hidden on its own thread.
+     */
+    public static void removeSpinner(final ProgressBar spinner) {
         if (spinner != null) {
-            spinner.setVisibility(View.GONE);
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                spinner.setVisibility(View.GONE);
+            } else {
+                spinner.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        spinner.setVisibility(View.GONE);
+                    }
+                });
+            }
         }
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the YouTube Android Player API's YouTubePlayerSupportFragment: a black frame whose initialize always succeeds with a player that records state; no video is shown.
+// Stand-in for the YouTube Android Player API's YouTubePlayerSupportFragment: a black frame whose initialize always succeeds with a player that records state and names the video it plays; no video is shown.
 package com.google.android.youtube.player;
 
 import android.graphics.Color;
@@ -10,15 +10,27 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 public class YouTubePlayerSupportFragment extends Fragment implements YouTubePlayer.Provider {
 
     private RecordingPlayer player;
+    private TextView nowPlaying;
 
+    /**
+     * The frame shows the id of the video the player was asked for, in place of the video.
+     */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout frame = new FrameLayout(inflater.getContext());
         frame.setBackgroundColor(Color.BLACK);
+        nowPlaying = new TextView(inflater.getContext());
+        nowPlaying.setTextColor(Color.WHITE);
+        nowPlaying.setPadding(32, 96, 32, 96);
+        if (player != null && player.videoId != null) {
+            nowPlaying.setText(player.videoId);
+        }
+        frame.addView(nowPlaying);
         return frame;
     }
 
@@ -48,7 +60,7 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
         super.onDestroy();
     }
 
-    private static final class RecordingPlayer implements YouTubePlayer {
+    private final class RecordingPlayer implements YouTubePlayer {
 
         private String videoId;
         private boolean playing;
@@ -58,6 +70,9 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
         public void loadVideo(String videoId) {
             this.videoId = videoId;
             playing = !released;
+            if (nowPlaying != null) {
+                nowPlaying.setText(videoId);
+            }
         }
 
         @Override

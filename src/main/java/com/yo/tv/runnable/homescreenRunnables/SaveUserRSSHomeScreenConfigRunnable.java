@@ -68,7 +68,7 @@ public class SaveUserRSSHomeScreenConfigRunnable implements Runnable
       // The feed and its home screen row are saved only once a reachable URL has been found.
       RSSFeed feed = new RSSFeed(name, validatedQuery, uniqueName);
       feed.save();
-      HomeScreenUtil.saveNewHomeScreenConfig(uniqueName, name, validatedQuery, null, searchConfig.getQuery(), null, 8);
+      HomeScreenUtil.saveNewHomeScreenConfig(uniqueName, name, validatedQuery, null, searchConfig != null ? searchConfig.getQuery() : null, null, 8);
       frag.rssSaved();
     }
     else

@@ -65,8 +65,8 @@ final class Content
         return Map.of("feeds", feeds);
     }
 
-    /** RSS 2.0 with media thumbnails; newest article first, dated relative to now. */
-    Web.Reply feed(String id)
+    /** RSS 2.0 with media thumbnails; newest article first, dated relative to now; pages of 10 ("?paged=N"), none past the last. */
+    Web.Reply feed(String id, int page)
     {
         JsonNode feed = null;
         for (JsonNode f : data.get("feeds"))
@@ -80,10 +80,14 @@ final class Content
         sb.append("<title>").append(esc(feed.get("Source").asText())).append(" - ").append(esc(feed.get("Topic").asText())).append("</title>\n");
         sb.append("<link>").append(BASE).append("/rss/feed/").append(id).append(".xml</link>\n<description>")
                 .append(esc(feed.get("Topic").asText())).append("</description>\n<language>").append(feed.get("Language").asText()).append("</language>\n");
+        List<JsonNode> articles = new ArrayList<>();
         for (JsonNode a : data.get("articles"))
+            if (a.get("feed").asText().equals(id))
+                articles.add(a);
+        if (page > 1 && articles.size() <= (page - 1) * 10)
+            return Web.Reply.notFound("feed " + id + " page " + page);
+        for (JsonNode a : articles.subList(Math.min(articles.size(), (page - 1) * 10), Math.min(articles.size(), page * 10)))
         {
-            if (!a.get("feed").asText().equals(id))
-                continue;
             String link = BASE + "/rss/article/" + a.get("id").asInt() + ".html";
             String text = a.get("text").asText();
             sb.append("<item>\n<title>").append(esc(a.get("title").asText())).append("</title>\n<link>").append(link).append("</link>\n")

@@ -422,7 +422,10 @@ final class Listings
         return null;
     }
 
-    /** Target of a VOD link id "<ProgramId>-<ProviderId>". */
+    /**
+     * Target of a VOD link id "<ProgramId>-<ProviderId>": the provider's web page, or as "vodLinkKinds" names it, a
+     * YouTube watch address (a clip site) or the provider app's own link.
+     */
     String vodLink(String linkId)
     {
         int dash = linkId.indexOf('-');
@@ -432,6 +435,11 @@ final class Listings
         String provider = linkId.substring(dash + 1);
         if (p == null || vodProvider(provider) == null)
             return null;
+        String kind = data.path("vodLinkKinds").path(vodProvider(provider).get("VODProviderName").asText()).asText("web");
+        if (kind.equals("youtube"))
+            return BASE + "/youtube/watch?v=" + p.path("YouTube").path(0).asText("clip" + p.get("ProgramId").asInt());
+        if (kind.equals("app"))
+            return vodProvider(provider).get("App").asText() + "://title/" + p.get("ProgramId").asInt();
         return BASE + "/vod/watch?provider=" + provider + "&program=" + p.get("ProgramId").asInt()
                 + "&asin=" + provider.toUpperCase().replace("-", "") + p.get("ProgramId").asInt();
     }

@@ -152,7 +152,7 @@ public final class LocalServer
         if (p.startsWith("/captions/"))
             return Web.Reply.json(content.captions(Listings.ids(last).isEmpty() ? 0 : Listings.ids(last).get(0)));
         if (p.startsWith("/rss/feed/"))
-            return content.feed(last.replace(".xml", ""));
+            return content.feed(last.replace(".xml", ""), (int) Math.max(1, r.longParam("paged", 1)));
         if (p.startsWith("/rss/article/"))
             return content.article(Listings.ids(last).isEmpty() ? 0 : Listings.ids(last).get(0));
         switch (p)
