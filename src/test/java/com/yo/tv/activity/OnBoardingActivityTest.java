@@ -120,9 +120,10 @@ public class OnBoardingActivityTest
         Waits.until(new Callable<Boolean>()
         {
             @Override
-            public Boolean call() throws Exception
+            public Boolean call()
             {
-                return shown(activity, PostalFragment.TAG).getView() != typedIn;
+                Fragment current = activity.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+                return current instanceof PostalFragment && current.isResumed() && current.getView() != typedIn;
             }
         }, 20000);
         assertEquals("60601", SharedPreferencesUtil.loadPreferenceString("postal", context));
