@@ -2,7 +2,6 @@ package com.yo.tv.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.IConsumerIrService;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowServiceManager;
 
 import java.util.concurrent.Callable;
 
@@ -56,8 +54,7 @@ public class OnBoardingActivityTest
     @Before
     public void setUp()
     {
-        // A phone with an IR service but no emitter; no provider chosen by an earlier test.
-        ShadowServiceManager.addBinderService(Context.CONSUMER_IR_SERVICE, IConsumerIrService.class, new IConsumerIrService.Default());
+        // No provider chosen by an earlier test.
         Singleton.getInstance().setHasMso(false);
     }
 

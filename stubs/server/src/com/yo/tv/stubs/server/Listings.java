@@ -312,8 +312,7 @@ final class Listings
         return false;
     }
 
-    /** Lineups of the given headends (or MSO ids), one row per channel after a header row. A row's CluId, which the app
-     *  keeps unique, is made of headend and channel. */
+    /** Lineups of the given headends (or MSO ids), one row per channel after a header row; CluId is the row's own id (unique). */
     Object lineup(Web.Req r)
     {
         List<Integer> wanted = ids(r.param("headends"));
