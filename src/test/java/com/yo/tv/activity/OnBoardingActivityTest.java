@@ -132,7 +132,7 @@ public class OnBoardingActivityTest
     public void onDemandOnlyCountrySkipsTheProviderChoice() throws Exception
     {
         OnBoardingActivity activity = startOnboarding();
-        shown(activity, LocationFragment.TAG);
+        listed(activity, LocationFragment.TAG);
         activity.findViewById(R.id.back).performClick();
         tapRow(activity, CountryFragment.TAG, "Ireland");
 
@@ -154,7 +154,7 @@ public class OnBoardingActivityTest
     private void chooseUnitedStatesAndType(OnBoardingActivity activity, String code) throws Exception
     {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        shown(activity, LocationFragment.TAG);
+        listed(activity, LocationFragment.TAG);
         activity.findViewById(R.id.back).performClick();
         tapRow(activity, CountryFragment.TAG, "United States");
         Fragment postal = shown(activity, PostalFragment.TAG);
@@ -199,6 +199,20 @@ public class OnBoardingActivityTest
             }
         }, 20000);
         return fragment[0];
+    }
+
+    /** Waits until the step's list is filled (a user leaves a step once it shows). */
+    private static void listed(OnBoardingActivity activity, String tag) throws Exception
+    {
+        final ListView list = (ListView) shown(activity, tag).getView().findViewById(R.id.listview_items);
+        Waits.until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return list.getAdapter() != null;
+            }
+        }, 20000);
     }
 
     /** Taps the row of the step's list that shows the text, once the list holds it. */
