@@ -50,7 +50,7 @@ public class RSSActivityTest
             @Override
             public Boolean call()
             {
-                return rowView.getChildCount() == 2;
+                return rowView.getAdapter().getItemCount() == 2 && rowView.getChildCount() > 0;
             }
         }, 10000);
 

@@ -18,6 +18,7 @@ import com.yo.tv.database.HomeScreenConfig;
 import com.yo.tv.utils.HomeScreenUtil;
 import com.yo.tv.utils.SharedPreferencesUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(YoTvTestRunner.class)
 public class HomeScreenTakeOverYouTubeTrendingFragmentTest
 {
+    @After
+    public void forgetYouTube()
+    {
+        Singleton.getInstance().setYouTubeInstalled(false);
+    }
+
     @Test
     public void loadsTheNextPageAtTheEndAndPlaysTheTappedVideo() throws Exception
     {

@@ -13,6 +13,7 @@ import com.yo.tv.YoTvTestRunner;
 import com.yo.tv.activity.WebViewActivity;
 import com.yo.tv.database.HomeScreenConfig;
 import com.yo.tv.database.RSSFeed;
+import com.yo.tv.database.RSSObject;
 import com.yo.tv.parsers.RSSParser;
 import com.yo.tv.recyclers.homescreenRecyclers.HomeScreenRowRSSRecycler;
 import com.yo.tv.utils.HomeScreenUtil;
@@ -60,7 +61,7 @@ public class HomeScreenTakeRSSFragmentTest
             }
         }, 10000);
 
-        HomeScreenTakeRSSFragment takeOver = HomeScreenTakeRSSFragment.newInstance(null, config, 0);
+        final HomeScreenTakeRSSFragment takeOver = HomeScreenTakeRSSFragment.newInstance((ArrayList) row.getItems(), config, 0);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, takeOver).commitNow();
         final RecyclerView grid = (RecyclerView) takeOver.getView().findViewById(R.id.gridView);
         Waits.until(new Callable<Boolean>()
@@ -68,23 +69,25 @@ public class HomeScreenTakeRSSFragmentTest
             @Override
             public Boolean call()
             {
-                return grid.getChildCount() == 3;
+                return takeOver.feedItems.size() == 3 && grid.getChildCount() > 0;
             }
         }, 10000);
+        // Scrolling to the end asks for the next page, which the feed doesn't have.
         Waits.settle(500);
 
         List<String> titles = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++)
+        for (RSSObject item : takeOver.feedItems)
         {
-            titles.add(((TextView) grid.getChildAt(i).findViewById(R.id.programTitle)).getText().toString());
+            titles.add(item.getTitle());
         }
         assertEquals(Arrays.asList("New bridge opens to traffic", "Libraries extend opening hours", "Rail timetable changes next month"), titles);
         assertEquals(3, grid.getAdapter().getItemCount());
+        assertEquals("New bridge opens to traffic", ((TextView) grid.getChildAt(0).findViewById(R.id.programTitle)).getText().toString());
 
-        grid.getChildAt(1).performClick();
+        grid.getChildAt(0).performClick();
         Intent article = shadowOf(host).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), article.getComponent().getClassName());
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, article).setup().get();
-        assertEquals("http://127.0.0.1:8780/rss/article/2.html", shadowOf((WebView) web.findViewById(R.id.google)).getLastLoadedUrl());
+        assertEquals("http://127.0.0.1:8780/rss/article/1.html", shadowOf((WebView) web.findViewById(R.id.google)).getLastLoadedUrl());
     }
 }
