@@ -39,7 +39,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -80,7 +79,15 @@ public class OnBoardingActivityTest
         Intent home = Waits.nextActivity(activity, 20000);
 
         assertEquals(HomeScreenActivity.class.getName(), home.getComponent().getClassName());
-        assertTrue(SharedPreferencesUtil.loadPreferenceBoolean("FINISHEDSETUP", context));
+        // Setup is marked finished on the notifying thread, beside the home screen's start.
+        Waits.until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return SharedPreferencesUtil.loadPreferenceBoolean("FINISHEDSETUP", context);
+            }
+        }, 20000);
         assertEquals("uk", SharedPreferencesUtil.loadPreferenceString("country", context));
         assertEquals("103,104", SharedPreferencesUtil.loadPreferenceString("headends", context));
         assertEquals(15, LineupItem.countLineups());
