@@ -255,7 +255,7 @@ public class RemoteControlsRecycler extends BaseHeaderRecyclerAdapter<RemoteCont
             if (position - remoteControl.getActiveCommands().size() - 2 >= remoteControl.getMacroList().size()) {
                 return "MacroEdit";
             } else
-                return remoteControl.getMacroList().get(position - remoteControl.getActiveCommands().size() - 1).getCommand();
+                return remoteControl.getMacroList().get(position - remoteControl.getActiveCommands().size() - 2).getCommand();
         } else return remoteControl.getActiveCommands().get(position);
     }
 
