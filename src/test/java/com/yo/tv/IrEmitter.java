@@ -42,12 +42,11 @@ public final class IrEmitter implements IConsumerIrService
     }
 
     /**
-     * Reads one transmission as an NEC frame (the local server's codes): 9000/4500 us leader,
+     * Reads one transmission (frequency, then pattern) as an NEC frame (the local server's codes): 9000/4500 us leader,
      * then 32 bits LSB first, a long space (1690 us) for a 1. Returns {address, command}.
      */
-    public int[] necFrame(int index)
+    public static int[] necFrame(int[] record)
     {
-        int[] record = transmissions().get(index);
         if (Math.abs(record[1] - 9000) > 100 || Math.abs(record[2] - 4500) > 100)
         {
             throw new AssertionError("not an NEC frame");

@@ -14,12 +14,14 @@ import com.yo.tv.IPRemote.discoverymanagers.DiscoveryManager;
 import com.yo.tv.UniversalRemote.UniversalRemote;
 import com.yo.tv.activity.HomeScreenActivity;
 import com.yo.tv.database.RemoteControl;
+import com.yo.tv.database.RemoteControlCommand;
 import com.yo.tv.database.Room;
 import com.yo.tv.database.remote.Brand;
 import com.yo.tv.database.remote.Model;
 import com.yo.tv.runnable.SetupInfraredRemote;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
@@ -88,9 +90,10 @@ public final class RemoteScreens
     }
 
     /** Starts the home screen and opens its remote tab. */
-    public static HomeScreenActivity openRemoteTab() throws Exception
+    public static ActivityController<HomeScreenActivity> openRemoteTab() throws Exception
     {
-        final HomeScreenActivity activity = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        ActivityController<HomeScreenActivity> controller = Robolectric.buildActivity(HomeScreenActivity.class).setup();
+        final HomeScreenActivity activity = controller.get();
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(5).select();
         Waits.until(new Callable<Boolean>()
         {
@@ -100,7 +103,7 @@ public final class RemoteScreens
                 return activity.findViewById(R.id.sliding_tabs) != null;
             }
         }, 10000);
-        return activity;
+        return controller;
     }
 
     /** Selects the remote tab with this title. */
@@ -144,6 +147,16 @@ public final class RemoteScreens
             throw new AssertionError("no button " + command);
         }
         return found;
+    }
+
+    /** Clicks the view, or the nearest one holding it that takes clicks. */
+    public static void tap(View view)
+    {
+        while (!view.hasOnClickListeners())
+        {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     /** Presses and releases a remote button. */
@@ -255,7 +268,12 @@ public final class RemoteScreens
         {
             return null;
         }
-        if (byTag ? text.equals(view.getTag(R.string.command))
+        Object tag = view.getTag(R.string.command);
+        if (tag instanceof RemoteControlCommand)
+        {
+            tag = ((RemoteControlCommand) tag).getCommand();
+        }
+        if (byTag ? text.equals(tag)
                 : view instanceof TextView && text.contentEquals(((TextView) view).getText()))
         {
             return view;

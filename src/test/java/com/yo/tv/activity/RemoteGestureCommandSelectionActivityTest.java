@@ -34,7 +34,7 @@ public class RemoteGestureCommandSelectionActivityTest
     {
         IrEmitter emitter = RemoteScreens.phoneWithIr();
         RemoteScreens.addRemote("Lumina", 301, "Lumina LX series", 1101);
-        HomeScreenActivity home = RemoteScreens.openRemoteTab();
+        HomeScreenActivity home = RemoteScreens.openRemoteTab().get();
         RemoteScreens.selectRemote(home, "Lumina");
         View root = home.getWindow().getDecorView();
         RemoteScreens.shown(root, R.id.edit).performClick();
@@ -53,6 +53,6 @@ public class RemoteGestureCommandSelectionActivityTest
 
         RemoteScreens.swipe(RemoteScreens.shown(root, R.id.gestures), 2, 0, -150);
         assertEquals(1, emitter.transmissions().size());
-        assertArrayEquals(new int[]{4, 9}, emitter.necFrame(0));
+        assertArrayEquals(new int[]{4, 9}, IrEmitter.necFrame(emitter.transmissions().get(0)));
     }
 }

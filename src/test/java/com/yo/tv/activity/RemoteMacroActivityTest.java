@@ -36,7 +36,7 @@ public class RemoteMacroActivityTest
     {
         IrEmitter emitter = RemoteScreens.phoneWithIr();
         RemoteScreens.addRemote("Lumina", 301, "Lumina LX series", 1101);
-        HomeScreenActivity home = RemoteScreens.openRemoteTab();
+        HomeScreenActivity home = RemoteScreens.openRemoteTab().get();
         RemoteScreens.selectRemote(home, home.getString(R.string.My_Remote));
         View root = home.getWindow().getDecorView();
         Waits.settle(1000);
@@ -60,8 +60,8 @@ public class RemoteMacroActivityTest
 
         RemoteScreens.press(RemoteScreens.command(root, "Evening"));
         assertEquals(3, emitter.transmissions().size());
-        assertArrayEquals(new int[]{4, 8}, emitter.necFrame(0));
-        assertArrayEquals(new int[]{4, 2}, emitter.necFrame(1));
-        assertArrayEquals(new int[]{4, 0}, emitter.necFrame(2));
+        assertArrayEquals(new int[]{4, 8}, IrEmitter.necFrame(emitter.transmissions().get(0)));
+        assertArrayEquals(new int[]{4, 2}, IrEmitter.necFrame(emitter.transmissions().get(1)));
+        assertArrayEquals(new int[]{4, 0}, IrEmitter.necFrame(emitter.transmissions().get(2)));
     }
 }

@@ -330,8 +330,8 @@ public class RemoteFragment extends HomeScreenBaseFragment implements YONotifica
                 }
             }
 
-            currentTab = index;
             slidingTabLayout.getTabAt(index).select();
+            currentTab = index;
         }
     }
 

@@ -101,7 +101,7 @@ final class IrCodes
     {
         JsonNode m = model(r.longParam("setid", 0));
         List<Object> out = new ArrayList<>();
-        if (m == null)
+        if (m == null || !m.has("address"))
             return out;
         int address = m.get("address").asInt();
         Iterator<Map.Entry<String, JsonNode>> it = data.get("functions").get(m.get("YoType_id").asText()).fields();
