@@ -28,7 +28,10 @@ public class RemoteGestureCommandSelectionActivityTest
         IrEmitter.remove();
     }
 
-    /** Edit a TV's gestures, give the two-finger swipe up "mute", then swipe: mute is sent. */
+    /**
+     * Edit a TV's gestures and give the two-finger swipe up "mute": that swipe then sends mute on
+     * the remote's gesture strip and on the full-screen gesture surface.
+     */
     @Test
     public void twoFingerSwipeUpSendsTheChosenCommand() throws Exception
     {
@@ -54,5 +57,11 @@ public class RemoteGestureCommandSelectionActivityTest
         RemoteScreens.swipe(RemoteScreens.shown(root, R.id.gestures), 2, 0, -150);
         assertEquals(1, emitter.transmissions().size());
         assertArrayEquals(new int[]{4, 9}, IrEmitter.necFrame(emitter.transmissions().get(0)));
+
+        RemoteScreens.shown(root, R.id.expand).performClick();
+        RemoteGestureActivity fullScreen = Robolectric.buildActivity(RemoteGestureActivity.class, Waits.nextActivity(home, 5000)).setup().get();
+        RemoteScreens.swipe(fullScreen.findViewById(R.id.rootLayout), 2, 0, -150);
+        assertEquals(2, emitter.transmissions().size());
+        assertArrayEquals(new int[]{4, 9}, IrEmitter.necFrame(emitter.transmissions().get(1)));
     }
 }

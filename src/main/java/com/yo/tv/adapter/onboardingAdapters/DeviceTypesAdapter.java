@@ -5,16 +5,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.yo.tv.R;
 import com.yo.tv.database.remote.DeviceType;
+import com.yo.tv.utils.OnBoardingUtil;
 
 import java.util.ArrayList;
 
 /**
  * Adapter class to display the remote set-up device type grid: one cell per device type, showing its
- * type name. The device type itself is the row's item, so a click handler reads it with getItemAtPosition.
+ * picture and type name. The device type itself is the row's item, so a click handler reads it with getItemAtPosition.
  */
 public class DeviceTypesAdapter extends ArrayAdapter<DeviceType>
 {
@@ -25,7 +27,7 @@ public class DeviceTypesAdapter extends ArrayAdapter<DeviceType>
 	/**
 	 * Constructor
 	 * @param context
-	 * @param textViewResourceId	row layout, holding a TextView with id name
+	 * @param textViewResourceId	row layout, holding an ImageView with id image and a TextView with id name
 	 * @param content				device types to display
 	 */
 	public DeviceTypesAdapter(Context context, int textViewResourceId, ArrayList<DeviceType> content)
@@ -46,6 +48,7 @@ public class DeviceTypesAdapter extends ArrayAdapter<DeviceType>
 			convertView = inflater.inflate(mResource, parent, false);
 
 			viewHolder = new ViewHolder();
+			viewHolder.image = (ImageView) convertView.findViewById(R.id.image);
 			viewHolder.name = (TextView) convertView.findViewById(R.id.name);
 
 			convertView.setTag(R.string.viewHolder, viewHolder);
@@ -55,6 +58,7 @@ public class DeviceTypesAdapter extends ArrayAdapter<DeviceType>
 			viewHolder = (ViewHolder) convertView.getTag(R.string.viewHolder);
 		}
 
+		viewHolder.image.setImageResource(OnBoardingUtil.getDeviceDrawable(getItem(position).getYoTypeId()));
 		viewHolder.name.setText(getItem(position).getType());
 
 		return convertView;
@@ -74,6 +78,7 @@ public class DeviceTypesAdapter extends ArrayAdapter<DeviceType>
 	 */
 	static class ViewHolder
 	{
+		ImageView image;
 		TextView name;
 	}
 }
