@@ -167,6 +167,73 @@ public final class RemoteScreens
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
+    /** Swipes with this many fingers side by side, each moving by (dx, dy) in five steps. */
+    public static void swipe(View view, int fingers, float dx, float dy)
+    {
+        long start = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f - 30 * fingers;
+        float y = view.getHeight() / 2f;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[fingers];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[fingers];
+        for (int i = 0; i < fingers; i++)
+        {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = x + 60 * i;
+            at[i].y = y;
+        }
+        view.dispatchTouchEvent(touch(start, start, MotionEvent.ACTION_DOWN, 1, ids, at));
+        for (int i = 1; i < fingers; i++)
+        {
+            view.dispatchTouchEvent(touch(start, start, MotionEvent.ACTION_POINTER_DOWN | (i << MotionEvent.ACTION_POINTER_INDEX_SHIFT), i + 1, ids, at));
+        }
+        for (int step = 1; step <= 5; step++)
+        {
+            for (MotionEvent.PointerCoords c : at)
+            {
+                c.x += dx / 5;
+                c.y += dy / 5;
+            }
+            view.dispatchTouchEvent(touch(start, start + 20 * step, MotionEvent.ACTION_MOVE, fingers, ids, at));
+        }
+        for (int i = fingers - 1; i > 0; i--)
+        {
+            view.dispatchTouchEvent(touch(start, start + 120, MotionEvent.ACTION_POINTER_UP | (i << MotionEvent.ACTION_POINTER_INDEX_SHIFT), i + 1, ids, at));
+        }
+        view.dispatchTouchEvent(touch(start, start + 120, MotionEvent.ACTION_UP, 1, ids, at));
+    }
+
+    private static MotionEvent touch(long down, long time, int action, int count, MotionEvent.PointerProperties[] ids, MotionEvent.PointerCoords[] at)
+    {
+        return MotionEvent.obtain(down, time, action, count, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    /** The shown view with this id. */
+    public static View shown(View view, int id)
+    {
+        if (!view.isShown())
+        {
+            return null;
+        }
+        if (view.getId() == id)
+        {
+            return view;
+        }
+        if (view instanceof ViewGroup)
+        {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+            {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null)
+                {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Finds a shown view by text or command tag, scrolling the first shown list to reach it. */
     private static View seek(View root, String text, boolean byTag)
     {
