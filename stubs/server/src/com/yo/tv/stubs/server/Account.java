@@ -263,8 +263,10 @@ final class Account
     {
         JsonNode b = body(r);
         String reg = b.path("RegistrationId").asText("");
+        // A device that never registered (no Play Services) unsubscribes with an empty id: nothing to remove.
         if (reg.isEmpty())
-            return Web.Reply.bad("RegistrationId missing");
+            return action.equals("unsubscribe") ? Map.of("d", Map.of("ErrorCode", 0, "Subscriptions", List.of()))
+                    : Web.Reply.bad("RegistrationId missing");
         String key = kind + (b.hasNonNull("SeriesId") ? ":" + b.get("SeriesId").asText() : "")
                 + (b.hasNonNull("SourceId") ? ":" + b.get("SourceId").asText() : "");
         synchronized (this)
