@@ -8,6 +8,7 @@ import android.view.animation.Interpolator;
 
 import com.yo.tv.R;
 import com.yo.tv.Singleton;
+import com.yo.tv.database.model.SOLRSearch;
 import com.yo.tv.database.model.Schedule;
 import com.yo.tv.database.model.engage.AlertFavorite;
 import com.yo.tv.recyclers.scheduleRecyclers.BaseRecycler;
@@ -94,7 +95,7 @@ public class AlertFavoriteDeleteOnClickListener implements View.OnClickListener
 
       // Alerts are keyed by schedule id, and only this one schedule leaves the list.
       AlertFavorite.deleteAlertFavorite(sch.getScheduleIdString(), 0);
-      AlarmUtil.setAlarm(view.getContext(), sch.program, sch);
+      AlarmUtil.cancelAlarmWithoutSchedule(view.getContext(), SOLRSearch.convertToSOLRSearchFromSchedule(sch));
       scheduleList.remove(sch);
 
     }
