@@ -47,9 +47,9 @@ public class SeriesAlertSOLROnClickListener implements View.OnClickListener {
             }
         } else {
             AlertSeriesAll.deleteFavorite(alertitem);
-            // Push unregistration happens only when the series also has a new-episode alert and a
-            // channel alert for this source.
-            if (AlertSeriesNewEpisodes.alertExists(sch.get_SeriesIdString()) && AlertSeriesChannel.alertExists(sch.get_SeriesIdString(), sch.getSourceIdString())) {
+            // Push unregistration drops every alert of the series on the server, so it happens only
+            // when the series has no new-episode alert and no channel alert for this source left.
+            if (!AlertSeriesNewEpisodes.alertExists(sch.get_SeriesIdString()) && !AlertSeriesChannel.alertExists(sch.get_SeriesIdString(), sch.getSourceIdString())) {
                 PushNotificationUtil.unRegisterSeriesAlertAllInBackground(sch.get_SeriesId());
             }
             if(titleText != null) {

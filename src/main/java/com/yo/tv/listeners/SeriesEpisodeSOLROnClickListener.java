@@ -47,9 +47,9 @@ public class SeriesEpisodeSOLROnClickListener implements View.OnClickListener {
             }
         } else {
             AlertSeriesNewEpisodes.deleteFavorite(alertitem);
-            // Unregisters only when the series also has an all-channels alert and a channel alert
-            // for this source. It uses the same unregister call as the all-channels toggle.
-            if (AlertSeriesAll.alertExists(sch.get_SeriesIdString()) && AlertSeriesChannel.alertExists(sch.get_SeriesIdString(), sch.getSourceIdString())) {
+            // Unregisters only when the series has no all-channels alert and no channel alert for
+            // this source left. It uses the same unregister call as the all-channels toggle.
+            if (!AlertSeriesAll.alertExists(sch.get_SeriesIdString()) && !AlertSeriesChannel.alertExists(sch.get_SeriesIdString(), sch.getSourceIdString())) {
                 PushNotificationUtil.unRegisterSeriesAlertAllInBackground(sch.get_SeriesId());
             }
             if (titleText != null) {

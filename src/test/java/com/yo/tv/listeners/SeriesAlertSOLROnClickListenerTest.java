@@ -31,7 +31,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Series alerts are push subscriptions: adding one registers this install for push and
- * subscribes it on the server; "reset all alerts" in the notification settings unsubscribes it.
+ * subscribes it on the server; turning it off, or "reset all alerts" in the notification settings,
+ * unsubscribes it.
  */
 @RunWith(YoTvTestRunner.class)
 public class SeriesAlertSOLROnClickListenerTest
@@ -41,20 +42,10 @@ public class SeriesAlertSOLROnClickListenerTest
     @Test
     public void seriesAlertIsSubscribedOnTheServerAndResettingAllAlertsRemovesIt() throws Exception
     {
-        SharedPreferencesUtil.savePreferences("region", "uk", context);
-        // The programme panel offers series alerts only with Play Services, which are absent here;
-        // the button below is bound as the panel binds it (ReworkedEngageBuilder.getButtonsPanel).
+        // The programme panel offers series alerts only with Play Services, which are absent here.
         assertFalse(PushNotificationUtil.checkPlayServices());
-        SOLRSearch programme = new SOLRSearch();
-        programme.set_SeriesId(700);
-        LinearLayout button = new LinearLayout(context);
-        ImageView icon = new ImageView(context);
         TextView label = new TextView(context);
-        button.setTag(R.string.solr, programme);
-        button.setTag(R.string.icon, icon);
-        button.setTag(R.string.titleTextView, label);
-        Util.setButtonWithText(button, icon, label, R.drawable.addseriesallalert, false, R.string.Add_Series_Alert_mdash_all_channels);
-        button.setOnClickListener(new SeriesAlertSOLROnClickListener());
+        LinearLayout button = seriesAlertButton(700, label);
 
         button.performClick();
 
@@ -71,6 +62,35 @@ public class SeriesAlertSOLROnClickListenerTest
 
         assertFalse(AlertSeriesAll.alertExists("700"));
         waitForSubscription("series:700", false);
+    }
+
+    @Test
+    public void turningTheSeriesAlertOffUnsubscribesIt() throws Exception
+    {
+        LinearLayout button = seriesAlertButton(702, new TextView(context));
+        button.performClick();
+        waitForSubscription("series:702", true);
+
+        button.performClick();
+
+        assertFalse(AlertSeriesAll.alertExists("702"));
+        waitForSubscription("series:702", false);
+    }
+
+    /** The series alert button as the programme panel binds it (ReworkedEngageBuilder.getButtonsPanel). */
+    private LinearLayout seriesAlertButton(int seriesId, TextView label)
+    {
+        SharedPreferencesUtil.savePreferences("region", "uk", context);
+        SOLRSearch programme = new SOLRSearch();
+        programme.set_SeriesId(seriesId);
+        LinearLayout button = new LinearLayout(context);
+        ImageView icon = new ImageView(context);
+        button.setTag(R.string.solr, programme);
+        button.setTag(R.string.icon, icon);
+        button.setTag(R.string.titleTextView, label);
+        Util.setButtonWithText(button, icon, label, R.drawable.addseriesallalert, false, R.string.Add_Series_Alert_mdash_all_channels);
+        button.setOnClickListener(new SeriesAlertSOLROnClickListener());
+        return button;
     }
 
     /** Waits until the server does or does not hold the subscription for this install. */
