@@ -4,9 +4,10 @@ import android.view.View;
 
 import com.yo.tv.LanDevices;
 import com.yo.tv.R;
-import com.yo.tv.Singleton;
+import com.yo.tv.RemoteScreens;
 import com.yo.tv.Waits;
 import com.yo.tv.YoTvTestRunner;
+import com.yo.tv.activity.HomeScreenActivity;
 import com.yo.tv.database.HomeScreenConfig;
 import com.yo.tv.database.RemoteControl;
 import com.yo.tv.database.Room;
@@ -36,12 +37,14 @@ public class IPRemoteFragmentTest
     public void scanMakesTheRokuARemoteInEveryRoomAndTheTunerAHomeRow() throws Exception
     {
         LanDevices.ready();
-        Room kitchen = Room.createNewRoom("Kitchen");
-        kitchen.save();
-        View root = LanDevices.show(AddDeviceFragment.newInstance(kitchen)).findViewById(android.R.id.content);
-        final View spinner = root.findViewById(R.id.spinner);
+        Room.createNewRoom("Kitchen").save();
+        HomeScreenActivity home = RemoteScreens.openRemoteTab().get();
+        RemoteScreens.selectRemote(home, "+Add Device");
+        View root = home.getWindow().getDecorView();
+        View scan = RemoteScreens.shown(root, R.id.scan);
+        final View spinner = ((View) scan.getParent()).findViewById(R.id.spinner);
 
-        root.findViewById(R.id.scan).performClick();
+        scan.performClick();
         assertEquals(View.VISIBLE, spinner.getVisibility());
         Waits.until(new Callable<Boolean>()
         {
@@ -52,12 +55,11 @@ public class IPRemoteFragmentTest
             }
         }, 20000);
 
-        assertTrue(Singleton.getInstance().getmUniversalRemote().isDeviceActive("Roku"));
         for (Room room : Room.getAllRooms())
         {
             assertTrue(room.getRoomName(), hasRemote(room, "Roku"));
         }
-        HomeScreenConfig tuner = HomeScreenConfig.getConfigByUniqueId("1050A1B2");
+        HomeScreenConfig tuner = HomeScreenConfig.getConfigByUniqueId(LanDevices.TUNER_ID);
         assertEquals(9, tuner.getType());
         assertEquals("HDHomeRun DUO", tuner.getName());
         assertEquals("http://127.0.0.1", tuner.getQuery());

@@ -39,7 +39,7 @@ public class SortHomeRunFragmentTest
                 return !dialog.isShowing();
             }
         }, 10000);
-        HomeScreenConfig tuner = HomeScreenConfig.getConfigByUniqueId("1050A1B2");
+        HomeScreenConfig tuner = HomeScreenConfig.getConfigByUniqueId(LanDevices.TUNER_ID);
         assertEquals(9, tuner.getType());
         assertEquals("http://127.0.0.1", tuner.getQuery());
         assertEquals("HDHomeRun DUO", tuner.getName());

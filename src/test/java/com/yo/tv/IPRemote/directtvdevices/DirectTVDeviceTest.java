@@ -5,11 +5,12 @@ import android.widget.TextView;
 
 import com.yo.tv.LanDevices;
 import com.yo.tv.R;
+import com.yo.tv.RemoteScreens;
 import com.yo.tv.Singleton;
 import com.yo.tv.Waits;
 import com.yo.tv.YoTvTestRunner;
+import com.yo.tv.activity.HomeScreenActivity;
 import com.yo.tv.database.RemoteControl;
-import com.yo.tv.fragments.RemoteControlFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,14 +38,17 @@ public class DirectTVDeviceTest
     public void keypadDigitsAndEnterTuneTheReceiver() throws Exception
     {
         LanDevices.search();
-        View root = LanDevices.show(RemoteControlFragment.newInstance(LanDevices.remote("DIRECTV"))).findViewById(android.R.id.content);
+        LanDevices.remote("DIRECTV");
+        HomeScreenActivity home = RemoteScreens.openRemoteTab().get();
+        RemoteScreens.selectRemote(home, "DIRECTV");
+        View root = home.getWindow().getDecorView();
 
-        root.findViewById(R.id.keypad).performClick();
-        root.findViewById(R.id.number5).performClick();
-        root.findViewById(R.id.number0).performClick();
-        root.findViewById(R.id.number2).performClick();
-        assertEquals("502", ((TextView) root.findViewById(R.id.channelTextView)).getText().toString());
-        root.findViewById(R.id.enterButton).performClick();
+        RemoteScreens.shown(root, R.id.keypad).performClick();
+        RemoteScreens.shown(root, R.id.number5).performClick();
+        RemoteScreens.shown(root, R.id.number0).performClick();
+        RemoteScreens.shown(root, R.id.number2).performClick();
+        assertEquals("502", ((TextView) RemoteScreens.shown(root, R.id.channelTextView)).getText().toString());
+        RemoteScreens.shown(root, R.id.enterButton).performClick();
 
         LanDevices.received("DIRECTV", "tune 502");
     }

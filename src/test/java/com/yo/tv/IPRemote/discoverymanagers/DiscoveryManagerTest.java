@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.yo.tv.LanDevices;
 import com.yo.tv.R;
+import com.yo.tv.RemoteScreens;
 import com.yo.tv.Singleton;
 import com.yo.tv.UniversalRemote.UniversalRemote;
 import com.yo.tv.Waits;
 import com.yo.tv.YoTvTestRunner;
-import com.yo.tv.database.RemoteControl;
-import com.yo.tv.fragments.RemoteControlFragment;
+import com.yo.tv.activity.HomeScreenActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,12 +37,14 @@ public class DiscoveryManagerTest
     public void aRemoteDisabledUntilItsDeviceIsFoundIsEnabledByTheSearchATapStarts() throws Exception
     {
         LanDevices.search();
-        RemoteControl roku = LanDevices.remote("Roku");
+        LanDevices.remote("Roku");
         LanDevices.idle();
         // The app starts again: its universal remote has found nothing yet.
         ReflectionHelpers.setField(Singleton.getInstance(), "mUniversalRemote", new UniversalRemote());
 
-        final View disabled = LanDevices.show(RemoteControlFragment.newInstance(roku)).findViewById(R.id.remoteDisable);
+        HomeScreenActivity home = RemoteScreens.openRemoteTab().get();
+        RemoteScreens.selectRemote(home, "Roku");
+        final View disabled = RemoteScreens.shown(home.getWindow().getDecorView(), R.id.remoteDisable);
         assertEquals(View.VISIBLE, disabled.getVisibility());
         disabled.performClick();
 
