@@ -5,6 +5,7 @@ import android.view.View;
 import com.yo.tv.LanDevices;
 import com.yo.tv.R;
 import com.yo.tv.RemoteScreens;
+import com.yo.tv.Singleton;
 import com.yo.tv.Waits;
 import com.yo.tv.YoTvTestRunner;
 import com.yo.tv.activity.HomeScreenActivity;
@@ -37,6 +38,7 @@ public class IPRemoteFragmentTest
     public void scanMakesTheRokuARemoteInEveryRoomAndTheTunerAHomeRow() throws Exception
     {
         LanDevices.ready();
+        Singleton.getInstance().setHasIr(false);
         Room.createNewRoom("Kitchen").save();
         HomeScreenActivity home = RemoteScreens.openRemoteTab().get();
         RemoteScreens.selectRemote(home, "+Add Device");
