@@ -312,7 +312,7 @@ final class Listings
         return false;
     }
 
-    /** Lineups of the given headends (or MSO ids), one row per channel after a header row. */
+    /** Lineups of the given headends (or MSO ids), one row per channel after a header row; CluId is the row's own id (unique). */
     Object lineup(Web.Req r)
     {
         List<Integer> wanted = ids(r.param("headends"));
@@ -326,7 +326,7 @@ final class Listings
                 int id = e.get(0).asInt();
                 JsonNode c = channels.get(id);
                 boolean live = c.get("Stream").asInt() == 1;
-                rows.putIfAbsent(id, Arrays.asList(c.get("CallLetters").asText(), e.get(1).asDouble(), h.get("HeadendId").asInt(),
+                rows.putIfAbsent(id, Arrays.asList(c.get("CallLetters").asText(), e.get(1).asDouble(), h.get("HeadendId").asInt() * 10000 + id,
                         e.path(2).asInt(0) == 1, c.get("FullName").asText(), logo(id), c.get("CallLetters").asText(), id,
                         h.get("SystemName").asText(), live ? stream(id) : "", c.get("Language").asText(), "",
                         c.get("HD").asInt() == 1 ? "1" : "0", 1, null, null, BASE + "/captions/" + id + ".json",
