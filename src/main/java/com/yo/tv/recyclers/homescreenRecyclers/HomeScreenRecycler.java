@@ -268,13 +268,19 @@ public class HomeScreenRecycler extends RecyclerView.Adapter<HomeScreenRecycler.
     }
 
     /**
-     * Builds one row adapter per config off the main thread, then swaps them in on the main
-     * thread. Callers index itemAdapters and configs with the same position.
+     * Builds one row adapter per config after the current message, then swaps them in. Callers
+     * index itemAdapters and configs with the same position.
      */
     private void loadAdaptersIn() {
         AsyncTask<Void, Void, ArrayList<HomeScreenRowRecycler>> task = new AsyncTask<Void, Void, ArrayList<HomeScreenRowRecycler>>() {
             @Override
             protected ArrayList<HomeScreenRowRecycler> doInBackground(Void... params) {
+                return null;
+            }
+
+            // Built on the main thread: SOLR and YouTube rows start loaders, which the
+            // LoaderManager allows only there.
+            private ArrayList<HomeScreenRowRecycler> createAdapters() {
                 linkedHDHomeRun = false;
 
                 ArrayList<HomeScreenRowRecycler> newAdapters = new ArrayList<HomeScreenRowRecycler>();
@@ -310,6 +316,7 @@ public class HomeScreenRecycler extends RecyclerView.Adapter<HomeScreenRecycler.
             @Override
             protected void onPostExecute(ArrayList<HomeScreenRowRecycler> result) {
                 super.onPostExecute(result);
+                result = createAdapters();
                 // The list is refilled in place rather than replaced, so a list obtained earlier
                 // from getItemAdapters() sees the new rows.
                 itemAdapters.clear();
