@@ -410,11 +410,12 @@ private ArrayList<LineupItem> generateLineupItemsFromSchedule(ArrayList<Schedule
   public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 	super.onActivityCreated(savedInstanceState);
 
-	// Notification 20 is handled directly in onSuccess. 5 and 18 go through
+	// Notification 20 is handled directly in onSuccess. 5, 18 and 21 go through
 	// mNotificationDispatcher. 30 has no dispatcher entry here, so its dispatch finds no handler.
 	Singleton.getInstance().RegisterNotification(20, this);
 	Singleton.getInstance().RegisterNotification(5, this);
 	Singleton.getInstance().RegisterNotification(18, this);
+	Singleton.getInstance().RegisterNotification(21, this);
 
 	/* We need to build a transform table to process incoming notifications */
 	mNotificationDispatcher.put(18, new Handle_NOTIFICATION_SCHEDULE_FETCHED(this));
@@ -450,6 +451,7 @@ private ArrayList<LineupItem> generateLineupItemsFromSchedule(ArrayList<Schedule
 		Singleton.getInstance().UnregisterNotifier(20, this);
 		Singleton.getInstance().UnregisterNotifier(5, this);
 		Singleton.getInstance().UnregisterNotifier(18, this);
+		Singleton.getInstance().UnregisterNotifier(21, this);
 
 		mNotificationDispatcher.remove(18);
 		mNotificationDispatcher.remove(5);
