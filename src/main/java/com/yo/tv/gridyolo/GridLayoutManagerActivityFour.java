@@ -372,6 +372,8 @@ public class GridLayoutManagerActivityFour extends HomeScreenBaseFragment implem
         if (savedInstanceState == null || _scheduleAdapter == null) {
 
             _scheduleAdapter = new ScheduleAdapterFour(getActivity(), Scheduler.getInstance().getLineupItemsCount());
+            // A new adapter holds no hours yet, so every hour is loaded into it again.
+            loadedStartTimes.clear();
         }
 
         _scheduleRecyclerView.setAdapter(_scheduleAdapter);
