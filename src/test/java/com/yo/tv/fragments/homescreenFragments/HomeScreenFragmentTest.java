@@ -1,0 +1,86 @@
+package com.yo.tv.fragments.homescreenFragments;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.yo.tv.R;
+import com.yo.tv.SetupFixture;
+import com.yo.tv.Waits;
+import com.yo.tv.YoTvTestRunner;
+import com.yo.tv.activity.HomeScreenActivity;
+import com.yo.tv.database.model.SOLRSearch;
+import com.yo.tv.recyclers.homescreenRecyclers.HomeScreenRecycler;
+import com.yo.tv.recyclers.homescreenRecyclers.HomeScreenRowSOLRRecycler;
+import com.yo.tv.viewHolders.SearchViewHolder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(YoTvTestRunner.class)
+public class HomeScreenFragmentTest
+{
+    /** The title of the first card of the "Now" row (row 1, channel One), or "" before it has one. */
+    private static String nowOnChannelOne(RecyclerView rows)
+    {
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 2000);
+        HomeScreenRecycler.ViewHolder row = (HomeScreenRecycler.ViewHolder) rows.findViewHolderForAdapterPosition(1);
+        if(row == null)
+        {
+            return "";
+        }
+        row.recyclerView.measure(0, 0);
+        row.recyclerView.layout(0, 0, 480, 400);
+        SearchViewHolder card = (SearchViewHolder) row.recyclerView.findViewHolderForAdapterPosition(0);
+        return card == null || card.programTitle.getVisibility() != View.VISIBLE ? "" : card.programTitle.getText().toString();
+    }
+
+    /** J3: after setup the home tab shows the server's rows, filled with what is on now. */
+    @Test
+    public void homeRowsAreFilledFromTheServer() throws Exception
+    {
+        SetupFixture.finishOnboarding(true);
+        long before = System.currentTimeMillis();
+        HomeScreenActivity activity = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        Fragment home = activity.getSupportFragmentManager().findFragmentById(R.id.fragmentHolder);
+        assertTrue(home instanceof HomeScreenFragment);
+        final RecyclerView rows = (RecyclerView) home.getView().findViewById(R.id.container);
+        Waits.until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                HomeScreenRecycler recycler = (HomeScreenRecycler) rows.getAdapter();
+                return recycler.getItemAdapters().size() > 2 && recycler.getItemAdapters().get(0).getItemCount() > 0
+                        && !nowOnChannelOne(rows).isEmpty();
+            }
+        }, 20000);
+        long after = System.currentTimeMillis();
+
+        List<String> titles = new ArrayList<>();
+        for(int i = 0; i < 3; i++)
+        {
+            titles.add(((HomeScreenRecycler.ViewHolder) rows.findViewHolderForAdapterPosition(i)).title.getText().toString());
+        }
+        assertEquals(Arrays.asList("On Now", "Now", "Next"), titles);
+        // "On Now": programmes airing now, from the search index
+        HomeScreenRowSOLRRecycler onNow = (HomeScreenRowSOLRRecycler) ((HomeScreenRecycler) rows.getAdapter()).getItemAdapters().get(0);
+        for(SOLRSearch item : onNow.getItems())
+        {
+            assertTrue(item.get_startUnixTimeLong() <= after && item.get_endUnixTimeLong() > before);
+        }
+        // "Now": the programme on air on channel One
+        String shown = nowOnChannelOne(rows);
+        assertTrue(shown, Arrays.asList(SetupFixture.onAir(1001, before), SetupFixture.onAir(1001, after)).contains(shown));
+    }
+}

@@ -1,0 +1,95 @@
+package com.yo.tv.fragments.scheduleFragments;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.yo.tv.R;
+import com.yo.tv.SetupFixture;
+import com.yo.tv.Waits;
+import com.yo.tv.YoTvTestRunner;
+import com.yo.tv.activity.FullDayActivity;
+import com.yo.tv.activity.HomeScreenActivity;
+import com.yo.tv.database.model.Schedule;
+import com.yo.tv.recyclers.scheduleRecyclers.BaseRecycler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(YoTvTestRunner.class)
+public class FullDayFragmentTest
+{
+    /** J7: a channel's listing button on Now & Next opens its full day, listed from the server. */
+    @Test
+    public void channelListingOpensTheChannelsDay() throws Exception
+    {
+        SetupFixture.finishOnboarding(true);
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).select();
+        Waits.settle(200);
+        final RecyclerView channels = (RecyclerView) home.findViewById(R.id.sourcelist_results);
+        final View[] listing = new View[1];
+        Waits.until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                channels.measure(0, 0);
+                channels.layout(0, 0, 480, 3000);
+                for(int i = 0; i < channels.getChildCount(); i++)
+                {
+                    TextView number = (TextView) channels.getChildAt(i).findViewById(R.id.channelNumber);
+                    if(number != null && "1".equals(number.getText().toString()))
+                    {
+                        listing[0] = channels.getChildAt(i).findViewById(R.id.channelListing);
+                    }
+                }
+                return listing[0] != null;
+            }
+        }, 20000);
+        listing[0].performClick();
+        Intent intent = Waits.nextActivity(home, 5000);
+        assertEquals(FullDayActivity.class.getName(), intent.getComponent().getClassName());
+
+        long from = System.currentTimeMillis();
+        FullDayActivity day = Robolectric.buildActivity(FullDayActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) day.findViewById(R.id.fullDayList);
+        Waits.until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+            }
+        }, 20000);
+
+        // channel One's showings one after another, from earlier in the day to six hours ahead
+        List<String> upcoming = new ArrayList<>();
+        Schedule previous = null;
+        for(Schedule schedule : ((BaseRecycler) list.getAdapter()).getSchedule())
+        {
+            assertEquals(1001, schedule.getSourceId());
+            if(previous != null)
+            {
+                assertEquals(previous.get_endUnixTimeLong(), schedule.get_startUnixTimeLong());
+            }
+            if(schedule.get_endUnixTimeLong() > from)
+            {
+                upcoming.add(schedule.program.getLongTitle());
+            }
+            previous = schedule;
+        }
+        assertTrue(previous.get_endUnixTimeLong() >= from + 6 * 3600000L - 300000L);
+        assertEquals(SetupFixture.showings(1001, from, previous.get_endUnixTimeLong()), upcoming);
+    }
+}
