@@ -4,7 +4,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.yo.tv.R;
-import com.yo.tv.SetupFixture;
+import com.yo.tv.HomeScreenSetup;
 import com.yo.tv.Waits;
 import com.yo.tv.YoTvTestRunner;
 import com.yo.tv.activity.HomeScreenActivity;
@@ -53,7 +53,7 @@ public class GridLayoutManagerActivityFourTest
     @Test
     public void gridShowsAChannelsProgrammesForTheHour() throws Exception
     {
-        SetupFixture.finishOnboarding(true);
+        HomeScreenSetup.withProvider();
         HomeScreenActivity activity = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(2).select();
         Waits.settle(200);
@@ -74,6 +74,6 @@ public class GridLayoutManagerActivityFourTest
         }, 30000);
 
         // row 0 is channel One
-        assertEquals(SetupFixture.showings(1001, hourStart, hourStart + 3600000L), programmesInHour((ScheduleAdapterFour) rows.getAdapter(), 0, hourStart));
+        assertEquals(HomeScreenSetup.showings(1001, hourStart, hourStart + 3600000L), programmesInHour((ScheduleAdapterFour) rows.getAdapter(), 0, hourStart));
     }
 }

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.yo.tv.R;
-import com.yo.tv.SetupFixture;
+import com.yo.tv.HomeScreenSetup;
 import com.yo.tv.Waits;
 import com.yo.tv.YoTvTestRunner;
 import com.yo.tv.activity.HomeScreenActivity;
@@ -49,7 +49,7 @@ public class HomeScreenFragmentTest
     @Test
     public void homeRowsAreFilledFromTheServer() throws Exception
     {
-        SetupFixture.finishOnboarding(true);
+        HomeScreenSetup.withProvider();
         long before = System.currentTimeMillis();
         HomeScreenActivity activity = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
         Fragment home = activity.getSupportFragmentManager().findFragmentById(R.id.fragmentHolder);
@@ -81,6 +81,6 @@ public class HomeScreenFragmentTest
         }
         // "Now": the programme on air on channel One
         String shown = nowOnChannelOne(rows);
-        assertTrue(shown, Arrays.asList(SetupFixture.onAir(1001, before), SetupFixture.onAir(1001, after)).contains(shown));
+        assertTrue(shown, Arrays.asList(HomeScreenSetup.onAir(1001, before), HomeScreenSetup.onAir(1001, after)).contains(shown));
     }
 }

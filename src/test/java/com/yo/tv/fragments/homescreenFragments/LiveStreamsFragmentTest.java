@@ -4,7 +4,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.yo.tv.R;
-import com.yo.tv.SetupFixture;
+import com.yo.tv.HomeScreenSetup;
 import com.yo.tv.Waits;
 import com.yo.tv.YoTvTestRunner;
 import com.yo.tv.activity.HomeScreenActivity;
@@ -31,7 +31,7 @@ public class LiveStreamsFragmentTest
     @Test
     public void listsTheLiveStreamsWithTheProgrammeOnAir() throws Exception
     {
-        SetupFixture.finishOnboarding(false);
+        HomeScreenSetup.withoutProvider();
         long before = System.currentTimeMillis();
         HomeScreenActivity activity = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
@@ -59,6 +59,6 @@ public class LiveStreamsFragmentTest
         assertEquals("Channel One", names.get(0));
         assertEquals(1001, streams.getItems().get(0).getPrimarySourceId().intValue());
         String shown = ((SearchViewHolder) grid.findViewHolderForAdapterPosition(0)).programTitle.getText().toString();
-        assertTrue(shown, Arrays.asList(SetupFixture.onAir(1001, before), SetupFixture.onAir(1001, after)).contains(shown));
+        assertTrue(shown, Arrays.asList(HomeScreenSetup.onAir(1001, before), HomeScreenSetup.onAir(1001, after)).contains(shown));
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.yo.tv.R;
-import com.yo.tv.SetupFixture;
+import com.yo.tv.HomeScreenSetup;
 import com.yo.tv.Waits;
 import com.yo.tv.YoTvTestRunner;
 import com.yo.tv.activity.HomeScreenActivity;
@@ -35,7 +35,7 @@ public class NowAndNextFragmentTest
     /** Opens the home screen after setup and selects the Now & Next tab. */
     private void openNowAndNext() throws Exception
     {
-        SetupFixture.finishOnboarding(true);
+        HomeScreenSetup.withProvider();
         activity = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
         Waits.settle(200);
@@ -83,7 +83,7 @@ public class NowAndNextFragmentTest
         long after = System.currentTimeMillis();
 
         String shown = nowOnChannelOne();
-        assertTrue(shown, Arrays.asList(SetupFixture.onAir(1001, before), SetupFixture.onAir(1001, after)).contains(shown));
+        assertTrue(shown, Arrays.asList(HomeScreenSetup.onAir(1001, before), HomeScreenSetup.onAir(1001, after)).contains(shown));
     }
 
     /** The minute tick: a programme that has ended leaves the row (PeriodicScheduleUpdate). */

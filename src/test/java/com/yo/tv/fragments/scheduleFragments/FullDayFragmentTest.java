@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.yo.tv.R;
-import com.yo.tv.SetupFixture;
+import com.yo.tv.HomeScreenSetup;
 import com.yo.tv.Waits;
 import com.yo.tv.YoTvTestRunner;
 import com.yo.tv.activity.FullDayActivity;
@@ -33,7 +33,7 @@ public class FullDayFragmentTest
     @Test
     public void channelListingOpensTheChannelsDay() throws Exception
     {
-        SetupFixture.finishOnboarding(true);
+        HomeScreenSetup.withProvider();
         HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
         ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).select();
         Waits.settle(200);
@@ -90,6 +90,6 @@ public class FullDayFragmentTest
             previous = schedule;
         }
         assertTrue(previous.get_endUnixTimeLong() >= from + 6 * 3600000L - 300000L);
-        assertEquals(SetupFixture.showings(1001, from, previous.get_endUnixTimeLong()), upcoming);
+        assertEquals(HomeScreenSetup.showings(1001, from, previous.get_endUnixTimeLong()), upcoming);
     }
 }

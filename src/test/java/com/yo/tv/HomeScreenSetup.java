@@ -7,17 +7,14 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.utility.android.base.network.APIRequest;
 import com.yo.tv.database.VODProviderGroup;
-import com.yo.tv.database.model.LineupItem;
 import com.yo.tv.database.model.VODProvider;
 import com.yo.tv.gridyolo.model.Scheduler;
 import com.yo.tv.model.MSO;
-import com.yo.tv.requests.onboardingRequests.MSORequest;
 import com.yo.tv.runnable.CreateHomeScreenVodThread;
 import com.yo.tv.threads.SOLRConfigRequestThread;
 import com.yo.tv.utils.OnBoardingUtil;
 import com.yo.tv.utils.SharedPreferencesUtil;
 import com.yo.tv.utils.SolrViewUtil;
-import com.yo.tv.wrapper.MSOWrapper;
 import com.yo.tv.wrapper.VODProviderWrapper;
 
 import java.text.SimpleDateFormat;
@@ -26,76 +23,46 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.concurrent.Callable;
 
 /**
- * Leaves prefs and database as a finished onboarding does (United Kingdom, England / London), by
- * the steps the onboarding screens take: CountryFragment's prefs; with a provider, MSORequest and
- * OnBoardingUtil.setupMSO for "Freeview" (lineup download), without one the skip; then
- * OnDemandFragment's providers and SOLR config, DoneFragment's VOD rows and FINISHEDSETUP.
+ * A finished onboarding as the home screen finds it: FinishedSetup's country and TV provider (or,
+ * without one, the provider step skipped), then the steps after it that the home rows rest on:
+ * OnDemandFragment's providers and search config, DoneFragment's VOD rows.
  */
-public final class SetupFixture
+public final class HomeScreenSetup
 {
     private static final String SOLR = "http://127.0.0.1:8780/solr/select?wt=json&rows=100&sort=StartDateTime%20asc&q=";
 
-    private SetupFixture()
+    private HomeScreenSetup()
     {
     }
 
-    public static void finishOnboarding(boolean withProvider) throws Exception
+    public static void withProvider() throws Exception
     {
-        final Context context = Singleton.getInstance().getContext();
         Scheduler.getInstance().clearEverything();
-        // CountryFragment: United Kingdom
+        onDemandAndDone(FinishedSetup.finish());
+    }
+
+    /** The United Kingdom with "I don't have one of these" for the provider. */
+    public static void withoutProvider() throws Exception
+    {
+        Context context = Singleton.getInstance().getContext();
+        Scheduler.getInstance().clearEverything();
         SharedPreferencesUtil.savePreferences("region", "uk", context);
         SharedPreferencesUtil.savePreferences("country", "uk", context);
-        SharedPreferencesUtil.savePreferences("channelDevice", "X", context);
         SharedPreferencesUtil.savePreferences("forcedRegion", "uk", context);
         SharedPreferencesUtil.savePreferences("forcedCountry", "uk", context);
-        MSO provider = null;
-        if(withProvider)
-        {
-            // LocationFragment -> SystemFragment: the providers of London, England
-            final MSOWrapper[] msos = new MSOWrapper[1];
-            new MSORequest("uk", "uk", "London", "England", null, new MSORequest.MSOCallBack()
-            {
-                @Override
-                public void msoRequestCallBack(MSOWrapper wrapper)
-                {
-                    msos[0] = wrapper;
-                }
+        MSO.deleteMSO();
+        Singleton.getInstance().setHasMso(false);
+        OnBoardingUtil.setupMSOThroughOnboarding();
+        onDemandAndDone(null);
+        SharedPreferencesUtil.savePreferences("FINISHEDSETUP", true, context);
+    }
 
-                @Override
-                public void msoRequestError()
-                {
-                }
-            }).run();
-            OnBoardingUtil.cleanMSOWrapper(msos[0]);
-            for(MSO mso : msos[0].getMSOs())
-            {
-                if("Freeview".equals(mso.getmSystemName()))
-                {
-                    provider = mso;
-                }
-            }
-            OnBoardingUtil.setupMSO(provider);
-            Waits.until(new Callable<Boolean>()
-            {
-                @Override
-                public Boolean call()
-                {
-                    return SharedPreferencesUtil.containsKey("sourcelistLong", context) && !LineupItem.getAllLineupItemsEnabled().isEmpty();
-                }
-            }, 20000);
-        }
-        else
-        {
-            // "I don't have one of these"
-            MSO.deleteMSO();
-            Singleton.getInstance().setHasMso(false);
-            OnBoardingUtil.setupMSOThroughOnboarding();
-        }
-        // OnDemandFragment: providers saved, those of the provider checked; "Done"
+    /** OnDemandFragment: providers saved, those of the provider checked; "Done"; DoneFragment.onSuccess. */
+    private static void onDemandAndDone(MSO provider) throws Exception
+    {
+        Context context = Singleton.getInstance().getContext();
         VODProviderWrapper vods = OnBoardingUtil.performVODRequest(context);
         ActiveAndroid.beginTransaction();
         try
@@ -116,10 +83,8 @@ public final class SetupFixture
         Singleton.getInstance().setupVodProviders();
         Singleton.getInstance().setupMyVodProviders();
         new SOLRConfigRequestThread().run();
-        // DoneFragment.onSuccess
         Singleton.getInstance().setMsoName(provider != null ? provider.getmSystemName() : "");
         new CreateHomeScreenVodThread().run();
-        SharedPreferencesUtil.savePreferences("FINISHEDSETUP", true, context);
     }
 
     /**
