@@ -31,7 +31,11 @@ public class Schedule extends Model implements Parcelable {
 	private static final long MINUTE_TO_MILLIS = 1000 * 60;
 	private static final long ONE_HOUR_MILLIS = MINUTE_TO_MILLIS * 60;
 
-	@Column(name = "scheduleId", index = true)
+	/**
+	 * One row per airing: the grid stores a programme once for each hour it runs into, and the
+	 * later save replaces the earlier row.
+	 */
+	@Column(name = "scheduleId", index = true, unique = true, onUniqueConflict = Column.ConflictAction.REPLACE)
 	int scheduleId;
 
 	@Column(name = "sourceId", index = true)
