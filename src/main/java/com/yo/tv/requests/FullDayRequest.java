@@ -6,6 +6,7 @@ import com.yo.tv.Singleton;
 import com.yo.tv.database.model.Schedule;
 import com.yo.tv.services.RequestChannelData;
 import com.yo.tv.utils.RequestUtil;
+import com.yo.tv.utils.ThreadPoolManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -61,14 +62,24 @@ public class FullDayRequest implements Runnable
 
         if(callBack != null)
         {
-            if(schedules != null)
+            // The listing's callbacks scroll and rebuild its list, so they run on the UI thread
+            // (after the screen that asked has set its list up).
+            final ArrayList<Schedule> result = schedules;
+            ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable()
             {
-                callBack.fullDayCallBack(schedules);
-            }
-            else
-            {
-                callBack.fullDayError();
-            }
+                @Override
+                public void run()
+                {
+                    if(result != null)
+                    {
+                        callBack.fullDayCallBack(result);
+                    }
+                    else
+                    {
+                        callBack.fullDayError();
+                    }
+                }
+            });
         }
     }
 
