@@ -8,12 +8,15 @@ import com.yo.tv.HomeScreenSetup;
 import com.yo.tv.Waits;
 import com.yo.tv.YoTvTestRunner;
 import com.yo.tv.activity.HomeScreenActivity;
+import com.yo.tv.database.model.Schedule;
 import com.yo.tv.gridyolo.adapterfour.ScheduleAdapterFour;
 import com.yo.tv.gridyolo.model.ITVGridSet;
+import com.yo.tv.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -54,7 +57,8 @@ public class GridLayoutManagerActivityFourTest
     public void gridShowsAChannelsProgrammesForTheHour() throws Exception
     {
         HomeScreenSetup.withProvider();
-        HomeScreenActivity activity = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        ActivityController<HomeScreenActivity> controller = Robolectric.buildActivity(HomeScreenActivity.class).setup();
+        HomeScreenActivity activity = controller.get();
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(2).select();
         Waits.settle(200);
         final RecyclerView rows = (RecyclerView) activity.findViewById(R.id.gridviewfour_schedules_recyclerview);
@@ -75,5 +79,18 @@ public class GridLayoutManagerActivityFourTest
 
         // row 0 is channel One
         assertEquals(HomeScreenSetup.showings(1001, hourStart, hourStart + 3600000L), programmesInHour((ScheduleAdapterFour) rows.getAdapter(), 0, hourStart));
+
+        // the hour is stored for the next look (DatabaseSubmitThread)
+        Waits.until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return SharedPreferencesUtil.checkIfTimeRangeExists(hourStart)
+                        && !Schedule.getScheduleBySource("1001").isEmpty();
+            }
+        }, 10000);
+        // the grid stops loading hours
+        controller.pause().stop().destroy();
     }
 }
