@@ -443,10 +443,7 @@ final class Listings
         JsonNode p = programs.get((int) r.longParam("programId", 0));
         Map<String, Object> out = new LinkedHashMap<>();
         if (p == null)
-        {
-            out.put("Program", List.of());
-            return out;
-        }
+            return Web.Reply.notFound("programme");
         int id = p.get("ProgramId").asInt();
         int series = p.get("SeriesId").asInt();
         String country = r.param("country", data.get("defaultCountry").asText()).toLowerCase();
@@ -576,7 +573,18 @@ final class Listings
             m.put("EndYear", last);
             m.put("DisplayYear", first == last ? String.valueOf(first) : first + "-" + last);
             out.put("EpisodesSummary", List.of(m));
+            out.put("ImagesSeries", List.of(Map.of("Episode_URL", seriesPicture(p), "SeriesId", String.valueOf(series), "ProgramId", String.valueOf(id),
+                    "EpisodeSeasonNumber", String.valueOf(p.get("Season").asInt())), Map.of("Episode_URL", picture(p), "SeriesId", String.valueOf(series),
+                    "ProgramId", String.valueOf(id), "EpisodeSeasonNumber", String.valueOf(p.get("Season").asInt()))));
         }
+        else
+            out.put("ImagesMovies", List.of(Map.of("PictureURL", picture(p), "ProgramId", String.valueOf(id), "type", "poster", "Language", "en"),
+                    Map.of("PictureURL", BASE + "/img/backdrop" + id + ".png", "ProgramId", String.valueOf(id), "type", "backdrop", "Language", "en")));
+        // every panel list is always there, empty when the programme has none
+        for (String key : new String[]{"ProgramCredit", "Wiki", "WikiImageList", "ProgramDescription", "SeriesDescription", "ImagesMovies",
+                "ImagesSeries", "Questions", "Facebook", "RottenTomatoes", "YouTube", "Twitter", "SexAge", "SexAge_Summary", "Genre", "IMDB_ID",
+                "Twitter_HashTag", "IPlayer", "EpisodesSummary", "Awards", "Trivia", "SportTeams"})
+            out.putIfAbsent(key, List.of());
         return out;
     }
 

@@ -240,7 +240,10 @@ public final class LocalServer
     @SuppressWarnings("unchecked")
     private Object engage(Web.Req r)
     {
-        java.util.Map<String, Object> out = (java.util.Map<String, Object>) listings.engage(r, content);
+        Object answer = listings.engage(r, content);
+        if (answer instanceof Web.Reply)
+            return answer;
+        java.util.Map<String, Object> out = (java.util.Map<String, Object>) answer;
         for (Object o : (List<Object>) out.get("Program"))
         {
             java.util.Map<String, Object> prog = (java.util.Map<String, Object>) o;
