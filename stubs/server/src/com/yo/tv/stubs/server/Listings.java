@@ -482,6 +482,8 @@ final class Listings
         out.put("Genre", List.of(Map.of("Genre1", prog.get("Genre1"), "Genre2", prog.get("Genre2"), "LongTitle", p.get("LongTitle").asText(),
                 "ProgramId", String.valueOf(id), "showtype", p.get("ShowType").asText())));
         List<Object> credits = new ArrayList<>();
+        List<Object> wikis = new ArrayList<>();
+        List<Object> wikiImages = new ArrayList<>();
         int seq = 0;
         for (JsonNode c : p.path("Cast"))
         {
@@ -494,19 +496,18 @@ final class Listings
             m.put("PartName", c.get(3).asText());
             m.put("ProgramId", id);
             m.put("SequenceNumber", ++seq);
-            m.put("imageURL", BASE + "/img/credit_" + c.get(1).asText() + ".png");
+            if (c.has(4))
+                // a credit with a wiki page gets its portrait from the page's images
+                wiki(content, c.get(4).asInt(), id, (int) m.get("CreditId"), wikis, wikiImages);
+            else
+                m.put("imageURL", BASE + "/img/credit_" + c.get(1).asText() + ".png");
             credits.add(m);
         }
         out.put("ProgramCredit", credits);
         if (p.has("Wiki"))
-        {
-            JsonNode page = content.wikiPage(p.get("Wiki").asInt());
-            out.put("Wiki", List.of(Map.of("PageId", p.get("Wiki").asInt(), "ProgramId", String.valueOf(id), "Language", "en",
-                    "title", page.get("title").asText(), "extract", page.get("extract").asText())));
-            out.put("WikiImageList", List.of(Map.of("PageId", String.valueOf(p.get("Wiki").asInt()), "ProgramId", String.valueOf(id),
-                    "title", page.get("title").asText(), "caption", page.get("title").asText(), "Language", "en",
-                    "url", BASE + "/img/wiki/commons/a/a1/" + page.get("title").asText().replace(' ', '_') + ".png")));
-        }
+            wiki(content, p.get("Wiki").asInt(), id, 0, wikis, wikiImages);
+        out.put("Wiki", wikis);
+        out.put("WikiImageList", wikiImages);
         List<Object> videos = new ArrayList<>();
         for (JsonNode v : p.path("YouTube"))
             videos.add(Map.of("v", v.asText(), "Title", p.get("LongTitle").asText() + (videos.isEmpty() ? " - Trailer" : " - Clip"),
@@ -578,14 +579,32 @@ final class Listings
                     "ProgramId", String.valueOf(id), "EpisodeSeasonNumber", String.valueOf(p.get("Season").asInt()))));
         }
         else
+        {
+            String imdb = String.format("tt%07d", id);
+            out.put("IMDB_ID", List.of(Map.of("IMDB_ID", imdb, "ProgramId", String.valueOf(id), "ProviderId", "yo")));
             out.put("ImagesMovies", List.of(Map.of("PictureURL", picture(p), "ProgramId", String.valueOf(id), "type", "poster", "Language", "en"),
                     Map.of("PictureURL", BASE + "/img/backdrop" + id + ".png", "ProgramId", String.valueOf(id), "type", "backdrop", "Language", "en")));
+        }
         // every panel list is always there, empty when the programme has none
         for (String key : new String[]{"ProgramCredit", "Wiki", "WikiImageList", "ProgramDescription", "SeriesDescription", "ImagesMovies",
                 "ImagesSeries", "Questions", "Facebook", "RottenTomatoes", "YouTube", "Twitter", "SexAge", "SexAge_Summary", "Genre", "IMDB_ID",
                 "Twitter_HashTag", "IPlayer", "EpisodesSummary", "Awards", "Trivia", "SportTeams"})
             out.putIfAbsent(key, List.of());
         return out;
+    }
+
+    /** A wiki page of the programme (credit 0) or of a credit, with its image (a wiki-style commons path). */
+    private static void wiki(Content content, int pageId, int programId, int creditId, List<Object> wikis, List<Object> images)
+    {
+        JsonNode page = content.wikiPage(pageId);
+        Map<String, Object> w = new LinkedHashMap<>(Map.of("PageId", pageId, "ProgramId", String.valueOf(programId), "Language", "en",
+                "title", page.get("title").asText(), "extract", page.get("extract").asText()));
+        if (creditId != 0)
+            w.put("CreditId", String.valueOf(creditId));
+        wikis.add(w);
+        images.add(Map.of("PageId", String.valueOf(pageId), "ProgramId", String.valueOf(programId), "title", page.get("title").asText(),
+                "caption", page.get("title").asText(), "Language", "en",
+                "url", BASE + "/img/w/wikipedia/commons/a/a1/" + page.get("title").asText().replaceAll("\\W+", "_") + ".png"));
     }
 
     // ---------------------------------------------------------------- search documents
