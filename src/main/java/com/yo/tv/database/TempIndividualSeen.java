@@ -157,8 +157,8 @@ public class TempIndividualSeen extends Model {
                 jsonObject.put("T1", temp.getSeenId());
                 jsonObject.put("T3", temp.getT3());
                 jsonObject.put("List", 2);
-                // Removed entries send 1, all others send 2.
-                jsonObject.put("Action", temp.isRemoved() ? 1 : 2);
+                // Removed entries send 2, all others send 1.
+                jsonObject.put("Action", temp.isRemoved() ? 2 : 1);
                 jsonObject.put("DeviceId", 2);
                 jsonObject.put("RequestInfo", "");
                 jsonObject.put("TypeId", 2);

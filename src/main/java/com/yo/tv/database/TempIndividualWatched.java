@@ -157,8 +157,8 @@ public class TempIndividualWatched extends Model {
                 jsonObject.put("T3", temp.getT3());
                 // List is 1 here, while the seen-list classes send 2.
                 jsonObject.put("List", 1);
-                // 1 when the entry is marked removed, 2 otherwise.
-                jsonObject.put("Action", temp.isRemoved() ? 1 : 2);
+                // 2 when the entry is marked removed, 1 otherwise.
+                jsonObject.put("Action", temp.isRemoved() ? 2 : 1);
                 jsonObject.put("DeviceId", 2);
                 jsonObject.put("RequestInfo", "");
                 jsonObject.put("TypeId", 2);

@@ -152,7 +152,7 @@ public class TempSeen extends Model {
                 // The SeenId travels under T3, and no T1 field is sent.
                 jsonObject.put("T3", temp.getSeenId());
                 jsonObject.put("List", 2);
-                jsonObject.put("Action", temp.isRemoved() ? 1 : 2);
+                jsonObject.put("Action", temp.isRemoved() ? 2 : 1);
                 jsonObject.put("DeviceId", 2);
                 jsonObject.put("RequestInfo", "");
                 // 1 for movies, 2 otherwise.

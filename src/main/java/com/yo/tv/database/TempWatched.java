@@ -190,9 +190,9 @@ public class TempWatched extends Model {
                 object.put("UserId", SharedPreferencesUtil.loadPreferenceLong("userid", Singleton.getInstance().getContext()));
                 object.put("T3", temp.getWatchedId());
                 object.put("List", 1);
-                // Action is 1 for a removal and 2 otherwise; TypeId is 1 for a movie and 2
+                // Action is 2 for a removal and 1 otherwise; TypeId is 1 for a movie and 2
                 // otherwise.
-                object.put("Action", temp.isRemoved() ? 1 : 2);
+                object.put("Action", temp.isRemoved() ? 2 : 1);
                 object.put("DeviceId", 2);
                 object.put("RequestInfo", "");
                 object.put("TypeId", temp.isMovie() ? 1 : 2);

@@ -154,6 +154,9 @@ public class EngageUtil {
         program.setShowSeriesDescription(
                 !(Util.isEmpty(engagePanels.getProgramDescription())
                         && Util.isEmpty(engagePanels.getSeriesDescription())));
+        if (!Util.isEmpty(engagePanels.getSeriesDescription())) {
+            program.setSeriesDescription(engagePanels.getSeriesDescription().get(0).getProgramDescription());
+        }
 
 
         if (!Util.isEmpty(engagePanels.getRottenTomatoes())) {
