@@ -147,6 +147,7 @@ final class Account
         return users;
     }
 
+    /** Films (TypeId 1) and whole series on each list; single programmes count in neither, as on the device. */
     synchronized Object stats(Web.Req r)
     {
         long user = r.longParam("UserId", 0);
@@ -156,7 +157,7 @@ final class Account
             {
                 Set<String> titles = new LinkedHashSet<>();
                 for (Entry e : entries)
-                    if (e.user() == user && e.list() == list && (e.typeId() == 1) == metric.equals("Movies"))
+                    if (e.user() == user && e.list() == list && e.t1() == null && (e.typeId() == 1) == metric.equals("Movies"))
                         titles.add(e.t3());
                 out.add(Map.of("Metric", metric, "List", list, "Total", titles.size()));
             }

@@ -1,0 +1,77 @@
+package com.yo.tv.fragments.engageViewPagerFragments;
+
+import android.content.Context;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.activeandroid.query.Select;
+import com.yo.tv.Details;
+import com.yo.tv.FinishedSetup;
+import com.yo.tv.R;
+import com.yo.tv.Singleton;
+import com.yo.tv.Waits;
+import com.yo.tv.YoTvTestRunner;
+import com.yo.tv.activity.EngagePanelActivity;
+import com.yo.tv.activity.HomeScreenActivity;
+import com.yo.tv.database.Watched;
+import com.yo.tv.model.MSO;
+import com.yo.tv.threads.SOLRConfigRequestThread;
+import com.yo.tv.utils.SharedPreferencesUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The watch list (J11): a series added from a programme's details reaches the server and the local
+ * table, and shows in the profile's watch list and its count of shows.
+ */
+@RunWith(YoTvTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class WatchListFragmentTest
+{
+    @Test
+    public void aSeriesAddedFromTheDetailsShowsInTheWatchList() throws Exception
+    {
+        final Context context = Singleton.getInstance().getContext();
+        FinishedSetup.finish();
+        new SOLRConfigRequestThread().run();
+        Singleton.getInstance().setHasMso(MSO.getMSO() != null);
+        final long userId = 7000000 + new Random().nextInt(1000000);
+        SharedPreferencesUtil.savePreferences("userid", userId, context);
+
+        EngagePanelActivity details = Details.open(Details.programme("5201"));
+        Details.click(details.getWindow().getDecorView(), "Add Series To Watch List");
+        Waits.until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call() throws Exception
+            {
+                return Details.server("v2/WCF/User.svc/GetWatchListSeenList?UserId=" + userId).equals(Details.json("[{'List':1,'T3':'703','T1':null}]"));
+            }
+        }, 20000);
+        assertEquals(1, new Select().from(Watched.class).where("WatchedId = ?", "703").count());
+
+        final HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(3).select();
+        Waits.until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return home.findViewById(R.id.engageViewPager) != null;
+            }
+        }, 20000);
+        final View watchList = ((ViewPager) home.findViewById(R.id.engageViewPager)).getChildAt(0);
+        Details.waitForText(watchList, "Flat Share");
+        Details.waitForText(home.findViewById(R.id.episodesWatchList), "1");
+        assertEquals("0", Details.texts(home.findViewById(R.id.filmsWatchList)).get(0));
+    }
+}
