@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Starts or stops the local replacement server (a stand-in for the app's servers and LAN devices, see LocalServer.java).
 #   bash stubs/server/run.sh start   builds it when needed, starts it in the background on 127.0.0.1:8780 and waits
-#                                     until it answers; does nothing when it is already up
+#                                     until it answers; does nothing when it is already up (from the current sources)
 #   bash stubs/server/run.sh stop    stops it
 # Build output, the Solr work files, the log (target/server.log) and the pid file live in stubs/server/target.
 set -e
@@ -21,7 +21,11 @@ up() {
 
 case "$1" in
 start)
-    if up; then exit 0; fi
+    if up; then
+        # a server started from older sources or data is restarted
+        [ -f "$pidfile" ] && [ -n "$(find "$dir/src" "$dir/data" "$dir/pom.xml" -newer "$pidfile" 2>/dev/null | head -1)" ] || exit 0
+        "$0" stop
+    fi
     newest=$(find "$dir/src" "$dir/pom.xml" -newer "$target/classpath.txt" 2>/dev/null | head -1)
     if [ ! -s "$target/classpath.txt" ] || [ ! -f "$target/local-server-1.0.jar" ] || [ -n "$newest" ]; then
         mvn -q -f "$dir/pom.xml" package
