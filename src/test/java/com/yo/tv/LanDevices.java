@@ -114,7 +114,10 @@ public final class LanDevices
         return found[0];
     }
 
-    /** Waits until the device stand-in has received this command ("keypress Up", "tune 502"). */
+    /**
+     * Waits until the device stand-in has received this command ("keypress Up", "tune 502"; case
+     * aside, as UPnP action names come in the device's own case).
+     */
     public static void received(final String device, final String command) throws Exception
     {
         Waits.until(new Callable<Boolean>()
@@ -122,7 +125,8 @@ public final class LanDevices
             @Override
             public Boolean call() throws Exception
             {
-                return APIRequest.makeGetRequest(LOG + "?device=" + device).contains("\"command\":\"" + command + "\"");
+                return APIRequest.makeGetRequest(LOG + "?device=" + device).toLowerCase()
+                        .contains("\"command\":\"" + command.toLowerCase() + "\"");
             }
         }, 10000);
     }

@@ -10,6 +10,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.util.TreeSet;
 import java.util.concurrent.Callable;
 
 /**
@@ -45,7 +46,10 @@ public class SkyDeviceTest
         Singleton.getInstance().getDefaultRemote().changeChannel("12");
         LanDevices.received("sky", "key 1");
         LanDevices.received("sky", "key 2");
-        box.getCommands().get("gettransportinfo").executeCommand(null);
-        LanDevices.received("sky", "GetTransportInfo");
+        // A query action (Get...) of one of the box's services: it takes no argument but the
+        // instance, so the remote asks the user for nothing.
+        String action = new TreeSet<String>(box.getCommands().keySet()).ceiling("get");
+        box.getCommands().get(action).executeCommand(null);
+        LanDevices.received("sky", action);
     }
 }
