@@ -75,6 +75,7 @@ public class UpdatedSearchFragment extends UpdatedBaseSearchFragment implements 
             super.onActivityCreated(savedInstanceState);
             if (activity != null)
                 activity.useSearchOnScrollListener(gridView);
+            setupRecentSearches();
         }
     }
 

@@ -1,0 +1,264 @@
+package com.yo.tv.fragments.solrFragments;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.yo.tv.R;
+import com.yo.tv.Singleton;
+import com.yo.tv.Waits;
+import com.yo.tv.YoTvTestRunner;
+import com.yo.tv.activity.HomeScreenActivity;
+import com.yo.tv.database.HomeScreenConfig;
+import com.yo.tv.database.QueryClass;
+import com.yo.tv.database.SolrSortConfig;
+import com.yo.tv.database.model.SOLRSearch;
+import com.yo.tv.threads.SOLRConfigRequestThread;
+import com.yo.tv.utils.SharedPreferencesUtil;
+import com.yo.tv.utils.ThreadPoolManager;
+import com.yo.tv.viewHolders.SolrConfigIconViewHolder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The search tab (J8) against the local server's Solr, as a user in the UK with a Freeview lineup
+ * whose search configuration has been fetched.
+ */
+@RunWith(YoTvTestRunner.class)
+public class UpdatedSearchFragmentTest
+{
+    private HomeScreenActivity activity;
+    private SearchView searchView;
+    private UpdatedSearchFragment fragment;
+
+    @Before
+    public void openSearchTab() throws Exception
+    {
+        SharedPreferencesUtil.savePreferences("region", "uk", Singleton.getInstance().getContext());
+        SharedPreferencesUtil.savePreferences("country", "uk", Singleton.getInstance().getContext());
+        SharedPreferencesUtil.savePreferences("forcedCountry", "uk", Singleton.getInstance().getContext());
+        SharedPreferencesUtil.savePreferences("sourcelistLong", "[1001, 1002, 1003, 1004, 1005, 1006, 1007, 1008, 1009, 1010]", Singleton.getInstance().getContext());
+        ThreadPoolManager.getInstance().ScheduleWorker(new SOLRConfigRequestThread());
+        Waits.until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return SharedPreferencesUtil.loadPreferenceLong("KEYLASTSOLRUPDATE", Singleton.getInstance().getContext()) > 0;
+            }
+        }, 30000);
+        activity = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        activity.goToSearch();
+        Waits.settle(200);
+        searchView = (SearchView) activity.findViewById(R.id.search);
+        fragment = (UpdatedSearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentHolder);
+    }
+
+    /** Runs a search the way the app does and waits until its page has been shown. */
+    private void waitForResults() throws Exception
+    {
+        Waits.until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return fragment.spinner.getVisibility() != View.VISIBLE;
+            }
+        }, 10000);
+    }
+
+    private List<String> titles()
+    {
+        List<String> titles = new ArrayList<>();
+        for (SOLRSearch result : fragment.solrResults)
+        {
+            titles.add(result.get_LongTitle());
+        }
+        return titles;
+    }
+
+    private static SolrConfigIconViewHolder holderAt(RecyclerView row, int index)
+    {
+        return (SolrConfigIconViewHolder) row.getChildViewHolder(row.getChildAt(index));
+    }
+
+    @Test
+    public void aSuggestionWhileTypingSearchesForThatTitle() throws Exception
+    {
+        searchView.setQuery("Flat", false);
+        Waits.until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return searchView.getSuggestionsAdapter().getCount() > 0;
+            }
+        }, 10000);
+        AutoCompleteTextView box = (AutoCompleteTextView) searchView.findViewById(R.id.search_src_text);
+        box.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        waitForResults();
+
+        assertEquals("Flat Share", searchView.getQuery().toString());
+        assertEquals(1, fragment.solrResults.size());
+        assertEquals("Flat Share", fragment.solrResults.get(0).get_LongTitle());
+        TextView shown = (TextView) fragment.gridView.findViewById(R.id.programTitle);
+        assertEquals("Flat Share", shown.getText().toString());
+    }
+
+    @Test
+    public void aFilterNarrowsTheResults() throws Exception
+    {
+        searchView.findViewById(R.id.search_close_btn).performClick();
+        waitForResults();
+        List<String> all = titles();
+        assertTrue(all.contains("Harbour Lights"));
+        assertTrue(all.contains("Paper Planes"));
+
+        // the advanced search's first icon: films only
+        RecyclerView icons = (RecyclerView) fragment.getView().findViewById(R.id.solr_icon_recyclerview);
+        assertEquals("MOVIES", holderAt(icons, 0).name.getText().toString());
+        holderAt(icons, 0).circleButton.performClick();
+        waitForResults();
+
+        List<String> films = titles();
+        assertTrue(films.size() > 0 && films.size() < all.size());
+        assertTrue(films.contains("Paper Planes"));
+        assertFalse(films.contains("Harbour Lights"));
+        for (SOLRSearch result : fragment.solrResults)
+        {
+            assertTrue(result.get_LongTitle(), result.isMovie());
+        }
+        assertEquals(View.VISIBLE, holderAt(icons, 0).border.getVisibility());
+    }
+
+    @Test
+    public void aSortFromTheConfigOrdersTheResults() throws Exception
+    {
+        searchView.findViewById(R.id.search_close_btn).performClick();
+        waitForResults();
+
+        View aToZ = null;
+        for (int i = 0; i < fragment.sortButton.getChildCount(); i++)
+        {
+            Object sort = fragment.sortButton.getChildAt(i).getTag();
+            if (sort instanceof SolrSortConfig && "alphabetical".equals(((SolrSortConfig) sort).getType()))
+            {
+                aToZ = fragment.sortButton.getChildAt(i);
+            }
+        }
+        aToZ.performClick();
+        waitForResults();
+
+        assertEquals("Keyword asc", fragment.getSort());
+        List<String> sorted = new ArrayList<>(titles());
+        Collections.sort(sorted);
+        assertTrue(sorted.size() > 1);
+        assertEquals(sorted, titles());
+    }
+
+    @Test
+    public void aSearchWithNoHitsShowsTheNoResultsView() throws Exception
+    {
+        searchView.setQuery("Zebra crossing", true);
+        waitForResults();
+
+        assertEquals(0, fragment.solrResults.size());
+        assertEquals(View.VISIBLE, fragment.noResultsHolder.getVisibility());
+        assertEquals("No Search Results for Zebra crossing", fragment.noResultsTextView.getText().toString());
+        // its clear button runs the search again with an empty box
+        assertEquals(View.VISIBLE, fragment.noResultsClear.getVisibility());
+        fragment.noResultsClear.performClick();
+        waitForResults();
+        assertEquals("", activity.getQuery());
+        assertTrue(fragment.solrResults.size() > 1);
+        assertEquals(View.GONE, fragment.noResultsHolder.getVisibility());
+    }
+
+    @Test
+    public void pinningASearchAddsAHomeRowThatFindsIt() throws Exception
+    {
+        searchView.setQuery("Kitchen", true);
+        waitForResults();
+        activity.findViewById(R.id.pin).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Kitchen", ((EditText) dialog.findViewById(R.id.pin_name)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.pin_name)).setText("Cooking");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Waits.until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                for (HomeScreenConfig config : HomeScreenConfig.getAllHomeScreenConfig())
+                {
+                    if (config.getType() == 6)
+                    {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }, 10000);
+        HomeScreenConfig row = null;
+        for (HomeScreenConfig config : HomeScreenConfig.getAllHomeScreenConfig())
+        {
+            if (config.getType() == 6)
+            {
+                row = config;
+            }
+        }
+        assertEquals("Cooking", row.getName());
+        assertTrue(row.isEnabled());
+        // the row's own request, as the home screen makes it, finds the pinned search's title
+        ArrayList<SOLRSearch> shown = QueryClass.performHomeScreenRowSOLRRequest(row, 10, true, false);
+        assertNotNull(shown);
+        assertEquals(1, shown.size());
+        assertEquals("Kitchen Wars", shown.get(0).get_LongTitle());
+    }
+
+    @Test
+    public void aRecentSearchIsListedAndRunsAgain() throws Exception
+    {
+        searchView.setQuery("Garden", true);
+        waitForResults();
+        activity.finish();
+
+        // the next time the search tab opens, with no results yet
+        activity = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        activity.goToSearch();
+        Waits.settle(200);
+        searchView = (SearchView) activity.findViewById(R.id.search);
+        fragment = (UpdatedSearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentHolder);
+        LinearLayout recent = (LinearLayout) fragment.getView().findViewById(R.id.recentSearches);
+        assertEquals(View.VISIBLE, recent.getVisibility());
+        TextView entry = (TextView) recent.getChildAt(1);
+        assertEquals("Garden", entry.getText().toString());
+
+        entry.performClick();
+        waitForResults();
+        assertEquals("Garden", searchView.getQuery().toString());
+        assertEquals("Garden Rescue", fragment.solrResults.get(0).get_LongTitle());
+        assertEquals(View.GONE, recent.getVisibility());
+    }
+}
