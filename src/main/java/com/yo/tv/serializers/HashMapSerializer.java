@@ -2,19 +2,22 @@ package com.yo.tv.serializers;
 
 import com.activeandroid.serializer.TypeSerializer;
 import com.crashlytics.android.Crashlytics;
-import com.fasterxml.jackson.databind.ObjectMapper;
-import com.google.gson.Gson;
+import com.yo.tv.database.RemoteControlCommand;
 import com.yo.tv.database.SolrFieldParams;
 
-import java.io.IOException;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.Iterator;
 
-/* Tell ActiveAndroid how to write HashMaps (names by language, field params by field) to a database (json) */
+/**
+ * Stores a HashMap column (names by language, field params by field, remote commands by key) as
+ * one JSON object of texts. SolrFieldParams and RemoteControlCommand values are written as their
+ * toString text and recognised on read by its SOLRFIELDPARAM / REMOTECONTROLCOMMAND tag; other
+ * values are kept as text.
+ */
 public final class HashMapSerializer extends TypeSerializer {
-
-    private static final SolrFieldParamsSerializer FIELD_PARAMS = new SolrFieldParamsSerializer();
 
     @Override
     public Class<?> getDeserializedType() {
@@ -26,43 +29,54 @@ public final class HashMapSerializer extends TypeSerializer {
         return String.class;
     }
 
-    /**
-     * SolrFieldParams values are written as their tagged text ("SOLRFIELDPARAM,..."), so that
-     * deserialize can tell them from plain strings.
-     */
     @Override
     public String serialize(Object data) {
         if (data == null) {
             return null;
         }
-        LinkedHashMap<String, Object> out = new LinkedHashMap<>();
-        for (Map.Entry<?, ?> entry : ((HashMap<?, ?>) data).entrySet()) {
-            Object value = entry.getValue();
-            out.put(String.valueOf(entry.getKey()), value instanceof SolrFieldParams ? FIELD_PARAMS.serialize(value) : value);
+        JSONObject json = new JSONObject();
+        try {
+            for (Object entry : ((HashMap<?, ?>) data).entrySet()) {
+                HashMap.Entry<?, ?> item = (HashMap.Entry<?, ?>) entry;
+                json.put(String.valueOf(item.getKey()), item.getValue() == null ? JSONObject.NULL : item.getValue().toString());
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            Crashlytics.logException(e);
         }
-        return new Gson().toJson(out, LinkedHashMap.class);
+        return json.toString();
     }
 
     @Override
-    public HashMap<String, Object> deserialize(Object object) {
-        if (object == null) {
+    public HashMap<String, Object> deserialize(Object data) {
+        if (data == null) {
             return null;
         }
-        HashMap<String, Object> data = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         try {
-            LinkedHashMap<String, Object> read = new ObjectMapper().readValue((String) object, LinkedHashMap.class);
-            for (Map.Entry<String, Object> entry : read.entrySet()) {
-                Object value = entry.getValue();
-                if (value instanceof String && ((String) value).startsWith("SOLRFIELDPARAM,")) {
-                    value = FIELD_PARAMS.deserialize(value);
+            JSONObject json = new JSONObject((String) data);
+            Iterator<String> keys = json.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                if (json.isNull(key)) {
+                    map.put(key, null);
+                    continue;
                 }
-                data.put(entry.getKey(), value);
+                String value = json.getString(key);
+                if (value.startsWith("SOLRFIELDPARAM,")) {
+                    // -1 keeps empty trailing fields (e.g. no value filter).
+                    map.put(key, new SolrFieldParams(value.split(",", -1)));
+                } else if (value.startsWith("REMOTECONTROLCOMMAND,")) {
+                    map.put(key, new RemoteControlCommand(value.split(",")));
+                } else {
+                    map.put(key, value);
+                }
             }
-        } catch (IOException e) {
+        } catch (JSONException e) {
+            // Text that is not a JSON object reads as the entries parsed so far.
             e.printStackTrace();
             Crashlytics.logException(e);
-            return null;
         }
-        return data;
+        return map;
     }
 }
