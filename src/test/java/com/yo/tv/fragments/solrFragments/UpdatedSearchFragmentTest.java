@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.yo.tv.FinishedSetup;
 import com.yo.tv.R;
 import com.yo.tv.Singleton;
 import com.yo.tv.Waits;
@@ -41,8 +42,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The search tab (J8) against the local server's Solr, as a user in the UK with a Freeview lineup
- * whose search configuration has been fetched.
+ * The search tab (J8) against the local server's Solr, once onboarding has finished and the search
+ * configuration has been fetched.
  */
 @RunWith(YoTvTestRunner.class)
 public class UpdatedSearchFragmentTest
@@ -54,10 +55,7 @@ public class UpdatedSearchFragmentTest
     @Before
     public void openSearchTab() throws Exception
     {
-        SharedPreferencesUtil.savePreferences("region", "uk", Singleton.getInstance().getContext());
-        SharedPreferencesUtil.savePreferences("country", "uk", Singleton.getInstance().getContext());
-        SharedPreferencesUtil.savePreferences("forcedCountry", "uk", Singleton.getInstance().getContext());
-        SharedPreferencesUtil.savePreferences("sourcelistLong", "[1001, 1002, 1003, 1004, 1005, 1006, 1007, 1008, 1009, 1010]", Singleton.getInstance().getContext());
+        FinishedSetup.finish();
         ThreadPoolManager.getInstance().ScheduleWorker(new SOLRConfigRequestThread());
         Waits.until(new Callable<Boolean>()
         {
@@ -132,7 +130,7 @@ public class UpdatedSearchFragmentTest
         waitForResults();
         List<String> all = titles();
         assertTrue(all.contains("Harbour Lights"));
-        assertTrue(all.contains("Paper Planes"));
+        assertTrue(all.contains("The Silent Valley"));
 
         // the advanced search's first icon: films only
         RecyclerView icons = (RecyclerView) fragment.getView().findViewById(R.id.solr_icon_recyclerview);
@@ -142,7 +140,7 @@ public class UpdatedSearchFragmentTest
 
         List<String> films = titles();
         assertTrue(films.size() > 0 && films.size() < all.size());
-        assertTrue(films.contains("Paper Planes"));
+        assertTrue(films.contains("The Silent Valley"));
         assertFalse(films.contains("Harbour Lights"));
         for (SOLRSearch result : fragment.solrResults)
         {
