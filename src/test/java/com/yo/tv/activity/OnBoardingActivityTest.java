@@ -85,7 +85,7 @@ public class OnBoardingActivityTest
         assertEquals("103,104", SharedPreferencesUtil.loadPreferenceString("headends", context));
         assertEquals(15, LineupItem.countLineups());
         // The chosen on-demand app got its home-screen row.
-        assertNotNull(HomeScreenConfig.getConfigByUniqueId(HomeScreenUtil.VOD_UNIQUE_TAG + "UK-Netflix"));
+        assertNotNull(HomeScreenConfig.getConfigByUniqueId(HomeScreenUtil.VOD_UNIQUE_TAG + "uk-Netflix"));
     }
 
     @Test
