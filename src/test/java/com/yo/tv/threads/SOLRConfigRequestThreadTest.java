@@ -84,7 +84,7 @@ public class SOLRConfigRequestThreadTest
         HomeScreenConfig films = HomeScreenConfig.getConfigByUniqueId("films");
         assertEquals("Films Today", films.getName());
         assertEquals(2, films.getQueryType());
-        assertEquals(12, HomeScreenConfig.getAllHomeScreenConfig().size());
+        assertEquals(13, HomeScreenConfig.getAllHomeScreenConfig().size());
 
         // on-demand providers of the user's country and of every country only
         List<String> providers = new ArrayList<>();
@@ -106,10 +106,10 @@ public class SOLRConfigRequestThreadTest
         refresh();
 
         ArrayList<HomeScreenConfig> rows = HomeScreenConfig.getAllHomeScreenConfig();
-        assertEquals(13, rows.size());
+        assertEquals(14, rows.size());
         HomeScreenConfig pinned = HomeScreenConfig.getConfigByUniqueId("Cooking");
         assertEquals(6, pinned.getType());
-        assertEquals(11, pinned.getPosition());
-        assertEquals(12, HomeScreenConfig.getConfigByUniqueId("chat").getPosition());
+        assertEquals(12, pinned.getPosition());
+        assertEquals(13, HomeScreenConfig.getConfigByUniqueId("chat").getPosition());
     }
 }
