@@ -19,6 +19,7 @@ import com.yo.tv.database.Room;
 import com.yo.tv.database.remote.Brand;
 import com.yo.tv.database.remote.Model;
 import com.yo.tv.runnable.SetupInfraredRemote;
+import com.yo.tv.utils.SharedPreferencesUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -89,9 +90,13 @@ public final class RemoteScreens
         return made[0];
     }
 
-    /** Starts the home screen and opens its remote tab. */
+    /** Starts the home screen (of a user in the server's uk region, as onboarding leaves it) and opens its remote tab. */
     public static ActivityController<HomeScreenActivity> openRemoteTab() throws Exception
     {
+        if(!SharedPreferencesUtil.containsKey("region", Singleton.getInstance().getContext()))
+        {
+            SharedPreferencesUtil.savePreferences("region", "uk", Singleton.getInstance().getContext());
+        }
         ActivityController<HomeScreenActivity> controller = Robolectric.buildActivity(HomeScreenActivity.class).setup();
         final HomeScreenActivity activity = controller.get();
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(5).select();
