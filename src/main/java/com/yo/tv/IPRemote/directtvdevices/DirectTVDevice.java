@@ -2,11 +2,11 @@ package com.yo.tv.IPRemote.directtvdevices;
 
 import com.yo.tv.IPRemote.interfaces.ConnectedDeviceInterface;
 import com.yo.tv.IPRemote.interfaces.ResultNotificationInterface;
+import com.yo.tv.IPRemote.utilities.HTTPDeviceUtility;
 import com.yo.tv.IPRemote.utilities.SkyUtility;
 import com.yo.tv.utils.ThreadPoolManager;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.LinkedHashSet;
 
@@ -64,7 +64,7 @@ public class DirectTVDevice implements ConnectedDeviceInterface {
                     String channel = UID == null ? "" : UID.trim();
                     String[] parts = channel.split("-");
                     if (!parts[0].matches("\\d+") || (parts.length > 1 && !parts[1].matches("\\d+"))) {
-                        report(notify, "no channel number to tune: " + UID);
+                        HTTPDeviceUtility.report(notify, false, "no channel number to tune: " + UID);
                         return;
                     }
                     String query = "/tv/tune?major=" + parts[0] + (parts.length > 1 ? "&minor=" + parts[1] : "");
@@ -72,51 +72,25 @@ public class DirectTVDevice implements ConnectedDeviceInterface {
                 } else if (KEYS.contains(command)) {
                     request("/remote/processKey?key=" + command + "&hold=keyPress", notify);
                 } else {
-                    report(notify, "command not found: " + packet);
+                    HTTPDeviceUtility.report(notify, false, "command not found: " + packet);
                 }
             }
         });
     }
 
     private void request(String path, ResultNotificationInterface notify) {
-        String response = SkyUtility.makeServerRequest(mBaseUrl + path, null, new PlainRequest());
+        String response = SkyUtility.makeServerRequest(mBaseUrl + path, null, new HTTPDeviceUtility.PlainRequest());
         if (response == null) {
-            report(notify, "no answer from " + mBaseUrl + path);
+            HTTPDeviceUtility.report(notify, false, "no answer from " + mBaseUrl + path);
             return;
         }
         try {
             JSONObject answer = new JSONObject(response);
             JSONObject status = answer.optJSONObject("status");
-            deliver(notify, status != null && status.optInt("code") == 200, answer);
+            HTTPDeviceUtility.deliver(notify, status != null && status.optInt("code") == 200, answer);
         } catch (JSONException e) {
-            report(notify, "unreadable answer from " + mBaseUrl + path);
+            HTTPDeviceUtility.report(notify, false, "unreadable answer from " + mBaseUrl + path);
         }
-    }
-
-    private static void report(ResultNotificationInterface notify, String error) {
-        JSONObject result = new JSONObject();
-        try {
-            result.put("error", error);
-        } catch (JSONException e) {
-            return;
-        }
-        deliver(notify, false, result);
-    }
-
-    private static void deliver(final ResultNotificationInterface notify, final boolean success, final JSONObject result) {
-        if (notify == null) {
-            return;
-        }
-        ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable() {
-            @Override
-            public void run() {
-                if (success) {
-                    notify.onSuccess(result);
-                } else {
-                    notify.onError(result);
-                }
-            }
-        });
     }
 
     @Override
@@ -157,24 +131,5 @@ public class DirectTVDevice implements ConnectedDeviceInterface {
     @Override
     public Hashtable<String, String> GetDeviceData() {
         return mDeviceData;
-    }
-
-    private static class PlainRequest implements SkyUtility.HTTPRequestPropertySetter {
-        private String method = "GET";
-
-        @Override
-        public HashMap<String, String> getAttributesList() {
-            return new HashMap<>();
-        }
-
-        @Override
-        public void setRequestMethod(String method) {
-            this.method = method;
-        }
-
-        @Override
-        public String getRequestMethod() {
-            return method;
-        }
     }
 }

@@ -2,12 +2,12 @@ package com.yo.tv.IPRemote.rokudevices;
 
 import com.yo.tv.IPRemote.interfaces.ConnectedDeviceInterface;
 import com.yo.tv.IPRemote.interfaces.ResultNotificationInterface;
+import com.yo.tv.IPRemote.utilities.HTTPDeviceUtility;
 import com.yo.tv.IPRemote.utilities.SkyUtility;
 import com.yo.tv.utils.ThreadPoolManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
 
@@ -82,14 +82,14 @@ public class RokuDevice implements ConnectedDeviceInterface {
                     queryApps(notify);
                 } else if (command.equals(LAUNCH)) {
                     if (UID == null || UID.length() == 0) {
-                        report(notify, false, "no app id to launch");
+                        HTTPDeviceUtility.report(notify, false, "no app id to launch");
                     } else {
                         post("launch/" + encode(UID), packet, notify);
                     }
                 } else if (KEYS.containsKey(command)) {
                     post("keypress/" + KEYS.get(command), packet, notify);
                 } else {
-                    report(notify, false, "command not found: " + packet);
+                    HTTPDeviceUtility.report(notify, false, "command not found: " + packet);
                 }
             }
         });
@@ -97,14 +97,14 @@ public class RokuDevice implements ConnectedDeviceInterface {
 
     private void post(String path, String command, ResultNotificationInterface notify) {
         // An empty parameter string makes the request a POST with an empty body.
-        String response = SkyUtility.makeServerRequest(mBaseUrl + path, "", new PlainRequest());
-        report(notify, response != null, response != null ? command : "no answer from " + mBaseUrl + path);
+        String response = SkyUtility.makeServerRequest(mBaseUrl + path, "", new HTTPDeviceUtility.PlainRequest());
+        HTTPDeviceUtility.report(notify, response != null, response != null ? command : "no answer from " + mBaseUrl + path);
     }
 
     private void queryApps(ResultNotificationInterface notify) {
-        String xml = SkyUtility.makeServerRequest(mBaseUrl + "query/apps", null, new PlainRequest());
+        String xml = SkyUtility.makeServerRequest(mBaseUrl + "query/apps", null, new HTTPDeviceUtility.PlainRequest());
         if (xml == null) {
-            report(notify, false, "no answer from " + mBaseUrl + "query/apps");
+            HTTPDeviceUtility.report(notify, false, "no answer from " + mBaseUrl + "query/apps");
             return;
         }
         JSONObject apps = new JSONObject();
@@ -114,36 +114,10 @@ public class RokuDevice implements ConnectedDeviceInterface {
                 apps.put(app.attr("id"), app.text());
             }
         } catch (JSONException e) {
-            report(notify, false, e.toString());
+            HTTPDeviceUtility.report(notify, false, e.toString());
             return;
         }
-        deliver(notify, true, apps);
-    }
-
-    private static void report(ResultNotificationInterface notify, boolean success, String text) {
-        JSONObject result = new JSONObject();
-        try {
-            result.put(success ? "success" : "error", text);
-        } catch (JSONException e) {
-            return;
-        }
-        deliver(notify, success, result);
-    }
-
-    private static void deliver(final ResultNotificationInterface notify, final boolean success, final JSONObject result) {
-        if (notify == null) {
-            return;
-        }
-        ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable() {
-            @Override
-            public void run() {
-                if (success) {
-                    notify.onSuccess(result);
-                } else {
-                    notify.onError(result);
-                }
-            }
-        });
+        HTTPDeviceUtility.deliver(notify, true, apps);
     }
 
     private static String encode(String value) {
@@ -196,27 +170,5 @@ public class RokuDevice implements ConnectedDeviceInterface {
     @Override
     public Hashtable<String, String> GetDeviceData() {
         return mDeviceData;
-    }
-
-    /**
-     * No extra request headers; the method follows from whether a body is sent.
-     */
-    static class PlainRequest implements SkyUtility.HTTPRequestPropertySetter {
-        private String method = "GET";
-
-        @Override
-        public HashMap<String, String> getAttributesList() {
-            return new HashMap<>();
-        }
-
-        @Override
-        public void setRequestMethod(String method) {
-            this.method = method;
-        }
-
-        @Override
-        public String getRequestMethod() {
-            return method;
-        }
     }
 }

@@ -1,13 +1,7 @@
 package com.yo.tv.adapter.onboardingAdapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
-import com.yo.tv.R;
 import com.yo.tv.model.Country;
 
 import java.util.ArrayList;
@@ -16,12 +10,8 @@ import java.util.ArrayList;
  * Adapter class to display the onboarding country selection: one row per country, showing its
  * name. The country itself is the row's item, so a click handler reads it with getItemAtPosition.
  */
-public class CountryAdapter extends ArrayAdapter<Country>
+public class CountryAdapter extends NameRowAdapter<Country>
 {
-	private LayoutInflater			inflater;
-	private Context 				mContext;
-	private int						mResource;
-
 	/**
 	 * Constructor
 	 * @param context
@@ -31,49 +21,11 @@ public class CountryAdapter extends ArrayAdapter<Country>
 	public CountryAdapter(Context context, int textViewResourceId, ArrayList<Country> content)
 	{
 		super(context, textViewResourceId, content);
-		mContext = context;
-		mResource = textViewResourceId;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent)
+	void bind(ViewHolder viewHolder, Country item)
 	{
-		ViewHolder viewHolder;
-
-		if(convertView == null)
-		{
-			inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = inflater.inflate(mResource, parent, false);
-
-			viewHolder = new ViewHolder();
-			viewHolder.name = (TextView) convertView.findViewById(R.id.name);
-
-			convertView.setTag(R.string.viewHolder, viewHolder);
-		}
-		else
-		{
-			viewHolder = (ViewHolder) convertView.getTag(R.string.viewHolder);
-		}
-
-		viewHolder.name.setText(getItem(position).getCountryName());
-
-		return convertView;
-	}
-
-	/**
-	 * Removes memory leaks or stray references
-	 */
-	public void removeReferences()
-	{
-		mContext = null;
-		inflater = null;
-	}
-
-	/**
-	 * Class to hold onboarding country view ui
-	 */
-	static class ViewHolder
-	{
-		TextView name;
+		viewHolder.name.setText(item.getCountryName());
 	}
 }
