@@ -14,7 +14,7 @@ public class ExpandableItemIndicator extends FrameLayout {
     /**
      * Draws the indicator inside the given ExpandableItemIndicator.
      */
-    static abstract class Impl {
+    public static abstract class Impl {
         public abstract void onInit(Context context, AttributeSet attrs, int defStyleAttr, ExpandableItemIndicator thiz);
 
         public abstract void setExpandedState(boolean isExpanded, boolean animate);
@@ -38,12 +38,15 @@ public class ExpandableItemIndicator extends FrameLayout {
     }
 
     private void onInit(Context context, AttributeSet attrs, int defStyleAttr) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mImpl = new ExpandableItemIndicatorImplAnim();
-        } else {
-            mImpl = new ExpandableItemIndicatorImplNoAnim();
-        }
+        mImpl = createImpl(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
         mImpl.onInit(context, attrs, defStyleAttr, this);
+    }
+
+    /**
+     * The drawing of this package; called from the constructor.
+     */
+    protected Impl createImpl(boolean animated) {
+        return animated ? new ExpandableItemIndicatorImplAnim() : new ExpandableItemIndicatorImplNoAnim();
     }
 
     public void setExpandedState(boolean isExpanded, boolean animate) {

@@ -1,52 +1,40 @@
 package com.yo.tv.view;
 
 import android.content.Context;
-import android.os.Build;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
 
 /**
- * Arrow shown on an expandable group row: points down when collapsed and up when expanded. On
- * Lollipop and later the change can be animated; earlier versions switch the icon at once.
+ * The expandable group row arrow of com.yo.tv.recyclers, drawn by this package's indicators (the
+ * static end-state icons when not animating).
  */
-public class ExpandableItemIndicator extends FrameLayout {
+public class ExpandableItemIndicator extends com.yo.tv.recyclers.ExpandableItemIndicator {
 
     /**
      * Draws the indicator inside the given ExpandableItemIndicator.
      */
-    static abstract class Impl {
+    static abstract class Impl extends com.yo.tv.recyclers.ExpandableItemIndicator.Impl {
         public abstract void onInit(Context context, AttributeSet attrs, int defStyleAttr, ExpandableItemIndicator thiz);
 
-        public abstract void setExpandedState(boolean isExpanded, boolean animate);
+        @Override
+        public void onInit(Context context, AttributeSet attrs, int defStyleAttr, com.yo.tv.recyclers.ExpandableItemIndicator thiz) {
+            onInit(context, attrs, defStyleAttr, (ExpandableItemIndicator) thiz);
+        }
     }
-
-    private Impl mImpl;
 
     public ExpandableItemIndicator(Context context) {
         super(context);
-        onInit(context, null, 0);
     }
 
     public ExpandableItemIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
-        onInit(context, attrs, 0);
     }
 
     public ExpandableItemIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        onInit(context, attrs, defStyleAttr);
     }
 
-    private void onInit(Context context, AttributeSet attrs, int defStyleAttr) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mImpl = new ExpandableItemIndicatorImplAnim();
-        } else {
-            mImpl = new ExpandableItemIndicatorImplNoAnim();
-        }
-        mImpl.onInit(context, attrs, defStyleAttr, this);
-    }
-
-    public void setExpandedState(boolean isExpanded, boolean animate) {
-        mImpl.setExpandedState(isExpanded, animate);
+    @Override
+    protected Impl createImpl(boolean animated) {
+        return animated ? new ExpandableItemIndicatorImplAnim() : new ExpandableItemIndicatorImplNoAnim();
     }
 }

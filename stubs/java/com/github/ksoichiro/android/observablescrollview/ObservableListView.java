@@ -11,13 +11,9 @@ import android.widget.ListView;
 
 public class ObservableListView extends ListView
 {
-    private ObservableScrollViewCallbacks mCallbacks;
+    private final ScrollReporter mScroll = new ScrollReporter();
     /** Heights of the rows seen so far, by position, to add up the rows above the first shown. */
     private final SparseIntArray mRowHeights = new SparseIntArray();
-    private int mScrollY;
-    private int mDownScrollY;
-    private boolean mDragging;
-    private boolean mFirstScroll;
 
     public ObservableListView(Context context)
     {
@@ -39,7 +35,7 @@ public class ObservableListView extends ListView
 
     public void setScrollViewCallbacks(ObservableScrollViewCallbacks callbacks)
     {
-        mCallbacks = callbacks;
+        mScroll.callbacks = callbacks;
     }
 
     private void init()
@@ -76,44 +72,16 @@ public class ObservableListView extends ListView
             above += mRowHeights.get(position, first.getHeight() + getDividerHeight());
         }
         int scrollY = above + getPaddingTop() - first.getTop();
-        if (scrollY != mScrollY)
+        if (scrollY != mScroll.scrollY)
         {
-            mScrollY = scrollY;
-            if (mCallbacks != null)
-            {
-                mCallbacks.onScrollChanged(mScrollY, mFirstScroll, mDragging);
-            }
-            mFirstScroll = false;
+            mScroll.scrolled(scrollY);
         }
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event)
     {
-        switch (event.getActionMasked())
-        {
-            case MotionEvent.ACTION_DOWN:
-                mDragging = true;
-                mFirstScroll = true;
-                mDownScrollY = mScrollY;
-                if (mCallbacks != null)
-                {
-                    mCallbacks.onDownMotionEvent();
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                mDragging = false;
-                if (mCallbacks != null)
-                {
-                    ScrollState state = mScrollY > mDownScrollY ? ScrollState.UP
-                            : mScrollY < mDownScrollY ? ScrollState.DOWN : ScrollState.STOP;
-                    mCallbacks.onUpOrCancelMotionEvent(state);
-                }
-                break;
-            default:
-                break;
-        }
+        mScroll.touched(event);
         return super.dispatchTouchEvent(event);
     }
 }

@@ -9,11 +9,7 @@ import android.view.View;
 
 public class ObservableRecyclerView extends RecyclerView
 {
-    private ObservableScrollViewCallbacks mCallbacks;
-    private int mScrollY;
-    private int mDownScrollY;
-    private boolean mDragging;
-    private boolean mFirstScroll;
+    private final ScrollReporter mScroll = new ScrollReporter();
 
     public ObservableRecyclerView(Context context)
     {
@@ -32,7 +28,7 @@ public class ObservableRecyclerView extends RecyclerView
 
     public void setScrollViewCallbacks(ObservableScrollViewCallbacks callbacks)
     {
-        mCallbacks = callbacks;
+        mScroll.callbacks = callbacks;
     }
 
     /**
@@ -42,10 +38,10 @@ public class ObservableRecyclerView extends RecyclerView
     {
         stopScroll();
         scrollToPosition(0);
-        mScrollY = 0;
-        if (mCallbacks != null)
+        mScroll.scrollY = 0;
+        if (mScroll.callbacks != null)
         {
-            mCallbacks.onScrollChanged(0, false, false);
+            mScroll.callbacks.onScrollChanged(0, false, false);
         }
     }
 
@@ -61,47 +57,14 @@ public class ObservableRecyclerView extends RecyclerView
     public void onScrolled(int dx, int dy)
     {
         super.onScrolled(dx, dy);
-        mScrollY = computeScrollY();
-        if (mCallbacks != null)
-        {
-            mCallbacks.onScrollChanged(mScrollY, mFirstScroll, mDragging);
-        }
-        mFirstScroll = false;
+        mScroll.scrolled(computeScrollY());
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event)
     {
-        switch (event.getActionMasked())
-        {
-            case MotionEvent.ACTION_DOWN:
-                onDown();
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                mDragging = false;
-                if (mCallbacks != null)
-                {
-                    ScrollState state = mScrollY > mDownScrollY ? ScrollState.UP
-                            : mScrollY < mDownScrollY ? ScrollState.DOWN : ScrollState.STOP;
-                    mCallbacks.onUpOrCancelMotionEvent(state);
-                }
-                break;
-            default:
-                break;
-        }
+        mScroll.touched(event);
         return super.dispatchTouchEvent(event);
-    }
-
-    private void onDown()
-    {
-        mDragging = true;
-        mFirstScroll = true;
-        mDownScrollY = mScrollY;
-        if (mCallbacks != null)
-        {
-            mCallbacks.onDownMotionEvent();
-        }
     }
 
     /**
