@@ -29,7 +29,6 @@ import java.util.ArrayList;
  */
 public class RemoteEditActivity extends BaseAppActivity {
 
-    public static final String TAG = RemoteEditActivity.class.getSimpleName();
     private static final int PICK_GESTURE_COMMAND = 1;
     private static final int MAX_FINGERS = 3;
 

@@ -1,9 +1,7 @@
 package com.yo.tv.IPRemote.directtvdevices;
 
-import com.yo.tv.IPRemote.interfaces.ConnectedDeviceInterface;
 import com.yo.tv.IPRemote.interfaces.ResultNotificationInterface;
-import com.yo.tv.IPRemote.utilities.HTTPDeviceUtility;
-import com.yo.tv.IPRemote.utilities.SkyUtility;
+import com.yo.tv.IPRemote.utilities.HTTPDevice;
 import com.yo.tv.utils.ThreadPoolManager;
 
 import java.util.Arrays;
@@ -20,7 +18,7 @@ import org.json.JSONObject;
  * /tv/tune?major=&lt;n&gt;[&amp;minor=&lt;m&gt;]. The receiver answers JSON whose status code is
  * 200 on success; that answer is passed on.
  */
-public class DirectTVDevice implements ConnectedDeviceInterface {
+public class DirectTVDevice extends HTTPDevice {
 
     public static final String TUNE = "tune";
     /**
@@ -38,17 +36,12 @@ public class DirectTVDevice implements ConnectedDeviceInterface {
             "left", "right", "select", "red", "green", "yellow", "blue", "chanup", "chandown", "prev",
             "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "dash", "enter"));
 
-    private final Hashtable<String, String> mDeviceData;
-    private final String mBaseUrl;
-
     /**
      * @param deviceData the discovery answer; "ip" gives the receiver's address and "uuid" its
      *                   UPnP id
      */
     public DirectTVDevice(Hashtable<String, String> deviceData) {
-        mDeviceData = deviceData;
-        mDeviceData.put("device", DEVICE_NAME);
-        mBaseUrl = deviceData.get("ip") + ":" + SHEF_PORT;
+        super(deviceData, DEVICE_NAME, deviceData.get("ip") + ":" + SHEF_PORT);
     }
 
     /**
@@ -64,7 +57,7 @@ public class DirectTVDevice implements ConnectedDeviceInterface {
                     String channel = UID == null ? "" : UID.trim();
                     String[] parts = channel.split("-");
                     if (!parts[0].matches("\\d+") || (parts.length > 1 && !parts[1].matches("\\d+"))) {
-                        HTTPDeviceUtility.report(notify, false, "no channel number to tune: " + UID);
+                        report(notify, false, "no channel number to tune: " + UID);
                         return;
                     }
                     String query = "/tv/tune?major=" + parts[0] + (parts.length > 1 ? "&minor=" + parts[1] : "");
@@ -72,24 +65,24 @@ public class DirectTVDevice implements ConnectedDeviceInterface {
                 } else if (KEYS.contains(command)) {
                     request("/remote/processKey?key=" + command + "&hold=keyPress", notify);
                 } else {
-                    HTTPDeviceUtility.report(notify, false, "command not found: " + packet);
+                    report(notify, false, "command not found: " + packet);
                 }
             }
         });
     }
 
     private void request(String path, ResultNotificationInterface notify) {
-        String response = SkyUtility.makeServerRequest(mBaseUrl + path, null, new HTTPDeviceUtility.PlainRequest());
+        String response = send(mBaseUrl + path, null);
         if (response == null) {
-            HTTPDeviceUtility.report(notify, false, "no answer from " + mBaseUrl + path);
+            report(notify, false, "no answer from " + mBaseUrl + path);
             return;
         }
         try {
             JSONObject answer = new JSONObject(response);
             JSONObject status = answer.optJSONObject("status");
-            HTTPDeviceUtility.deliver(notify, status != null && status.optInt("code") == 200, answer);
+            deliver(notify, status != null && status.optInt("code") == 200, answer);
         } catch (JSONException e) {
-            HTTPDeviceUtility.report(notify, false, "unreadable answer from " + mBaseUrl + path);
+            report(notify, false, "unreadable answer from " + mBaseUrl + path);
         }
     }
 
@@ -104,11 +97,6 @@ public class DirectTVDevice implements ConnectedDeviceInterface {
         return capabilities;
     }
 
-    @Override
-    public String GetDeviceName() {
-        return DEVICE_NAME;
-    }
-
     /**
      * The UPnP id from the discovery answer, or the receiver's address when it gave none.
      */
@@ -116,20 +104,5 @@ public class DirectTVDevice implements ConnectedDeviceInterface {
     public String GetDeviceID() {
         String uuid = mDeviceData.get("uuid");
         return "directv:" + (uuid != null ? uuid : mBaseUrl);
-    }
-
-    @Override
-    public String GetCOMType() {
-        return "IP";
-    }
-
-    @Override
-    public String GetDeviceCommandPrefix() {
-        return mBaseUrl;
-    }
-
-    @Override
-    public Hashtable<String, String> GetDeviceData() {
-        return mDeviceData;
     }
 }

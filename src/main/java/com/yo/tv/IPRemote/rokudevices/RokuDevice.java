@@ -1,9 +1,7 @@
 package com.yo.tv.IPRemote.rokudevices;
 
-import com.yo.tv.IPRemote.interfaces.ConnectedDeviceInterface;
 import com.yo.tv.IPRemote.interfaces.ResultNotificationInterface;
-import com.yo.tv.IPRemote.utilities.HTTPDeviceUtility;
-import com.yo.tv.IPRemote.utilities.SkyUtility;
+import com.yo.tv.IPRemote.utilities.HTTPDevice;
 import com.yo.tv.utils.ThreadPoolManager;
 
 import java.io.UnsupportedEncodingException;
@@ -24,7 +22,7 @@ import org.jsoup.parser.Parser;
  * launch/&lt;app id&gt; with the app id as parameter, and "info" (shown as the channel list) reads
  * query/apps and answers a JSON object of app id to app name.
  */
-public class RokuDevice implements ConnectedDeviceInterface {
+public class RokuDevice extends HTTPDevice {
 
     public static final String LAUNCH = "launch";
     public static final String APPS = "info";
@@ -54,18 +52,13 @@ public class RokuDevice implements ConnectedDeviceInterface {
         put("mute", "VolumeMute");
     }};
 
-    private final Hashtable<String, String> mDeviceData;
-    private final String mBaseUrl;
-
     /**
      * @param deviceData the discovery answer; "ip" and "port" give the ECP address and "serial" the
-     *                   player's serial number
+     *                   player's serial number; the ECP base URL ends in "/" (app icons are read
+     *                   from it plus "query/icon/&lt;id&gt;")
      */
     public RokuDevice(Hashtable<String, String> deviceData) {
-        mDeviceData = deviceData;
-        mDeviceData.put("device", DEVICE_NAME);
-        String port = deviceData.get("port");
-        mBaseUrl = deviceData.get("ip") + (port != null ? ":" + port : "") + "/";
+        super(deviceData, DEVICE_NAME, deviceData.get("ip") + (deviceData.get("port") != null ? ":" + deviceData.get("port") : "") + "/");
     }
 
     /**
@@ -82,14 +75,14 @@ public class RokuDevice implements ConnectedDeviceInterface {
                     queryApps(notify);
                 } else if (command.equals(LAUNCH)) {
                     if (UID == null || UID.length() == 0) {
-                        HTTPDeviceUtility.report(notify, false, "no app id to launch");
+                        report(notify, false, "no app id to launch");
                     } else {
                         post("launch/" + encode(UID), packet, notify);
                     }
                 } else if (KEYS.containsKey(command)) {
                     post("keypress/" + KEYS.get(command), packet, notify);
                 } else {
-                    HTTPDeviceUtility.report(notify, false, "command not found: " + packet);
+                    report(notify, false, "command not found: " + packet);
                 }
             }
         });
@@ -97,14 +90,14 @@ public class RokuDevice implements ConnectedDeviceInterface {
 
     private void post(String path, String command, ResultNotificationInterface notify) {
         // An empty parameter string makes the request a POST with an empty body.
-        String response = SkyUtility.makeServerRequest(mBaseUrl + path, "", new HTTPDeviceUtility.PlainRequest());
-        HTTPDeviceUtility.report(notify, response != null, response != null ? command : "no answer from " + mBaseUrl + path);
+        String response = send(mBaseUrl + path, "");
+        report(notify, response != null, response != null ? command : "no answer from " + mBaseUrl + path);
     }
 
     private void queryApps(ResultNotificationInterface notify) {
-        String xml = SkyUtility.makeServerRequest(mBaseUrl + "query/apps", null, new HTTPDeviceUtility.PlainRequest());
+        String xml = send(mBaseUrl + "query/apps", null);
         if (xml == null) {
-            HTTPDeviceUtility.report(notify, false, "no answer from " + mBaseUrl + "query/apps");
+            report(notify, false, "no answer from " + mBaseUrl + "query/apps");
             return;
         }
         JSONObject apps = new JSONObject();
@@ -114,10 +107,10 @@ public class RokuDevice implements ConnectedDeviceInterface {
                 apps.put(app.attr("id"), app.text());
             }
         } catch (JSONException e) {
-            HTTPDeviceUtility.report(notify, false, e.toString());
+            report(notify, false, e.toString());
             return;
         }
-        HTTPDeviceUtility.deliver(notify, true, apps);
+        deliver(notify, true, apps);
     }
 
     private static String encode(String value) {
@@ -140,11 +133,6 @@ public class RokuDevice implements ConnectedDeviceInterface {
         return capabilities;
     }
 
-    @Override
-    public String GetDeviceName() {
-        return DEVICE_NAME;
-    }
-
     /**
      * The serial number from the discovery answer, or the player's address when it gave none.
      */
@@ -152,23 +140,5 @@ public class RokuDevice implements ConnectedDeviceInterface {
     public String GetDeviceID() {
         String serial = mDeviceData.get("serial");
         return "roku:" + (serial != null ? serial : mBaseUrl);
-    }
-
-    @Override
-    public String GetCOMType() {
-        return "IP";
-    }
-
-    /**
-     * The ECP base URL, ending in "/" (app icons are read from it plus "query/icon/&lt;id&gt;").
-     */
-    @Override
-    public String GetDeviceCommandPrefix() {
-        return mBaseUrl;
-    }
-
-    @Override
-    public Hashtable<String, String> GetDeviceData() {
-        return mDeviceData;
     }
 }
