@@ -46,30 +46,33 @@ public class ViewUtils {
 
         view.getLayoutParams().height = 0;
         view.setVisibility(View.VISIBLE);
-        ValueAnimator animator = ValueAnimator.ofInt(0, targetHeight);
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                view.getLayoutParams().height = (Integer) animation.getAnimatedValue();
-                view.requestLayout();
-            }
-        });
-        animator.addListener(new AnimatorListenerAdapter() {
+        animateLayoutHeight(view, 0, targetHeight, new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 view.requestLayout();
             }
         });
-        animator.setDuration(ANIMATION_DURATION);
-        animator.start();
     }
 
     /**
      * Shrinks the view to nothing, then hides it.
      */
     public static void collapse(final View view) {
-        ValueAnimator animator = ValueAnimator.ofInt(view.getMeasuredHeight(), 0);
+        animateLayoutHeight(view, view.getMeasuredHeight(), 0, new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                view.setVisibility(View.GONE);
+                view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            }
+        });
+    }
+
+    /**
+     * Animates the view's layout height (px), asking for a layout at each step; end hears the end.
+     */
+    private static void animateLayoutHeight(final View view, int from, int to, AnimatorListenerAdapter end) {
+        ValueAnimator animator = ValueAnimator.ofInt(from, to);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -77,13 +80,7 @@ public class ViewUtils {
                 view.requestLayout();
             }
         });
-        animator.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                view.setVisibility(View.GONE);
-                view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            }
-        });
+        animator.addListener(end);
         animator.setDuration(ANIMATION_DURATION);
         animator.start();
     }

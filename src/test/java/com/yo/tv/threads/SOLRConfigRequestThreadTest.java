@@ -37,7 +37,10 @@ public class SOLRConfigRequestThreadTest
         SharedPreferencesUtil.savePreferences("forcedCountry", "uk", Singleton.getInstance().getContext());
     }
 
-    private static void refresh() throws Exception
+    /**
+     * Fetches the configuration on a worker and waits until it is stored.
+     */
+    public static void refresh() throws Exception
     {
         SharedPreferencesUtil.savePreferences("KEYLASTSOLRUPDATE", 0L, Singleton.getInstance().getContext());
         ThreadPoolManager.getInstance().ScheduleWorker(new SOLRConfigRequestThread());

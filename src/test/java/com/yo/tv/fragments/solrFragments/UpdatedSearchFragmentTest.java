@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.yo.tv.FinishedSetup;
 import com.yo.tv.R;
-import com.yo.tv.Singleton;
 import com.yo.tv.Waits;
 import com.yo.tv.YoTvTestRunner;
 import com.yo.tv.activity.HomeScreenActivity;
@@ -20,9 +19,7 @@ import com.yo.tv.database.HomeScreenConfig;
 import com.yo.tv.database.QueryClass;
 import com.yo.tv.database.SolrSortConfig;
 import com.yo.tv.database.model.SOLRSearch;
-import com.yo.tv.threads.SOLRConfigRequestThread;
-import com.yo.tv.utils.SharedPreferencesUtil;
-import com.yo.tv.utils.ThreadPoolManager;
+import com.yo.tv.threads.SOLRConfigRequestThreadTest;
 import com.yo.tv.viewHolders.SolrConfigIconViewHolder;
 
 import org.junit.Before;
@@ -56,15 +53,7 @@ public class UpdatedSearchFragmentTest
     public void openSearchTab() throws Exception
     {
         FinishedSetup.finish();
-        ThreadPoolManager.getInstance().ScheduleWorker(new SOLRConfigRequestThread());
-        Waits.until(new Callable<Boolean>()
-        {
-            @Override
-            public Boolean call()
-            {
-                return SharedPreferencesUtil.loadPreferenceLong("KEYLASTSOLRUPDATE", Singleton.getInstance().getContext()) > 0;
-            }
-        }, 30000);
+        SOLRConfigRequestThreadTest.refresh();
         activity = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
         activity.goToSearch();
         Waits.settle(200);
