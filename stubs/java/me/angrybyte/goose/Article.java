@@ -5,23 +5,8 @@ import org.jsoup.nodes.Element;
 
 public class Article
 {
-    String title;
-    String cleanedArticleText;
     Element topNode;
     Image topImage;
-
-    public String getTitle()
-    {
-        return title;
-    }
-
-    /**
-     * The text of the main content, paragraphs separated by blank lines.
-     */
-    public String getCleanedArticleText()
-    {
-        return cleanedArticleText;
-    }
 
     /**
      * The cleaned element holding the main content (its toString() is the HTML), or null.

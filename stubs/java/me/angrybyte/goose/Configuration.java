@@ -3,19 +3,11 @@ package me.angrybyte.goose;
 
 public class Configuration
 {
-    private final String localStoragePath;
-
     /**
      * localStoragePath is the cache folder the caller hands in. Pages are read straight from the
      * network, so nothing is written there.
      */
     public Configuration(String localStoragePath)
     {
-        this.localStoragePath = localStoragePath;
-    }
-
-    public String getLocalStoragePath()
-    {
-        return localStoragePath;
     }
 }

@@ -1,4 +1,4 @@
-// Replacement for Goose's ContentExtractor: fetches a page with jsoup and takes its title, main text block and lead image.
+// Replacement for Goose's ContentExtractor: fetches a page with jsoup and takes its main content block and lead image.
 package me.angrybyte.goose;
 
 import org.jsoup.Jsoup;
@@ -22,11 +22,8 @@ public class ContentExtractor
             "comment|share|social|related|promo|advert|sponsor|sidebar|footer|masthead|newsletter|subscribe|breadcrumb|popup|cookie",
             Pattern.CASE_INSENSITIVE);
 
-    private final Configuration configuration;
-
     public ContentExtractor(Configuration configuration)
     {
-        this.configuration = configuration;
     }
 
     /**
@@ -46,7 +43,6 @@ public class ContentExtractor
     private Article extract(Document document)
     {
         Article article = new Article();
-        article.title = firstNonEmpty(meta(document, "og:title"), document.title());
 
         String metaImage = firstNonEmpty(meta(document, "og:image"), meta(document, "twitter:image"));
         if (metaImage != null)
@@ -70,21 +66,7 @@ public class ContentExtractor
                     element.remove();
                 }
             }
-            StringBuilder text = new StringBuilder();
-            for (Element paragraph : topNode.select("p"))
-            {
-                String paragraphText = paragraph.text().trim();
-                if (paragraphText.length() > 0)
-                {
-                    if (text.length() > 0)
-                    {
-                        text.append("\n\n");
-                    }
-                    text.append(paragraphText);
-                }
-            }
             article.topNode = topNode;
-            article.cleanedArticleText = text.toString();
         }
 
         String image = metaImage != null ? metaImage : largestImage(topNode != null ? topNode : document.body());

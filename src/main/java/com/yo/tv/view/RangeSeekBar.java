@@ -76,10 +76,6 @@ public class RangeSeekBar<T extends Number> extends View {
         setRangeValues((T) Integer.valueOf(0), (T) Integer.valueOf(Math.max(0, items.size() - 1)));
     }
 
-    public T getAbsoluteMinValue() {
-        return absoluteMinValue;
-    }
-
     public T getAbsoluteMaxValue() {
         return absoluteMaxValue;
     }

@@ -88,13 +88,7 @@ public class DirectTVDevice extends HTTPDevice {
 
     @Override
     public String[] GetCapabilities() {
-        String[] capabilities = new String[KEYS.size() + 1];
-        int count = 0;
-        for (String key : KEYS) {
-            capabilities[count++] = key;
-        }
-        capabilities[count] = TUNE;
-        return capabilities;
+        return capabilities(KEYS, TUNE);
     }
 
     /**

@@ -123,14 +123,7 @@ public class RokuDevice extends HTTPDevice {
 
     @Override
     public String[] GetCapabilities() {
-        String[] capabilities = new String[KEYS.size() + 2];
-        int count = 0;
-        for (String key : KEYS.keySet()) {
-            capabilities[count++] = key;
-        }
-        capabilities[count++] = APPS;
-        capabilities[count] = LAUNCH;
-        return capabilities;
+        return capabilities(KEYS.keySet(), APPS, LAUNCH);
     }
 
     /**

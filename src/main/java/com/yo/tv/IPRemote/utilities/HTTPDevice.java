@@ -4,6 +4,9 @@ import com.yo.tv.IPRemote.interfaces.ConnectedDeviceInterface;
 import com.yo.tv.IPRemote.interfaces.ResultNotificationInterface;
 import com.yo.tv.utils.ThreadPoolManager;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Hashtable;
 
@@ -29,6 +32,15 @@ public abstract class HTTPDevice implements ConnectedDeviceInterface {
         mDeviceData.put("device", deviceName);
         mDeviceName = deviceName;
         mBaseUrl = baseUrl;
+    }
+
+    /**
+     * The device's key names in their order, then the extra commands.
+     */
+    protected static String[] capabilities(Collection<String> keys, String... extra) {
+        ArrayList<String> capabilities = new ArrayList<>(keys);
+        capabilities.addAll(Arrays.asList(extra));
+        return capabilities.toArray(new String[capabilities.size()]);
     }
 
     @Override

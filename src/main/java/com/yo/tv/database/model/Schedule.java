@@ -179,10 +179,6 @@ public class Schedule extends Model implements Parcelable {
 		this.flags = flags;
 	}
 
-	public double getSchedulePopularity() {
-		return schedulePopularity;
-	}
-
 	public void setSchedulePopularity(double schedulePopularity) {
 		this.schedulePopularity = schedulePopularity;
 	}
