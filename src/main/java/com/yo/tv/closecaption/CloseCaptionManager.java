@@ -36,8 +36,8 @@ public class CloseCaptionManager
     }
 
     /**
-     * Starts polling the URL. A URL already polled keeps its poll but resends its next caption, for
-     * the row that has just bound it.
+     * Starts polling the URL. A URL already polled keeps its poll and fetches its caption once at
+     * once, sending it whatever it is, for the row that has just bound it (binding clears the row).
      */
     public synchronized void startCaption(String url)
     {
@@ -52,6 +52,10 @@ public class CloseCaptionManager
             SingleCaptionDescriptor descriptor = captions.get(url);
             AndroidLog.d(TAG, "Start captions: " + (descriptor != null ? descriptor.mCallLetters : url));
             polls.put(url, ThreadPoolManager.getInstance().ScheduleWokerPeriodicFixedDelay(new CaptionPoll(url), 0L, POLL_INTERVAL_MILLIS));
+        }
+        else
+        {
+            ThreadPoolManager.getInstance().ScheduleWorker(new CaptionPoll(url));
         }
     }
 
