@@ -221,6 +221,13 @@ final class Listings
         return BASE + "/live/" + sourceId + ".m3u8";
     }
 
+    /** A channel's live stream: "Stream" 1 is live, 2 live with a DVR window (the app looks for "?DVR"), 0 none. */
+    static String stream(JsonNode channel)
+    {
+        int kind = channel.get("Stream").asInt();
+        return kind == 0 ? "" : stream(channel.get("SourceId").asInt()) + (kind == 2 ? "?DVR" : "");
+    }
+
     // ---------------------------------------------------------------- onboarding
 
     Object countries()
@@ -325,10 +332,10 @@ final class Listings
             {
                 int id = e.get(0).asInt();
                 JsonNode c = channels.get(id);
-                boolean live = c.get("Stream").asInt() == 1;
+                boolean live = c.get("Stream").asInt() != 0;
                 rows.putIfAbsent(id, Arrays.asList(c.get("CallLetters").asText(), e.get(1).asDouble(), h.get("HeadendId").asInt() * 10000 + id,
                         e.path(2).asInt(0) == 1, c.get("FullName").asText(), logo(id), c.get("CallLetters").asText(), id,
-                        h.get("SystemName").asText(), live ? stream(id) : "", c.get("Language").asText(), "",
+                        h.get("SystemName").asText(), stream(c), c.get("Language").asText(), "",
                         c.get("HD").asInt() == 1 ? "1" : "0", 1, null, null, BASE + "/captions/" + id + ".json",
                         live ? BASE + "/live/" + id + "_sub.m3u8" : ""));
             }
@@ -352,12 +359,12 @@ final class Listings
         for (JsonNode c : channels.values())
         {
             int id = c.get("SourceId").asInt();
-            if (c.get("Stream").asInt() != 1 || !channelRegions.get(id).contains(region))
+            if (c.get("Stream").asInt() == 0 || !channelRegions.get(id).contains(region))
                 continue;
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("Yo_StreamId", 9000 + id);
             m.put("Fullname", c.get("FullName").asText());
-            m.put("StreamHighURL", stream(id));
+            m.put("StreamHighURL", stream(c));
             m.put("StreamLowURL", BASE + "/live/" + id + "_low.m3u8");
             m.put("WebStreamURL", BASE + "/live/" + id + ".html");
             m.put("PrimarySourceId", id);
