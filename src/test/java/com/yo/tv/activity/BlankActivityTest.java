@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -89,14 +88,17 @@ public class BlankActivityTest
             @Override
             public Boolean call()
             {
-                next[0] = shadowOf(blank).getNextStartedActivity();
-                return next[0] != null;
+                if(next[0] == null)
+                {
+                    next[0] = shadowOf(blank).getNextStartedActivity();
+                }
+                // the link thread opens the store, then finishes the blank screen
+                return next[0] != null && blank.isFinishing();
             }
         }, 10000);
 
         assertEquals(Intent.ACTION_VIEW, next[0].getAction());
         assertEquals(Uri.parse("market://details?id=tv.streamplus.app"), next[0].getData());
-        assertTrue(blank.isFinishing());
     }
 
     private SOLRSearch search(String country, String id) throws Exception
