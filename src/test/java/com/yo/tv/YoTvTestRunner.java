@@ -2,18 +2,34 @@ package com.yo.tv;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.io.File;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * Runs every test under Robolectric with the local replacement server up, and keeps the served
  * org.apache.http (httpclient 4.5) out of the sandbox so android-all's old copies don't shadow it.
+ * The tests reach this machine only: names resolve through src/test/resources/hosts (localhost
+ * alone), so the served ad SDKs can't reach their ad networks and answer "no ad". The Facebook
+ * ads SDK ships classes without the stack maps a JVM verifier needs (a dex build needs none):
+ * Robolectric's instrumentation writes them. The device has no Google Play services, so nothing
+ * answers a bind to their advertising-id service.
  */
 public class YoTvTestRunner extends RobolectricTestRunner
 {
     private static boolean serverStarted;
+
+    static
+    {
+        // before anything looks a name up: the JDK reads this once
+        System.setProperty("jdk.net.hosts.file", new File("src/test/resources/hosts").getAbsolutePath());
+    }
 
     public YoTvTestRunner(Class<?> testClass) throws InitializationError
     {
@@ -48,6 +64,23 @@ public class YoTvTestRunner extends RobolectricTestRunner
     {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("org.apache.http")
+                .addInstrumentedPackage("com.facebook.ads")
                 .build();
+    }
+
+    @Override
+    protected Class<? extends TestLifecycle> getTestLifecycleClass()
+    {
+        return Lifecycle.class;
+    }
+
+    public static class Lifecycle extends DefaultTestLifecycle
+    {
+        @Override
+        public void prepareTest(Object test)
+        {
+            super.prepareTest(test);
+            shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        }
     }
 }

@@ -527,6 +527,8 @@ public class HomeScreenFragment extends HomeScreenBaseFragment implements YONoti
 				tempConfigs = (ArrayList<HomeScreenConfig>) HomeScreenConfig.getAllHomeScreenConfigWithoutLineup();
 
 			HomeScreenUtil.filterHomeScreenConfigs(tempConfigs);
+			if(tempConfigs.size() >= HomeScreenConfig.getAdConfigPosition())
+				tempConfigs.add(HomeScreenConfig.getAdConfigPosition(), HomeScreenConfig.getAdConfig());
 			final ArrayList<HomeScreenConfig> configs = tempConfigs;
 
 			ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable()
@@ -569,6 +571,8 @@ public class HomeScreenFragment extends HomeScreenBaseFragment implements YONoti
 					newConfigs = (ArrayList<HomeScreenConfig>) HomeScreenConfig.getAllHomeScreenConfigWithoutLineup();
 
 				HomeScreenUtil.filterHomeScreenConfigs(newConfigs);
+				if(newConfigs.size() >= HomeScreenConfig.getAdConfigPosition())
+					newConfigs.add(HomeScreenConfig.getAdConfigPosition(), HomeScreenConfig.getAdConfig());
 				final ArrayList<HomeScreenConfig> configsToAdd = newConfigs;
 
 				Singleton.getInstance().setRefreshHomeScreen(false);

@@ -130,7 +130,8 @@ public class HomeScreenRowADRecycler extends HomeScreenRowRecycler {
             });
 
         }
-        nativeAds = new ArrayList<NativeAd>();
+        if (nativeAds == null)
+            nativeAds = new ArrayList<NativeAd>();
     }
 
     // Hides the row when every requested ad has failed to load

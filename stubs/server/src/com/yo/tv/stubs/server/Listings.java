@@ -731,7 +731,7 @@ final class Listings
                 d.setField("AdMediaUrl", BASE + "/live/ad_" + id + ".m3u8");
             if (ad.has("Action"))
                 d.setField("AdActionUrl", BASE + ad.get("Action").asText());
-            for (String k : new String[]{"DT", "DB", "DS"})
+            for (String k : new String[]{"DT", "DB", "DS", "SourceId"})
                 for (JsonNode v : ad.path(k))
                     d.addField(k, v.asText());
             if (ad.has("ProgramId"))
@@ -752,12 +752,15 @@ final class Listings
                 }
                 else
                 {
-                    // a programme ad shows the next showing of the programme
+                    // a programme ad shows the next showing of the programme (on a channel of the ad's region, when
+                    // it names one) that starts an hour or more from now, so that it stays in the app's window
+                    // (from the last 20-minute mark on) until the ads are laid out again
                     Airing next = null;
                     for (int source : channels.keySet())
-                        for (Airing a : airings(source, now, now + 24 * 60))
-                            if (a.program() == p && (next == null || a.start() < next.start()))
-                                next = a;
+                        if (!ad.has("Region") || channelRegions.get(source).contains(ad.get("Region").asText()))
+                            for (Airing a : airings(source, now + 60, now + 25 * 60))
+                                if (a.program() == p && a.start() >= now + 60 && (next == null || a.start() < next.start()))
+                                    next = a;
                     if (next != null)
                     {
                         d.setField("ScheduleId", next.scheduleId());
