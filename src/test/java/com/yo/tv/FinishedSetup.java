@@ -25,6 +25,12 @@ public final class FinishedSetup
 
     public static MSO finish() throws Exception
     {
+        return finish(null);
+    }
+
+    /** The same with the TV provider of this name (null: the first). */
+    public static MSO finish(final String provider) throws Exception
+    {
         final Context context = Singleton.getInstance().getContext();
         final Country[] country = new Country[1];
         new CountryByIPRequestRunnable(new CountryByIPRequestRunnable.CountryByIpCallBack()
@@ -51,7 +57,13 @@ public final class FinishedSetup
             @Override
             public void msoRequestCallBack(MSOWrapper msos)
             {
-                mso[0] = msos.getMSOs().get(0);
+                for(MSO found : msos.getMSOs())
+                {
+                    if(mso[0] == null && (provider == null || provider.equals(found.getmSystemName())))
+                    {
+                        mso[0] = found;
+                    }
+                }
             }
 
             @Override

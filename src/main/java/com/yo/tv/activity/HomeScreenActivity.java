@@ -957,6 +957,8 @@ public class HomeScreenActivity extends BaseAppActivity {
 
     @Override
     protected void onResume() {
+        // read before super.onResume(), which clears it
+        boolean wasInBackground = Singleton.getInstance().wasInBackground;
         super.onResume();
 	    savedInstanceStateFlag = false;
         /* request the SOLR config again when the last update is older than a week */
@@ -972,7 +974,7 @@ public class HomeScreenActivity extends BaseAppActivity {
         // After returning from the background, and only if at least 600,000 ms (ten minutes) have
         // passed since the last interstitial. The time is saved before scheduling so back-to-back
         // resumes do not request twice.
-        if (Singleton.getInstance().wasInBackground && (SharedPreferencesUtil.loadPreferenceInt("numUses", Singleton.getInstance().getContext()) > 3) &&
+        if (wasInBackground && (SharedPreferencesUtil.loadPreferenceInt("numUses", Singleton.getInstance().getContext()) > 3) &&
                 (SharedPreferencesUtil.loadPreferenceLong("lastInterstitial", Singleton.getInstance().getContext()) < System.currentTimeMillis() - MS_TEN_MINUTES)) {
             SharedPreferencesUtil.savePreferences("lastInterstitial", Long.valueOf(System.currentTimeMillis()), Singleton.getInstance().getContext());
 
