@@ -29,12 +29,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(YoTvTestRunner.class)
 public class HomeScreenFragmentTest
 {
-    /** The title of the first card of the "Now" row (row 1, channel One), or "" before it has one. */
+    /** The title of the first card of the "Now" row (row 2, channel One), or "" before it has one. */
     private static String nowOnChannelOne(RecyclerView rows)
     {
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 2000);
-        HomeScreenRecycler.ViewHolder row = (HomeScreenRecycler.ViewHolder) rows.findViewHolderForAdapterPosition(1);
+        HomeScreenRecycler.ViewHolder row = (HomeScreenRecycler.ViewHolder) rows.findViewHolderForAdapterPosition(2);
         if(row == null)
         {
             return "";
@@ -68,11 +68,12 @@ public class HomeScreenFragmentTest
         long after = System.currentTimeMillis();
 
         List<String> titles = new ArrayList<>();
-        for(int i = 0; i < 3; i++)
+        for(int i = 0; i < 4; i++)
         {
             titles.add(((HomeScreenRecycler.ViewHolder) rows.findViewHolderForAdapterPosition(i)).title.getText().toString());
         }
-        assertEquals(Arrays.asList("On Now", "Now", "Next"), titles);
+        // the sponsored row (ads) comes second on a phone
+        assertEquals(Arrays.asList("On Now", "Sponsored", "Now", "Next"), titles);
         // "On Now": programmes airing now, from the search index
         HomeScreenRowSOLRRecycler onNow = (HomeScreenRowSOLRRecycler) ((HomeScreenRecycler) rows.getAdapter()).getItemAdapters().get(0);
         for(SOLRSearch item : onNow.getItems())
