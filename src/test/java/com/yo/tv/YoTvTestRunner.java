@@ -27,7 +27,8 @@ public class YoTvTestRunner extends RobolectricTestRunner
 
     static
     {
-        // before anything looks a name up: the JDK reads this once
+        // as the pom's argLine does, for runs without it; it counts only before anything has
+        // looked a name up (the JDK reads it once)
         System.setProperty("jdk.net.hosts.file", new File("src/test/resources/hosts").getAbsolutePath());
     }
 
