@@ -219,10 +219,11 @@ public class VideoViewActivityTest
             @Override
             public Boolean call()
             {
-                return rows.findViewHolderForAdapterPosition(1) != null;
+                return rows.findViewHolderForAdapterPosition(2) != null;
             }
         }, 20000);
-        RecyclerView now = ((HomeScreenRecycler.ViewHolder) rows.findViewHolderForAdapterPosition(1)).recyclerView;
+        // "On Now", the sponsored row, then "Now"
+        RecyclerView now = ((HomeScreenRecycler.ViewHolder) rows.findViewHolderForAdapterPosition(2)).recyclerView;
         watchIntent = watch(home, now, position);
         return open();
     }
