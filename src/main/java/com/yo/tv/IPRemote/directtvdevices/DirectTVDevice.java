@@ -1,12 +1,10 @@
 package com.yo.tv.IPRemote.directtvdevices;
 
-import com.yo.tv.IPRemote.interfaces.ConnectedDeviceInterface;
 import com.yo.tv.IPRemote.interfaces.ResultNotificationInterface;
-import com.yo.tv.IPRemote.utilities.SkyUtility;
+import com.yo.tv.IPRemote.utilities.HTTPDevice;
 import com.yo.tv.utils.ThreadPoolManager;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.LinkedHashSet;
 
@@ -20,7 +18,7 @@ import org.json.JSONObject;
  * /tv/tune?major=&lt;n&gt;[&amp;minor=&lt;m&gt;]. The receiver answers JSON whose status code is
  * 200 on success; that answer is passed on.
  */
-public class DirectTVDevice implements ConnectedDeviceInterface {
+public class DirectTVDevice extends HTTPDevice {
 
     public static final String TUNE = "tune";
     /**
@@ -38,17 +36,12 @@ public class DirectTVDevice implements ConnectedDeviceInterface {
             "left", "right", "select", "red", "green", "yellow", "blue", "chanup", "chandown", "prev",
             "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "dash", "enter"));
 
-    private final Hashtable<String, String> mDeviceData;
-    private final String mBaseUrl;
-
     /**
      * @param deviceData the discovery answer; "ip" gives the receiver's address and "uuid" its
      *                   UPnP id
      */
     public DirectTVDevice(Hashtable<String, String> deviceData) {
-        mDeviceData = deviceData;
-        mDeviceData.put("device", DEVICE_NAME);
-        mBaseUrl = deviceData.get("ip") + ":" + SHEF_PORT;
+        super(deviceData, DEVICE_NAME, deviceData.get("ip") + ":" + SHEF_PORT);
     }
 
     /**
@@ -64,7 +57,7 @@ public class DirectTVDevice implements ConnectedDeviceInterface {
                     String channel = UID == null ? "" : UID.trim();
                     String[] parts = channel.split("-");
                     if (!parts[0].matches("\\d+") || (parts.length > 1 && !parts[1].matches("\\d+"))) {
-                        report(notify, "no channel number to tune: " + UID);
+                        report(notify, false, "no channel number to tune: " + UID);
                         return;
                     }
                     String query = "/tv/tune?major=" + parts[0] + (parts.length > 1 ? "&minor=" + parts[1] : "");
@@ -72,16 +65,16 @@ public class DirectTVDevice implements ConnectedDeviceInterface {
                 } else if (KEYS.contains(command)) {
                     request("/remote/processKey?key=" + command + "&hold=keyPress", notify);
                 } else {
-                    report(notify, "command not found: " + packet);
+                    report(notify, false, "command not found: " + packet);
                 }
             }
         });
     }
 
     private void request(String path, ResultNotificationInterface notify) {
-        String response = SkyUtility.makeServerRequest(mBaseUrl + path, null, new PlainRequest());
+        String response = send(mBaseUrl + path, null);
         if (response == null) {
-            report(notify, "no answer from " + mBaseUrl + path);
+            report(notify, false, "no answer from " + mBaseUrl + path);
             return;
         }
         try {
@@ -89,50 +82,13 @@ public class DirectTVDevice implements ConnectedDeviceInterface {
             JSONObject status = answer.optJSONObject("status");
             deliver(notify, status != null && status.optInt("code") == 200, answer);
         } catch (JSONException e) {
-            report(notify, "unreadable answer from " + mBaseUrl + path);
+            report(notify, false, "unreadable answer from " + mBaseUrl + path);
         }
-    }
-
-    private static void report(ResultNotificationInterface notify, String error) {
-        JSONObject result = new JSONObject();
-        try {
-            result.put("error", error);
-        } catch (JSONException e) {
-            return;
-        }
-        deliver(notify, false, result);
-    }
-
-    private static void deliver(final ResultNotificationInterface notify, final boolean success, final JSONObject result) {
-        if (notify == null) {
-            return;
-        }
-        ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable() {
-            @Override
-            public void run() {
-                if (success) {
-                    notify.onSuccess(result);
-                } else {
-                    notify.onError(result);
-                }
-            }
-        });
     }
 
     @Override
     public String[] GetCapabilities() {
-        String[] capabilities = new String[KEYS.size() + 1];
-        int count = 0;
-        for (String key : KEYS) {
-            capabilities[count++] = key;
-        }
-        capabilities[count] = TUNE;
-        return capabilities;
-    }
-
-    @Override
-    public String GetDeviceName() {
-        return DEVICE_NAME;
+        return capabilities(KEYS, TUNE);
     }
 
     /**
@@ -142,39 +98,5 @@ public class DirectTVDevice implements ConnectedDeviceInterface {
     public String GetDeviceID() {
         String uuid = mDeviceData.get("uuid");
         return "directv:" + (uuid != null ? uuid : mBaseUrl);
-    }
-
-    @Override
-    public String GetCOMType() {
-        return "IP";
-    }
-
-    @Override
-    public String GetDeviceCommandPrefix() {
-        return mBaseUrl;
-    }
-
-    @Override
-    public Hashtable<String, String> GetDeviceData() {
-        return mDeviceData;
-    }
-
-    private static class PlainRequest implements SkyUtility.HTTPRequestPropertySetter {
-        private String method = "GET";
-
-        @Override
-        public HashMap<String, String> getAttributesList() {
-            return new HashMap<>();
-        }
-
-        @Override
-        public void setRequestMethod(String method) {
-            this.method = method;
-        }
-
-        @Override
-        public String getRequestMethod() {
-            return method;
-        }
     }
 }
