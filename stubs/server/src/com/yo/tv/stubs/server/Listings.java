@@ -326,7 +326,7 @@ final class Listings
                 int id = e.get(0).asInt();
                 JsonNode c = channels.get(id);
                 boolean live = c.get("Stream").asInt() == 1;
-                rows.putIfAbsent(id, Arrays.asList(c.get("CallLetters").asText(), e.get(1).asDouble(), h.get("HeadendId").asInt(),
+                rows.putIfAbsent(id, Arrays.asList(c.get("CallLetters").asText(), e.get(1).asDouble(), h.get("HeadendId").asInt() * 100000 + id,
                         e.path(2).asInt(0) == 1, c.get("FullName").asText(), logo(id), c.get("CallLetters").asText(), id,
                         h.get("SystemName").asText(), live ? stream(id) : "", c.get("Language").asText(), "",
                         c.get("HD").asInt() == 1 ? "1" : "0", 1, null, null, BASE + "/captions/" + id + ".json",
