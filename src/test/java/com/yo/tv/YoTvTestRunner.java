@@ -3,13 +3,17 @@ package com.yo.tv;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.AndroidSandbox;
+import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.io.File;
+import java.lang.reflect.Method;
 
 /**
- * Runs every test under Robolectric with the local replacement server up, and keeps the served
- * org.apache.http (httpclient 4.5) out of the sandbox so android-all's old copies don't shadow it.
+ * Runs every test under Robolectric with the local replacement server up and the manifest's content
+ * providers installed at start, and keeps the served org.apache.http (httpclient 4.5) out of the
+ * sandbox so android-all's old copies don't shadow it.
  */
 public class YoTvTestRunner extends RobolectricTestRunner
 {
@@ -41,6 +45,15 @@ public class YoTvTestRunner extends RobolectricTestRunner
         {
             throw new InitializationError(e);
         }
+    }
+
+    /** As on a phone, the manifest's content providers start with the app (the Facebook SDK's initialises it). */
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable
+    {
+        Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
+        environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+        super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 
     @Override
