@@ -4,9 +4,12 @@ package com.google.firebase.auth;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
+import android.util.Base64;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+
+import org.json.JSONObject;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -45,7 +48,8 @@ public class FirebaseAuth {
     }
 
     /**
-     * The same token always signs in the same account.
+     * Signs in the account the token's uid claim names (a JWT's payload), created at its first
+     * sign-in; a token that is no JWT stands for itself.
      */
     public Task<AuthResult> signInWithCustomToken(String token) {
         if (token == null || token.length() == 0) {
@@ -53,11 +57,12 @@ public class FirebaseAuth {
         }
         FirebaseUser user;
         synchronized (this) {
-            AuthCredential credential = new AuthCredential("custom", token);
+            String uid = uidClaim(token);
+            AuthCredential credential = new AuthCredential("custom", uid != null ? uid : token);
             user = accounts.get(credential.linkKey());
             if (user == null) {
-                String uid = UUID.nameUUIDFromBytes(token.getBytes(Charset.forName("UTF-8"))).toString();
-                user = new FirebaseUser(this, uid);
+                user = new FirebaseUser(this, uid != null ? uid
+                        : UUID.nameUUIDFromBytes(token.getBytes(Charset.forName("UTF-8"))).toString());
                 link(credential, user);
             }
         }
@@ -79,6 +84,20 @@ public class FirebaseAuth {
         Task<AuthResult> result = user.linkWithCredential(credential);
         setCurrentUser(user);
         return result;
+    }
+
+    private static String uidClaim(String token) {
+        String[] parts = token.split("\\.");
+        if (parts.length < 2) {
+            return null;
+        }
+        try {
+            String payload = new String(Base64.decode(parts[1], Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP),
+                    Charset.forName("UTF-8"));
+            return new JSONObject(payload).optString("uid", null);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public void signOut() {

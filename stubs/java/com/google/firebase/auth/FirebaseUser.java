@@ -47,6 +47,13 @@ public class FirebaseUser {
         return Tasks.forResult(null);
     }
 
+    public Task<Void> updateEmail(String email) {
+        synchronized (auth) {
+            this.email = email;
+        }
+        return Tasks.forResult(null);
+    }
+
     /**
      * Fails when the credential already belongs to another account.
      */

@@ -31,7 +31,8 @@ import org.json.JSONObject;
 /**
  * Account tab that changes the signed-in account's e-mail. The account service checks the current
  * password (sent encrypted, as at sign-in) and stores the new e-mail (POST R.string.change_email);
- * a stored account name that was the old e-mail becomes the new one.
+ * the signed-in user takes the new e-mail, and a stored account name that was the old e-mail
+ * becomes the new one.
  */
 public class ChangeEmailFragment extends Fragment {
 
@@ -83,6 +84,7 @@ public class ChangeEmailFragment extends Fragment {
                         R.string.Email_Changed, new Runnable() {
                             @Override
                             public void run() {
+                                user.updateEmail(newEmail);
                                 if (oldEmail.equals(SharedPreferencesUtil.loadPreferenceString("username", Singleton.getInstance().getContext()))) {
                                     SharedPreferencesUtil.savePreferences("username", newEmail, Singleton.getInstance().getContext());
                                 }

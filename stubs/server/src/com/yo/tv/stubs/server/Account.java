@@ -1,5 +1,5 @@
 // Part of the local replacement server (a stand-in for the app's account and user-data servers): device user ids,
-// sign-in tokens, watch and seen lists, ratings, user events, rating submissions and push subscriptions, kept in memory.
+// accounts and their sign-in tokens, watch and seen lists, ratings, user events, rating submissions and push subscriptions, kept in memory.
 package com.yo.tv.stubs.server;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -23,7 +23,6 @@ final class Account
     }
 
     private final Map<String, Long> deviceUsers = new HashMap<>();
-    private final Map<String, Long> emailUsers = new HashMap<>();
     private final List<Entry> entries = new ArrayList<>();
     private final Map<Long, Map<String, Integer>> ratings = new HashMap<>();
     private final List<Map<String, Object>> events = new ArrayList<>();
@@ -52,19 +51,109 @@ final class Account
         return Map.of("d", Map.of("ErrorCode", 0, "YoUserId", id));
     }
 
-    /** A custom sign-in token for the e-mail (a JWT-shaped string naming the user). */
+    /** An account of the sign-in service: its user number and password. */
+    private static final class User
+    {
+        final long id;
+        String password;
+
+        User(long id, String password)
+        {
+            this.id = id;
+            this.password = password;
+        }
+    }
+
+    /** The pass phrase and vector the app encrypts passwords with (SecurityHelper). */
+    private static final String PASS_PHRASE = "ENCRYPTION_KEY_PLACEHOLDER";
+    private static final String INIT_VECTOR = "ENCRYPTION_IV_PLACEHOLDER";
+
+    private final Map<String, User> accounts = new HashMap<>();
+
+    /** The password as typed: AES/CBC/PKCS5 with the SHA-256 of the pass phrase as key, in Base64. */
+    static String decrypt(String encrypted) throws Exception
+    {
+        byte[] key = java.security.MessageDigest.getInstance("SHA-256").digest(PASS_PHRASE.getBytes(StandardCharsets.UTF_8));
+        byte[] iv = java.util.Arrays.copyOf(INIT_VECTOR.getBytes(StandardCharsets.UTF_8), 16);
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"), new javax.crypto.spec.IvParameterSpec(iv));
+        return new String(cipher.doFinal(Base64.getDecoder().decode(encrypted)), StandardCharsets.UTF_8);
+    }
+
+    private static Map<String, Object> error(int code, String message)
+    {
+        return Map.of("d", Map.of("ErrorCode", code, "ErrorMessage", message));
+    }
+
+    /** The account of the body's Email when Password1 is its password; else the error to answer. */
+    private Object checked(JsonNode b)
+    {
+        String email = b.path("Email").asText("").trim().toLowerCase();
+        String password;
+        try
+        {
+            password = b.path("Password1").asText("").isEmpty() ? "" : decrypt(b.path("Password1").asText());
+        }
+        catch (Exception e)
+        {
+            return error(3, "Password not readable");
+        }
+        if (email.isEmpty() || password.isEmpty())
+            return error(1, "Email and password required");
+        User user = accounts.get(email);
+        if (user == null)
+            return error(4, "No account for this email");
+        return user.password.equals(password) ? user : error(2, "Wrong password");
+    }
+
+    /**
+     * Sign-in token (a JWT-shaped string whose uid claim names the account): an unknown e-mail
+     * creates the account with the password given (sign-up), a known one must give its password.
+     */
     synchronized Object firebaseToken(Web.Req r) throws Exception
     {
         JsonNode b = body(r);
-        String email = b.path("Email").asText("");
-        if (email.isEmpty() || b.path("Password1").asText("").isEmpty())
-            return Map.of("d", Map.of("ErrorCode", 1, "ErrorMessage", "Email and password required"));
-        long id = emailUsers.computeIfAbsent(email.toLowerCase(), k -> nextUser++);
+        String email = b.path("Email").asText("").trim().toLowerCase();
+        if (!email.isEmpty() && !b.path("Password1").asText("").isEmpty() && !accounts.containsKey(email))
+            accounts.put(email, new User(nextUser++, decrypt(b.get("Password1").asText())));
+        Object found = checked(b);
+        if (!(found instanceof User))
+            return found;
+        long id = ((User) found).id;
         Base64.Encoder enc = Base64.getUrlEncoder().withoutPadding();
         String token = enc.encodeToString("{\"alg\":\"none\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8)) + "."
-                + enc.encodeToString(("{\"uid\":\"" + id + "\",\"email\":\"" + email + "\",\"iat\":" + System.currentTimeMillis() / 1000 + "}")
+                + enc.encodeToString(("{\"uid\":\"yo" + id + "\",\"iat\":" + System.currentTimeMillis() / 1000 + "}")
                 .getBytes(StandardCharsets.UTF_8)) + ".";
         return Map.of("d", Map.of("ErrorCode", 0, "FBToken", token, "YoUserId", id));
+    }
+
+    /** The account's e-mail becomes NewEmail, when the password is right and NewEmail is free. */
+    synchronized Object changeEmail(Web.Req r) throws Exception
+    {
+        JsonNode b = body(r);
+        Object found = checked(b);
+        if (!(found instanceof User))
+            return found;
+        String newEmail = b.path("NewEmail").asText("").trim().toLowerCase();
+        if (newEmail.isEmpty() || accounts.containsKey(newEmail))
+            return error(5, "New email empty or taken");
+        accounts.remove(b.path("Email").asText("").trim().toLowerCase());
+        accounts.put(newEmail, (User) found);
+        return Map.of("d", Map.of("ErrorCode", 0));
+    }
+
+    /** The account's password becomes NewPassword1, when the current one is right. */
+    synchronized Object changePassword(Web.Req r) throws Exception
+    {
+        JsonNode b = body(r);
+        Object found = checked(b);
+        if (!(found instanceof User))
+            return found;
+        String next = b.path("NewPassword1").asText("").isEmpty() ? "" : decrypt(b.get("NewPassword1").asText());
+        if (next.isEmpty())
+            return error(1, "New password required");
+        ((User) found).password = next;
+        return Map.of("d", Map.of("ErrorCode", 0));
     }
 
     private void change(long user, int list, String t1, String t3, int typeId, boolean add, Set<String> changed)

@@ -203,6 +203,8 @@ public final class LocalServer
         {
             case "GetUserIdByDeviceId" -> account.userIdByDevice(r);
             case "GenerateFirebaseToken" -> account.firebaseToken(r);
+            case "ChangeEmail" -> account.changeEmail(r);
+            case "ChangePassword" -> account.changePassword(r);
             case "FavoritesToWatchList" -> account.favoritesToWatchList(r);
             case "AddWatchListSeenList" -> account.watchSeen(r);
             case "GetWatchListSeenList" -> account.watchSeenList(r);
