@@ -3,6 +3,17 @@ package com.google.firebase.database;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -99,6 +110,67 @@ final class Repo {
             node = asMap(node).get(part);
         }
         return node;
+    }
+
+    /**
+     * Starts from the tree the database serves at url + "/.json" (its REST read); an empty tree
+     * when there is none.
+     */
+    void load(final String url) {
+        if (url == null) {
+            return;
+        }
+        final Object[] tree = new Object[1];
+        // read off the calling thread, which may be the main one
+        Thread reader = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url + "/.json").openConnection();
+                    connection.setConnectTimeout(5000);
+                    connection.setReadTimeout(10000);
+                    InputStream in = connection.getInputStream();
+                    ByteArrayOutputStream body = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        body.write(buffer, 0, n);
+                    }
+                    in.close();
+                    tree[0] = ValueMapper.toTree(fromJson(new JSONTokener(body.toString("UTF-8")).nextValue()));
+                } catch (Exception e) {
+                    Log.w("FirebaseDatabase", "No tree at " + url + ": " + e);
+                }
+            }
+        });
+        reader.start();
+        try {
+            reader.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        synchronized (this) {
+            root = tree[0];
+        }
+    }
+
+    private static Object fromJson(Object json) throws JSONException {
+        if (json instanceof JSONObject) {
+            Map<String, Object> map = new HashMap<String, Object>();
+            Iterator<String> keys = ((JSONObject) json).keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                map.put(key, fromJson(((JSONObject) json).get(key)));
+            }
+            return map;
+        }
+        if (json instanceof JSONArray) {
+            List<Object> list = new ArrayList<Object>();
+            for (int i = 0; i < ((JSONArray) json).length(); i++) {
+                list.add(fromJson(((JSONArray) json).get(i)));
+            }
+            return list;
+        }
+        return json == JSONObject.NULL ? null : json;
     }
 
     synchronized void write(String path, Object value) {

@@ -307,7 +307,8 @@ public class ChatRecyclerAdapter extends FirebaseRecyclerAdapter<ChatRow, ChatVi
     }
     @Override
     public ChatViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final ChatViewHolder chatViewHolder = super.onCreateViewHolder(parent, viewType);
+        // Header and item share the row layout (FirebaseUI inflates the view type it is given).
+        final ChatViewHolder chatViewHolder = super.onCreateViewHolder(parent, mModelLayout);
         // Registered once per holder at creation, so it stays valid across rebinds and always acts
         // on this holder's views.
         chatViewHolder.mPlayer.addMediaPlayerListener(new MediaPlayerWrapper.MainThreadMediaPlayerListener() {

@@ -159,6 +159,8 @@ public final class LocalServer
         {
             case "/search/config":
                 return Web.Reply.json(searchConfig);
+            case "/firebase/.json":
+                return Web.Reply.json(Chat.tree(listings));
             case "/rss/RSSFeeds.json":
                 return Web.Reply.json(content.feedList());
             case "/youtube/v3/playlistItems":
