@@ -312,7 +312,7 @@ final class Listings
         return false;
     }
 
-    /** Lineups of the given headends (or MSO ids), one row per channel after a header row. */
+    /** Lineups of the given headends (or MSO ids), one row per channel after a header row; CluId is the row's own id (unique). */
     Object lineup(Web.Req r)
     {
         List<Integer> wanted = ids(r.param("headends"));
@@ -326,7 +326,7 @@ final class Listings
                 int id = e.get(0).asInt();
                 JsonNode c = channels.get(id);
                 boolean live = c.get("Stream").asInt() == 1;
-                rows.putIfAbsent(id, Arrays.asList(c.get("CallLetters").asText(), e.get(1).asDouble(), h.get("HeadendId").asInt() * 100000 + id,
+                rows.putIfAbsent(id, Arrays.asList(c.get("CallLetters").asText(), e.get(1).asDouble(), h.get("HeadendId").asInt() * 10000 + id,
                         e.path(2).asInt(0) == 1, c.get("FullName").asText(), logo(id), c.get("CallLetters").asText(), id,
                         h.get("SystemName").asText(), live ? stream(id) : "", c.get("Language").asText(), "",
                         c.get("HD").asInt() == 1 ? "1" : "0", 1, null, null, BASE + "/captions/" + id + ".json",
@@ -422,7 +422,10 @@ final class Listings
         return null;
     }
 
-    /** Target of a VOD link id "<ProgramId>-<ProviderId>". */
+    /**
+     * Target of a VOD link id "<ProgramId>-<ProviderId>": the provider's web page, or as "vodLinkKinds" names it, a
+     * YouTube watch address (a clip site) or the provider app's own link.
+     */
     String vodLink(String linkId)
     {
         int dash = linkId.indexOf('-');
@@ -432,6 +435,11 @@ final class Listings
         String provider = linkId.substring(dash + 1);
         if (p == null || vodProvider(provider) == null)
             return null;
+        String kind = data.path("vodLinkKinds").path(vodProvider(provider).get("VODProviderName").asText()).asText("web");
+        if (kind.equals("youtube"))
+            return BASE + "/youtube/watch?v=" + p.path("YouTube").path(0).asText("clip" + p.get("ProgramId").asInt());
+        if (kind.equals("app"))
+            return vodProvider(provider).get("App").asText() + "://title/" + p.get("ProgramId").asInt();
         return BASE + "/vod/watch?provider=" + provider + "&program=" + p.get("ProgramId").asInt()
                 + "&asin=" + provider.toUpperCase().replace("-", "") + p.get("ProgramId").asInt();
     }
