@@ -100,6 +100,8 @@ public abstract class BaseMessageRecyclerAdapter<T extends MessageViewHolder> ex
             // A blocked message keeps its slot but collapses to zero height, so positions still
             // match the snapshot list.
             viewHolder.rootLayout.getLayoutParams().height = 0;
+            // The reply box setup that follows finds the holder through this tag.
+            viewHolder.hiddenReply.setTag(R.string.viewHolder, viewHolder);
         }
 
 
