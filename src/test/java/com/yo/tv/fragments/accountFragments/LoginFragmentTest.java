@@ -2,6 +2,10 @@ package com.yo.tv.fragments.accountFragments;
 
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
+import com.google.firebase.auth.EmailAuthProvider;
+import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.yo.tv.Accounts;
@@ -10,6 +14,7 @@ import com.yo.tv.Singleton;
 import com.yo.tv.Waits;
 import com.yo.tv.YoTvTestRunner;
 import com.yo.tv.activity.LoginActivity;
+import com.google.firebase.database.FirebaseDatabase;
 import com.yo.tv.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
@@ -65,5 +70,54 @@ public class LoginFragmentTest
         }, 20000);
         assertFalse(login.isFinishing());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
+    }
+
+    /**
+     * Signing up with an e-mail already linked to the Facebook account signed in on the device
+     * offers the merge; merging moves the Facebook account's data and sign-in to the e-mail account.
+     */
+    @Test
+    public void mergeFacebookAccountIntoTheEmailAccount() throws Exception
+    {
+        final AccessToken facebook = new AccessToken("fb-" + System.nanoTime(), FacebookSdk.getApplicationId(), "fb-user",
+                null, null, null, null, null, null);
+        AccessToken.setCurrentAccessToken(facebook);
+        try
+        {
+            // the Facebook account as an earlier Facebook sign-in left it, the e-mail linked to it
+            String email = Accounts.newEmail("gus");
+            FirebaseUser facebookUser = FirebaseAuth.getInstance().signInWithCredential(FacebookAuthProvider.getCredential(facebook.getToken())).getResult().getUser();
+            facebookUser.linkWithCredential(EmailAuthProvider.getCredential(email, "x"));
+            FirebaseDatabase.getInstance().getReference("users/" + facebookUser.getUid() + "/blockedIds/troll").setValue(true);
+            FirebaseAuth.getInstance().signOut();
+
+            final LoginActivity signup = Accounts.open(false);
+            Accounts.type(signup, R.id.displayName, "Gus");
+            Accounts.type(signup, R.id.email, email);
+            Accounts.type(signup, R.id.password, "pass1");
+            Accounts.type(signup, R.id.confirmPassword, "pass1");
+            signup.findViewById(R.id.submit).performClick();
+            Waits.until(new Callable<Boolean>()
+            {
+                @Override
+                public Boolean call()
+                {
+                    return signup.findViewById(R.id.merge) != null && signup.findViewById(R.id.merge).isShown();
+                }
+            }, 20000);
+            String emailUid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+            signup.findViewById(R.id.merge).performClick();
+            Accounts.finishes(signup);
+
+            assertEquals(emailUid, FirebaseAuth.getInstance().getCurrentUser().getUid());
+            assertEquals(Boolean.TRUE, Accounts.value("users/" + emailUid + "/blockedIds/troll"));
+            assertNull(Accounts.value("users/" + facebookUser.getUid()));
+            FirebaseAuth.getInstance().signOut();
+            assertEquals(emailUid, FirebaseAuth.getInstance().signInWithCredential(FacebookAuthProvider.getCredential(facebook.getToken())).getResult().getUser().getUid());
+        }
+        finally
+        {
+            AccessToken.setCurrentAccessToken(null);
+        }
     }
 }
