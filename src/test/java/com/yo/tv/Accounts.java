@@ -4,10 +4,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.yo.tv.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
@@ -16,7 +12,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Account steps through LoginActivity, opened as the profile screen opens it ("isLogin"), against
- * the local server's account service; values of the realtime database the accounts and chat keep.
+ * the local server's account service.
  */
 public final class Accounts
 {
@@ -78,33 +74,5 @@ public final class Accounts
         type(login, R.id.password, password);
         login.findViewById(R.id.submit).performClick();
         return login;
-    }
-
-    /** The value stored at a path of the realtime database (plain maps and lists), or null. */
-    public static Object value(String path) throws Exception
-    {
-        final DataSnapshot[] found = new DataSnapshot[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener()
-        {
-            @Override
-            public void onDataChange(DataSnapshot snapshot)
-            {
-                found[0] = snapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error)
-            {
-            }
-        });
-        Waits.until(new Callable<Boolean>()
-        {
-            @Override
-            public Boolean call()
-            {
-                return found[0] != null;
-            }
-        }, 5000);
-        return found[0].getValue();
     }
 }

@@ -714,7 +714,10 @@ public class ChatFragment extends EngageFragment {
     }
 
     public void showEnterMessage() {
-        enterMessageLayoutHolder.setVisibility(View.VISIBLE);
+        // Trending never shows the message box (closing a reply box there asks for it back).
+        if (!isTrending) {
+            enterMessageLayoutHolder.setVisibility(View.VISIBLE);
+        }
     }
 
     public void hideSeekBar() {

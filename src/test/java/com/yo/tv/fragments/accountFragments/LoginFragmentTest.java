@@ -9,6 +9,7 @@ import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.yo.tv.Accounts;
+import com.yo.tv.Chats;
 import com.yo.tv.R;
 import com.yo.tv.Singleton;
 import com.yo.tv.Waits;
@@ -110,8 +111,8 @@ public class LoginFragmentTest
             Accounts.finishes(signup);
 
             assertEquals(emailUid, FirebaseAuth.getInstance().getCurrentUser().getUid());
-            assertEquals(Boolean.TRUE, Accounts.value("users/" + emailUid + "/blockedIds/troll"));
-            assertNull(Accounts.value("users/" + facebookUser.getUid()));
+            assertEquals(Boolean.TRUE, Chats.value("users/" + emailUid + "/blockedIds/troll"));
+            assertNull(Chats.value("users/" + facebookUser.getUid()));
             FirebaseAuth.getInstance().signOut();
             assertEquals(emailUid, FirebaseAuth.getInstance().signInWithCredential(FacebookAuthProvider.getCredential(facebook.getToken())).getResult().getUser().getUid());
         }
