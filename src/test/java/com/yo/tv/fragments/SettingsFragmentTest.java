@@ -1,0 +1,230 @@
+package com.yo.tv.fragments;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.GridView;
+
+import android.content.Context;
+import android.support.v7.widget.SwitchCompat;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.utility.android.base.network.APIRequest;
+import com.yo.tv.FinishedSetup;
+import com.yo.tv.IrEmitter;
+import com.yo.tv.RemoteScreens;
+import com.yo.tv.Singleton;
+import com.yo.tv.activity.OnBoardingActivity;
+import com.yo.tv.fragments.settingsFragments.NotificationMenu;
+import com.yo.tv.utils.PushNotificationUtil;
+import com.yo.tv.utils.SharedPreferencesUtil;
+import com.yo.tv.R;
+import com.yo.tv.Waits;
+import com.yo.tv.YoTvTestRunner;
+import com.yo.tv.activity.HomeScreenActivity;
+import com.yo.tv.database.model.LineupItem;
+import com.yo.tv.fragments.homescreenFragments.NowAndNextFragment;
+import com.yo.tv.fragments.homescreenFragments.ProfileFragment;
+import com.yo.tv.recyclers.NowNextRecycler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Settings as the profile tab's settings button opens them, each entry doing its work.
+ */
+@RunWith(YoTvTestRunner.class)
+public class SettingsFragmentTest
+{
+    private HomeScreenActivity home;
+
+    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type)
+    {
+        for (Fragment f : fragments)
+        {
+            if (type.isInstance(f))
+            {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** The home screen after setup, on the profile tab, with the settings opened from it. */
+    private SettingsFragment openSettings() throws Exception
+    {
+        home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(3).select();
+        Waits.settle(300);
+        final ProfileFragment profile = find(home.getSupportFragmentManager().getFragments(), ProfileFragment.class);
+        profile.getView().findViewById(R.id.settingsButton).performClick();
+        Waits.until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return find(profile.getChildFragmentManager().getFragments(), SettingsFragment.class) != null;
+            }
+        }, 5000);
+        Waits.settle(300);
+        return find(profile.getChildFragmentManager().getFragments(), SettingsFragment.class);
+    }
+
+    private static <T extends Fragment> T open(final SettingsFragment settings, int entry, final Class<T> page) throws Exception
+    {
+        settings.getView().findViewById(entry).performClick();
+        Waits.until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                T shown = find(settings.getChildFragmentManager().getFragments(), page);
+                return shown != null && shown.getView() != null;
+            }
+        }, 5000);
+        Waits.settle(300);
+        return find(settings.getChildFragmentManager().getFragments(), page);
+    }
+
+    private List<String> nowAndNextChannels() throws Exception
+    {
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).select();
+        Waits.settle(500);
+        NowAndNextFragment nowNext = find(home.getSupportFragmentManager().getFragments(), NowAndNextFragment.class);
+        NowNextRecycler adapter = (NowNextRecycler) ((android.support.v7.widget.RecyclerView) nowNext.getView().findViewById(R.id.sourcelist_results)).getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++)
+        {
+            try
+            {
+                names.add(adapter.getLineupItem(i).get_FullName());
+            }
+            catch (IndexOutOfBoundsException e)
+            {
+                // rows the list adds beside the channels
+            }
+        }
+        return names;
+    }
+
+    /** Channels: a channel turned off in the grid leaves now & next once the settings are left. */
+    @Test
+    public void disabledChannelLeavesNowAndNext() throws Exception
+    {
+        FinishedSetup.finish();
+        SettingsFragment settings = openSettings();
+        assertTrue(nowAndNextChannels().contains("Channel Two"));
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(3).select();
+        Waits.settle(300);
+        SortSelectChannelsFragment channels = open(settings, R.id.sort_select, SortSelectChannelsFragment.class);
+        GridView grid = (GridView) channels.getView().findViewById(R.id.gridview);
+        int position = -1;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++)
+        {
+            if ("Channel Two".equals(((LineupItem) grid.getAdapter().getItem(i)).get_FullName()))
+            {
+                position = i;
+            }
+        }
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        assertTrue(LineupItem.getLineupItemBySourceId("1002").get_isDisabled());
+        home.onBackPressed();
+        Waits.settle(1000);
+        List<String> shown = nowAndNextChannels();
+        assertTrue(shown.contains("Channel One"));
+        assertFalse(shown.contains("Channel Two"));
+    }
+
+    /** Each entry opens its page inside the settings; "select system" goes back to onboarding. */
+    @Test
+    public void entriesOpenTheirPages() throws Exception
+    {
+        FinishedSetup.finish();
+        SettingsFragment settings = openSettings();
+        int[] entries = {R.id.notifications, R.id.sort_select, R.id.sort_homescreen, R.id.hdHomeRun, R.id.change_email,
+                R.id.contact_us, R.id.manageRooms};
+        Class<?>[] pages = {NotificationMenu.class, SortSelectChannelsFragment.class, ManageHomeScreenFragment.class,
+                SortHomeRunFragment.class, ManageAccountScreenFragment.class, ContactHelpFragment.class, ManageRemoteScreenFragment.class};
+        for (int i = 0; i < entries.length; i++)
+        {
+            open(settings, entries[i], pages[i].asSubclass(Fragment.class));
+            assertTrue(settings.backPressedAction());
+            Waits.settle(100);
+        }
+        assertFalse(settings.backPressedAction());
+        settings.getView().findViewById(R.id.select_system).performClick();
+        assertEquals(OnBoardingActivity.class.getName(), Waits.nextActivity(home, 5000).getComponent().getClassName());
+    }
+
+    /** Notifications: the pick-of-the-day switch subscribes on the server; the slider sets how early alerts ring. */
+    @Test
+    public void pickOfTheDayAndAlertLeadTime() throws Exception
+    {
+        FinishedSetup.finish();
+        final Context context = Singleton.getInstance().getContext();
+        NotificationMenu notifications = open(openSettings(), R.id.notifications, NotificationMenu.class);
+        SwitchCompat toggle = (SwitchCompat) notifications.getView().findViewById(R.id.toggle);
+        assertFalse(toggle.isChecked());
+        notifications.getView().findViewById(R.id.pickOfTheDay).performClick();
+        waitForPickOfTheDay(context, true);
+        notifications.getView().findViewById(R.id.pickOfTheDay).performClick();
+        waitForPickOfTheDay(context, false);
+
+        ((SeekBar) notifications.getView().findViewById(R.id.slider)).setProgress(8);
+        assertEquals(15, SharedPreferencesUtil.loadPreferenceInt("alertDelay", context));
+        assertEquals(context.getString(R.string.minutes, 15), ((TextView) notifications.getView().findViewById(R.id.min)).getText().toString());
+    }
+
+    private static void waitForPickOfTheDay(final Context context, final boolean held) throws Exception
+    {
+        Waits.until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call() throws Exception
+            {
+                String regid = PushNotificationUtil.getRegistrationId(context);
+                if (regid.isEmpty() || PushNotificationUtil.pickOfDayRegistered() != held)
+                {
+                    return false;
+                }
+                String url = context.getString(R.string.push_subscribe_series_alert).replace("subscribe/series", "subscriptions");
+                return APIRequest.makeGetRequest(url + "?RegistrationId=" + regid).contains("\"pickoftheday\"") == held;
+            }
+        }, 10000);
+    }
+
+    /** Rooms and remotes: the default remote is chosen on the second tab. */
+    @Test
+    public void defaultRemoteChosenInSettings() throws Exception
+    {
+        RemoteScreens.phoneWithIr();
+        try
+        {
+            FinishedSetup.finish();
+            RemoteScreens.addRemote("Lumina", 301, "Lumina LX series", 1101);
+            ManageRemoteScreenFragment remotes = open(openSettings(), R.id.manageRooms, ManageRemoteScreenFragment.class);
+            TabLayout tabs = (TabLayout) remotes.getView().findViewById(R.id.tabs);
+            assertEquals(2, tabs.getTabCount());
+            tabs.getTabAt(1).select();
+            Waits.settle(300);
+            assertNull(Singleton.getInstance().getDefaultRemote());
+            RemoteScreens.tap(RemoteScreens.waitForText(remotes.getView(), "Lumina"));
+            assertEquals("Lumina", Singleton.getInstance().getDefaultRemote().getDeviceName());
+        }
+        finally
+        {
+            IrEmitter.remove();
+        }
+    }
+}
