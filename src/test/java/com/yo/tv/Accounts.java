@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.yo.tv.activity.LoginActivity;
+import com.yo.tv.utils.Util;
 
 import org.robolectric.Robolectric;
 
@@ -51,10 +52,10 @@ public final class Accounts
         }, 20000);
     }
 
-    /** Signs up (and so in) with the sign-up form; the signed-in user's uid. */
+    /** Signs out as the account settings do, then up (and so in) with the sign-up form; the user's uid. */
     public static String signUp(String name, String email, String password) throws Exception
     {
-        FirebaseAuth.getInstance().signOut();
+        Util.logout(null);
         LoginActivity signup = open(false);
         type(signup, R.id.displayName, name);
         type(signup, R.id.email, email);
@@ -65,10 +66,10 @@ public final class Accounts
         return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 
-    /** Fills the log-in form and submits it; the screen, closing when the log-in succeeded. */
+    /** Signs out, fills the log-in form and submits it; the screen, closing when the log-in succeeded. */
     public static LoginActivity logIn(String email, String password)
     {
-        FirebaseAuth.getInstance().signOut();
+        Util.logout(null);
         LoginActivity login = open(true);
         type(login, R.id.email, email);
         type(login, R.id.password, password);

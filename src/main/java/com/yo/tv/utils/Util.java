@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.utility.android.base.logging.AndroidLog;
 import com.yo.tv.R;
@@ -181,9 +182,9 @@ public class Util {
     }
 
     /**
-     * Signs the user out: forgets the account name, id and Firebase token, then looks up the
-     * anonymous user id of this device again. resultAction runs on the UI thread once that lookup
-     * has finished.
+     * Signs the user out: forgets the account name, id and Firebase token, stops following the
+     * account's user node (the next sign-in follows its own), then looks up the anonymous user id
+     * of this device again. resultAction runs on the UI thread once that lookup has finished.
      */
     public static void logout(GetUserIdByDeviceIdRunnable.GetUserIdResult resultAction) {
         Context context = Singleton.getInstance().getContext();
@@ -192,6 +193,11 @@ public class Util {
         SharedPreferencesUtil.removePreference("FIREBASETOKEN", context);
         try {
             FirebaseAuth.getInstance().signOut();
+            if (Singleton.getInstance().getUserValueEventListener() != null) {
+                FirebaseDatabase.getInstance().getReference(FireBaseUtil.USERS + "/" + Singleton.getInstance().getLastUserId())
+                        .removeEventListener(Singleton.getInstance().getUserValueEventListener());
+                Singleton.getInstance().setUserValueEventListener(null, "");
+            }
         } catch (Exception e) {
             Crashlytics.logException(e);
         }

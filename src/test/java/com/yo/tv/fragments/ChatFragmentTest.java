@@ -10,7 +10,6 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.yo.tv.Accounts;
@@ -26,6 +25,7 @@ import com.yo.tv.database.ChatRow;
 import com.yo.tv.recyclers.ChatRecyclerAdapter;
 import com.yo.tv.recyclers.MessageRecyclerAdapter;
 import com.yo.tv.utils.FireBaseUtil;
+import com.yo.tv.utils.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -280,7 +280,7 @@ public class ChatFragmentTest
     @Test
     public void signedOutChatOffersLogIn() throws Exception
     {
-        FirebaseAuth.getInstance().signOut();
+        Util.logout(null);
         ChatActivity chat = Chats.open(SOURCE);
         assertFalse(((View) Chats.list(chat).getParent()).findViewById(R.id.enter_message).isShown());
         chat.findViewById(R.id.loginButton).performClick();

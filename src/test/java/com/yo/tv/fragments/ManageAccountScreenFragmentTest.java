@@ -4,6 +4,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.app.AppCompatActivity;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
 import com.yo.tv.Accounts;
 import com.yo.tv.FragmentHost;
 import com.yo.tv.R;
@@ -23,7 +24,10 @@ import static org.junit.Assert.assertNull;
 @RunWith(YoTvTestRunner.class)
 public class ManageAccountScreenFragmentTest
 {
-    /** The Logout tab signs the account out, forgets its name and leaves the account settings. */
+    /**
+     * The Logout tab signs the account out, forgets its name and leaves the account settings; the
+     * next account signed in is the one whose data (blocked viewers) the app follows.
+     */
     @Test
     public void logout() throws Exception
     {
@@ -43,5 +47,16 @@ public class ManageAccountScreenFragmentTest
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertEquals("", SharedPreferencesUtil.loadPreferenceString("username", Singleton.getInstance().getContext()));
         assertEquals(2, tabs.getTabCount());
+
+        final String next = Accounts.signUp("Gil", Accounts.newEmail("gil"), "pass1");
+        FirebaseDatabase.getInstance().getReference("users/" + next + "/blockedIds/pest").setValue(true);
+        Waits.until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return Singleton.getInstance().getUser().getBlockedIds().containsKey("pest");
+            }
+        }, 5000);
     }
 }
