@@ -24,6 +24,7 @@ import com.yo.tv.Waits;
 import com.yo.tv.YoTvTestRunner;
 import com.yo.tv.activity.HomeScreenActivity;
 import com.yo.tv.database.model.LineupItem;
+import com.yo.tv.database.model.VODProvider;
 import com.yo.tv.fragments.homescreenFragments.NowAndNextFragment;
 import com.yo.tv.fragments.homescreenFragments.ProfileFragment;
 import com.yo.tv.recyclers.NowNextRecycler;
@@ -226,5 +227,50 @@ public class SettingsFragmentTest
         {
             IrEmitter.remove();
         }
+    }
+
+    /** Home screen, Apps: an on-demand app ticked there becomes one of the user's apps on leaving. */
+    @Test
+    public void onDemandAppTickedInSettings() throws Exception
+    {
+        FinishedSetup.finish();
+        ManageHomeScreenFragment homeScreen = open(openSettings(), R.id.sort_homescreen, ManageHomeScreenFragment.class);
+        final View list = homeScreen.getView().findViewById(R.id.listview_items);
+        final View[] icon = new View[1];
+        Waits.until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                icon[0] = uncheckedApp(list);
+                return icon[0] != null;
+            }
+        }, 10000);
+        VODProvider app = (VODProvider) icon[0].getTag(R.string.vodObject);
+        assertFalse(Singleton.getInstance().getMyVodProviders().contains(app));
+        icon[0].performClick();
+        home.onBackPressed();
+        Waits.settle(300);
+        assertTrue(Singleton.getInstance().getMyVodProviders().contains(app));
+    }
+
+    private static View uncheckedApp(View view)
+    {
+        if (view.getTag(R.string.vodObject) instanceof VODProvider && !((VODProvider) view.getTag(R.string.vodObject)).isChecked())
+        {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup)
+        {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+            {
+                View found = uncheckedApp(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null)
+                {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
