@@ -56,7 +56,8 @@ public class EngagePanelActivityTest
     {
         final EngagePanelActivity activity = Details.open(Details.programme("5001"));
 
-        assertEquals("[Info, Episode Guide, Cast and Crew, OnTV, Series Description, Twitter, Videos]", Details.texts(activity.findViewById(R.id.sliding_tabs)).toString());
+        // (Chat and Trending follow while the programme is on air)
+        assertEquals("[Info, Episode Guide, Cast and Crew, OnTV, Series Description, Twitter, Videos]", Details.texts(activity.findViewById(R.id.sliding_tabs)).subList(0, 7).toString());
         View header = (View) activity.findViewById(R.id.sliding_tabs).getParent();
         assertEquals("Harbour Lights", ((TextView) header.findViewById(R.id.title)).getText().toString());
         List<String> texts = Details.texts(activity.getWindow().getDecorView());

@@ -2,6 +2,7 @@ package com.yo.tv.fragments;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,10 +15,12 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.yo.tv.Accounts;
 import com.yo.tv.Chats;
+import com.yo.tv.Details;
 import com.yo.tv.R;
 import com.yo.tv.Waits;
 import com.yo.tv.YoTvTestRunner;
 import com.yo.tv.activity.ChatActivity;
+import com.yo.tv.activity.EngagePanelActivity;
 import com.yo.tv.activity.LoginActivity;
 import com.yo.tv.activity.ShareActivity;
 import com.yo.tv.database.ChatMessage;
@@ -287,5 +290,40 @@ public class ChatFragmentTest
         Intent login = shadowOf(chat).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("isLogin", false));
+    }
+
+    /** The details of a programme on air carry its Live chat and Trending tabs. */
+    @Test
+    public void detailsOfAProgrammeOnAirOfferItsChat() throws Exception
+    {
+        String program = program();
+        final EngagePanelActivity details = Details.open(Details.programme(program));
+        final View tabs = details.findViewById(R.id.sliding_tabs);
+        Waits.until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return Details.texts(tabs).contains(ChatFragment.TitleTrending);
+            }
+        }, 10000);
+        Details.click(tabs, ChatFragment.TitleChat);
+        Waits.settle(300);
+        final int moments = ((Map<?, ?>) Chats.value("fragments/" + program)).size();
+        Waits.until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                for (Fragment page : details.getSupportFragmentManager().getFragments())
+                {
+                    if (page instanceof ChatFragment && !page.getArguments().getBoolean("isTrending") && page.getView() != null)
+                    {
+                        return ((RecyclerView) page.getView().findViewById(R.id.chatRecyclerView)).getAdapter().getItemCount() == moments;
+                    }
+                }
+                return false;
+            }
+        }, 10000);
     }
 }
