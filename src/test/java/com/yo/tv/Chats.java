@@ -96,7 +96,12 @@ public final class Chats
         intent.putExtra("programId", String.valueOf(source.getProgramId()));
         intent.putExtra("sourceId", String.valueOf(source.getSourceId()));
         intent.putExtra("chatSources", sources);
-        final ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        return loaded(Robolectric.buildActivity(ChatActivity.class, intent).setup().get());
+    }
+
+    /** Runs the main looper until the chat screen shows its moments. */
+    public static ChatActivity loaded(final ChatActivity chat) throws Exception
+    {
         Waits.until(new Callable<Boolean>()
         {
             @Override

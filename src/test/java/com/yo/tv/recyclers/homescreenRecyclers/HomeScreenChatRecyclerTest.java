@@ -1,0 +1,99 @@
+package com.yo.tv.recyclers.homescreenRecyclers;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.google.firebase.database.FirebaseDatabase;
+import com.yo.tv.Chats;
+import com.yo.tv.HomeScreenSetup;
+import com.yo.tv.R;
+import com.yo.tv.Waits;
+import com.yo.tv.YoTvTestRunner;
+import com.yo.tv.activity.ChatActivity;
+import com.yo.tv.activity.HomeScreenActivity;
+import com.yo.tv.database.ChatSource;
+import com.yo.tv.viewHolders.SearchViewHolder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The home screen's live chat row: the region's channels from the chat backend's "sources", the
+ * busiest first; a tap opens that channel's chat.
+ */
+@RunWith(YoTvTestRunner.class)
+public class HomeScreenChatRecyclerTest
+{
+    private static RecyclerView chatRow(final RecyclerView rows) throws Exception
+    {
+        final HomeScreenRecycler recycler = (HomeScreenRecycler) rows.getAdapter();
+        final int[] position = {-1};
+        Waits.until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                for (int i = 0; i < recycler.getItemAdapters().size(); i++)
+                {
+                    if (recycler.getItemAdapters().get(i) instanceof HomeScreenChatRecycler && recycler.getItemAdapters().get(i).getItemCount() > 0)
+                    {
+                        position[0] = i;
+                    }
+                }
+                return position[0] >= 0;
+            }
+        }, 20000);
+        rows.scrollToPosition(position[0]);
+        Waits.settle(200);
+        return ((HomeScreenRecycler.ViewHolder) rows.findViewHolderForAdapterPosition(position[0])).recyclerView;
+    }
+
+    private static ChatSource first(RecyclerView row)
+    {
+        SearchViewHolder card = (SearchViewHolder) row.findViewHolderForAdapterPosition(0);
+        return card == null ? null : (ChatSource) card.frontView.getTag(R.string.chatSource);
+    }
+
+    @Test
+    public void busiestChannelFirstAndATapOpensItsChat() throws Exception
+    {
+        HomeScreenSetup.withProvider();
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        Fragment tab = home.getSupportFragmentManager().findFragmentById(R.id.fragmentHolder);
+        final RecyclerView row = chatRow((RecyclerView) tab.getView().findViewById(R.id.container));
+
+        // the chat on Channel Five becomes the busiest (its counter goes down with each message)
+        long least = 0;
+        for (Object source : ((Map<?, ?>) Chats.value("sources")).values())
+        {
+            least = Math.min(least, (Long) ((Map<?, ?>) ((Map<?, ?>) source).get("current")).get("totalReplies"));
+        }
+        FirebaseDatabase.getInstance().getReference("sources/uk_1005/current/totalReplies").setValue(least - 1);
+        Waits.until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return first(row) != null && first(row).getSourceId() == 1005;
+            }
+        }, 10000);
+
+        ((SearchViewHolder) row.findViewHolderForAdapterPosition(0)).frontView.performClick();
+        Intent intent = Waits.nextActivity(home, 5000);
+        assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("1005", intent.getStringExtra("sourceId"));
+        ChatActivity chat = Chats.loaded(Robolectric.buildActivity(ChatActivity.class, intent).setup().get());
+        ChatSource source = Chats.source("uk_1005");
+        assertEquals(source.getProgramIdString(), intent.getStringExtra("programId"));
+        assertEquals(source.getShowTitle(), ((TextView) chat.findViewById(R.id.showTitle)).getText().toString());
+        assertEquals(((Map<?, ?>) Chats.value("fragments/" + source.getProgramIdString())).size(), Chats.rows(chat).getItemCount());
+    }
+}
