@@ -11,7 +11,15 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.utility.android.base.network.APIRequest;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ToggleButton;
+
 import com.yo.tv.FinishedSetup;
+import com.yo.tv.HomeScreenSetup;
+import com.yo.tv.fragments.homescreenFragments.HomeScreenFragment;
+import com.yo.tv.recyclers.homescreenRecyclers.HomeScreenRecycler;
+import com.yo.tv.recyclers.homescreenRecyclers.HomeScreenRowNextRecycler;
+import com.yo.tv.recyclers.homescreenRecyclers.HomeScreenRowRecycler;
 import com.yo.tv.IrEmitter;
 import com.yo.tv.RemoteScreens;
 import com.yo.tv.Singleton;
@@ -272,5 +280,42 @@ public class SettingsFragmentTest
             }
         }
         return null;
+    }
+
+    private boolean homeHasRow(final Class<?> type) throws Exception
+    {
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(0).select();
+        Waits.settle(300);
+        HomeScreenFragment tab = find(home.getSupportFragmentManager().getFragments(), HomeScreenFragment.class);
+        HomeScreenRecycler rows = (HomeScreenRecycler) ((RecyclerView) tab.getView().findViewById(R.id.container)).getAdapter();
+        for (HomeScreenRowRecycler row : rows.getItemAdapters())
+        {
+            if (type.isInstance(row))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Home screen, Sort: a row switched off there leaves the home screen. */
+    @Test
+    public void rowSwitchedOffLeavesTheHomeScreen() throws Exception
+    {
+        HomeScreenSetup.withProvider();
+        SettingsFragment settings = openSettings();
+        assertTrue(homeHasRow(HomeScreenRowNextRecycler.class));
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(3).select();
+        Waits.settle(300);
+        ManageHomeScreenFragment homeScreen = open(settings, R.id.sort_homescreen, ManageHomeScreenFragment.class);
+        ((TabLayout) homeScreen.getView().findViewById(R.id.tabs)).getTabAt(2).select();
+        Waits.settle(300);
+        View next = (View) RemoteScreens.waitForText(homeScreen.getView(), "Next").getParent();
+        ToggleButton shown = (ToggleButton) next.findViewById(R.id.disable);
+        assertTrue(shown.isChecked());
+        shown.performClick();
+        home.onBackPressed();
+        Waits.settle(1000);
+        assertFalse(homeHasRow(HomeScreenRowNextRecycler.class));
     }
 }
