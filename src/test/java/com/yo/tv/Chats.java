@@ -15,8 +15,11 @@ import com.yo.tv.fragments.ChatFragment;
 import com.yo.tv.recyclers.ChatRecyclerAdapter;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -25,6 +28,8 @@ import java.util.concurrent.Callable;
  */
 public final class Chats
 {
+    private static final List<ActivityController<ChatActivity>> OPENED = new ArrayList<>();
+
     private Chats()
     {
     }
@@ -96,11 +101,29 @@ public final class Chats
         intent.putExtra("programId", String.valueOf(source.getProgramId()));
         intent.putExtra("sourceId", String.valueOf(source.getSourceId()));
         intent.putExtra("chatSources", sources);
-        return loaded(Robolectric.buildActivity(ChatActivity.class, intent).setup().get());
+        return start(intent);
+    }
+
+    /** Starts the chat screen with the intent and waits for its moments. */
+    public static ChatActivity start(Intent intent) throws Exception
+    {
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        OPENED.add(controller);
+        return loaded(controller.get());
+    }
+
+    /** Leaves the chat screens started (their fragments stop their seek-bar tickers on pause). */
+    public static void closeAll()
+    {
+        for (ActivityController<ChatActivity> controller : OPENED)
+        {
+            controller.pause().stop().destroy();
+        }
+        OPENED.clear();
     }
 
     /** Runs the main looper until the chat screen shows its moments. */
-    public static ChatActivity loaded(final ChatActivity chat) throws Exception
+    private static ChatActivity loaded(final ChatActivity chat) throws Exception
     {
         Waits.until(new Callable<Boolean>()
         {

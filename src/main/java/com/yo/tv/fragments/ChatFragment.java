@@ -595,7 +595,7 @@ public class ChatFragment extends EngageFragment {
             chatUpdateTimerTask.setRunning(false);
             chatUpdateTimerTask = null;
             chatUpdateTimerTask = new ChatUpdateTimerTask();
-            chatUpdateTimerTask.execute();
+            chatUpdateTimerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         // Registered here and removed in onPause, so login changes are only applied while the page
         // is visible.
@@ -741,7 +741,7 @@ public class ChatFragment extends EngageFragment {
             chatUpdateTimerTask.setRunning(false);
         }
         chatUpdateTimerTask = new ChatUpdateTimerTask();
-        chatUpdateTimerTask.execute();
+        chatUpdateTimerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
@@ -808,7 +808,8 @@ public class ChatFragment extends EngageFragment {
     /**
      * Background ticker that refreshes the seek bar once per second. An AsyncTask runs only once,
      * so each restart creates a new instance. Setting running to false ends the loop after its
-     * current one-second sleep.
+     * current one-second sleep. It runs on the thread pool: looping on the serial executor it
+     * would hold back every other AsyncTask of the app while the chat is open.
      */
     public class ChatUpdateTimerTask extends AsyncTask<Void, Void, Void> {
         boolean running = true;

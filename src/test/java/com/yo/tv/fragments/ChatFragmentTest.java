@@ -30,6 +30,7 @@ import com.yo.tv.recyclers.MessageRecyclerAdapter;
 import com.yo.tv.utils.FireBaseUtil;
 import com.yo.tv.utils.Util;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChatFragmentTest
 {
     private static final String SOURCE = "uk_1001";
+
+    @After
+    public void tearDown()
+    {
+        Chats.closeAll();
+    }
 
     private static String program() throws Exception
     {
@@ -238,7 +245,7 @@ public class ChatFragmentTest
         assertEquals(Boolean.TRUE, Chats.value("users/" + me + "/blockedIds/" + troll));
         assertEquals(1, Chats.count("users/" + troll + "/blockedCount"));
 
-        chat.finish();
+        Chats.closeAll();
         chat = Chats.open(SOURCE);
         final RecyclerView shown = (RecyclerView) rowView(chat, last).findViewById(R.id.messageHolder);
         final String author = troll;

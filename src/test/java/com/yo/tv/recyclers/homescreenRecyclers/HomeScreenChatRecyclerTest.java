@@ -16,6 +16,7 @@ import com.yo.tv.activity.HomeScreenActivity;
 import com.yo.tv.database.ChatSource;
 import com.yo.tv.viewHolders.SearchViewHolder;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,6 +63,12 @@ public class HomeScreenChatRecyclerTest
         return card == null ? null : (ChatSource) card.frontView.getTag(R.string.chatSource);
     }
 
+    @After
+    public void tearDown()
+    {
+        Chats.closeAll();
+    }
+
     @Test
     public void busiestChannelFirstAndATapOpensItsChat() throws Exception
     {
@@ -90,7 +97,7 @@ public class HomeScreenChatRecyclerTest
         Intent intent = Waits.nextActivity(home, 5000);
         assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("1005", intent.getStringExtra("sourceId"));
-        ChatActivity chat = Chats.loaded(Robolectric.buildActivity(ChatActivity.class, intent).setup().get());
+        ChatActivity chat = Chats.start(intent);
         ChatSource source = Chats.source("uk_1005");
         assertEquals(source.getProgramIdString(), intent.getStringExtra("programId"));
         assertEquals(source.getShowTitle(), ((TextView) chat.findViewById(R.id.showTitle)).getText().toString());
