@@ -2,6 +2,7 @@ package com.yo.tv.fragments;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -317,5 +319,37 @@ public class SettingsFragmentTest
         home.onBackPressed();
         Waits.settle(1000);
         assertFalse(homeHasRow(HomeScreenRowNextRecycler.class));
+    }
+
+    /** Channels, Sort: a channel dragged below the next one follows it in now & next. */
+    @Test
+    public void channelDraggedDownMovesInNowAndNext() throws Exception
+    {
+        FinishedSetup.finish();
+        SettingsFragment settings = openSettings();
+        assertEquals(Arrays.asList("Channel One", "Channel Two"), nowAndNextChannels().subList(0, 2));
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(3).select();
+        Waits.settle(300);
+        SortSelectChannelsFragment channels = open(settings, R.id.sort_select, SortSelectChannelsFragment.class);
+        channels.getView().findViewById(R.id.sort).performClick();
+        Waits.settle(300);
+        RecyclerView list = (RecyclerView) channels.getView().findViewById(R.id.listview);
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        View mover = first.findViewById(R.id.rowmover);
+        float x = mover.getLeft() + mover.getWidth() / 2f;
+        float y = first.getTop() + first.getHeight() / 2f;
+        float to = list.findViewHolderForAdapterPosition(1).itemView.getBottom() + 2;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++)
+        {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * step, MotionEvent.ACTION_MOVE, x, y + (to - y) * step / 10, 0));
+            Waits.settle(20);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, x, to, 0));
+        Waits.settle(300);
+        home.onBackPressed();
+        Waits.settle(1000);
+        assertEquals(Arrays.asList("Channel Two", "Channel One"), nowAndNextChannels().subList(0, 2));
     }
 }
