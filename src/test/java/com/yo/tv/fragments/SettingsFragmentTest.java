@@ -38,9 +38,13 @@ import com.yo.tv.fragments.homescreenFragments.NowAndNextFragment;
 import com.yo.tv.fragments.homescreenFragments.ProfileFragment;
 import com.yo.tv.recyclers.NowNextRecycler;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,7 +62,24 @@ import static org.junit.Assert.assertTrue;
 @RunWith(YoTvTestRunner.class)
 public class SettingsFragmentTest
 {
+    private ActivityController<HomeScreenActivity> controller;
     private HomeScreenActivity home;
+
+    /** As at a fresh start of the app: no screen of an earlier test still listens for its notifications. */
+    @Before
+    public void freshStart()
+    {
+        ReflectionHelpers.setStaticField(Singleton.class, "instance", null);
+    }
+
+    @After
+    public void leaveHome()
+    {
+        if (controller != null)
+        {
+            controller.pause().stop().destroy();
+        }
+    }
 
     private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type)
     {
@@ -75,7 +96,8 @@ public class SettingsFragmentTest
     /** The home screen after setup, on the profile tab, with the settings opened from it. */
     private SettingsFragment openSettings() throws Exception
     {
-        home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeScreenActivity.class).setup();
+        home = controller.get();
         ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(3).select();
         Waits.settle(300);
         final ProfileFragment profile = find(home.getSupportFragmentManager().getFragments(), ProfileFragment.class);
@@ -284,20 +306,25 @@ public class SettingsFragmentTest
         return null;
     }
 
-    private boolean homeHasRow(final Class<?> type) throws Exception
+    /** Runs the main looper until the home tab's rows do (or do not) hold a row of this kind. */
+    private void waitForHomeRow(final Class<?> type, final boolean expected) throws Exception
     {
         ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(0).select();
-        Waits.settle(300);
-        HomeScreenFragment tab = find(home.getSupportFragmentManager().getFragments(), HomeScreenFragment.class);
-        HomeScreenRecycler rows = (HomeScreenRecycler) ((RecyclerView) tab.getView().findViewById(R.id.container)).getAdapter();
-        for (HomeScreenRowRecycler row : rows.getItemAdapters())
+        Waits.until(new Callable<Boolean>()
         {
-            if (type.isInstance(row))
+            @Override
+            public Boolean call()
             {
-                return true;
+                HomeScreenFragment tab = find(home.getSupportFragmentManager().getFragments(), HomeScreenFragment.class);
+                HomeScreenRecycler rows = (HomeScreenRecycler) ((RecyclerView) tab.getView().findViewById(R.id.container)).getAdapter();
+                boolean found = false;
+                for (HomeScreenRowRecycler row : rows.getItemAdapters())
+                {
+                    found |= type.isInstance(row);
+                }
+                return found == expected;
             }
-        }
-        return false;
+        }, 10000);
     }
 
     /** Home screen, Sort: a row switched off there leaves the home screen. */
@@ -306,7 +333,7 @@ public class SettingsFragmentTest
     {
         HomeScreenSetup.withProvider();
         SettingsFragment settings = openSettings();
-        assertTrue(homeHasRow(HomeScreenRowNextRecycler.class));
+        waitForHomeRow(HomeScreenRowNextRecycler.class, true);
         ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(3).select();
         Waits.settle(300);
         ManageHomeScreenFragment homeScreen = open(settings, R.id.sort_homescreen, ManageHomeScreenFragment.class);
@@ -317,8 +344,7 @@ public class SettingsFragmentTest
         assertTrue(shown.isChecked());
         shown.performClick();
         home.onBackPressed();
-        Waits.settle(1000);
-        assertFalse(homeHasRow(HomeScreenRowNextRecycler.class));
+        waitForHomeRow(HomeScreenRowNextRecycler.class, false);
     }
 
     /** Channels, Sort: a channel dragged below the next one follows it in now & next. */

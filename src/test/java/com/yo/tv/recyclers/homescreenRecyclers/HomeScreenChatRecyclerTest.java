@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -63,17 +64,24 @@ public class HomeScreenChatRecyclerTest
         return card == null ? null : (ChatSource) card.frontView.getTag(R.string.chatSource);
     }
 
+    private ActivityController<HomeScreenActivity> controller;
+
     @After
     public void tearDown()
     {
         Chats.closeAll();
+        if (controller != null)
+        {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
     public void busiestChannelFirstAndATapOpensItsChat() throws Exception
     {
         HomeScreenSetup.withProvider();
-        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeScreenActivity.class).setup();
+        HomeScreenActivity home = controller.get();
         Fragment tab = home.getSupportFragmentManager().findFragmentById(R.id.fragmentHolder);
         final RecyclerView row = chatRow((RecyclerView) tab.getView().findViewById(R.id.container));
 
