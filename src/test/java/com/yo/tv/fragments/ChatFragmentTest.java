@@ -66,11 +66,18 @@ public class ChatFragmentTest
     }
 
     /** The shown view of a row, scrolled to. */
-    private static View rowView(ChatActivity chat, int position) throws Exception
+    private static View rowView(ChatActivity chat, final int position) throws Exception
     {
-        RecyclerView list = Chats.list(chat);
+        final RecyclerView list = Chats.list(chat);
         list.scrollToPosition(position);
-        Waits.settle(200);
+        Waits.until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return list.findViewHolderForAdapterPosition(position) != null;
+            }
+        }, 5000);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -199,11 +206,13 @@ public class ChatFragmentTest
     public void trendingListsTheBusiestMomentFirst() throws Exception
     {
         Accounts.signUp("Jo", Accounts.newEmail("jo"), "pass1");
-        ChatActivity chat = Chats.open(SOURCE);
-        ChatRecyclerAdapter rows = Chats.rows(chat);
+        final ChatActivity chat = Chats.open(SOURCE);
+        final ChatRecyclerAdapter rows = Chats.rows(chat);
+        String rowPath = "fragments/" + program() + "/" + rows.getItem(rows.getItemCount() - 1).getKey();
+        long rowTotal = Chats.count(rowPath + "/totalReplies");
         ((EditText) chat.findViewById(R.id.message)).setText("Busy here");
         chat.findViewById(R.id.send).performClick();
-        Waits.settle(300);
+        assertEquals(rowTotal - 1, Chats.count(rowPath + "/totalReplies"));
         long least = 0;
         for (int i = 0; i < rows.getItemCount(); i++)
         {
@@ -211,11 +220,16 @@ public class ChatFragmentTest
         }
 
         ((RadioButton) chat.findViewById(R.id.trending)).setChecked(true);
-        Waits.settle(500);
-        ChatRecyclerAdapter trending = Chats.rows(chat);
-        assertTrue(trending != rows);
+        Waits.until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return Chats.rows(chat) != rows && Chats.rows(chat).getItemCount() > 0;
+            }
+        }, 5000);
         assertTrue(least < 0);
-        assertEquals(least, trending.getItem(0).getTotalReplies());
+        assertEquals(least, Chats.rows(chat).getItem(0).getTotalReplies());
         assertFalse(((View) Chats.list(chat).getParent()).findViewById(R.id.enter_message).isShown());
     }
 

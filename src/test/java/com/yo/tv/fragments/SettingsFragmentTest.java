@@ -130,14 +130,16 @@ public class SettingsFragmentTest
         return find(settings.getChildFragmentManager().getFragments(), page);
     }
 
-    private List<String> nowAndNextChannels() throws Exception
+    private List<String> nowAndNextChannels()
     {
-        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).select();
-        Waits.settle(500);
         NowAndNextFragment nowNext = find(home.getSupportFragmentManager().getFragments(), NowAndNextFragment.class);
-        NowNextRecycler adapter = (NowNextRecycler) ((android.support.v7.widget.RecyclerView) nowNext.getView().findViewById(R.id.sourcelist_results)).getAdapter();
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++)
+        if (nowNext == null || nowNext.getView() == null)
+        {
+            return names;
+        }
+        NowNextRecycler adapter = (NowNextRecycler) ((RecyclerView) nowNext.getView().findViewById(R.id.sourcelist_results)).getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++)
         {
             try
             {
@@ -151,13 +153,28 @@ public class SettingsFragmentTest
         return names;
     }
 
+    /** Opens now & next and runs the main looper until its first channels are these. */
+    private void waitForNowAndNext(final String... first) throws Exception
+    {
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).select();
+        Waits.until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                List<String> shown = nowAndNextChannels();
+                return shown.size() >= first.length && shown.subList(0, first.length).equals(Arrays.asList(first));
+            }
+        }, 10000);
+    }
+
     /** Channels: a channel turned off in the grid leaves now & next once the settings are left. */
     @Test
     public void disabledChannelLeavesNowAndNext() throws Exception
     {
         FinishedSetup.finish();
         SettingsFragment settings = openSettings();
-        assertTrue(nowAndNextChannels().contains("Channel Two"));
+        waitForNowAndNext("Channel One", "Channel Two");
         ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(3).select();
         Waits.settle(300);
         SortSelectChannelsFragment channels = open(settings, R.id.sort_select, SortSelectChannelsFragment.class);
@@ -173,10 +190,8 @@ public class SettingsFragmentTest
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         assertTrue(LineupItem.getLineupItemBySourceId("1002").get_isDisabled());
         home.onBackPressed();
-        Waits.settle(1000);
-        List<String> shown = nowAndNextChannels();
-        assertTrue(shown.contains("Channel One"));
-        assertFalse(shown.contains("Channel Two"));
+        waitForNowAndNext("Channel One", "North TV");
+        assertFalse(nowAndNextChannels().contains("Channel Two"));
     }
 
     /** Each entry opens its page inside the settings; "select system" goes back to onboarding. */
@@ -353,7 +368,7 @@ public class SettingsFragmentTest
     {
         FinishedSetup.finish();
         SettingsFragment settings = openSettings();
-        assertEquals(Arrays.asList("Channel One", "Channel Two"), nowAndNextChannels().subList(0, 2));
+        waitForNowAndNext("Channel One", "Channel Two");
         ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(3).select();
         Waits.settle(300);
         SortSelectChannelsFragment channels = open(settings, R.id.sort_select, SortSelectChannelsFragment.class);
@@ -375,7 +390,6 @@ public class SettingsFragmentTest
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, x, to, 0));
         Waits.settle(300);
         home.onBackPressed();
-        Waits.settle(1000);
-        assertEquals(Arrays.asList("Channel Two", "Channel One"), nowAndNextChannels().subList(0, 2));
+        waitForNowAndNext("Channel Two", "Channel One");
     }
 }

@@ -54,7 +54,14 @@ public class HomeScreenChatRecyclerTest
             }
         }, 20000);
         rows.scrollToPosition(position[0]);
-        Waits.settle(200);
+        Waits.until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return rows.findViewHolderForAdapterPosition(position[0]) != null;
+            }
+        }, 5000);
         return ((HomeScreenRecycler.ViewHolder) rows.findViewHolderForAdapterPosition(position[0])).recyclerView;
     }
 
