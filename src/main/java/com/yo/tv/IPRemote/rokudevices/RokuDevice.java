@@ -1,13 +1,11 @@
 package com.yo.tv.IPRemote.rokudevices;
 
-import com.yo.tv.IPRemote.interfaces.ConnectedDeviceInterface;
 import com.yo.tv.IPRemote.interfaces.ResultNotificationInterface;
-import com.yo.tv.IPRemote.utilities.SkyUtility;
+import com.yo.tv.IPRemote.utilities.HTTPDevice;
 import com.yo.tv.utils.ThreadPoolManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
 
@@ -24,7 +22,7 @@ import org.jsoup.parser.Parser;
  * launch/&lt;app id&gt; with the app id as parameter, and "info" (shown as the channel list) reads
  * query/apps and answers a JSON object of app id to app name.
  */
-public class RokuDevice implements ConnectedDeviceInterface {
+public class RokuDevice extends HTTPDevice {
 
     public static final String LAUNCH = "launch";
     public static final String APPS = "info";
@@ -54,18 +52,13 @@ public class RokuDevice implements ConnectedDeviceInterface {
         put("mute", "VolumeMute");
     }};
 
-    private final Hashtable<String, String> mDeviceData;
-    private final String mBaseUrl;
-
     /**
      * @param deviceData the discovery answer; "ip" and "port" give the ECP address and "serial" the
-     *                   player's serial number
+     *                   player's serial number; the ECP base URL ends in "/" (app icons are read
+     *                   from it plus "query/icon/&lt;id&gt;")
      */
     public RokuDevice(Hashtable<String, String> deviceData) {
-        mDeviceData = deviceData;
-        mDeviceData.put("device", DEVICE_NAME);
-        String port = deviceData.get("port");
-        mBaseUrl = deviceData.get("ip") + (port != null ? ":" + port : "") + "/";
+        super(deviceData, DEVICE_NAME, deviceData.get("ip") + (deviceData.get("port") != null ? ":" + deviceData.get("port") : "") + "/");
     }
 
     /**
@@ -97,12 +90,12 @@ public class RokuDevice implements ConnectedDeviceInterface {
 
     private void post(String path, String command, ResultNotificationInterface notify) {
         // An empty parameter string makes the request a POST with an empty body.
-        String response = SkyUtility.makeServerRequest(mBaseUrl + path, "", new PlainRequest());
+        String response = send(mBaseUrl + path, "");
         report(notify, response != null, response != null ? command : "no answer from " + mBaseUrl + path);
     }
 
     private void queryApps(ResultNotificationInterface notify) {
-        String xml = SkyUtility.makeServerRequest(mBaseUrl + "query/apps", null, new PlainRequest());
+        String xml = send(mBaseUrl + "query/apps", null);
         if (xml == null) {
             report(notify, false, "no answer from " + mBaseUrl + "query/apps");
             return;
@@ -120,32 +113,6 @@ public class RokuDevice implements ConnectedDeviceInterface {
         deliver(notify, true, apps);
     }
 
-    private static void report(ResultNotificationInterface notify, boolean success, String text) {
-        JSONObject result = new JSONObject();
-        try {
-            result.put(success ? "success" : "error", text);
-        } catch (JSONException e) {
-            return;
-        }
-        deliver(notify, success, result);
-    }
-
-    private static void deliver(final ResultNotificationInterface notify, final boolean success, final JSONObject result) {
-        if (notify == null) {
-            return;
-        }
-        ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable() {
-            @Override
-            public void run() {
-                if (success) {
-                    notify.onSuccess(result);
-                } else {
-                    notify.onError(result);
-                }
-            }
-        });
-    }
-
     private static String encode(String value) {
         try {
             return URLEncoder.encode(value, "UTF-8");
@@ -156,19 +123,7 @@ public class RokuDevice implements ConnectedDeviceInterface {
 
     @Override
     public String[] GetCapabilities() {
-        String[] capabilities = new String[KEYS.size() + 2];
-        int count = 0;
-        for (String key : KEYS.keySet()) {
-            capabilities[count++] = key;
-        }
-        capabilities[count++] = APPS;
-        capabilities[count] = LAUNCH;
-        return capabilities;
-    }
-
-    @Override
-    public String GetDeviceName() {
-        return DEVICE_NAME;
+        return capabilities(KEYS.keySet(), APPS, LAUNCH);
     }
 
     /**
@@ -178,45 +133,5 @@ public class RokuDevice implements ConnectedDeviceInterface {
     public String GetDeviceID() {
         String serial = mDeviceData.get("serial");
         return "roku:" + (serial != null ? serial : mBaseUrl);
-    }
-
-    @Override
-    public String GetCOMType() {
-        return "IP";
-    }
-
-    /**
-     * The ECP base URL, ending in "/" (app icons are read from it plus "query/icon/&lt;id&gt;").
-     */
-    @Override
-    public String GetDeviceCommandPrefix() {
-        return mBaseUrl;
-    }
-
-    @Override
-    public Hashtable<String, String> GetDeviceData() {
-        return mDeviceData;
-    }
-
-    /**
-     * No extra request headers; the method follows from whether a body is sent.
-     */
-    static class PlainRequest implements SkyUtility.HTTPRequestPropertySetter {
-        private String method = "GET";
-
-        @Override
-        public HashMap<String, String> getAttributesList() {
-            return new HashMap<>();
-        }
-
-        @Override
-        public void setRequestMethod(String method) {
-            this.method = method;
-        }
-
-        @Override
-        public String getRequestMethod() {
-            return method;
-        }
     }
 }
