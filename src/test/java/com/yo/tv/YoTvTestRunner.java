@@ -6,16 +6,19 @@ import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.TestLifecycle;
+import org.robolectric.internal.AndroidSandbox;
+import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.io.File;
+import java.lang.reflect.Method;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs every test under Robolectric with the local replacement server up, and keeps the served
- * org.apache.http (httpclient 4.5) out of the sandbox so android-all's old copies don't shadow it.
- * The tests reach this machine only: names resolve through src/test/resources/hosts (localhost
+ * Runs every test under Robolectric with the local replacement server up and the manifest's content
+ * providers installed at start, and keeps the served org.apache.http (httpclient 4.5) out of the
+ * sandbox so android-all's old copies don't shadow it. The tests reach this machine only: names resolve through src/test/resources/hosts (localhost
  * alone), so the served ad SDKs can't reach their ad networks and answer "no ad". The Facebook
  * ads SDK ships classes without the stack maps a JVM verifier needs (a dex build needs none):
  * Robolectric's instrumentation writes them. The device has no Google Play services, so nothing
@@ -58,6 +61,15 @@ public class YoTvTestRunner extends RobolectricTestRunner
         {
             throw new InitializationError(e);
         }
+    }
+
+    /** As on a phone, the manifest's content providers start with the app (the Facebook SDK's initialises it). */
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable
+    {
+        Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
+        environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+        super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 
     @Override

@@ -159,6 +159,8 @@ public final class LocalServer
         {
             case "/search/config":
                 return Web.Reply.json(searchConfig);
+            case "/firebase/.json":
+                return Web.Reply.json(Chat.tree(listings));
             case "/rss/RSSFeeds.json":
                 return Web.Reply.json(content.feedList());
             case "/youtube/v3/playlistItems":
@@ -203,6 +205,8 @@ public final class LocalServer
         {
             case "GetUserIdByDeviceId" -> account.userIdByDevice(r);
             case "GenerateFirebaseToken" -> account.firebaseToken(r);
+            case "ChangeEmail" -> account.changeEmail(r);
+            case "ChangePassword" -> account.changePassword(r);
             case "FavoritesToWatchList" -> account.favoritesToWatchList(r);
             case "AddWatchListSeenList" -> account.watchSeen(r);
             case "GetWatchListSeenList" -> account.watchSeenList(r);
