@@ -94,12 +94,13 @@ public class ScheduleAdapterFour extends RecyclerView.Adapter<ScheduleAdapterFou
         loadPreCreatedAdaptersIn(itvGridSets);
     }
     /**
-     * Runs on a worker thread. Only channels below both channelCount and newItems.size() are
+     * Runs on the UI thread, so each hour's positions are found after the earlier hour's cells are
+     * in. Only channels below both channelCount and newItems.size() are
      * updated. Channels whose adapter is missing or not yet ready are skipped, so their new items
      * are dropped.
      */
     public void addSchedules(final ArrayList<ArrayList<ITVGridSet>> newItems, final long startTime, final long endTime) {
-        ThreadPoolManager.getInstance().ScheduleWorker(new Runnable() {
+        ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable() {
             @Override
             public void run() {
                 for (int channelPosition = 0; channelPosition < channelCount; channelPosition++) {
