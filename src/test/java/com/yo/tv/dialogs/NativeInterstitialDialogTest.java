@@ -16,8 +16,8 @@ import com.yo.tv.YoTvTestRunner;
 import com.yo.tv.activity.HomeScreenActivity;
 import com.yo.tv.activity.VideoViewActivity;
 import com.yo.tv.activity.WebViewActivity;
+import com.yo.tv.runnable.nativeAdsRunnables.SOLRNativeInterstitialsRequestRunnable;
 import com.yo.tv.utils.SharedPreferencesUtil;
-import com.yo.tv.utils.ThreadPoolManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,12 +102,27 @@ public class NativeInterstitialDialogTest
             @Override
             public Boolean call()
             {
-                return SharedPreferencesUtil.loadPreferenceLong("lastInterstitial", context) > 0
-                        && ThreadPoolManager.getInstance().GetBuisyThreadCount() == 0;
+                return SharedPreferencesUtil.loadPreferenceLong("lastInterstitial", context) > 0 && !requestRunning();
             }
         }, 10000);
         Waits.settle(200);
         assertNull(home.getSupportFragmentManager().findFragmentByTag("NativeInterstitial"));
+    }
+
+    /** True while a thread runs the home screen's interstitial request. */
+    private static boolean requestRunning()
+    {
+        for(StackTraceElement[] stack : Thread.getAllStackTraces().values())
+        {
+            for(StackTraceElement frame : stack)
+            {
+                if(frame.getClassName().equals(SOLRNativeInterstitialsRequestRunnable.class.getName()))
+                {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
