@@ -104,7 +104,9 @@ public class HomeScreenChatRecyclerTest
             @Override
             public Boolean call()
             {
-                return first(row) != null && first(row).getSourceId() == 1005;
+                // the card opens the chat once its programme on air is known
+                return first(row) != null && first(row).getSourceId() == 1005
+                        && ((SearchViewHolder) row.findViewHolderForAdapterPosition(0)).frontView.hasOnClickListeners();
             }
         }, 10000);
 
