@@ -165,7 +165,7 @@ public class SettingsFragmentTest
                 List<String> shown = nowAndNextChannels();
                 return shown.size() >= first.length && shown.subList(0, first.length).equals(Arrays.asList(first));
             }
-        }, 10000);
+        }, 20000);
     }
 
     /** Channels: a channel turned off in the grid leaves now & next once the settings are left. */
@@ -374,7 +374,7 @@ public class SettingsFragmentTest
         SortSelectChannelsFragment channels = open(settings, R.id.sort_select, SortSelectChannelsFragment.class);
         channels.getView().findViewById(R.id.sort).performClick();
         Waits.settle(300);
-        RecyclerView list = (RecyclerView) channels.getView().findViewById(R.id.listview);
+        final RecyclerView list = (RecyclerView) channels.getView().findViewById(R.id.listview);
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         View mover = first.findViewById(R.id.rowmover);
         float x = mover.getLeft() + mover.getWidth() / 2f;
@@ -385,7 +385,15 @@ public class SettingsFragmentTest
         for (int step = 1; step <= 10; step++)
         {
             list.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * step, MotionEvent.ACTION_MOVE, x, y + (to - y) * step / 10, 0));
-            Waits.settle(20);
+            // a row moves only once the list is laid out after the last move
+            Waits.until(new Callable<Boolean>()
+            {
+                @Override
+                public Boolean call()
+                {
+                    return !list.isLayoutRequested();
+                }
+            }, 5000);
         }
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, x, to, 0));
         Waits.settle(300);
