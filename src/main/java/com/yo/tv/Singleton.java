@@ -599,10 +599,10 @@ public class Singleton {
 
     public void NotifySuccess(int key, Object payload) {
 
-        // tryLock does not wait. If another thread is inside NotifySuccess, this call returns at
-        // once and the event is neither delivered nor recorded. The lock is reentrant, so a client
-        // may send another success from its own callback on the same thread.
-        if (mNotificationLock.tryLock()) {
+        // Waits while another thread is inside NotifySuccess, so that no event is lost. The lock is
+        // reentrant, so a client may send another success from its own callback on the same thread.
+        mNotificationLock.lock();
+        {
             try {
                 NotificationDescriptor descriptor = mNotification.get(key);
 
