@@ -3,6 +3,8 @@ package com.yo.tv;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import java.util.concurrent.Callable;
 
@@ -51,6 +53,27 @@ public final class Waits
             }
         }, timeoutMs);
         return next[0];
+    }
+
+    /**
+     * Scrolls the list to a position and returns its view holder once laid out; the list is laid
+     * out here on each look, as its items may keep changing while a screen loads.
+     */
+    public static RecyclerView.ViewHolder holderAt(final RecyclerView list, final int position, long timeoutMs) throws Exception
+    {
+        until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                list.scrollToPosition(position);
+                list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                return list.findViewHolderForAdapterPosition(position) != null;
+            }
+        }, timeoutMs);
+        return list.findViewHolderForAdapterPosition(position);
     }
 
     /** Runs the main looper for a while (for work with nothing to wait on). */

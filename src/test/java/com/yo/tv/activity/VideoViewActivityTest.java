@@ -251,16 +251,7 @@ public class VideoViewActivityTest
     /** The card at this position, once the list has scrolled it into view. */
     private static SearchViewHolder card(final RecyclerView list, final int position) throws Exception
     {
-        list.scrollToPosition(position);
-        Waits.until(new Callable<Boolean>()
-        {
-            @Override
-            public Boolean call()
-            {
-                return list.findViewHolderForAdapterPosition(position) != null;
-            }
-        }, 5000);
-        return (SearchViewHolder) list.findViewHolderForAdapterPosition(position);
+        return (SearchViewHolder) Waits.holderAt(list, position, 5000);
     }
 
     /**

@@ -68,17 +68,7 @@ public class ChatFragmentTest
     /** The shown view of a row, scrolled to. */
     private static View rowView(ChatActivity chat, final int position) throws Exception
     {
-        final RecyclerView list = Chats.list(chat);
-        list.scrollToPosition(position);
-        Waits.until(new Callable<Boolean>()
-        {
-            @Override
-            public Boolean call()
-            {
-                return list.findViewHolderForAdapterPosition(position) != null;
-            }
-        }, 5000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return Waits.holderAt(Chats.list(chat), position, 5000).itemView;
     }
 
     /** The shown view, inside a list, of the entry with this text. */

@@ -168,16 +168,22 @@ public class SettingsFragmentTest
         }, 20000);
     }
 
-    /** Channels: a channel turned off in the grid leaves now & next once the settings are left. */
-    @Test
-    public void disabledChannelLeavesNowAndNext() throws Exception
+    /** After setup, with now & next seen, the settings' channels page opened from the profile tab. */
+    private SortSelectChannelsFragment openChannels() throws Exception
     {
         FinishedSetup.finish();
         SettingsFragment settings = openSettings();
         waitForNowAndNext("Channel One", "Channel Two");
         ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(3).select();
         Waits.settle(300);
-        SortSelectChannelsFragment channels = open(settings, R.id.sort_select, SortSelectChannelsFragment.class);
+        return open(settings, R.id.sort_select, SortSelectChannelsFragment.class);
+    }
+
+    /** Channels: a channel turned off in the grid leaves now & next once the settings are left. */
+    @Test
+    public void disabledChannelLeavesNowAndNext() throws Exception
+    {
+        SortSelectChannelsFragment channels = openChannels();
         GridView grid = (GridView) channels.getView().findViewById(R.id.gridview);
         int position = -1;
         for (int i = 0; i < grid.getAdapter().getCount(); i++)
@@ -366,12 +372,7 @@ public class SettingsFragmentTest
     @Test
     public void channelDraggedDownMovesInNowAndNext() throws Exception
     {
-        FinishedSetup.finish();
-        SettingsFragment settings = openSettings();
-        waitForNowAndNext("Channel One", "Channel Two");
-        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(3).select();
-        Waits.settle(300);
-        SortSelectChannelsFragment channels = open(settings, R.id.sort_select, SortSelectChannelsFragment.class);
+        SortSelectChannelsFragment channels = openChannels();
         channels.getView().findViewById(R.id.sort).performClick();
         Waits.settle(300);
         final RecyclerView list = (RecyclerView) channels.getView().findViewById(R.id.listview);

@@ -3,7 +3,6 @@ package com.yo.tv.recyclers.homescreenRecyclers;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
@@ -54,20 +53,7 @@ public class HomeScreenChatRecyclerTest
                 return position[0] >= 0;
             }
         }, 20000);
-        Waits.until(new Callable<Boolean>()
-        {
-            @Override
-            public Boolean call()
-            {
-                // laid out here, as the rows keep changing while the home screen loads
-                rows.scrollToPosition(position[0]);
-                rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
-                rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
-                return rows.findViewHolderForAdapterPosition(position[0]) != null;
-            }
-        }, 10000);
-        return ((HomeScreenRecycler.ViewHolder) rows.findViewHolderForAdapterPosition(position[0])).recyclerView;
+        return ((HomeScreenRecycler.ViewHolder) Waits.holderAt(rows, position[0], 10000)).recyclerView;
     }
 
     private static ChatSource first(RecyclerView row)
