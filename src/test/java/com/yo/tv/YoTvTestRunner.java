@@ -1,5 +1,7 @@
 package com.yo.tv;
 
+import android.view.WindowManagerGlobal;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.DefaultTestLifecycle;
@@ -94,6 +96,21 @@ public class YoTvTestRunner extends RobolectricTestRunner
         {
             super.prepareTest(test);
             shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        }
+
+        /**
+         * Closes the windows the test left open: a late post of its background work could
+         * otherwise lay one out while the next test sets up, before it has an application.
+         */
+        @Override
+        public void afterTest(Method method)
+        {
+            WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+            for(String name : windows.getViewRootNames())
+            {
+                windows.removeView(windows.getRootView(name), true);
+            }
+            super.afterTest(method);
         }
     }
 }
