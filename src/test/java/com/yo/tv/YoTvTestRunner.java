@@ -1,5 +1,6 @@
 package com.yo.tv;
 
+import android.view.View;
 import android.view.WindowManagerGlobal;
 
 import org.junit.runners.model.FrameworkMethod;
@@ -108,7 +109,12 @@ public class YoTvTestRunner extends RobolectricTestRunner
             WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
             for(String name : windows.getViewRootNames())
             {
-                windows.removeView(windows.getRootView(name), true);
+                // a name may find no view once an earlier window has closed
+                View root = windows.getRootView(name);
+                if(root != null)
+                {
+                    windows.removeView(root, true);
+                }
             }
             super.afterTest(method);
         }
