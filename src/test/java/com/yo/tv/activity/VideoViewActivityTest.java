@@ -270,7 +270,15 @@ public class VideoViewActivityTest
             }
         }, 20000);
         card.frontView.performClick();
-        Waits.settle(100);
+        // the card's back is made when it turns over
+        Waits.until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return card.watchTextView != null && card.watchTextView.getVisibility() == View.VISIBLE;
+            }
+        }, 5000);
         assertEquals(View.VISIBLE, card.watchTextView.getVisibility());
         card.watchTextView.performClick();
         Waits.settle(200);
