@@ -314,10 +314,12 @@ public class HomeScreenConfig extends Model implements Parcelable{
     /**
      * Built in memory only and never saved. The name goes under the current locale so getName
      * finds it.
+     * Its id lets the code that walks the home rows by id pass over it.
      */
     public static HomeScreenConfig getAdConfig() {
         HomeScreenConfig config = new HomeScreenConfig();
         config.setType(-1);
+        config.setUniqueId("sponsored");
         config.putDefaultName(Singleton.getInstance().getContext()
                 .getResources().getString(R.string.Sponsored));
         return config;

@@ -11,6 +11,7 @@ import com.yo.tv.R;
 import com.yo.tv.Singleton;
 import com.yo.tv.database.model.Program;
 import com.yo.tv.database.model.Schedule;
+import com.yo.tv.gridyolo.model.Scheduler;
 import com.yo.tv.parsers.YoTvNowAndNextParser;
 import com.yo.tv.utils.Pair;
 import com.yo.tv.utils.RequestUtil;
@@ -159,13 +160,16 @@ public class RequestChannelData implements Runnable
 
     /**
      * Reads a schedule feed: a "programs" and a "schedules" array of rows, whose start offsets
-     * count minutes from searchTime (yyyyMMddHHmm, UTC). Each schedule gets its program; nothing is
-     * saved.
+     * count minutes from searchTime (yyyyMMddHHmm, UTC). Each schedule gets its program. They are
+     * saved in the background as the grid's loader saves its schedules, so that an alert set on
+     * one of them is listed; a feed covers no whole time range, so none is recorded as loaded.
      */
     public static ArrayList<Schedule> parseSchedules(String response, String searchTime) throws Exception
     {
         JsonNode rootNode = new ObjectMapper().readTree(response);
         SparseArray<Program> programs = YoTvNowAndNextParser.returnProgramsHashWithoutDB(rootNode.get("programs"));
-        return YoTvNowAndNextParser.parseScheduleList(rootNode.get("schedules"), searchTime, programs);
+        ArrayList<Schedule> schedules = YoTvNowAndNextParser.parseScheduleList(rootNode.get("schedules"), searchTime, programs);
+        Scheduler.getInstance().getDbSubmit().start(schedules, 0, 0);
+        return schedules;
     }
 }

@@ -146,9 +146,13 @@ public class SharedPreferencesUtil {
     }
 
     /**
-     * Records that the schedules from start to end (ms) are in the database.
+     * Records that the schedules from start to end (ms) are in the database; an empty range
+     * covers no time and is not kept.
      */
     public static void addTimeRangeLoaded(Context context, long start, long end) {
+        if (start == end) {
+            return;
+        }
         synchronized (timeRangeLock) {
             if (timeRanges == null) {
                 timeRanges = readTimeRanges(getPreferences(context));

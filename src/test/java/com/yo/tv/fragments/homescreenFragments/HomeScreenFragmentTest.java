@@ -5,12 +5,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.yo.tv.R;
+import com.yo.tv.Details;
 import com.yo.tv.HomeScreenSetup;
+import com.yo.tv.UserEvents;
 import com.yo.tv.Waits;
 import com.yo.tv.YoTvTestRunner;
 import com.yo.tv.activity.HomeScreenActivity;
 import com.yo.tv.database.model.SOLRSearch;
+import com.yo.tv.database.model.Schedule;
 import com.yo.tv.recyclers.homescreenRecyclers.HomeScreenRecycler;
+import com.yo.tv.recyclers.homescreenRecyclers.HomeScreenRowAlertsRecycler;
+import com.yo.tv.recyclers.homescreenRecyclers.HomeScreenRowRecycler;
 import com.yo.tv.recyclers.homescreenRecyclers.HomeScreenRowSOLRRecycler;
 import com.yo.tv.viewHolders.SearchViewHolder;
 
@@ -83,5 +88,87 @@ public class HomeScreenFragmentTest
         // "Now": the programme on air on channel One
         String shown = nowOnChannelOne(rows);
         assertTrue(shown, Arrays.asList(HomeScreenSetup.onAir(1001, before), HomeScreenSetup.onAir(1001, after)).contains(shown));
+    }
+
+    /** The home screen after setup, once its rows up to this one are filled. */
+    private static RecyclerView homeRows(int row) throws Exception
+    {
+        HomeScreenSetup.withProvider();
+        HomeScreenActivity activity = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        RecyclerView rows = (RecyclerView) activity.findViewById(R.id.container);
+        Waits.holderAt(rows, row, 20000);
+        return rows;
+    }
+
+    /** Turns over the first card of a row once it shows a programme. */
+    private static SearchViewHolder turnOver(RecyclerView rows, int row) throws Exception
+    {
+        RecyclerView list = ((HomeScreenRecycler.ViewHolder) Waits.holderAt(rows, row, 5000)).recyclerView;
+        final SearchViewHolder card = (SearchViewHolder) Waits.holderAt(list, 0, 20000);
+        Waits.until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return card.programTitle.getText().length() > 0;
+            }
+        }, 20000);
+        card.frontView.performClick();
+        Waits.until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return card.backView != null && card.backView.getVisibility() == View.VISIBLE;
+            }
+        }, 5000);
+        return card;
+    }
+
+    /** J11: a watch-list tap on an "On Now" card reaches the server, whatever rows the home screen holds. */
+    @Test
+    public void watchListTapOnAHomeCardReachesTheServer() throws Exception
+    {
+        RecyclerView rows = homeRows(2);
+        final long userId = UserEvents.newUser();
+        SearchViewHolder card = turnOver(rows, 0);
+        final SOLRSearch item = (SOLRSearch) card.watchListBackIcon.getTag(R.string.solr);
+
+        card.watchListBackIcon.performClick();
+
+        Waits.until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call() throws Exception
+            {
+                return Details.server("v2/WCF/User.svc/GetWatchListSeenList?UserId=" + userId).toString().contains("\"" + item.getT1() + "\"");
+            }
+        }, 20000);
+    }
+
+    /** J15: an alert set on a "Next" card is listed at once in the home screen's Alerts row. */
+    @Test
+    public void alertSetOnANextCardShowsInTheAlertsRow() throws Exception
+    {
+        RecyclerView rows = homeRows(3);
+        SearchViewHolder card = turnOver(rows, 3);
+        final Schedule next = (Schedule) card.alertBackIcon.getTag(R.string.schedule);
+
+        card.alertBackIcon.performClick();
+
+        HomeScreenRowRecycler alerts = null;
+        for(HomeScreenRowRecycler row : ((HomeScreenRecycler) rows.getAdapter()).getItemAdapters())
+        {
+            alerts = row instanceof HomeScreenRowAlertsRecycler ? row : alerts;
+        }
+        final HomeScreenRowAlertsRecycler alertsRow = (HomeScreenRowAlertsRecycler) alerts;
+        Waits.until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return alertsRow.getItemCount() == 1 && alertsRow.getItems().get(0).getScheduleId() == next.getScheduleId();
+            }
+        }, 20000);
     }
 }
