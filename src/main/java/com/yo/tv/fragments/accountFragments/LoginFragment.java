@@ -174,8 +174,9 @@ public class LoginFragment extends AccountFragment {
     }
 
     /**
-     * With a Facebook account signed in on the device the merge screen is offered; otherwise the
-     * sign-in simply failed.
+     * With a Facebook account signed in on the device and a sign-in token from the account service
+     * (the e-mail could not be linked: it belongs to the Facebook account) the merge screen is
+     * offered; otherwise the sign-in simply failed, as a refused log-in leaves no token.
      */
     static void showMergeOrError(final AccountFragment fragment, final TextView message, final Button submit, final ProgressBar spinner) {
         ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable() {
@@ -187,7 +188,8 @@ public class LoginFragment extends AccountFragment {
                 Util.removeSpinner(spinner);
                 submit.setEnabled(true);
                 boolean inMerge = fragment instanceof LoginFragment && ((LoginFragment) fragment).mergeFacebook;
-                if (!inMerge && AccessToken.getCurrentAccessToken() != null && fragment.getActivity() instanceof LoginActivity) {
+                boolean tokenGiven = !Util.isEmpty(SharedPreferencesUtil.loadPreferenceString("FIREBASETOKEN", Singleton.getInstance().getContext()));
+                if (!inMerge && tokenGiven && AccessToken.getCurrentAccessToken() != null && fragment.getActivity() instanceof LoginActivity) {
                     ((LoginActivity) fragment.getActivity()).switchToMergeFacebook();
                 } else {
                     message.setText(R.string.Login_Failed);

@@ -121,4 +121,43 @@ public class LoginFragmentTest
             AccessToken.setCurrentAccessToken(null);
         }
     }
+
+    /**
+     * A wrong password while Facebook is signed in is refused as without Facebook: the log-in
+     * error, no merge offered, the Facebook account's data left as it was.
+     */
+    @Test
+    public void wrongPasswordWithFacebookSignedInOffersNoMerge() throws Exception
+    {
+        String email = Accounts.newEmail("kim");
+        Accounts.signUp("Kim", email, "right1");
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-" + System.nanoTime(), FacebookSdk.getApplicationId(), "fb-user",
+                null, null, null, null, null, null));
+        try
+        {
+            FirebaseAuth.getInstance().signOut();
+            FirebaseUser facebookUser = FirebaseAuth.getInstance().signInWithCredential(FacebookAuthProvider.getCredential(AccessToken.getCurrentAccessToken().getToken())).getResult().getUser();
+            FirebaseDatabase.getInstance().getReference("users/" + facebookUser.getUid() + "/blockedIds/troll").setValue(true);
+
+            final LoginActivity login = Accounts.open(true);
+            Accounts.type(login, R.id.email, email);
+            Accounts.type(login, R.id.password, "wrong1");
+            login.findViewById(R.id.submit).performClick();
+            final TextView message = (TextView) login.findViewById(R.id.message);
+            Waits.until(new Callable<Boolean>()
+            {
+                @Override
+                public Boolean call()
+                {
+                    return message.getText().toString().equals(login.getString(R.string.Login_Failed));
+                }
+            }, 20000);
+            assertFalse(login.findViewById(R.id.merge) != null && login.findViewById(R.id.merge).isShown());
+            assertEquals(Boolean.TRUE, Chats.value("users/" + facebookUser.getUid() + "/blockedIds/troll"));
+        }
+        finally
+        {
+            AccessToken.setCurrentAccessToken(null);
+        }
+    }
 }
