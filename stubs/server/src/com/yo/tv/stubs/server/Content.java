@@ -194,15 +194,27 @@ final class Content
 
     // ---------------------------------------------------------------- pictures, pages, media
 
-    /** A solid placeholder picture whose colour follows its name. */
+    /** A solid placeholder picture whose colour follows its name; an on-demand provider's logo (vod_<Id>.png) is a square showing its name. */
     Web.Reply image(String name) throws Exception
     {
         byte[] png = images.computeIfAbsent(name, n -> {
-            BufferedImage img = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
-            Color c = Color.getHSBColor((n.hashCode() & 0xffff) / 65535f, 0.45f, 0.75f);
+            String label = null;
+            float hue = (n.hashCode() & 0xffff) / 65535f;
+            for (JsonNode v : listings.data.get("vodProviders"))
+                if (n.equals("vod_" + v.get("Id").asText() + ".png"))
+                {
+                    label = v.get("VODProviderName").asText();
+                    // hue steps of 0.3 keep the providers shown together apart in colour
+                    hue = v.get("VodProviderId").asInt() * 0.3f % 1;
+                }
+            int w = label == null ? 160 : 64, h = label == null ? 90 : 64;
+            BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+            Color c = Color.getHSBColor(hue, 0.45f, 0.75f);
             java.awt.Graphics2D g = img.createGraphics();
             g.setColor(c);
-            g.fillRect(0, 0, 160, 90);
+            g.fillRect(0, 0, w, h);
+            if (label != null)
+                label(g, label.split(" "), w, h, 0.299 * c.getRed() + 0.587 * c.getGreen() + 0.114 * c.getBlue() > 140 ? new Color(0x111111) : Color.WHITE);
             g.dispose();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             try
@@ -216,6 +228,27 @@ final class Content
             return out.toByteArray();
         });
         return new Web.Reply(200, "image/png", png);
+    }
+
+    /** Draws the words one a line, centred, in the largest bold condensed sans-serif size that fits w x h. */
+    private static void label(java.awt.Graphics2D g, String[] lines, int w, int h, Color color)
+    {
+        g.setRenderingHint(java.awt.RenderingHints.KEY_TEXT_ANTIALIASING, java.awt.RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g.setColor(color);
+        java.awt.FontMetrics m = null;
+        for (int size = h / 3; size > 6; size--)
+        {
+            m = g.getFontMetrics(new java.awt.Font("DejaVu Sans Condensed", java.awt.Font.BOLD, size));
+            int widest = 0;
+            for (String line : lines)
+                widest = Math.max(widest, m.stringWidth(line));
+            if (widest <= w - 4 && m.getAscent() * lines.length * 6 / 5 <= h - 4)
+                break;
+        }
+        g.setFont(m.getFont());
+        int step = m.getAscent() * 6 / 5, y = (h - step * lines.length) / 2 + m.getAscent();
+        for (int i = 0; i < lines.length; i++)
+            g.drawString(lines[i], (w - m.stringWidth(lines[i])) / 2, y + i * step);
     }
 
     /** A live playlist of the channel whose segments follow the clock. */
