@@ -18,6 +18,7 @@ import com.yo.tv.utils.SharedPreferencesUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -31,9 +32,11 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The news settings page: the feed catalogue of the server for the user's country, pinning a feed
- * as a home row, and the custom feed dialog's address check.
+ * as a home row, and the custom feed dialog's address check. On a tall phone, where every feed's
+ * tile is laid out at once.
  */
 @RunWith(YoTvTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class RSSSelectMenuTest
 {
     private final Context context = Singleton.getInstance().getContext();
