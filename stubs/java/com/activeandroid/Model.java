@@ -65,6 +65,7 @@ public abstract class Model
             if (id != -1)
             {
                 mId = id;
+                Cache.addEntity(this);
             }
             return id;
         }
@@ -80,11 +81,12 @@ public abstract class Model
             return;
         }
         TableInfo info = Cache.getTableInfo(getClass());
+        Cache.removeEntity(this);
         Cache.openDatabase().delete(TableInfo.quote(info.getTableName()), TableInfo.quote(info.getIdName()) + " = ?",
                 new String[]{mId.toString()});
     }
 
-    /** Fills the id and the column fields from the cursor's current row. */
+    /** Fills the id and the column fields from the cursor's current row; the object is then the one held for it. */
     public final void loadFromCursor(Cursor cursor)
     {
         TableInfo info = Cache.getTableInfo(getClass());
@@ -120,6 +122,10 @@ public abstract class Model
             {
                 throw new IllegalStateException(e);
             }
+        }
+        if (mId != null)
+        {
+            Cache.addEntity(this);
         }
     }
 

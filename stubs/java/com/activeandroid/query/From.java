@@ -81,7 +81,10 @@ public final class From<M extends Model>
         return mArgs.toArray();
     }
 
-    /** The matching rows as model instances (an ArrayList); a Delete removes them and returns null. */
+    /**
+     * The matching rows as model instances (an ArrayList), each the object already held for its
+     * row where there is one; a Delete removes them and returns null.
+     */
     public List<M> execute()
     {
         if (mDelete)
@@ -95,9 +98,12 @@ public final class From<M extends Model>
         {
             Constructor<M> constructor = mType.getDeclaredConstructor();
             constructor.setAccessible(true);
+            int idIndex = cursor.getColumnIndex(Cache.getTableInfo(mType).getIdName());
             while (cursor.moveToNext())
             {
-                M row = constructor.newInstance();
+                // a row already in use comes back as that object, refreshed from the row
+                Model held = idIndex < 0 || cursor.isNull(idIndex) ? null : Cache.getEntity(mType, cursor.getLong(idIndex));
+                M row = held != null ? mType.cast(held) : constructor.newInstance();
                 row.loadFromCursor(cursor);
                 rows.add(row);
             }

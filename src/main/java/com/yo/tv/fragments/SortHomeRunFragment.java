@@ -386,6 +386,10 @@ public class SortHomeRunFragment extends MainFragment implements OnStartDragList
                             // field.
                             if (check != null) {
                                 dialog.dismiss();
+                                // A tuner already listed is saved with its new address without a
+                                // notification 2, so the list is reloaded here.
+                                if (updateRunnable != null)
+                                    updateRunnable.run();
                             } else {
                                 ((EditText) dialog.findViewById(R.id.pin_name)).setError("Not Found");
                             }

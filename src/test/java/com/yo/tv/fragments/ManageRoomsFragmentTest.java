@@ -1,7 +1,11 @@
 package com.yo.tv.fragments;
 
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.yo.tv.IrEmitter;
@@ -11,14 +15,18 @@ import com.yo.tv.Waits;
 import com.yo.tv.YoTvTestRunner;
 import com.yo.tv.activity.HomeScreenActivity;
 import com.yo.tv.database.Room;
+import com.yo.tv.recyclers.ManageRoomRecyclerAdapter;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(YoTvTestRunner.class)
 public class ManageRoomsFragmentTest
@@ -69,5 +77,64 @@ public class ManageRoomsFragmentTest
             titles.add(String.valueOf(tabs.getTabAt(i).getText()));
         }
         return titles;
+    }
+
+    /**
+     * Two moves in one visit, "Move to top" then "Move to bottom" on the same room, are both
+     * saved: the rooms keep their new order when loaded again.
+     */
+    @Test
+    public void twoRoomMovesInARowAreBothSaved() throws Exception
+    {
+        HomeScreenActivity home = RemoteScreens.openRemoteTab().get();
+        View root = home.getWindow().getDecorView();
+        Spinner spinner = home.findViewById(R.id.rooms);
+        spinner.setSelection(spinner.getCount() - 1);
+        RemoteScreens.tap(RemoteScreens.waitForText(root, home.getString(R.string.Add_Room)));
+        Waits.settle(200);
+        RemoteScreens.tap(RemoteScreens.waitForText(root, home.getString(R.string.Add_Room)));
+        Waits.settle(200);
+        RecyclerView list = home.findViewById(R.id.manageRoomRoot).findViewById(R.id.rooms);
+
+        roomOption(list, "Room2", 1);
+        waitForOrder("[Room2, My Room, Room1]");
+        roomOption(list, "Room2", 2);
+        waitForOrder("[My Room, Room1, Room2]");
+    }
+
+    /** Opens a room's options and picks the item at this place (1: move to top, 2: move to bottom). */
+    private static void roomOption(RecyclerView list, String room, int item) throws Exception
+    {
+        View edit = null;
+        for (int i = 0; edit == null; i++)
+        {
+            RecyclerView.ViewHolder holder = Waits.holderAt(list, i, 5000);
+            if (holder instanceof ManageRoomRecyclerAdapter.GroupViewHolder && ((ManageRoomRecyclerAdapter.GroupViewHolder) holder).title.getText().toString().equals(room))
+            {
+                edit = ((ManageRoomRecyclerAdapter.GroupViewHolder) holder).edit;
+            }
+        }
+        long now = SystemClock.uptimeMillis();
+        edit.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        Waits.settle(100);
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.performItemClick(null, item, menu.getAdapter().getItemId(item));
+    }
+
+    private static void waitForOrder(final String names) throws Exception
+    {
+        Waits.until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                ArrayList<String> stored = new ArrayList<>();
+                for (Room room : Room.getAllRooms())
+                {
+                    stored.add(room.getRoomName());
+                }
+                return stored.toString().equals(names);
+            }
+        }, 5000);
     }
 }

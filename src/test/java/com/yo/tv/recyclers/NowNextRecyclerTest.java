@@ -72,6 +72,7 @@ public class NowNextRecyclerTest
             int digit = channel.charAt(i) - '0';
             assertArrayEquals(new int[]{4, 16 + digit}, IrEmitter.necFrame(emitter.transmissions().get(i)));
         }
-        assertArrayEquals(new int[]{4, 26}, IrEmitter.necFrame(emitter.transmissions().get(channel.length())));
+        // the model's CURSOR ENTER (69), which changeChannel asks for before ENTER
+        assertArrayEquals(new int[]{4, 69}, IrEmitter.necFrame(emitter.transmissions().get(channel.length())));
     }
 }

@@ -217,7 +217,9 @@ public class UpdatedSearchFragmentTest
         }
         assertEquals("Cooking", row.getName());
         assertTrue(row.isEnabled());
-        // the row's own request, as the home screen makes it, finds the pinned search's title
+        // the row's own request for its first page, as the home screen makes it, finds the pinned
+        // search's title (the open home screen's row may already have paged the same row object)
+        row.setStartIndex(0);
         ArrayList<SOLRSearch> shown = QueryClass.performHomeScreenRowSOLRRequest(row, 10, true, false);
         assertNotNull(shown);
         assertEquals(1, shown.size());
