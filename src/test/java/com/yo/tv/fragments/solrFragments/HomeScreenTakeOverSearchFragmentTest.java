@@ -2,10 +2,12 @@ package com.yo.tv.fragments.solrFragments;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.yo.tv.HomeScreenSetup;
 import com.yo.tv.R;
+import com.yo.tv.Singleton;
 import com.yo.tv.Waits;
 import com.yo.tv.YoTvTestRunner;
 import com.yo.tv.activity.HomeScreenActivity;
@@ -16,9 +18,11 @@ import com.yo.tv.recyclers.homescreenRecyclers.HomeScreenRecycler;
 import com.yo.tv.utils.HomeScreenUtil;
 import com.yo.tv.viewHolders.SearchViewHolder;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -37,6 +41,16 @@ public class HomeScreenTakeOverSearchFragmentTest
     private Fragment home;
     private RecyclerView rows;
 
+    /**
+     * As at a fresh start of the app: no screen of an earlier test still listens for the home
+     * rows' notifications (it would load this test's rows, the same objects, and page them).
+     */
+    @Before
+    public void freshStart()
+    {
+        ReflectionHelpers.setStaticField(Singleton.class, "instance", null);
+    }
+
     private void openHomeScreen() throws Exception
     {
         HomeScreenActivity activity = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
@@ -53,10 +67,13 @@ public class HomeScreenTakeOverSearchFragmentTest
         }, 20000);
     }
 
-    /** The row with the given title, laid out. */
+    /**
+     * The row with the given title, laid out at the screen's width, so that each row lays out the
+     * cards in view and asks for no further page.
+     */
     private HomeScreenRecycler.ViewHolder row(String title)
     {
-        rows.measure(0, 0);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 480, 6000);
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++)
         {
@@ -83,11 +100,27 @@ public class HomeScreenTakeOverSearchFragmentTest
     public void aSearchRowsTitleShowsItsResultsAndTheEndOfTheListLoadsMore() throws Exception
     {
         HomeScreenSetup.withProvider();
-        // a row pinned from an empty search: everything on the user's channels and apps
+        openHomeScreen();
+        // a row pinned from an empty search: everything on the user's channels and apps; the open
+        // home screen adds it
         SolrSearchConfig all = SolrSearchConfig.getSolrSearchAllConfig();
         all.buildQuery();
         HomeScreenUtil.saveNewHomeScreenConfig("Everything", "Everything", "", null, all.getQuery(), "", 6);
-        openHomeScreen();
+        Waits.until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                try
+                {
+                    return ((HomeScreenRecycler) rows.getAdapter()).getItemAdapters().get(row("Everything").getAdapterPosition()).getItemCount() == 10;
+                }
+                catch(AssertionError notYet)
+                {
+                    return false;
+                }
+            }
+        }, 20000);
 
         row("Everything").title.performClick();
         Waits.settle(300);
