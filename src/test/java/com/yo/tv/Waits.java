@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.yo.tv.viewHolders.SearchViewHolder;
+
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +76,30 @@ public final class Waits
             }
         }, timeoutMs);
         return list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** Taps a listing card of the list once it shows a programme, and returns it once its back shows. */
+    public static SearchViewHolder turnOver(RecyclerView list, int position) throws Exception
+    {
+        final SearchViewHolder card = (SearchViewHolder) holderAt(list, position, 20000);
+        until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return card.programTitle.getText().length() > 0;
+            }
+        }, 20000);
+        card.frontView.performClick();
+        until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return card.backView != null && card.backView.getVisibility() == View.VISIBLE;
+            }
+        }, 5000);
+        return card;
     }
 
     /** Runs the main looper for a while (for work with nothing to wait on). */

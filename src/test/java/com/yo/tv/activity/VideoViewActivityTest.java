@@ -260,16 +260,7 @@ public class VideoViewActivityTest
      */
     private static Intent watch(Activity activity, RecyclerView list, int position) throws Exception
     {
-        final SearchViewHolder card = card(list, position);
-        Waits.until(new Callable<Boolean>()
-        {
-            @Override
-            public Boolean call()
-            {
-                return card.programTitle.getText().length() > 0;
-            }
-        }, 20000);
-        card.frontView.performClick();
+        final SearchViewHolder card = Waits.turnOver(list, position);
         // the card's back is made when it turns over
         Waits.until(new Callable<Boolean>()
         {

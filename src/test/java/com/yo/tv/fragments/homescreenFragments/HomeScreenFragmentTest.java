@@ -100,29 +100,10 @@ public class HomeScreenFragmentTest
         return rows;
     }
 
-    /** Turns over the first card of a row once it shows a programme. */
+    /** Turns over the first card of a row. */
     private static SearchViewHolder turnOver(RecyclerView rows, int row) throws Exception
     {
-        RecyclerView list = ((HomeScreenRecycler.ViewHolder) Waits.holderAt(rows, row, 5000)).recyclerView;
-        final SearchViewHolder card = (SearchViewHolder) Waits.holderAt(list, 0, 20000);
-        Waits.until(new Callable<Boolean>()
-        {
-            @Override
-            public Boolean call()
-            {
-                return card.programTitle.getText().length() > 0;
-            }
-        }, 20000);
-        card.frontView.performClick();
-        Waits.until(new Callable<Boolean>()
-        {
-            @Override
-            public Boolean call()
-            {
-                return card.backView != null && card.backView.getVisibility() == View.VISIBLE;
-            }
-        }, 5000);
-        return card;
+        return Waits.turnOver(((HomeScreenRecycler.ViewHolder) Waits.holderAt(rows, row, 5000)).recyclerView, 0);
     }
 
     /** J11: a watch-list tap on an "On Now" card reaches the server, whatever rows the home screen holds. */

@@ -68,8 +68,8 @@ public class HomeScreenTakeOverSearchFragmentTest
     }
 
     /**
-     * The row with the given title, laid out at the screen's width, so that each row lays out the
-     * cards in view and asks for no further page.
+     * The row with the given title (null while there is none), laid out at the screen's width, so
+     * that each row lays out the cards in view and asks for no further page.
      */
     private HomeScreenRecycler.ViewHolder row(String title)
     {
@@ -83,7 +83,7 @@ public class HomeScreenTakeOverSearchFragmentTest
                 return row;
             }
         }
-        throw new AssertionError("no row " + title);
+        return null;
     }
 
     private static Set<String> titles(UpdatedBaseSearchFragment fragment)
@@ -111,14 +111,9 @@ public class HomeScreenTakeOverSearchFragmentTest
             @Override
             public Boolean call()
             {
-                try
-                {
-                    return ((HomeScreenRecycler) rows.getAdapter()).getItemAdapters().get(row("Everything").getAdapterPosition()).getItemCount() == 10;
-                }
-                catch(AssertionError notYet)
-                {
-                    return false;
-                }
+                HomeScreenRecycler.ViewHolder everything = row("Everything");
+                return everything != null
+                        && ((HomeScreenRecycler) rows.getAdapter()).getItemAdapters().get(everything.getAdapterPosition()).getItemCount() == 10;
             }
         }, 20000);
 
