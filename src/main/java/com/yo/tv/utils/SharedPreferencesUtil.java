@@ -188,6 +188,30 @@ public class SharedPreferencesUtil {
     }
 
     /**
+     * The end of the time loaded without a break from the given time: the recorded ranges that
+     * cover it and those that follow on from them. The time itself when no range covers it.
+     */
+    public static long getTimeRangeLoadedEnd(long time) {
+        synchronized (timeRangeLock) {
+            if (timeRanges == null) {
+                timeRanges = readTimeRanges(getPreferences(Singleton.getInstance().getContext()));
+            }
+            long end = time;
+            boolean extended = true;
+            while (extended) {
+                extended = false;
+                for (long[] range : timeRanges) {
+                    if (range[0] <= end && end < range[1]) {
+                        end = range[1];
+                        extended = true;
+                    }
+                }
+            }
+            return end;
+        }
+    }
+
+    /**
      * Forgets every recorded range, e.g. when the lineup changes and the stored schedules go.
      */
     public static void clearTimeRangeLoaded(Context context) {

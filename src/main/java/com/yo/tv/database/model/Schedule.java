@@ -14,6 +14,7 @@ import com.yo.tv.R;
 import com.yo.tv.Singleton;
 import com.yo.tv.database.model.engage.AlertFavorite;
 import com.yo.tv.utils.FlagUtil;
+import com.yo.tv.utils.SharedPreferencesUtil;
 import com.yo.tv.utils.UnixTimeStamp;
 import com.yo.tv.utils.Util;
 
@@ -87,11 +88,14 @@ public class Schedule extends Model implements Parcelable {
 	}
 
 	/**
-	 * The stored airings of a channel that have not ended yet, earliest first.
+	 * The stored airings of a channel that have not ended yet and start within the time loaded
+	 * without a break from now, earliest first. Airings stored from a feed further ahead are left
+	 * out, as the time before them may not be stored.
 	 */
 	public static ArrayList<Schedule> getScheduleBySource(String sourceId) {
+		long now = System.currentTimeMillis();
 		List<Schedule> schedules = new Select().from(Schedule.class)
-				.where("sourceId = ? AND EndUnixTime > ?", sourceId, System.currentTimeMillis())
+				.where("sourceId = ? AND EndUnixTime > ? AND StartUnixTime < ?", sourceId, now, SharedPreferencesUtil.getTimeRangeLoadedEnd(now))
 				.orderBy("StartUnixTime ASC")
 				.execute();
 		return new ArrayList<>(schedules);

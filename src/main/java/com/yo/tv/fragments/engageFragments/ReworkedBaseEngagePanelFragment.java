@@ -63,6 +63,10 @@ public abstract class ReworkedBaseEngagePanelFragment extends ReworkedScrollView
 
     @Override
     void setupView() {
+        // A record fetched by schedule id arrives after setupEngage, so its title is shown here.
+        if (!Util.isEmpty(solrSearch.get_LongTitle())) {
+            title.setText(solrSearch.get_LongTitle());
+        }
         // If either list is empty, this is a first load: log the event, show the search image,
         // then request the panels. Otherwise the restored panels are reused and the pager is laid
         // out again.

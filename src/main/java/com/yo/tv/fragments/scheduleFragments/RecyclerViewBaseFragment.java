@@ -175,10 +175,10 @@ public class RecyclerViewBaseFragment extends MainFragment {
             int firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
 
             // Prefers the row after the first visible one, and falls back to the first visible row
-            // when it is the last item.
+            // when it is the last item. An empty list has no visible row (-1).
             if (baseRecycler.getItemCount() > firstVisibleItem + 1)
                 updateDateSlider(baseRecycler.getItem(firstVisibleItem+1));
-            else
+            else if (firstVisibleItem >= 0)
                 updateDateSlider(baseRecycler.getItem(firstVisibleItem));
 
             int visibleItemCount = linearLayoutManager.getChildCount();

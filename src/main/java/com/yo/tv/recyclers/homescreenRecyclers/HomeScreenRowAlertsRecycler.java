@@ -183,9 +183,7 @@ public class HomeScreenRowAlertsRecycler extends HomeScreenRowRecycler {
     public void onBindViewHolder(SearchViewHolder viewHolder, int position) {
         super.onBindViewHolder(viewHolder, position);
         Schedule schedule = this.schedules.get(position);
-        // lineupItems is read at the same position as schedules, so it needs at least as many
-        // entries as schedules, or this throws.
-        HomeScreenUtil.setupHomeScreenNowNext(viewHolder, lineupItems.get(position), position, schedule, this.panelClickListener, panelLongClickListener, true);
+        HomeScreenUtil.setupHomeScreenNowNext(viewHolder, schedule.getLineupItem(), position, schedule, this.panelClickListener, panelLongClickListener, true);
     }
 
     public void add(ArrayList<Schedule> items) {

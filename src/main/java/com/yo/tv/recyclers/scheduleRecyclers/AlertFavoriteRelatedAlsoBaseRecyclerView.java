@@ -25,9 +25,9 @@ public class AlertFavoriteRelatedAlsoBaseRecyclerView extends BaseRecycler {
         super.onBindViewHolder(viewHolder, i);
         Schedule sch = scheduleList.get(i);
 
-        // lineupItem is a field that is replaced on every bind, so it holds the result for the
-        // last row bound.
-        lineupItem = ScheduleViewUtil.showChannelDetails(sch, lineupItem, viewHolder.channelNum, viewHolder.channelImage);
+        // Each row shows its own channel, looked up from its source id; lineupItem holds the one
+        // of the last row bound.
+        lineupItem = ScheduleViewUtil.showChannelDetails(sch, null, viewHolder.channelNum, viewHolder.channelImage);
 
         viewHolder.itemView.setTag(lineupItem);
         viewHolder.itemView.setTag(com.yo.tv.R.string.schedule, sch);

@@ -3,6 +3,7 @@ package com.yo.tv.fragments.homescreenFragments;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.yo.tv.R;
 import com.yo.tv.Details;
@@ -127,29 +128,63 @@ public class HomeScreenFragmentTest
         }, 20000);
     }
 
-    /** J15: an alert set on a "Next" card is listed at once in the home screen's Alerts row. */
+    /**
+     * J15: alerts set on two "Next" cards are listed at once in the home screen's Alerts row and,
+     * from its title, in the Alerts list, each with its own channel's number.
+     */
     @Test
-    public void alertSetOnANextCardShowsInTheAlertsRow() throws Exception
+    public void alertsSetOnNextCardsShowInTheAlertsRowAndListWithTheirChannels() throws Exception
     {
-        RecyclerView rows = homeRows(3);
-        SearchViewHolder card = turnOver(rows, 3);
-        final Schedule next = (Schedule) card.alertBackIcon.getTag(R.string.schedule);
-
-        card.alertBackIcon.performClick();
-
-        HomeScreenRowRecycler alerts = null;
-        for(HomeScreenRowRecycler row : ((HomeScreenRecycler) rows.getAdapter()).getItemAdapters())
+        final RecyclerView rows = homeRows(3);
+        final List<Integer> alerted = new ArrayList<>();
+        for(int position : new int[]{3, 1})
         {
-            alerts = row instanceof HomeScreenRowAlertsRecycler ? row : alerts;
+            SearchViewHolder card = Waits.turnOver(((HomeScreenRecycler.ViewHolder) Waits.holderAt(rows, 3, 5000)).recyclerView, position);
+            alerted.add(((Schedule) card.alertBackIcon.getTag(R.string.schedule)).getScheduleId());
+            card.alertBackIcon.performClick();
         }
-        final HomeScreenRowAlertsRecycler alertsRow = (HomeScreenRowAlertsRecycler) alerts;
+
+        List<HomeScreenRowRecycler> adapters = ((HomeScreenRecycler) rows.getAdapter()).getItemAdapters();
+        int index = 0;
+        while(!(adapters.get(index) instanceof HomeScreenRowAlertsRecycler))
+        {
+            index++;
+        }
+        final HomeScreenRowAlertsRecycler alertsRow = (HomeScreenRowAlertsRecycler) adapters.get(index);
         Waits.until(new Callable<Boolean>()
         {
             @Override
             public Boolean call()
             {
-                return alertsRow.getItemCount() == 1 && alertsRow.getItems().get(0).getScheduleId() == next.getScheduleId();
+                return alertsRow.getItemCount() == 2 && alerted.contains(alertsRow.getItems().get(0).getScheduleId())
+                        && alerted.contains(alertsRow.getItems().get(1).getScheduleId());
             }
         }, 20000);
+        HomeScreenRecycler.ViewHolder row = (HomeScreenRecycler.ViewHolder) Waits.holderAt(rows, index, 5000);
+        for(int i = 0; i < 2; i++)
+        {
+            SearchViewHolder card = (SearchViewHolder) Waits.holderAt(row.recyclerView, i, 5000);
+            assertEquals(alertsRow.getItems().get(i).getLineupItem().get_ChannelNumberString(), card.channelNumber.getText().toString());
+        }
+
+        // the first tap turns the last card back over, the second opens the Alerts list
+        row.title.performClick();
+        row.title.performClick();
+        Waits.until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                RecyclerView list = (RecyclerView) rows.getRootView().findViewById(R.id.fullDayList);
+                return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
+            }
+        }, 5000);
+        RecyclerView list = (RecyclerView) rows.getRootView().findViewById(R.id.fullDayList);
+        for(int i = 0; i < 2; i++)
+        {
+            View item = Waits.holderAt(list, i, 5000).itemView;
+            assertEquals(((Schedule) item.getTag(R.string.schedule)).getLineupItem().get_ChannelNumberString(),
+                    ((TextView) item.findViewById(R.id.channelNum)).getText().toString());
+        }
     }
 }

@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -66,6 +67,9 @@ public class AlertsFragmentTest
         assertEquals(schedule.program.getLongTitle(), ((TextView) list.getChildAt(0).findViewById(R.id.programTitle)).getText().toString());
 
         list.getChildAt(0).performClick();
+        // the emptied list is laid out again, with no row visible
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
 
         assertEquals(0, list.getAdapter().getItemCount());
         assertFalse(AlertFavorite.alertExists(schedule.getScheduleIdString()));

@@ -7,13 +7,19 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.yo.tv.R;
+import com.yo.tv.FinishedSetup;
 import com.yo.tv.HomeScreenSetup;
+import com.yo.tv.Singleton;
 import com.yo.tv.Waits;
 import com.yo.tv.YoTvTestRunner;
 import com.yo.tv.activity.FullDayActivity;
 import com.yo.tv.activity.HomeScreenActivity;
+import com.yo.tv.database.model.LineupItem;
 import com.yo.tv.database.model.Schedule;
+import com.yo.tv.gridyolo.model.Scheduler;
 import com.yo.tv.recyclers.scheduleRecyclers.BaseRecycler;
+import com.yo.tv.services.RequestChannelData;
+import com.yo.tv.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +30,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(YoTvTestRunner.class)
@@ -91,5 +98,54 @@ public class FullDayFragmentTest
         }
         assertTrue(previous.get_endUnixTimeLong() >= from + 6 * 3600000L - 300000L);
         assertEquals(HomeScreenSetup.showings(1001, from, previous.get_endUnixTimeLong()), upcoming);
+    }
+
+    /**
+     * Once the grid has loaded the current hours, the day is listed from the stored airings: a
+     * now & next feed a day ahead, also stored, must not follow them with a hole between.
+     */
+    @Test
+    public void dayListedAfterTheGridHasNoHoleBeforeAFeedFurtherAhead() throws Exception
+    {
+        Scheduler.getInstance().clearEverything();
+        FinishedSetup.finish();
+        final LineupItem lineup = LineupItem.getAllLineupItemsEnabled().get(0);
+        long hour = Scheduler.roundTimeToHour(System.currentTimeMillis());
+        Scheduler.getInstance().setLineup(LineupItem.getAllLineupItemsEnabled());
+        Scheduler.getInstance().getGridSetFour(hour, hour + 3 * 3600000L);
+        final ArrayList<Schedule> ahead = RequestChannelData.getScheds(Singleton.getInstance().getContext(),
+                "[" + lineup.get_SourceId() + "]", hour + 27 * 3600000L, "3");
+        Waits.until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return Schedule.getScheduleByScheduleId(ahead.get(0).getScheduleIdString()) != null
+                        && SharedPreferencesUtil.checkIfTimeRangeExists(System.currentTimeMillis());
+            }
+        }, 20000);
+
+        Intent intent = new Intent(Singleton.getInstance().getContext(), FullDayActivity.class).putExtra("lineup", lineup);
+        FullDayActivity day = Robolectric.buildActivity(FullDayActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) day.findViewById(R.id.fullDayList);
+        Waits.until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+            }
+        }, 20000);
+
+        Schedule previous = null;
+        for(Schedule schedule : ((BaseRecycler) list.getAdapter()).getSchedule())
+        {
+            if(previous != null)
+            {
+                assertEquals(previous.get_endUnixTimeLong(), schedule.get_startUnixTimeLong());
+            }
+            previous = schedule;
+        }
+        assertFalse(((BaseRecycler) list.getAdapter()).getSchedule().contains(ahead.get(0)));
     }
 }
