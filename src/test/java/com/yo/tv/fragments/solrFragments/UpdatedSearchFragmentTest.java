@@ -139,6 +139,28 @@ public class UpdatedSearchFragmentTest
     }
 
     @Test
+    public void moreShowsTheCategoriesAndASecondOneShowsItsOptions() throws Exception
+    {
+        RecyclerView icons = (RecyclerView) fragment.getView().findViewById(R.id.solr_icon_recyclerview);
+        holderAt(icons, icons.getChildCount() - 1).icon.performClick();
+        Waits.settle(1000);
+
+        RecyclerView categories = (RecyclerView) fragment.getView().findViewById(R.id.solr_category_recyclerview);
+        assertEquals(4, categories.getChildCount());
+        for (int i = 0; i < categories.getChildCount(); i++)
+        {
+            assertTrue("category " + i + " has no height", categories.getChildAt(i).getHeight() > 0);
+        }
+        View sport = categories.getChildAt(1);
+        assertEquals("SPORT", ((TextView) sport.findViewById(R.id.name)).getText().toString());
+        sport.performClick();
+        Waits.settle(200);
+
+        RecyclerView options = (RecyclerView) fragment.getView().findViewById(R.id.solr_options_recyclerview);
+        assertEquals("CRICKET", holderAt(options, 0).name.getText().toString());
+    }
+
+    @Test
     public void aSortFromTheConfigOrdersTheResults() throws Exception
     {
         searchView.findViewById(R.id.search_close_btn).performClick();
