@@ -59,7 +59,7 @@ public class IPRemoteFragmentTest
 
         for (Room room : Room.getAllRooms())
         {
-            assertTrue(room.getRoomName(), hasRemote(room, "Roku"));
+            assertTrue(room.getRoomName(), hasRemote(room, "roku"));
         }
         HomeScreenConfig tuner = HomeScreenConfig.getConfigByUniqueId(LanDevices.TUNER_ID);
         assertEquals(9, tuner.getType());

@@ -26,7 +26,12 @@ public class RokuDevice extends HTTPDevice {
 
     public static final String LAUNCH = "launch";
     public static final String APPS = "info";
-    private static final String DEVICE_NAME = "Roku";
+    /**
+     * The name the player gives itself in its SSDP answer (ST "roku:ecp", USN
+     * "uuid:roku:ecp:&lt;serial&gt;"). The remote code matches it ignoring case ("info" is its
+     * channel list), while an IR remote of the brand is named "Roku" and so goes over IR.
+     */
+    private static final String DEVICE_NAME = "roku";
 
     /**
      * The remote's command names and the ECP key each one sends.

@@ -37,13 +37,13 @@ public class DiscoveryManagerTest
     public void aRemoteDisabledUntilItsDeviceIsFoundIsEnabledByTheSearchATapStarts() throws Exception
     {
         LanDevices.search();
-        LanDevices.remote("Roku");
+        LanDevices.remote("roku");
         LanDevices.idle();
         // The app starts again: its universal remote has found nothing yet.
         ReflectionHelpers.setField(Singleton.getInstance(), "mUniversalRemote", new UniversalRemote());
 
         HomeScreenActivity home = RemoteScreens.openRemoteTab().get();
-        RemoteScreens.selectRemote(home, "Roku");
+        RemoteScreens.selectRemote(home, "roku");
         final View disabled = RemoteScreens.shown(home.getWindow().getDecorView(), R.id.remoteDisable);
         assertEquals(View.VISIBLE, disabled.getVisibility());
         disabled.performClick();

@@ -1,8 +1,10 @@
 package com.yo.tv.IPRemote.rokudevices;
 
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.yo.tv.IrEmitter;
 import com.yo.tv.LanDevices;
 import com.yo.tv.R;
 import com.yo.tv.RemoteScreens;
@@ -16,6 +18,9 @@ import org.junit.runner.RunWith;
 
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
 /**
  * The remote of a Roku found on the network: its keys and its channel list (the apps on the
  * player, with their icons) go to the player over ECP.
@@ -27,15 +32,16 @@ public class RokuDeviceTest
     public void searchEnded() throws Exception
     {
         LanDevices.idle();
+        IrEmitter.remove();
     }
 
     @Test
     public void keysAndAppsOfTheRemoteScreenReachTheRoku() throws Exception
     {
         LanDevices.search();
-        LanDevices.remote("Roku");
+        LanDevices.remote("roku");
         HomeScreenActivity home = RemoteScreens.openRemoteTab().get();
-        RemoteScreens.selectRemote(home, "Roku");
+        RemoteScreens.selectRemote(home, "roku");
         View root = home.getWindow().getDecorView();
 
         RemoteScreens.shown(root, R.id.arrowpad).performClick();
@@ -59,5 +65,30 @@ public class RokuDeviceTest
         }, 10000);
         app.performClick();
         LanDevices.received("Roku", "launch 837");
+    }
+
+    /**
+     * A Roku added as an IR model (Roku Express, NEC address 190 in the server's data) beside the
+     * Roku found on the network: its PLAY (command 60) goes out over IR, not to the player.
+     */
+    @Test
+    public void anIrModelOfTheBrandSendsOverIrBesideTheRokuFound() throws Exception
+    {
+        IrEmitter emitter = RemoteScreens.phoneWithIr();
+        LanDevices.search();
+        LanDevices.remote("roku");
+        LanDevices.idle();
+        RemoteScreens.addRemote("Roku", 305, "Roku Express", 1501);
+        HomeScreenActivity home = RemoteScreens.openRemoteTab().get();
+        // its tab: the last remote added, before "+Add Device"
+        TabLayout remotes = home.findViewById(R.id.sliding_tabs);
+        TabLayout.Tab irRoku = remotes.getTabAt(remotes.getTabCount() - 2);
+        assertEquals("Roku", irRoku.getText().toString());
+        irRoku.select();
+        Waits.settle(200);
+
+        RemoteScreens.press(RemoteScreens.command(home.getWindow().getDecorView(), "PLAY"));
+        assertEquals(1, emitter.transmissions().size());
+        assertArrayEquals(new int[]{190, 60}, IrEmitter.necFrame(emitter.transmissions().get(0)));
     }
 }
