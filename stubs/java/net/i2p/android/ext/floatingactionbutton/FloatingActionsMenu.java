@@ -1,4 +1,4 @@
-// Replacement for the i2p FloatingActionsMenu: a main round button that expands and collapses a column of FloatingActionButtons above it.
+// Replacement for the i2p FloatingActionsMenu: a main round button that expands and collapses a column of FloatingActionButtons above it (further columns to its left when one does not fit the height).
 package net.i2p.android.ext.floatingactionbutton;
 
 import android.content.Context;
@@ -15,6 +15,7 @@ public class FloatingActionsMenu extends LinearLayout
     private final FloatingActionButton mMainButton;
     private final int mSpacing;
     private boolean mExpanded;
+    private int mPerColumn = 1;
 
     public FloatingActionsMenu(Context context)
     {
@@ -93,6 +94,44 @@ public class FloatingActionsMenu extends LinearLayout
             {
                 child.animate().cancel();
                 child.setVisibility(GONE);
+            }
+        }
+    }
+
+    /**
+     * The shown buttons stand one above the other from the main button up, as many as the height
+     * the menu is given holds; the rest go on in the next column to the left.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+    {
+        measureChildren(widthMeasureSpec, heightMeasureSpec);
+        int step = mMainButton.getMeasuredHeight() + mSpacing, shown = 0;
+        for (int i = 0; i < getChildCount(); i++)
+        {
+            if (getChildAt(i).getVisibility() != GONE)
+            {
+                shown++;
+            }
+        }
+        int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : MeasureSpec.getSize(heightMeasureSpec);
+        mPerColumn = Math.max(1, Math.min(shown, (height + mSpacing) / step));
+        int columns = (shown + mPerColumn - 1) / mPerColumn;
+        setMeasuredDimension(columns * step - mSpacing, mPerColumn * step - mSpacing);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b)
+    {
+        int step = mMainButton.getMeasuredHeight() + mSpacing, k = 0;
+        for (int i = getChildCount() - 1; i >= 0; i--)
+        {
+            View child = getChildAt(i);
+            if (child.getVisibility() != GONE)
+            {
+                int right = r - l - k / mPerColumn * step, bottom = b - t - k % mPerColumn * step;
+                child.layout(right - child.getMeasuredWidth(), bottom - child.getMeasuredHeight(), right, bottom);
+                k++;
             }
         }
     }
