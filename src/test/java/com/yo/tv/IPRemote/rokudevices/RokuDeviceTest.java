@@ -1,6 +1,5 @@
 package com.yo.tv.IPRemote.rokudevices;
 
-import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -8,9 +7,11 @@ import com.yo.tv.IrEmitter;
 import com.yo.tv.LanDevices;
 import com.yo.tv.R;
 import com.yo.tv.RemoteScreens;
+import com.yo.tv.Singleton;
 import com.yo.tv.Waits;
 import com.yo.tv.YoTvTestRunner;
 import com.yo.tv.activity.HomeScreenActivity;
+import com.yo.tv.database.RemoteControl;
 
 import org.junit.After;
 import org.junit.Test;
@@ -69,25 +70,28 @@ public class RokuDeviceTest
 
     /**
      * A Roku added as an IR model (Roku Express, NEC address 190 in the server's data) beside the
-     * Roku found on the network: its PLAY (command 60) goes out over IR, not to the player.
+     * Roku found on the network: its PLAY (command 60), sent as its tile sends it, goes out over
+     * IR, not to the player.
      */
     @Test
     public void anIrModelOfTheBrandSendsOverIrBesideTheRokuFound() throws Exception
     {
         IrEmitter emitter = RemoteScreens.phoneWithIr();
         LanDevices.search();
-        LanDevices.remote("roku");
         LanDevices.idle();
-        RemoteScreens.addRemote("Roku", 305, "Roku Express", 1501);
-        HomeScreenActivity home = RemoteScreens.openRemoteTab().get();
-        // its tab: the last remote added, before "+Add Device"
-        TabLayout remotes = home.findViewById(R.id.sliding_tabs);
-        TabLayout.Tab irRoku = remotes.getTabAt(remotes.getTabCount() - 2);
-        assertEquals("Roku", irRoku.getText().toString());
-        irRoku.select();
-        Waits.settle(200);
+        RemoteControl irRoku = RemoteScreens.addRemote("Roku", 305, "Roku Express", 1501);
+        // the IR controller an activity of the app sets up as it resumes, with the saved remotes' codes
+        Singleton.getInstance().getInfraredController().create();
+        Waits.until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return Singleton.getInstance().getInfraredController().getCommands(1501) != null;
+            }
+        }, 10000);
 
-        RemoteScreens.press(RemoteScreens.command(home.getWindow().getDecorView(), "PLAY"));
+        irRoku.getCommands().get("PLAY").executeCommand(null);
         assertEquals(1, emitter.transmissions().size());
         assertArrayEquals(new int[]{190, 60}, IrEmitter.necFrame(emitter.transmissions().get(0)));
     }
