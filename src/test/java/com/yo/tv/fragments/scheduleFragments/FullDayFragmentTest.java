@@ -36,6 +36,22 @@ import static org.junit.Assert.assertTrue;
 @RunWith(YoTvTestRunner.class)
 public class FullDayFragmentTest
 {
+    /** Starts the full day and waits until it lists airings. */
+    private static RecyclerView openDay(Intent intent) throws Exception
+    {
+        FullDayActivity day = Robolectric.buildActivity(FullDayActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) day.findViewById(R.id.fullDayList);
+        Waits.until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+            }
+        }, 20000);
+        return list;
+    }
+
     /** J7: a channel's listing button on Now & Next opens its full day, listed from the server. */
     @Test
     public void channelListingOpensTheChannelsDay() throws Exception
@@ -69,16 +85,7 @@ public class FullDayFragmentTest
         assertEquals(FullDayActivity.class.getName(), intent.getComponent().getClassName());
 
         long from = System.currentTimeMillis();
-        FullDayActivity day = Robolectric.buildActivity(FullDayActivity.class, intent).setup().get();
-        final RecyclerView list = (RecyclerView) day.findViewById(R.id.fullDayList);
-        Waits.until(new Callable<Boolean>()
-        {
-            @Override
-            public Boolean call()
-            {
-                return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
-            }
-        }, 20000);
+        RecyclerView list = openDay(intent);
 
         // channel One's showings one after another, from earlier in the day to six hours ahead
         List<String> upcoming = new ArrayList<>();
@@ -126,16 +133,7 @@ public class FullDayFragmentTest
         }, 20000);
 
         Intent intent = new Intent(Singleton.getInstance().getContext(), FullDayActivity.class).putExtra("lineup", lineup);
-        FullDayActivity day = Robolectric.buildActivity(FullDayActivity.class, intent).setup().get();
-        final RecyclerView list = (RecyclerView) day.findViewById(R.id.fullDayList);
-        Waits.until(new Callable<Boolean>()
-        {
-            @Override
-            public Boolean call()
-            {
-                return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
-            }
-        }, 20000);
+        RecyclerView list = openDay(intent);
 
         Schedule previous = null;
         for(Schedule schedule : ((BaseRecycler) list.getAdapter()).getSchedule())
