@@ -10,6 +10,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.utility.android.base.network.APIRequest;
 import com.yo.tv.FinishedSetup;
 import com.yo.tv.R;
 import com.yo.tv.Waits;
@@ -20,6 +23,7 @@ import com.yo.tv.database.QueryClass;
 import com.yo.tv.database.SolrSortConfig;
 import com.yo.tv.database.model.SOLRSearch;
 import com.yo.tv.threads.SOLRConfigRequestThreadTest;
+import com.yo.tv.utils.SharedPreferencesUtil;
 import com.yo.tv.viewHolders.SolrConfigIconViewHolder;
 
 import org.junit.Before;
@@ -30,7 +34,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -156,8 +163,33 @@ public class UpdatedSearchFragmentTest
         sport.performClick();
         Waits.settle(200);
 
+        // the sports the region's facet answer lists, most counted first (which one leads depends on
+        // the hours the server indexed)
+        JsonNode facet = new ObjectMapper().readTree(APIRequest.makeGetRequest(activity.getString(R.string.solr_config_request,
+                "&facet.field=SubCategoryName&fq=RegionId:" + SharedPreferencesUtil.loadPreferenceString("region", activity)), null, null, null))
+                .get("facet_counts").get("facet_fields").get("SubCategoryName");
+        final Map<String, Integer> counts = new HashMap<>();
+        List<String> sports = new ArrayList<>();
+        for (int i = 0; i < facet.size(); i += 2)
+        {
+            counts.put(facet.get(i).asText(), facet.get(i + 1).asInt());
+            sports.add(facet.get(i).asText());
+        }
+        Collections.sort(sports, new Comparator<String>()
+        {
+            @Override
+            public int compare(String first, String second)
+            {
+                return counts.get(second) - counts.get(first);
+            }
+        });
         RecyclerView options = (RecyclerView) fragment.getView().findViewById(R.id.solr_options_recyclerview);
-        assertEquals("CRICKET", holderAt(options, 0).name.getText().toString());
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < options.getChildCount(); i++)
+        {
+            shown.add(holderAt(options, i).name.getText().toString());
+        }
+        assertEquals(sports.toString().toUpperCase(), shown.toString());
     }
 
     @Test
