@@ -3,7 +3,7 @@ package com.yo.tv;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.yo.tv.utils.SharedPreferencesUtil;
 
-import java.util.Random;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 
 /**
@@ -16,10 +16,13 @@ public final class UserEvents
     {
     }
 
-    /** Signs a fresh user id into the preferences and returns it. */
-    public static long newUser()
+    /**
+     * Signs into the preferences a user id that no one has had on the local server (as a new device
+     * gets one, whatever earlier runs left there) and returns it.
+     */
+    public static long newUser() throws Exception
     {
-        long userId = 8000000 + new Random().nextInt(1000000);
+        long userId = Details.server("v2/WCF/Auth.svc/GetUserIdByDeviceId?DeviceId=" + UUID.randomUUID()).get("d").get("YoUserId").asLong();
         SharedPreferencesUtil.savePreferences("userid", userId, Singleton.getInstance().getContext());
         return userId;
     }

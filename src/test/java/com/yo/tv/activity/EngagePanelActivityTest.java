@@ -9,12 +9,12 @@ import com.yo.tv.Details;
 import com.yo.tv.FinishedSetup;
 import com.yo.tv.R;
 import com.yo.tv.Singleton;
+import com.yo.tv.UserEvents;
 import com.yo.tv.Waits;
 import com.yo.tv.YoTvTestRunner;
 import com.yo.tv.database.model.Program;
 import com.yo.tv.database.model.Schedule;
 import com.yo.tv.model.MSO;
-import com.yo.tv.utils.SharedPreferencesUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.Random;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -47,8 +46,7 @@ public class EngagePanelActivityTest
         FinishedSetup.finish();
         Singleton.getInstance().setHasMso(MSO.getMSO() != null);
         context = RuntimeEnvironment.getApplication();
-        userId = 7000000 + new Random().nextInt(1000000);
-        SharedPreferencesUtil.savePreferences("userid", userId, context);
+        userId = UserEvents.newUser();
     }
 
     @Test
@@ -83,20 +81,20 @@ public class EngagePanelActivityTest
     @Test
     public void lovingAProgrammeStoresTheRating() throws Exception
     {
-        double before = engageRating("5801");
+        int before = ratingCount("5801");
         final EngagePanelActivity activity = Details.open(Details.programme("5801"));
 
         activity.findViewById(R.id.engage_top_buttons).findViewById(R.id.love_holder).performClick();
 
-        // the user's rating (love = 1), the programme's rating (love counts as 10) and, as the
-        // programme was not seen yet, the seen list
+        // the user's rating (love = 1), one more rating of the programme (love counts as 10; earlier
+        // runs may have left its average at 10) and, as the programme was not seen yet, the seen list
         Waits.until(new Callable<Boolean>()
         {
             @Override
             public Boolean call() throws Exception
             {
                 return Details.server("v2/WCF/User.svc/GetUserRatings?UserId=" + userId).equals(Details.json("[{'T1':'5801','R':1}]"))
-                        && engageRating("5801") > before;
+                        && ratingCount("5801") > before;
             }
         }, 20000);
         assertEquals(Details.json("[{'List':2,'T3':null,'T1':'5801'}]"), Details.server("v2/WCF/User.svc/GetWatchListSeenList?UserId=" + userId));
@@ -129,9 +127,9 @@ public class EngagePanelActivityTest
         assertEquals("Bad Status Code Error", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The programme's rating in the details the server gives out now. */
-    static double engageRating(String programId) throws Exception
+    /** The number of ratings the server holds for the programme now. */
+    static int ratingCount(String programId) throws Exception
     {
-        return Details.server("listings/engage?programId=" + programId + "&country=uk&region=uk").get("Program").get(0).get("Rating_Program_Average").asDouble();
+        return Details.server("listings/engage?programId=" + programId + "&country=uk&region=uk").get("Program").get(0).get("Rating_Program_Count").asInt();
     }
 }

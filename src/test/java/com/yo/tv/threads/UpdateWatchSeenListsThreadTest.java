@@ -7,6 +7,7 @@ import com.yo.tv.Details;
 import com.yo.tv.FinishedSetup;
 import com.yo.tv.R;
 import com.yo.tv.Singleton;
+import com.yo.tv.UserEvents;
 import com.yo.tv.Waits;
 import com.yo.tv.YoTvTestRunner;
 import com.yo.tv.activity.EngagePanelActivity;
@@ -17,7 +18,6 @@ import com.yo.tv.utils.SharedPreferencesUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import java.util.Random;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -47,8 +47,7 @@ public class UpdateWatchSeenListsThreadTest
             }
         }, 20000);
 
-        long userId = 7000000 + new Random().nextInt(1000000);
-        SharedPreferencesUtil.savePreferences("userid", userId, context);
+        long userId = UserEvents.newUser();
         new UpdateWatchSeenListsThread().run();
 
         assertEquals(Details.json("[{'List':1,'T3':null,'T1':'5203'}]"), Details.server("v2/WCF/User.svc/GetWatchListSeenList?UserId=" + userId));

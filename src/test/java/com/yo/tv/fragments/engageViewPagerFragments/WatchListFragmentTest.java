@@ -1,6 +1,5 @@
 package com.yo.tv.fragments.engageViewPagerFragments;
 
-import android.content.Context;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -10,6 +9,7 @@ import com.yo.tv.Details;
 import com.yo.tv.FinishedSetup;
 import com.yo.tv.R;
 import com.yo.tv.Singleton;
+import com.yo.tv.UserEvents;
 import com.yo.tv.Waits;
 import com.yo.tv.YoTvTestRunner;
 import com.yo.tv.activity.EngagePanelActivity;
@@ -17,14 +17,12 @@ import com.yo.tv.activity.HomeScreenActivity;
 import com.yo.tv.database.Watched;
 import com.yo.tv.model.MSO;
 import com.yo.tv.threads.SOLRConfigRequestThread;
-import com.yo.tv.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-import java.util.Random;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -40,12 +38,10 @@ public class WatchListFragmentTest
     @Test
     public void aSeriesAddedFromTheDetailsShowsInTheWatchList() throws Exception
     {
-        final Context context = Singleton.getInstance().getContext();
         FinishedSetup.finish();
         new SOLRConfigRequestThread().run();
         Singleton.getInstance().setHasMso(MSO.getMSO() != null);
-        final long userId = 7000000 + new Random().nextInt(1000000);
-        SharedPreferencesUtil.savePreferences("userid", userId, context);
+        final long userId = UserEvents.newUser();
 
         EngagePanelActivity details = Details.open(Details.programme("5201"));
         Details.click(details.getWindow().getDecorView(), "Add Series To Watch List");

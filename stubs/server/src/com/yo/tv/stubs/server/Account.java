@@ -348,6 +348,12 @@ final class Account
         return list.isEmpty() ? base : Math.round(sum / (list.size() + (base > 0 ? 1 : 0)) * 10) / 10.0;
     }
 
+    /** The number of ratings users submitted for the programme. */
+    synchronized int ratingCount(String program)
+    {
+        return submittedRatings.getOrDefault(program, List.of()).size();
+    }
+
     /** push/subscribe/<kind> and push/unsubscribe/<kind>: subscriptions of a device registration id. */
     Object push(String action, String kind, Web.Req r) throws Exception
     {

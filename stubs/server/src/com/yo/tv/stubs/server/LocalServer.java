@@ -240,7 +240,7 @@ public final class LocalServer
         };
     }
 
-    /** Programme details, with the ratings users submitted averaged into the programme's rating. */
+    /** Programme details, with the ratings users submitted averaged into the programme's rating, and their number. */
     @SuppressWarnings("unchecked")
     private Object engage(Web.Req r)
     {
@@ -253,6 +253,7 @@ public final class LocalServer
             java.util.Map<String, Object> prog = (java.util.Map<String, Object>) o;
             double base = (Double) prog.get("Rating_Program_Average");
             prog.put("Rating_Program_Average", account.averageRating(String.valueOf(prog.get("ProgramId")), base));
+            prog.put("Rating_Program_Count", account.ratingCount(String.valueOf(prog.get("ProgramId"))));
         }
         return out;
     }
