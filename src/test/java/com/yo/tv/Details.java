@@ -29,12 +29,16 @@ public final class Details
     {
     }
 
-    /** The search document of a programme, fetched as the app's searches fetch it. */
+    /**
+     * The search document of an airing of a programme, fetched as the app's searches fetch it (not
+     * its on-demand document, which may come first in the index).
+     */
     public static SOLRSearch programme(String t1) throws Exception
     {
         QueryClass query = new QueryClass();
         query.setQueryLiteral("*:*");
         query.add("fq", "T1:" + t1);
+        query.add("fq", "DocType:schedule");
         query.addDefaultSearchParams();
         query.set("wt", "json");
         query.setRows(1);

@@ -112,4 +112,18 @@ public final class Waits
             Thread.sleep(50);
         }
     }
+
+    /**
+     * Waits out a programme change (the sample data's airings begin and end on the hour and the
+     * half hour) that is less than 45 s away, so that what is on air when a test starts stays on
+     * air while it runs, at any hour.
+     */
+    public static void pastProgrammeChange() throws InterruptedException
+    {
+        long toChange = 1800000 - System.currentTimeMillis() % 1800000;
+        if(toChange < 45000)
+        {
+            Thread.sleep(toChange + 1000);
+        }
+    }
 }

@@ -168,6 +168,7 @@ public class VideoViewActivityTest
     @Test
     public void restartSeeksBackToTheStartOfTheProgramme() throws Exception
     {
+        Waits.pastProgrammeChange();
         // News 24: DVR stream, programmes of an hour at most
         VideoViewActivity video = openFromNowRow(5);
         SearchViewHolder playing = card((RecyclerView) video.findViewById(R.id.videoViewRecycler), 3);

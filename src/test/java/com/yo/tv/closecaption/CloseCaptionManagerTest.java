@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.yo.tv.FinishedSetup;
 import com.yo.tv.R;
@@ -20,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import java.net.URL;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 @RunWith(YoTvTestRunner.class)
@@ -37,6 +38,9 @@ public class CloseCaptionManagerTest
         ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).select();
         final View root = home.getWindow().getDecorView();
         RemoteScreens.waitForText(root, "1");
+        // the server's caption moves on every 5 s, and the ticker polls every 5 s: it shows one the
+        // server has served
+        final Set<String> served = new HashSet<>();
         Waits.until(new Callable<Boolean>()
         {
             @Override
@@ -51,8 +55,8 @@ public class CloseCaptionManagerTest
                 NowNextRecycler.ViewHolder row = (NowNextRecycler.ViewHolder) rowView.getTag(R.string.viewHolder);
                 TextView ticker = (TextView) captions.findViewById(R.id.caption_text);
                 ImageView picture = (ImageView) captions.findViewById(R.id.caption_image1);
-                JsonNode served = new ObjectMapper().readTree(new URL(row.getURL()));
-                return ticker.isShown() && served.get("text").asText().replace('\n', ' ').equals(ticker.getText().toString())
+                served.add(new ObjectMapper().readTree(new URL(row.getURL())).get("text").asText().replace('\n', ' '));
+                return ticker.isShown() && served.contains(ticker.getText().toString())
                         && picture.getDrawable() != null;
             }
         }, 15000);

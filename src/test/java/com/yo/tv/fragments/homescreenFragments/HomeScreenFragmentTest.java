@@ -135,6 +135,7 @@ public class HomeScreenFragmentTest
     @Test
     public void alertsSetOnNextCardsShowInTheAlertsRowAndListWithTheirChannels() throws Exception
     {
+        Waits.pastProgrammeChange();
         final RecyclerView rows = homeRows(3);
         final List<Integer> alerted = new ArrayList<>();
         for(int position : new int[]{3, 1})

@@ -90,6 +90,7 @@ public class NowAndNextFragmentTest
     @Test
     public void minuteTickDropsAProgrammeThatHasEnded() throws Exception
     {
+        Waits.pastProgrammeChange();
         openNowAndNext();
         waitForNowOnChannelOne();
         final String onAir = nowOnChannelOne();

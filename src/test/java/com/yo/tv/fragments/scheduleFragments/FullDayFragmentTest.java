@@ -56,6 +56,7 @@ public class FullDayFragmentTest
     @Test
     public void channelListingOpensTheChannelsDay() throws Exception
     {
+        Waits.pastProgrammeChange();
         HomeScreenSetup.withProvider();
         HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
         ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).select();

@@ -101,11 +101,12 @@ public class HomeScreenTakeOverSearchFragmentTest
     {
         HomeScreenSetup.withProvider();
         openHomeScreen();
-        // a row pinned from an empty search: everything on the user's channels and apps; the open
-        // home screen adds it
+        // a row pinned from an empty search sorted A-Z: everything on the user's channels and apps,
+        // in an order that the index's own (which the server's hourly and list updates change)
+        // leaves alone; the open home screen adds it
         SolrSearchConfig all = SolrSearchConfig.getSolrSearchAllConfig();
         all.buildQuery();
-        HomeScreenUtil.saveNewHomeScreenConfig("Everything", "Everything", "", null, all.getQuery(), "", 6);
+        HomeScreenUtil.saveNewHomeScreenConfig("Everything", "Everything", "", null, all.getQuery(), "Keyword asc", 6);
         Waits.until(new Callable<Boolean>()
         {
             @Override

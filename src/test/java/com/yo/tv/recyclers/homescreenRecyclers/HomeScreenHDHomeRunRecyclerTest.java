@@ -41,6 +41,7 @@ public class HomeScreenHDHomeRunRecyclerTest
     @Test
     public void theTunersLineupAndGuideFillItsHomeRow() throws Exception
     {
+        Waits.pastProgrammeChange();
         FinishedSetup.finish();
         LanDevices.search();
         RecyclerView list = LanDevices.showTunerRow(Robolectric.buildActivity(FragmentActivity.class).setup().get());
@@ -65,6 +66,7 @@ public class HomeScreenHDHomeRunRecyclerTest
     @Test
     public void aChannelWhoseGuideRanOutIsRefilledFromTheTunersGuide() throws Exception
     {
+        Waits.pastProgrammeChange();
         LanDevices.search();
         RecyclerView list = LanDevices.showTunerRow(Robolectric.buildActivity(FragmentActivity.class).setup().get());
         final LineupItem channel = ((HomeScreenHDHomeRunRecycler) list.getAdapter()).getItems().get(0);
