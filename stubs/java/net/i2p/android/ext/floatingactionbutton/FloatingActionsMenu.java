@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 public class FloatingActionsMenu extends LinearLayout
@@ -100,7 +101,8 @@ public class FloatingActionsMenu extends LinearLayout
 
     /**
      * The shown buttons stand one above the other from the main button up, as many as the height
-     * the menu is given holds; the rest go on in the next column to the left.
+     * the menu is given holds below what is drawn over its page (a header laid over the page);
+     * the rest go on in the next column to the left.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
@@ -114,7 +116,7 @@ public class FloatingActionsMenu extends LinearLayout
                 shown++;
             }
         }
-        int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : MeasureSpec.getSize(heightMeasureSpec);
+        int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : MeasureSpec.getSize(heightMeasureSpec) - coveredTop();
         mPerColumn = Math.max(1, Math.min(shown, (height + mSpacing) / step));
         int columns = (shown + mPerColumn - 1) / mPerColumn;
         setMeasuredDimension(columns * step - mSpacing, mPerColumn * step - mSpacing);
@@ -134,6 +136,33 @@ public class FloatingActionsMenu extends LinearLayout
                 k++;
             }
         }
+    }
+
+    /**
+     * How far down from its top the menu's page is covered by views drawn after it: those of the
+     * screen around the page that overlap it across and start at its top or just below what
+     * already covers it (not the pages beside it in a pager).
+     */
+    private int coveredTop()
+    {
+        View page = (View) getParent();
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        int left = at[0], top = at[1], covered = 0;
+        for (View child = page; child.getParent() instanceof ViewGroup; child = (View) child.getParent())
+        {
+            ViewGroup group = (ViewGroup) child.getParent();
+            for (int i = group.indexOfChild(child) + 1; i < group.getChildCount(); i++)
+            {
+                View over = group.getChildAt(i);
+                over.getLocationInWindow(at);
+                if (over.getVisibility() == VISIBLE && at[1] <= top + covered && at[0] < left + page.getWidth() && at[0] + over.getWidth() > left)
+                {
+                    covered = Math.max(covered, at[1] + over.getHeight() - top);
+                }
+            }
+        }
+        return covered;
     }
 
     private void toggle()
