@@ -13,7 +13,8 @@ import android.widget.ImageView;
 
 public class FloatingActionButton extends ImageButton
 {
-    private static final int SIZE_DP = 56;
+    static final int SIZE_DP = 56;
+    static final int MINI_SIZE_DP = 40;
     private static final int COLOR_NORMAL = Color.rgb(0x21, 0x96, 0xF3);
     private static final int COLOR_PRESSED = Color.rgb(0x15, 0x65, 0xC0);
 
@@ -47,6 +48,10 @@ public class FloatingActionButton extends ImageButton
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         int size = Math.round(SIZE_DP * getResources().getDisplayMetrics().density);
+        if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY)
+        {
+            size = MeasureSpec.getSize(widthMeasureSpec);
+        }
         setMeasuredDimension(size, size);
     }
 

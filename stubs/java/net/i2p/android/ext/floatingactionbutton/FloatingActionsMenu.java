@@ -1,4 +1,4 @@
-// Replacement for the i2p FloatingActionsMenu: a main round button that expands and collapses a column of FloatingActionButtons above it (further columns to its left when one does not fit the height).
+// Replacement for the i2p FloatingActionsMenu: a main round button that expands and collapses a column of FloatingActionButtons above it (further columns to its left when one does not fit the height, mini buttons when the columns do not fit the width).
 package net.i2p.android.ext.floatingactionbutton;
 
 import android.content.Context;
@@ -12,11 +12,13 @@ import android.widget.LinearLayout;
 public class FloatingActionsMenu extends LinearLayout
 {
     private static final long ANIMATION_MILLIS = 200;
+    private static final int MINI_SPACING_DP = 4;
 
     private final FloatingActionButton mMainButton;
     private final int mSpacing;
     private boolean mExpanded;
     private int mPerColumn = 1;
+    private int mStep;
 
     public FloatingActionsMenu(Context context)
     {
@@ -102,13 +104,13 @@ public class FloatingActionsMenu extends LinearLayout
     /**
      * The shown buttons stand one above the other from the main button up, as many as the height
      * the menu is given holds below what is drawn over its page (a header laid over the page);
-     * the rest go on in the next column to the left.
+     * the rest go on in the next column to the left. Where the columns would not fit the width,
+     * the buttons take the mini size, closer together.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        measureChildren(widthMeasureSpec, heightMeasureSpec);
-        int step = mMainButton.getMeasuredHeight() + mSpacing, shown = 0;
+        int shown = 0;
         for (int i = 0; i < getChildCount(); i++)
         {
             if (getChildAt(i).getVisibility() != GONE)
@@ -117,15 +119,30 @@ public class FloatingActionsMenu extends LinearLayout
             }
         }
         int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : MeasureSpec.getSize(heightMeasureSpec) - coveredTop();
-        mPerColumn = Math.max(1, Math.min(shown, (height + mSpacing) / step));
-        int columns = (shown + mPerColumn - 1) / mPerColumn;
-        setMeasuredDimension(columns * step - mSpacing, mPerColumn * step - mSpacing);
+        int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : MeasureSpec.getSize(widthMeasureSpec);
+        float density = getResources().getDisplayMetrics().density;
+        mStep = Math.round(FloatingActionButton.SIZE_DP * density) + mSpacing;
+        mPerColumn = Math.max(1, Math.min(shown, (height + mSpacing) / mStep));
+        int columns = (shown + mPerColumn - 1) / mPerColumn, gap = mSpacing;
+        if (columns * mStep - mSpacing > width)
+        {
+            gap = Math.round(MINI_SPACING_DP * density);
+            mStep = Math.round(FloatingActionButton.MINI_SIZE_DP * density) + gap;
+            mPerColumn = Math.max(1, Math.min(shown, (height + gap) / mStep));
+            columns = (shown + mPerColumn - 1) / mPerColumn;
+        }
+        int size = MeasureSpec.makeMeasureSpec(mStep - gap, MeasureSpec.EXACTLY);
+        for (int i = 0; i < getChildCount(); i++)
+        {
+            getChildAt(i).measure(size, size);
+        }
+        setMeasuredDimension(columns * mStep - gap, mPerColumn * mStep - gap);
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b)
     {
-        int step = mMainButton.getMeasuredHeight() + mSpacing, k = 0;
+        int step = mStep, k = 0;
         for (int i = getChildCount() - 1; i >= 0; i--)
         {
             View child = getChildAt(i);
