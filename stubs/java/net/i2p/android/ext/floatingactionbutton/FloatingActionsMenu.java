@@ -120,16 +120,11 @@ public class FloatingActionsMenu extends LinearLayout
         }
         int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : MeasureSpec.getSize(heightMeasureSpec) - coveredTop();
         int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : MeasureSpec.getSize(widthMeasureSpec);
-        float density = getResources().getDisplayMetrics().density;
-        mStep = Math.round(FloatingActionButton.SIZE_DP * density) + mSpacing;
-        mPerColumn = Math.max(1, Math.min(shown, (height + mSpacing) / mStep));
-        int columns = (shown + mPerColumn - 1) / mPerColumn, gap = mSpacing;
-        if (columns * mStep - mSpacing > width)
+        int gap = mSpacing, columns = arrange(FloatingActionButton.SIZE_DP, gap, shown, height);
+        if (columns * mStep - gap > width)
         {
-            gap = Math.round(MINI_SPACING_DP * density);
-            mStep = Math.round(FloatingActionButton.MINI_SIZE_DP * density) + gap;
-            mPerColumn = Math.max(1, Math.min(shown, (height + gap) / mStep));
-            columns = (shown + mPerColumn - 1) / mPerColumn;
+            gap = Math.round(MINI_SPACING_DP * getResources().getDisplayMetrics().density);
+            columns = arrange(FloatingActionButton.MINI_SIZE_DP, gap, shown, height);
         }
         int size = MeasureSpec.makeMeasureSpec(mStep - gap, MeasureSpec.EXACTLY);
         for (int i = 0; i < getChildCount(); i++)
@@ -139,16 +134,27 @@ public class FloatingActionsMenu extends LinearLayout
         setMeasuredDimension(columns * mStep - gap, mPerColumn * mStep - gap);
     }
 
+    /**
+     * Sets the step between buttons of the size and gap and how many stand in a column of the
+     * height, and returns the number of columns the shown buttons take.
+     */
+    private int arrange(int sizeDp, int gap, int shown, int height)
+    {
+        mStep = Math.round(sizeDp * getResources().getDisplayMetrics().density) + gap;
+        mPerColumn = Math.max(1, Math.min(shown, (height + gap) / mStep));
+        return (shown + mPerColumn - 1) / mPerColumn;
+    }
+
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b)
     {
-        int step = mStep, k = 0;
+        int k = 0;
         for (int i = getChildCount() - 1; i >= 0; i--)
         {
             View child = getChildAt(i);
             if (child.getVisibility() != GONE)
             {
-                int right = r - l - k / mPerColumn * step, bottom = b - t - k % mPerColumn * step;
+                int right = r - l - k / mPerColumn * mStep, bottom = b - t - k % mPerColumn * mStep;
                 child.layout(right - child.getMeasuredWidth(), bottom - child.getMeasuredHeight(), right, bottom);
                 k++;
             }
