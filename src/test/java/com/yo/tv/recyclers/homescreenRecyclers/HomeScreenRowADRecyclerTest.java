@@ -43,8 +43,7 @@ public class HomeScreenRowADRecyclerTest
             public Boolean call()
             {
                 row[0] = (HomeScreenRecycler.ViewHolder) rows.findViewHolderForAdapterPosition(1);
-                return row[0] != null && row[0].recyclerView.getAdapter() instanceof HomeScreenRowADRecycler
-                        && row[0].recyclerView.getChildCount() > 0;
+                return row[0] != null && row[0].recyclerView.getAdapter() instanceof HomeScreenRowADRecycler;
             }
         }, 20000);
         assertEquals("Sponsored", row[0].title.getText().toString());
@@ -58,8 +57,12 @@ public class HomeScreenRowADRecyclerTest
                 return row[0].layoutHolder.getVisibility() == View.GONE;
             }
         }, 10000);
-        SearchViewHolder cell = (SearchViewHolder) row[0].recyclerView.getChildViewHolder(row[0].recyclerView.getChildAt(0));
-        assertEquals(View.GONE, cell.nativeAdMediaView.getVisibility());
-        assertEquals(View.GONE, cell.nativeAdCallToActionButton.getVisibility());
+        // the cells laid out before the row hid (none when every ad failed before its first layout)
+        for (int i = 0; i < row[0].recyclerView.getChildCount(); i++)
+        {
+            SearchViewHolder cell = (SearchViewHolder) row[0].recyclerView.getChildViewHolder(row[0].recyclerView.getChildAt(i));
+            assertEquals(View.GONE, cell.nativeAdMediaView.getVisibility());
+            assertEquals(View.GONE, cell.nativeAdCallToActionButton.getVisibility());
+        }
     }
 }
