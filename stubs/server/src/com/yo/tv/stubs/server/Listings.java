@@ -414,7 +414,9 @@ final class Listings
             m.put("VODBannerURL", BASE + "/img/vodbanner_" + id + ".png");
             m.put("VOD_App_URI", v.get("App").asText());
             m.put("GooglePlayStoreURL", "market://details?id=" + v.get("App").asText());
-            m.put("URIBase_Android", v.get("App").asText() + "://title/");
+            // the app reads a value holding "com." as a package name to launch, any other as a URI to view
+            String app = v.get("App").asText();
+            m.put("URIBase_Android", app.contains("com.") ? app : app + "://title/");
             m.put("MsoRegionId", v.get("Country").asText());
             d.add(m);
         }
