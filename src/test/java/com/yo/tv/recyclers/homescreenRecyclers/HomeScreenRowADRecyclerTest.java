@@ -22,6 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(YoTvTestRunner.class)
 public class HomeScreenRowADRecyclerTest
@@ -70,6 +71,8 @@ public class HomeScreenRowADRecyclerTest
                 return row[0].layoutHolder.getVisibility() == View.GONE;
             }
         }, 10000);
+        // the whole row hides, its cells with its title: no blank band stays where it stood
+        assertFalse(row[0].recyclerView.isShown());
         // the cells laid out before the row hid (none when every ad failed before its first layout)
         for (int i = 0; i < row[0].recyclerView.getChildCount(); i++)
         {
