@@ -118,7 +118,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     /**
-     * Selects the tab at position and scrolls it into view.
+     * Selects the tab at position, scrolls it into view and tells the listener set with
+     * setOnPageChangeListener that the page is selected (the pager itself says nothing when the
+     * page is already its current one).
      */
     public void setCurrentItem(int position) {
         if (position < 0 || position >= mTabStrip.getChildCount()) {
@@ -126,6 +128,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
         }
         mTabStrip.setSelected(position, 0f);
         scrollToTab(position, 0);
+        if (mViewPagerPageChangeListener != null) {
+            mViewPagerPageChangeListener.onPageSelected(position);
+        }
     }
 
     private void applyDistribution(View tabView) {

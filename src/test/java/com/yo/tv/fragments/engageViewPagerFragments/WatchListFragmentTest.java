@@ -2,6 +2,7 @@ package com.yo.tv.fragments.engageViewPagerFragments;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.activeandroid.query.Select;
@@ -21,7 +22,9 @@ import com.yo.tv.threads.SOLRConfigRequestThread;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
@@ -29,7 +32,8 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * The watch list (J11): a series added from a programme's details reaches the server and the local
- * table, and shows in the profile's watch list and its count of shows.
+ * table, and shows in the profile's watch list and its count of shows; the profile's header moves
+ * with the list shown first.
  */
 @RunWith(YoTvTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -55,6 +59,8 @@ public class WatchListFragmentTest
         }, 20000);
         assertEquals(1, new Select().from(Watched.class).where("WatchedId = ?", "703").count());
 
+        // the profile on the default screen, where the list can scroll under the header
+        RuntimeEnvironment.setQualifiers("w320dp-h470dp");
         final HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
         ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(3).select();
         Waits.until(new Callable<Boolean>()
@@ -69,5 +75,12 @@ public class WatchListFragmentTest
         Details.waitForText(watchList, "Flat Share");
         Details.waitForText(home.findViewById(R.id.episodesWatchList), "1");
         assertEquals("0", Details.texts(home.findViewById(R.id.filmsWatchList)).get(0));
+
+        RecyclerView list = (RecyclerView) watchList.findViewById(R.id.gridView);
+        list.scrollBy(0, 60);
+        ShadowLooper.idleMainLooper();
+        assertEquals(60, list.computeVerticalScrollOffset());
+        assertEquals(-60f, home.findViewById(R.id.profile).getTranslationY(), 0f);
+        assertEquals(-60f, home.findViewById(R.id.sliding_tabs).getTranslationY(), 0f);
     }
 }
