@@ -406,16 +406,15 @@ final class Listings
         List<Object> d = new ArrayList<>();
         for (JsonNode v : data.get("vodProviders"))
         {
-            String id = v.get("Id").asText();
+            String id = v.get("Id").asText(), app = v.get("App").asText();
             Map<String, Object> m = new LinkedHashMap<>();
             for (String k : new String[]{"Id", "Country", "VODProviderName", "VODProviderShortName", "VODType", "SortOrder", "MsoId", "VodProviderId"})
                 m.put(k, v.get(k));
             m.put("VODLogoURL", BASE + "/img/vod_" + id + ".png");
             m.put("VODBannerURL", BASE + "/img/vodbanner_" + id + ".png");
-            m.put("VOD_App_URI", v.get("App").asText());
-            m.put("GooglePlayStoreURL", "market://details?id=" + v.get("App").asText());
+            m.put("VOD_App_URI", app);
+            m.put("GooglePlayStoreURL", "market://details?id=" + app);
             // the app reads a value holding "com." as a package name to launch, any other as a URI to view
-            String app = v.get("App").asText();
             m.put("URIBase_Android", app.contains("com.") ? app : app + "://title/");
             m.put("MsoRegionId", v.get("Country").asText());
             d.add(m);
