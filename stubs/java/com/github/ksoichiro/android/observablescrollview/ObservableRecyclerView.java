@@ -7,9 +7,14 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class ObservableRecyclerView extends RecyclerView
 {
     private final ScrollReporter mScroll = new ScrollReporter();
+    private final List<OnScrollListener> mScrollListeners = new ArrayList<>();
+    private boolean mResetPending;
 
     public ObservableRecyclerView(Context context)
     {
@@ -31,13 +36,36 @@ public class ObservableRecyclerView extends RecyclerView
         mScroll.callbacks = callbacks;
     }
 
+    @Override
+    public void addOnScrollListener(OnScrollListener listener)
+    {
+        super.addOnScrollListener(listener);
+        mScrollListeners.add(listener);
+    }
+
+    @Override
+    public void removeOnScrollListener(OnScrollListener listener)
+    {
+        super.removeOnScrollListener(listener);
+        mScrollListeners.remove(listener);
+    }
+
+    @Override
+    public void clearOnScrollListeners()
+    {
+        super.clearOnScrollListeners();
+        mScrollListeners.clear();
+    }
+
     /**
-     * Jumps straight back to the first item.
+     * Jumps straight back to the first item; once laid out there, the scroll listeners are told
+     * of it as a scroll to the top.
      */
     public void resetScroll()
     {
         stopScroll();
         scrollToPosition(0);
+        mResetPending = true;
         mScroll.scrollY = 0;
         if (mScroll.callbacks != null)
         {
@@ -51,6 +79,20 @@ public class ObservableRecyclerView extends RecyclerView
     public void slowResetScroll()
     {
         smoothScrollToPosition(0);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b)
+    {
+        super.onLayout(changed, l, t, r, b);
+        if (mResetPending)
+        {
+            mResetPending = false;
+            for (int i = mScrollListeners.size() - 1; i >= 0; i--)
+            {
+                mScrollListeners.get(i).onScrolled(this, 0, 0);
+            }
+        }
     }
 
     @Override

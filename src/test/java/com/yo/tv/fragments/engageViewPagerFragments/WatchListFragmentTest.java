@@ -4,6 +4,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.activeandroid.query.Select;
 import com.yo.tv.Details;
@@ -33,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 /**
  * The watch list (J11): a series added from a programme's details reaches the server and the local
  * table, and shows in the profile's watch list and its count of shows; the profile's header moves
- * with the list shown first.
+ * with the list shown first, and comes back with the filter panel on a new first page.
  */
 @RunWith(YoTvTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -77,10 +78,26 @@ public class WatchListFragmentTest
         assertEquals("0", Details.texts(home.findViewById(R.id.filmsWatchList)).get(0));
 
         RecyclerView list = (RecyclerView) watchList.findViewById(R.id.gridView);
+        ViewGroup.MarginLayoutParams panel = (ViewGroup.MarginLayoutParams) watchList.findViewById(R.id.advancedSearchFragment).getLayoutParams();
+        int panelTop = panel.topMargin;
         list.scrollBy(0, 60);
         ShadowLooper.idleMainLooper();
         assertEquals(60, list.computeVerticalScrollOffset());
         assertEquals(-60f, home.findViewById(R.id.profile).getTranslationY(), 0f);
         assertEquals(-60f, home.findViewById(R.id.sliding_tabs).getTranslationY(), 0f);
+        assertEquals(panelTop - 60, panel.topMargin);
+
+        // a new first page (Reset, as a filter does) brings the header and the filter panel back
+        watchList.findViewById(R.id.reset).performClick();
+        Waits.until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return home.findViewById(R.id.profile).getTranslationY() == 0f;
+            }
+        }, 20000);
+        Waits.holderAt(list, 0, 20000);
+        assertEquals(panelTop, panel.topMargin);
     }
 }
