@@ -69,11 +69,11 @@ public class HtcIrData  implements Serializable {
    }
    
    public void setFrequency(int val) {
-     frequency  = val;
-     if (frequency > 60000 || frequency < 24000) {
+     if (val > 60000 || val < 24000) {
        Log.e(TAG, "argument freq is invalid");
        throw new IllegalArgumentException("freq must be in range of 24000 - 60000");
      }
+     frequency  = val;
    }
    
    public int[] getFrame() {
@@ -81,8 +81,10 @@ public class HtcIrData  implements Serializable {
    }
    
    public void setFrame(int[] array) {
+     int[] oldFrame = frame;
      frame = Arrays.copyOf(array, array.length);
      if (!validateFrame()) {
+       frame = oldFrame;
        Log.e(TAG, "argument array is too big or size is not even");
        throw new IllegalArgumentException("array is too big or its size is not even");
      }
