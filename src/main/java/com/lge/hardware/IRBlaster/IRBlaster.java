@@ -352,10 +352,12 @@ public class IRBlaster {
 		int result = 0;
 		Device[] dev = getDevices();
 		if (dev != null) {
-			// Example: 5 stored devices leave 24 - 5 = 19. If getDevices returns null, for example
-			// when the table is empty, the result is 0, not 24. More than 24 devices give a
-			// negative count.
+			// Example: 5 stored devices leave 24 - 5 = 19. If getDevices returns null while the
+			// control is connected, for example when the table is empty, the result is 24; without
+			// a connected control it is 0. More than 24 devices give a negative count.
 			result = MAX_DEVICES_TO_STORE - dev.length;
+		} else if (hasValidControl()) {
+			result = MAX_DEVICES_TO_STORE;
 		}
 		return result;
 	}
