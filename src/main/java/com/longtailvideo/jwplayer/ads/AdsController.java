@@ -90,6 +90,12 @@ public final class AdsController implements AdErrorEvent.AdErrorListener, AdsLoa
     {
         switch (event.getType())
         {
+            case LOADED:
+                if (adsManager != null)
+                {
+                    adsManager.start();
+                }
+                break;
             case CONTENT_PAUSE_REQUESTED:
                 contentPaused = true;
                 controller.pause(true);

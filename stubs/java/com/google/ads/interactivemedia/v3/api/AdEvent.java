@@ -5,7 +5,7 @@ public interface AdEvent
 {
     enum AdEventType
     {
-        CONTENT_PAUSE_REQUESTED, CONTENT_RESUME_REQUESTED, ALL_ADS_COMPLETED
+        LOADED, CONTENT_PAUSE_REQUESTED, CONTENT_RESUME_REQUESTED, ALL_ADS_COMPLETED
     }
 
     interface AdEventListener

@@ -13,5 +13,7 @@ public interface AdsManager
 
     void init();
 
+    void start();
+
     void destroy();
 }
