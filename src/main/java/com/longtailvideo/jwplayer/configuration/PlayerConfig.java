@@ -486,10 +486,10 @@ public final class PlayerConfig implements JsonSerializable {
 
         Skin skin = null;
         try {
-            // Skin.valueOf matches the exact enum constant name, case included. Any name it
-            // rejects falls back to DEFAULT_SKIN, so getSkin() and getSkinName() can report
-            // different skins for the same field.
-            skin = Skin.valueOf(skinName);
+            // The stored name is upper-cased with Locale.US before Skin.valueOf matches it against
+            // the enum constant names. Any name it rejects falls back to DEFAULT_SKIN, so getSkin()
+            // and getSkinName() can report different skins for the same field.
+            skin = Skin.valueOf(skinName.toUpperCase(Locale.US));
         } catch (IllegalArgumentException e) {
             // Unknown skin names fall back to the default below
         }
