@@ -125,7 +125,7 @@ public final class PlayerFactory
         }
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setUserAgentString(UserAgent.build(context));
-        webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         webView.getSettings().setDomStorageEnabled(true);
 
         webView.setHorizontalScrollBarEnabled(false);
