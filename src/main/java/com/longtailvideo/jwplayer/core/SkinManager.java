@@ -36,7 +36,7 @@ public final class SkinManager implements WebPlayerController.SetupListener, Ski
         if (null != css && null != skinName)
         {
             // Escape the CSS so it can be embedded in a double-quoted JavaScript string
-            css = css.replace("\\", "\\\\").replace("\n", "\\n").replace("\"", "\\\"");
+            css = css.replace("\\", "\\\\").replace("\n", "\\n").replace("\r", "\\r").replace("\"", "\\\"");
             StringBuilder scriptBuilder = new StringBuilder();
             scriptBuilder.append("var style=document.createElement('style');style.type='text/css';var css=\"").append(css).append("\";");
             scriptBuilder.append("if (style.styleSheet) { style.styleSheet.cssText = css; } else { style.appendChild(document.createTextNode(css)); };");
