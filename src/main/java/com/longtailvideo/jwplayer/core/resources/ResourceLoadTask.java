@@ -53,7 +53,16 @@ public final class ResourceLoadTask extends AsyncTask<Void, Void, File>
                 throw new IOException("Cannot create " + storage);
             }
             InputStream in = context.getResources().openRawResource(R.raw.jwplayer_page);
-            OutputStream out = new FileOutputStream(page);
+            OutputStream out;
+            try
+            {
+                out = new FileOutputStream(page);
+            }
+            catch (IOException e)
+            {
+                in.close();
+                throw e;
+            }
             try
             {
                 byte[] buffer = new byte[8192];
