@@ -25,6 +25,7 @@ public final class DefaultFullscreenHandler implements FullscreenHandler
     private boolean allowRotation = true;
     private boolean useLayoutFlags;
     private boolean fullscreen;
+    private boolean turnedLandscape;
     private int savedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     private int savedUiVisibility;
 
@@ -38,7 +39,11 @@ public final class DefaultFullscreenHandler implements FullscreenHandler
             public void onOrientationChanged(int degrees)
             {
                 boolean portrait = degrees != ORIENTATION_UNKNOWN && (degrees < 20 || degrees > 340);
-                if (fullscreen && allowRotation && portrait)
+                if (degrees != ORIENTATION_UNKNOWN && (Math.abs(degrees - 90) < 20 || Math.abs(degrees - 270) < 20))
+                {
+                    turnedLandscape = true;
+                }
+                if (fullscreen && allowRotation && portrait && turnedLandscape)
                 {
                     DefaultFullscreenHandler.this.activity.setRequestedOrientation(
                             ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -83,6 +88,7 @@ public final class DefaultFullscreenHandler implements FullscreenHandler
         {
             savedOrientation = activity.getRequestedOrientation();
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+            turnedLandscape = false;
             orientationListener.enable();
         }
     }
