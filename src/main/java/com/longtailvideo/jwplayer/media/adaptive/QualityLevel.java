@@ -141,8 +141,8 @@ public class QualityLevel implements JsonSerializable, Comparable<QualityLevel> 
 
     @Override
     public int compareTo(@NonNull QualityLevel q) {
-        // Auto levels sort after all others. The remaining levels sort by ascending bitrate.
-        return isAuto() ? 1 : q.isAuto() ? -1 :
+        // Auto levels sort after all others. Levels on the same side sort by ascending bitrate.
+        return isAuto() && !q.isAuto() ? 1 : !isAuto() && q.isAuto() ? -1 :
                 Integer.valueOf(this.bitrate).compareTo(q.getBitrate());
     }
 
