@@ -37,8 +37,8 @@ public class AdBreak implements JsonSerializable {
     }
 
     public AdBreak(AdBreak ab) {
-        // Makes a deep copy that also copies the ad, so ab's ad must be non-null.
-        this(ab.offset, new Ad(ab.ad), ab.adType);
+        // Makes a deep copy that also copies the ad when ab has one.
+        this(ab.offset, ab.ad != null ? new Ad(ab.ad) : null, ab.adType);
     }
 
     @Nullable
@@ -93,8 +93,8 @@ public class AdBreak implements JsonSerializable {
         JSONObject json = new JSONObject();
         try {
             json.put("offset", offset);
-            json.put("ad", ad.toJson());
-            json.put("type", adType.toString().toLowerCase(Locale.US));
+            json.put("ad", ad != null ? ad.toJson() : null);
+            json.put("type", getAdType().toString().toLowerCase(Locale.US));
         } catch (JSONException e) {
             e.printStackTrace();
         }
