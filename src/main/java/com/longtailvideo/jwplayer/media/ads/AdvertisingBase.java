@@ -38,6 +38,7 @@ public abstract class AdvertisingBase implements JsonSerializable {
         this.skipText = advertising.skipText;
         this.skipMessage = advertising.skipMessage;
         this.client = advertising.client;
+        this.vpaidControls = advertising.vpaidControls;
     }
 
     @NonNull
