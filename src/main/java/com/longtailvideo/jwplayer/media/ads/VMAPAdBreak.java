@@ -50,7 +50,8 @@ public class VMAPAdBreak implements JsonSerializable {
             e.printStackTrace();
         }
 
-        return listFromJson(jsonObject == null ? null : jsonObject.optJSONArray("adbreaks"));
+        JSONArray adBreaks = jsonObject == null ? null : jsonObject.optJSONArray("adbreaks");
+        return adBreaks == null ? new ArrayList<VMAPAdBreak>() : listFromJson(adBreaks);
     }
 
     /**
