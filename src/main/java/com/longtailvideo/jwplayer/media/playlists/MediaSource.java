@@ -228,7 +228,7 @@ public class MediaSource implements JsonSerializable {
      */
     public static MediaType parseTypeFromFile(final String file) {
         // Captures the file extension, ignoring any trailing query or fragment
-        Pattern extensionPattern = Pattern.compile(".+\\.([a-zA-Z0-9_]+)[\\?|#]?.*$");
+        Pattern extensionPattern = Pattern.compile("[^?#]+\\.([a-zA-Z0-9_]+)[\\?|#]?.*$");
         Matcher matcher = extensionPattern.matcher(file);
         return !matcher.find() ? null : typeAsMediaType(matcher.group(1).toUpperCase());
     }
