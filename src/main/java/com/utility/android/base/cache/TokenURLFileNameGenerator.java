@@ -20,7 +20,7 @@ public class TokenURLFileNameGenerator implements FileNameGenerator  {
 		if( retVal.contains("token")) {
 			retVal = imageUri.substring( 0, imageUri.indexOf( "token") );
 		}
-		return retVal;
+		return String.valueOf(retVal.hashCode());
 	}
 
 }
