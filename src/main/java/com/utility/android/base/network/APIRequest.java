@@ -322,10 +322,18 @@ public class APIRequest {
 				} else if (method == PUT) {
                     requestBuilder.put(body);
 				}
+			} else {
+                RequestBody emptyBody = RequestBody.create(null, new byte[0]);
+				if (method == POST) {
+                    requestBuilder.post(emptyBody);
+				} else {
+                    requestBuilder.put(emptyBody);
+				}
 			}
 
 		}
 		else if (method == DELETE) {
+            requestBuilder.url(requestUrl);
             requestBuilder.delete();
 
 		}
@@ -421,6 +429,7 @@ public class APIRequest {
 		// Any status below 400 counts as success, including 3xx responses the client did not
 		// follow.
 		if (statusCode < 400) {
+			try {
 			// Pull content stream from response
 			instream = response.body().byteStream();
 
@@ -439,7 +448,9 @@ public class APIRequest {
 			}
 
 			strRes = InputStreamExtensions.InputStreamToString(instream);
-            response.body().close();
+			} finally {
+				response.body().close();
+			}
 			// Only non-empty bodies are stored. mustCommitCacheImmediate is passed through to
 			// CacheManager unchanged.
 			if (cacheable && strRes != null && strRes.length() > 0) {
@@ -449,6 +460,7 @@ public class APIRequest {
 		} else {
 			// On 400 and above, the reason phrase becomes the IOException message and nothing is
 			// cached.
+			response.close();
 			if (response != null && response.message() !=null ) {
 				throw new IOException(response.message());
 			} else {
@@ -467,6 +479,7 @@ public class APIRequest {
 	private static String getCacheKey(String url, String requestBody) {
 		if (requestBody != null) {
 			int start = requestBody.indexOf("params");
+			if (start != -1) {
 			int end = requestBody.indexOf(",", start);
 			if (end == -1) {
 				end = requestBody.indexOf("]", start);
@@ -475,6 +488,7 @@ public class APIRequest {
 			tokenLessRequestBody += requestBody.substring(end,
 					requestBody.length());
 			requestBody = tokenLessRequestBody;
+			}
 			url += requestBody;
 		}
 		return url;
