@@ -65,7 +65,7 @@ public class NetworkQueueController {
         this.iStart = itart;
         this.iComplete = iComplete;
 
-        if(Globals.getInstance().networkTaskCount>0)
+        if(Globals.getInstance().networkTaskCount>0 && itart != null)
         {
             itart.OnStart();
         }
