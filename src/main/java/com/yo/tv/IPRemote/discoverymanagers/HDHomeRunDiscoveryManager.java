@@ -78,7 +78,14 @@ public class HDHomeRunDiscoveryManager extends DeviceIdentificationInterface imp
 
             // Populating the value returned
             retVal.put("result", ds[0].split(" ")[1]);
-            stk = ds[3].split(":", 2);
+            for (String line : ds)
+            {
+                if (line.toUpperCase().contains("LOCATION"))
+                {
+                    stk = line.split(":", 2);
+                    break;
+                }
+            }
 
             retVal.put("descriptor", stk[1]);
             retVal.put("ip", szIP);
