@@ -57,7 +57,7 @@ public class SkyDiscoveryManager extends DeviceIdentificationInterface implement
         sb.append("MAN: \"ssdp:discover\"\r\n");
         // MX: 2 lets each responder wait up to 2 seconds at random before replying.
         sb.append("MX: 2\r\n");
-        sb.append("ST: ST:upnp:rootdevice\r\n\r\n");
+        sb.append("ST: upnp:rootdevice\r\n\r\n");
 
         mDiscover = new DiscoveryAssistNetwork(sb.toString(),this,this);
     };
@@ -112,7 +112,7 @@ public class SkyDiscoveryManager extends DeviceIdentificationInterface implement
             populateCommandList(temp);
 
             // Create the Sky device
-            tmpCDI = new SkyDevice(mURL,
+            tmpCDI = new SkyDevice(results.get("ip") + ":" + results.get("port"),
                     results, mSkyCommandList);
 
             // Add the Connected device object to collection to be used and do other works
@@ -469,7 +469,7 @@ public class SkyDiscoveryManager extends DeviceIdentificationInterface implement
         String szLocation = null;
 
         String token = "\n";
-        String[] lineArray = szRequest.toLowerCase().split(token);
+        String[] lineArray = szRequest.split(token);
 
         // Navigate through the lines array and search for the sky services
         szName = findToken(lineArray, "sky");
@@ -485,7 +485,7 @@ public class SkyDiscoveryManager extends DeviceIdentificationInterface implement
         if(szLocation != null)
         {
             // Assumes exactly one space after "location:".
-            mURL = szLocation.split(" ")[1];
+            mURL = szLocation.split(" ")[1].trim();
 
             // Preparing HTTP GET request for the Sky device
             String SkyTVDescriptionFile = mURL;
