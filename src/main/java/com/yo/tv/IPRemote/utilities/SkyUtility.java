@@ -234,12 +234,13 @@ public class SkyUtility {
         byte[] commandByte2 = {0x04, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) Math.floor(0xe0 + (byte) (command / 16)),
                 (byte) (command % 16)};
 
-        Socket cSocket;
+        Socket cSocket = null;
         OutputStream cSocketOutputStream;
         BufferedReader cSocketInputStream;
 
         try {
             cSocket = new Socket(ipAddress, port);
+            cSocket.setSoTimeout(mConnectionTimeout);
 
             cSocketOutputStream = cSocket.getOutputStream();
             cSocketInputStream = new BufferedReader(new InputStreamReader(cSocket.getInputStream()));
@@ -251,7 +252,8 @@ public class SkyUtility {
             cSocketOutputStream.write(commandByte1);
             cSocketOutputStream.write(commandByte2);
 
-            // readLine blocks until the peer sends a newline or closes the stream. It gives null
+            // readLine blocks until the peer sends a newline, closes the stream or the read
+            // timeout passes. It gives null
             // if the stream closes with nothing sent.
             retVal = cSocketInputStream.readLine();
 
@@ -262,6 +264,12 @@ public class SkyUtility {
             // A failure at any step (connect, write or read) makes the method return null.
             System.err.println("Exception:  " + exception);
         } finally {
+            if (cSocket != null) {
+                try {
+                    cSocket.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return retVal;
@@ -313,14 +321,6 @@ public class SkyUtility {
             if (connection != null) {
                 connection.disconnect();
             }
-            // Because finally returns, its result replaces those of try and catch and swallows any
-            // exception, unchecked ones included. If reading fails after the builder exists, the
-            // partial text read so far comes back instead of null.
-            if (response != null) {
-                return response.toString();
-            } else {
-                return null;
-            }
         }
     }
 
@@ -344,9 +344,9 @@ public class SkyUtility {
         }
         stringEntity.setChunked(true);
 
-        // When execute throws, this literal is returned rather than null. Callers that only test
-        // for null will parse it as a server reply.
-        String strResponse = "not assigned";
+        // When execute throws, null is returned.
+        String strResponse = null;
+        CloseableHttpClient client = null;
         try {
             // create a post request to the desired URI
             HttpPost httpPost = new HttpPost(targetURL);
@@ -359,7 +359,7 @@ public class SkyUtility {
             }
 
             // create the HTTP client
-            HttpClient client = createHTTPClient();
+            client = createHTTPClient();
 
             // execute the request
             HttpEntity entity = client.execute(httpPost).getEntity();
@@ -374,6 +374,13 @@ public class SkyUtility {
             System.out.println(targetURL + " caused an exception " + e.toString());
         } catch (IOException e) {
             System.out.println("IOException: " + e.toString());
+        } finally {
+            if (client != null) {
+                try {
+                    client.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return strResponse;
@@ -472,12 +479,11 @@ public class SkyUtility {
                 if (faults != null && faults.size() > 0) {
                     retVal.success = false;
                     // If faultstring, errorCode or errorDescription is absent, first() returns
-                    // null. The exception is caught, so that field and the ones after it keep "not
-                    // found".
-                    retVal.faultcode = root.select("faultcode") == null ? "no fault code found" : root.select("faultcode").first().text();
-                    retVal.faultstring = root.select("faultstring") == null ? "no fault string found" : root.select("faultstring").first().text();
-                    retVal.errorCode = root.select("errorCode") == null ? "no error code found" : root.select("errorCode").first().text();
-                    retVal.errorDescription = root.select("errorDescription") == null ? "no error description found" : root.select("errorDescription").first().text();
+                    // null and that field gets its fallback message.
+                    retVal.faultcode = root.select("faultcode").first() == null ? "no fault code found" : root.select("faultcode").first().text();
+                    retVal.faultstring = root.select("faultstring").first() == null ? "no fault string found" : root.select("faultstring").first().text();
+                    retVal.errorCode = root.select("errorCode").first() == null ? "no error code found" : root.select("errorCode").first().text();
+                    retVal.errorDescription = root.select("errorDescription").first() == null ? "no error description found" : root.select("errorDescription").first().text();
                 } else {
                     retVal.success = true;
                     Elements responseElements = root.getAllElements();
@@ -541,7 +547,7 @@ public class SkyUtility {
             HTTPRequestDescriptionXMLFile header = new HTTPRequestDescriptionXMLFile();
             // Clears the constructor defaults so that only the headers below are sent.
             header.getAttributesList().clear();
-            header.getAttributesList().put("Content-Language:", "\"en-US\"");
+            header.getAttributesList().put("Content-Language", "\"en-US\"");
             header.getAttributesList().put("User-Agent", "SKY_skyplus");
             header.getAttributesList().put("SOAPACTION", soapaction);
             header.getAttributesList().put("Content-Type", "text/xml;charset=\"utf-8\"");
@@ -551,8 +557,14 @@ public class SkyUtility {
             String xmlData = makeSoapRequest(url, soap.toString(), header);
 
             if (xmlData == null) {
-                // On this path rni gets neither onSuccess nor onError.
+                // On this path rni gets onError.
                 Log.i(TAG_DEBUG, "server returned null");
+                JSONObject error = new JSONObject();
+                try {
+                    error.put("error", String.format("action:%s  server returned no data", actionObject.name));
+                } catch (JSONException e) {
+                }
+                rni.onError(error);
             } else {
                 SoapResonse serverResponse = parseServerReturn(xmlData);
                 JSONObject retVal = new JSONObject();
