@@ -21,6 +21,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Set;
 
 public class IRController {
@@ -133,7 +134,9 @@ public class IRController {
                         }
 
                         // assign the device descriptor to a device slot based on the set ID
-                        mIRCommandObjects.put(setID, deviceDescriptor);
+                        synchronized (mIRCommandObjects) {
+                            mIRCommandObjects.put(setID, deviceDescriptor);
+                        }
                     }
                 }
             )
@@ -145,9 +148,11 @@ public class IRController {
      * @return Get a set of all set IDs for the currently loaded remote controls
      */
     public Set<Integer> getSetIDs() {
-        // This is a live view of the map keys. It grows as downloads finish, and removing a key
-        // from it drops that device.
-        return mIRCommandObjects.keySet();
+        // This is a copy of the map keys taken now. Later downloads do not appear in it, and
+        // removing a key from it does not drop that device.
+        synchronized (mIRCommandObjects) {
+            return new HashSet<>(mIRCommandObjects.keySet());
+        }
     }
 
     /**
@@ -156,7 +161,10 @@ public class IRController {
      * @return a collection of all command names for a specific set command ID, or null if the set ID is unknown
      */
     public Set<String> getCommands(int setID) {
-        IRDeviceDescriptor deviceDescriptor = mIRCommandObjects.get(setID);
+        IRDeviceDescriptor deviceDescriptor;
+        synchronized (mIRCommandObjects) {
+            deviceDescriptor = mIRCommandObjects.get(setID);
+        }
         return deviceDescriptor == null? null : deviceDescriptor.commands.keySet();
     }
 
@@ -169,8 +177,13 @@ public class IRController {
     public boolean execute(Integer setID, final String functionName) {
         boolean bReturnValue = false;
 
-        if (mIRCommandObjects.containsKey(setID)) {
-            IRDeviceDescriptor deviceDescriptor = mIRCommandObjects.get(setID);
+        IRDeviceDescriptor deviceDescriptor = null;
+        synchronized (mIRCommandObjects) {
+            if (mIRCommandObjects.containsKey(setID)) {
+                deviceDescriptor = mIRCommandObjects.get(setID);
+            }
+        }
+        {
             if (deviceDescriptor != null) {
                 // An unknown function name returns false without transmitting anything.
                 IRCommandObject commandObject = deviceDescriptor.commands.get(functionName);
