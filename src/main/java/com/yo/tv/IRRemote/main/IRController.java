@@ -101,7 +101,7 @@ public class IRController {
      * @param setID The ID from the set of commands for the specific remote control being queried
      */
     public void getCode(Integer setID) {
-        // If the download fails, DownloadIRCodes only logs it, so this set ID never gets an entry.
+        // If the download fails, DownloadIRCodes hands on null, so this set ID never gets an entry.
         final String end_point = HTTPRequestString + setID;
 
         // create a completion functor to call when server call returns data from the IR Server
@@ -117,6 +117,9 @@ public class IRController {
 
                     @Override
                     public void execute(InfraredCommandDescriptor[] data) {
+                        if (data == null) {
+                            return;
+                        }
                         // Function names are map keys, so a repeated name keeps only the last
                         // command with that name.
                         deviceDescriptor.url = end_point;

@@ -31,7 +31,7 @@ public class DownloadIRCodes implements NotifyDownloadComplete {
     }
 
     /**
-     * Returns null if any element lacks code1, function or setid.
+     * Returns null if any element lacks code1, function or setid, or its code cannot be read.
      */
     InfraredCommandDescriptor[] parseArrayData(JSONArray data) {
         InfraredCommandDescriptor[] retVal = new InfraredCommandDescriptor[data.length()];
@@ -58,7 +58,7 @@ public class DownloadIRCodes implements NotifyDownloadComplete {
                 retVal[index] = mUidescriptor;
             }
         }
-        catch (JSONException e) {
+        catch (JSONException | RuntimeException e) {
 
             retVal = null;
             e.printStackTrace();
@@ -83,9 +83,11 @@ public class DownloadIRCodes implements NotifyDownloadComplete {
             mCaller.execute(mParsedJson);
         }
         catch (JSONException e) {
-            // A body that is not a JSON array ends here, and mCaller is never notified.
+            // A body that is not a JSON array ends here, and mCaller receives null.
             e.printStackTrace();
             Log.i(TAG_DEBUG, "json error1: " + e.getLocalizedMessage());
+            mParsedJson = null;
+            mCaller.execute(mParsedJson);
             return;
         }
 
@@ -97,7 +99,8 @@ public class DownloadIRCodes implements NotifyDownloadComplete {
 
     @Override
     public void onFailure(String message) {
-        // Failures are only logged, and mCaller is not notified.
+        // Failures are logged, and mCaller receives null.
         Log.i(TAG_DEBUG, message);
+        mCaller.execute(null);
     }
 }
