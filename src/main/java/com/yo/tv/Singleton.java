@@ -389,6 +389,7 @@ public class Singleton {
             defaultRemoteControl = defaultRemote;
             SharedPreferencesUtil.savePreferences("DEFAULTREMOTEID", defaultRemoteControl.getDeviceId(), getInstance().getContext());
         } else {
+            defaultRemoteControl = null;
             SharedPreferencesUtil.savePreferences("DEFAULTREMOTEID", "", getInstance().getContext());
         }
     }
@@ -551,6 +552,8 @@ public class Singleton {
     public boolean RegisterNotification(Integer key, YONotificationInterface ytr) {
         boolean ret = true;
 
+        mNotificationLock.lock();
+        try {
         if (!mNotification.containsKey(key)) {
             setupNotification(key, ytr);
         } else {
@@ -565,6 +568,9 @@ public class Singleton {
                 if (mNotification.get(key).done)
                     ytr.onSuccess(key, mNotification.get(key).payload);
             }
+        }
+        } finally {
+            mNotificationLock.unlock();
         }
         return (ret);
     }
