@@ -38,6 +38,7 @@ public class ChatActivity extends BaseAppActivity{
     int currentFrag = 0;
 
     ImageView showStatus;
+    Runnable showEndedRunnable;
     TextView showTitle;
     TextView showDetails;
 
@@ -204,12 +205,14 @@ public class ChatActivity extends BaseAppActivity{
         // 2,000,000, the end is 2,800,000, so the dot turns red after 800,000 ms.
         if (System.currentTimeMillis() < (source.getBegin() + (source.getDuration() * MILLIS_PER_MINUTE))) {
             showStatus.setImageResource(R.drawable.circle_green);
-            showStatus.postDelayed(new Runnable() {
+            showStatus.removeCallbacks(showEndedRunnable);
+            showEndedRunnable = new Runnable() {
                 @Override
                 public void run() {
                     showStatus.setImageResource(R.drawable.circle_red);
                 }
-            }, source.getBegin() + (source.getDuration() * MILLIS_PER_MINUTE) - System.currentTimeMillis());
+            };
+            showStatus.postDelayed(showEndedRunnable, source.getBegin() + (source.getDuration() * MILLIS_PER_MINUTE) - System.currentTimeMillis());
         } else {
             showStatus.setImageResource(R.drawable.circle_red);
         }
@@ -260,7 +263,8 @@ public class ChatActivity extends BaseAppActivity{
             fragChooserOnCheckedChangedListener = null;
         }
         if(null != showStatus) {
-            showStatus.removeCallbacks(null);
+            showStatus.removeCallbacks(showEndedRunnable);
+            showEndedRunnable = null;
         }
     }
 }
