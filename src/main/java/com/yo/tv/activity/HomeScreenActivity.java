@@ -74,8 +74,8 @@ public class HomeScreenActivity extends BaseAppActivity {
     private static final long ONEDAY_MILLIS = 86400000;
     private static final int eTAB_HOME = 0;
     private static final int eTAB_NOW_AND_THEN = 1;
-    private static final int eTAB_PROFILE = 2;
-    private static final int eTAB_GRID = 3;
+    private static final int eTAB_PROFILE = 3;
+    private static final int eTAB_GRID = 2;
     private static final int eTAB_SEARCH = 4;
     private int currentTab = 0;
     private boolean backPressed = false;
@@ -464,10 +464,6 @@ public class HomeScreenActivity extends BaseAppActivity {
 
             searchView.setQuery(query, false);
 
-            // While backPressed is true, the next onTabSelected does not push the tab being left
-            // onto tabBackStack.
-            backPressed = true;
-
             showSort = savedInstanceState.getBoolean("showSort");
         }
         else
@@ -655,12 +651,11 @@ public class HomeScreenActivity extends BaseAppActivity {
      */
     @Override
     public void onBackPressed() {
-        backPressed = true;
-
         if (!fragments.get(currentTab).backPressedAction()) {
             if (tabBackStack.size() == 0) {
                 finish();
             } else {
+                backPressed = true;
                 // Tab selection never hides the search bar, so leaving the search tab by back does
                 // it here.
                 if (currentTab == eTAB_SEARCH) {

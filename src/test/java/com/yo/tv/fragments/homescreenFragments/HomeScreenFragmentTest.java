@@ -1,5 +1,6 @@
 package com.yo.tv.fragments.homescreenFragments;
 
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,6 +31,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(YoTvTestRunner.class)
@@ -187,5 +189,44 @@ public class HomeScreenFragmentTest
             assertEquals(((Schedule) item.getTag(R.string.schedule)).getLineupItem().get_ChannelNumberString(),
                     ((TextView) item.findViewById(R.id.channelNum)).getText().toString());
         }
+    }
+
+    /**
+     * A back press that closes a take-over opened from a row title leaves the tab history as it
+     * was: after another tab is chosen, back returns to the home tab instead of closing the app.
+     */
+    @Test
+    public void backAfterClosingATakeOverReturnsFromTheNextTabToHome() throws Exception
+    {
+        HomeScreenSetup.withProvider();
+        HomeScreenActivity activity = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        final Fragment home = activity.getSupportFragmentManager().findFragmentById(R.id.fragmentHolder);
+        RecyclerView rows = (RecyclerView) activity.findViewById(R.id.container);
+        ((HomeScreenRecycler.ViewHolder) Waits.holderAt(rows, 0, 20000)).title.performClick();
+        Waits.until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return home.getChildFragmentManager().getBackStackEntryCount() == 1;
+            }
+        }, 5000);
+        activity.onBackPressed();
+        assertEquals(0, home.getChildFragmentManager().getBackStackEntryCount());
+
+        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        // the home tab is hidden in the same transaction that adds now & next
+        Waits.until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                return home.isHidden();
+            }
+        }, 5000);
+        activity.onBackPressed();
+        assertEquals(0, tabs.getSelectedTabPosition());
+        assertFalse(activity.isFinishing());
     }
 }
