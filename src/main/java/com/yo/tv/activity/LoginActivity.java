@@ -69,13 +69,13 @@ public class LoginActivity  extends BaseAppActivity
 				finish();
 			else
 			{
-				// The fragment at index (back stack count - 1) in the manager's list becomes
-				// current if it is an AccountFragment, then one entry is popped.
-				Fragment frag = (Fragment) getSupportFragmentManager().getFragments().get(getSupportFragmentManager().getBackStackEntryCount() - 1);
+				// One entry is popped, then the fragment shown in the content frame becomes
+				// current if it is an AccountFragment.
+				getSupportFragmentManager().popBackStackImmediate();
+				Fragment frag = getSupportFragmentManager().findFragmentById(R.id.contentFrame);
 				if (frag instanceof AccountFragment) {
 					loginFragment = (AccountFragment)frag;
 				}
-				getSupportFragmentManager().popBackStack();
 			}
 		}
 	}

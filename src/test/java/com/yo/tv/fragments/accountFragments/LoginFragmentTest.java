@@ -26,6 +26,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Sign-up and log-in: the account service of the local server creates the account, checks the
@@ -71,6 +72,29 @@ public class LoginFragmentTest
         }, 20000);
         assertFalse(login.isFinishing());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
+    }
+
+    /**
+     * Log-in, "sign up" and back to log-in through the forms' switch links: back goes through the
+     * forms shown before, newest first, then closes the screen.
+     */
+    @Test
+    public void backAfterSwitchingFormsTwiceShowsTheFormsBefore() throws Exception
+    {
+        LoginActivity login = Accounts.open(true);
+        login.findViewById(R.id.switchAccount).performClick();
+        Waits.settle(200);
+        login.findViewById(R.id.switchAccount).performClick();
+        Waits.settle(200);
+
+        login.onBackPressed();
+        Waits.settle(200);
+        assertEquals(login.getString(R.string.Sign_Up), ((TextView) login.findViewById(R.id.message)).getText().toString());
+        login.onBackPressed();
+        Waits.settle(200);
+        assertEquals(login.getString(R.string.Login), ((TextView) login.findViewById(R.id.message)).getText().toString());
+        login.onBackPressed();
+        assertTrue(login.isFinishing());
     }
 
     /**
