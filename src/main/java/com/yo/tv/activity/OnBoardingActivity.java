@@ -116,7 +116,7 @@ public class OnBoardingActivity extends AppCompatActivity {
                         SharedPreferencesUtil.savePreferences("headends", String.valueOf(country.getHeadendId()), getApplicationContext());
                         if (SharedPreferencesUtil.loadPreferenceString("headends", getApplicationContext()) != null
                                 && !SharedPreferencesUtil.loadPreferenceString("headends", getApplicationContext()).equals("0")
-                                && country.getHeadendId() != 0) {
+                                && country.getHeadendId() != null && country.getHeadendId() != 0) {
                             // Cached source lists belong to the previous headend and are cleared
                             // before the MSO is set up.
                             SharedPreferencesUtil.removePreference("sourcelist", Singleton.getInstance().getContext());
@@ -274,8 +274,8 @@ public class OnBoardingActivity extends AppCompatActivity {
      * loads the drawable and records it in the tag for saving.
      */
     public void updateBanner(final int drawable) {
-        int cx = banner.getLeft() + banner.getRight() / 2;
-        int cy = banner.getTop() + banner.getBottom() / 2;
+        int cx = banner.getWidth() / 2;
+        int cy = banner.getHeight() / 2;
         int finalRadius = Math.max(banner.getWidth(), banner.getHeight());
         final int finalCx = cx;
         final int finalCy = cy;
