@@ -46,6 +46,7 @@ public class PushNotificationPopup extends FragmentActivity
 				switch (keyCode)
 				{
 				case KeyEvent.KEYCODE_BACK:
+					dialog.dismiss();
 					finish();
 					break;
 				}
