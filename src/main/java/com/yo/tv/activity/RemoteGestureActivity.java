@@ -175,6 +175,8 @@ public class RemoteGestureActivity extends BaseAppActivity {
     public void removeReferences() {
         numberClickListener = null;
         arrowClickListener = null;
+        if(listener == null)
+            return;
 
         number1.setOnClickListener(null);
         number2.setOnClickListener(null);
