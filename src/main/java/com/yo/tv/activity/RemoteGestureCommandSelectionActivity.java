@@ -37,10 +37,11 @@ public class RemoteGestureCommandSelectionActivity extends BaseAppActivity {
         if (!isFinishing()) {
             getSupportActionBar().hide();
             Bundle bundle = getIntent().getExtras();
-            // A saved state takes precedence over the intent extras, and only remoteControl is
-            // kept in it.
+            // A saved state takes precedence over the intent extras, and remoteControl and
+            // gestureString are kept in it.
             if (savedInstanceState != null) {
                 remoteControl = savedInstanceState.getParcelable("remoteControl");
+                gestureString = savedInstanceState.getString("gestureString");
             } else if (bundle != null) {
                 remoteControl = bundle.getParcelable("remoteControl");
                 gestureString = bundle.getString("gestureString");
@@ -109,6 +110,7 @@ public class RemoteGestureCommandSelectionActivity extends BaseAppActivity {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("remoteControl", remoteControl);
+        outState.putString("gestureString", gestureString);
     }
 
     @Override
@@ -121,6 +123,8 @@ public class RemoteGestureCommandSelectionActivity extends BaseAppActivity {
      * Detaches the adapter and the anonymous span lookup, both of which hold this activity.
      */
     public void removeReferences() {
+        if (commands == null)
+            return;
         commands.setAdapter(null);
         gridLayoutManager.setSpanSizeLookup(null);
     }
