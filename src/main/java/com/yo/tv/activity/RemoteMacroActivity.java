@@ -64,6 +64,7 @@ public class RemoteMacroActivity extends BaseAppActivity {
             final Bundle bundle = getIntent().getExtras();
             if (savedInstanceState != null) {
                 remoteControl = savedInstanceState.getParcelable("remoteControl");
+                macroName = bundle != null ? bundle.getString("macroName") : null;
             } else if (bundle != null) {
                 remoteControl = bundle.getParcelable("remoteControl");
                 macroName = bundle.getString("macroName");
@@ -251,6 +252,8 @@ public class RemoteMacroActivity extends BaseAppActivity {
      * this activity.
      */
     public void removeReferences() {
+        if (macrosRecyclerView == null)
+            return;
         macrosRecyclerView.setAdapter(null);
         gridLayoutManager.setSpanSizeLookup(null);
         commandsRecyclerView.setAdapter(null);
