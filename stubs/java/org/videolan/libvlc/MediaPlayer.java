@@ -82,6 +82,15 @@ public class MediaPlayer {
         }
     }
 
+    /**
+     * Stops playing and lets go of the media and the listener, as the real release does.
+     */
+    public void release() {
+        stop();
+        media = null;
+        setEventListener(null);
+    }
+
     private void report(final int type) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

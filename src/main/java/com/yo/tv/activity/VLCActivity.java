@@ -87,6 +87,11 @@ public class VLCActivity extends BaseAppActivity implements IVLCVout.Callback {
 	@Override
 	public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
 		super.onSaveInstanceState(outState, outPersistentState);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// The lineup list is kept in Singleton, not in the bundle. onCreate reads it back under
 		// the same key, the config name or "lineups", so both places must use matching keys.
 		if (config != null) {
@@ -135,7 +140,7 @@ public class VLCActivity extends BaseAppActivity implements IVLCVout.Callback {
 				for (int i=0; i < lineupItems.size(); i++) {
 					if (Util.isEmpty(lineupItems.get(i).get_StreamURL()) && Util.isEmpty(lineupItems.get(i).getHdHomeRunUrl())) {
 						lineupItems.remove(i);
-						if (currentIndex >= i) {
+						if (currentIndex >= i && currentIndex > 0) {
 							currentIndex = currentIndex -1;
 						}
 						i--;
@@ -239,10 +244,12 @@ public class VLCActivity extends BaseAppActivity implements IVLCVout.Callback {
 		float videoAR = (float) mVideoWidth / (float) mVideoHeight;
 		float screenAR = (float) w / (float) h;
 
-		// Keeps the full width and derives the height from the video ratio: w=1920 with 1280x720
-		// video gives h=1920/1.777=1080.
-		if (screenAR != videoAR)
+		// Fits the video inside the screen: a wider video keeps the full width, a narrower one the
+		// full height. w=1920 with 1280x720 video gives h=1920/1.777=1080.
+		if (screenAR < videoAR)
 			h = (int) (w / videoAR);
+		else
+			w = (int) (h * videoAR);
 
 		// force surface buffer size
 		holder.setFixedSize(mVideoWidth, mVideoHeight);
@@ -275,6 +282,7 @@ public class VLCActivity extends BaseAppActivity implements IVLCVout.Callback {
 			options.add("--video-filter=deinterlace");
 
 			libvlc = new LibVLC(this, options);
+			holder = mSurface.getHolder();
 			holder.setKeepScreenOn(true);
 
 			// Creating media player
@@ -311,6 +319,8 @@ public class VLCActivity extends BaseAppActivity implements IVLCVout.Callback {
 		final IVLCVout vout = mMediaPlayer.getVLCVout();
 		vout.removeCallback(this);
 		vout.detachViews();
+		mMediaPlayer.release();
+		mMediaPlayer = null;
 		holder = null;
 		libvlc.release();
 		libvlc = null;

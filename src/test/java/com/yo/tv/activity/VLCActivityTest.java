@@ -15,8 +15,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /**
  * Watching a channel of the tuner's home row plays the tuner's stream; the player's own row of the
@@ -51,6 +54,23 @@ public class VLCActivityTest
         channels.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.frontView).performLongClick();
         LanDevices.received("HDHomeRun", "stream 2");
         assertEquals(programmeOn(row, 1), title.getText().toString());
+    }
+
+    /** Back from a pause (the app left and came back), the player plays the tuner's stream again. */
+    @Test
+    public void theStreamPlaysAgainAfterAPause() throws Exception
+    {
+        LanDevices.search();
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecyclerView row = LanDevices.showTunerRow(home);
+        row.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.frontView).performLongClick();
+        ActivityController<VLCActivity> player = Robolectric.buildActivity(VLCActivity.class, Waits.nextActivity(home, 5000)).setup();
+        LanDevices.received("HDHomeRun", "stream 1");
+        LanDevices.clearLog();
+
+        player.pause().resume();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        LanDevices.received("HDHomeRun", "stream 1");
     }
 
     private static String programmeOn(RecyclerView row, int channel)
