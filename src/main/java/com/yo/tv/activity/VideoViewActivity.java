@@ -171,7 +171,7 @@ public class VideoViewActivity extends BaseAppActivity {
                         // Removing an entry at or before the playing position shifts the playing
                         // entry down one slot. For example, with currentIndex 2 and entry 1
                         // removed, the playing item moves to index 1.
-                        if (currentIndex >= i) {
+                        if (currentIndex >= i && currentIndex > 0) {
                             currentIndex--;
                         }
                         // Step back so the entry that slid into slot i is also checked. Without
@@ -187,6 +187,7 @@ public class VideoViewActivity extends BaseAppActivity {
             // instead of building a new one.
             if (savedInstanceState != null) {
                 videoViewFragment = (BaseVideoFragment) getSupportFragmentManager().getFragment(savedInstanceState, "videoViewFragment");
+                currentIndex = savedInstanceState.getInt("currentIndex", currentIndex);
             } else {
                 videoViewFragment = getFragment();
                 videoViewFragment.setArguments(args);
@@ -284,6 +285,7 @@ public class VideoViewActivity extends BaseAppActivity {
         if(videoViewFragment != null) {
             getSupportFragmentManager().putFragment(outState, "videoViewFragment", videoViewFragment);
         }
+        outState.putInt("currentIndex", currentIndex);
         if(lineupItems != null){
             // Kept in the Singleton under "lineups" so a recreated activity reads back the already
             // filtered list.
@@ -709,10 +711,11 @@ public class VideoViewActivity extends BaseAppActivity {
             movieMetadata.addImage(new WebImage(Uri.parse(lineupItems.get(currentIndex).get_ImageURL())));
         }
 
-        return new MediaInfo.Builder(videoViewFragment.getStreamUrl())
+        String streamUrl = videoViewFragment.getStreamUrl();
+        return new MediaInfo.Builder(streamUrl)
                 .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
                 .setMetadata(movieMetadata)
-                .setContentType("videos/mp4")
+                .setContentType(streamUrl != null && streamUrl.contains(".m3u8") ? "application/x-mpegurl" : "video/mp4")
                 .build();
     }
 }
