@@ -74,10 +74,13 @@ public class WebViewActivity extends BaseAppActivity {
      */
     @Override
     public void onBackPressed() {
-        // With an empty back stack the press finishes the activity at once. The web view is not
-        // asked to go back.
+        // With an empty back stack the web view goes back if it can; otherwise the activity
+        // finishes.
         if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
-            finish();
+            if (webFragment instanceof GoogleWebViewFragment && ((GoogleWebViewFragment) webFragment).canGoBack())
+                ((GoogleWebViewFragment) webFragment).goBack();
+            else
+                finish();
         }
         else {
             ArrayList<Fragment> frags = (ArrayList<Fragment>) getSupportFragmentManager().getFragments();
