@@ -19,6 +19,7 @@ public class YouTubeViewActivity extends BaseAppActivity implements YouTubePlaye
     private String url;
     private YouTubePlayerSupportFragment youTubePlayerFragment;
     private YouTubePlayer youtubePlayer;
+    private boolean initializing;
 
 
 
@@ -52,6 +53,7 @@ public class YouTubeViewActivity extends BaseAppActivity implements YouTubePlaye
         // The player fragment comes from activity_youtube, so it exists once setContentView has
         // run. The result arrives in onInitializationSuccess or onInitializationFailure.
         youTubePlayerFragment = (YouTubePlayerSupportFragment) getSupportFragmentManager().findFragmentById(R.id.youtube_fragment);
+        initializing = true;
         youTubePlayerFragment.initialize(getString(R.string.youtube_key), this);
 
 
@@ -68,12 +70,14 @@ public class YouTubeViewActivity extends BaseAppActivity implements YouTubePlaye
     @Override
     protected void onResume() {
         super.onResume();
-        // Until a player has been delivered, every resume retries initialization. After that,
-        // resuming only restarts playback.
-        if (youtubePlayer == null)
-            youTubePlayerFragment.initialize(getString(R.string.youtube_key), this);
-        else
+        // Until a player has been delivered, a resume retries initialization unless one is
+        // still pending. After that, resuming only restarts playback.
+        if (youtubePlayer != null)
             youtubePlayer.play();
+        else if (!initializing) {
+            initializing = true;
+            youTubePlayerFragment.initialize(getString(R.string.youtube_key), this);
+        }
 
     }
     @Override
@@ -85,6 +89,7 @@ public class YouTubeViewActivity extends BaseAppActivity implements YouTubePlaye
 
     @Override
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
+        initializing = false;
         this.youtubePlayer = youTubePlayer;
         // When the player restored its own state, loadVideo is skipped so playback continues
         // instead of restarting from url.
@@ -95,6 +100,7 @@ public class YouTubeViewActivity extends BaseAppActivity implements YouTubePlaye
 
     @Override
     public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult youTubeInitializationResult) {
+        initializing = false;
         Toast.makeText(Singleton.getInstance().getContext(), youTubeInitializationResult.toString(), Toast.LENGTH_SHORT).show();
     }
 }
