@@ -160,7 +160,7 @@ public class NativeAdsPagerAdapter extends PagerAdapter implements ViewPager.OnP
         public boolean onLongClick(View v)
         {
             infoClickListener.onClick(v);
-            return false;
+            return true;
         }
     };
 
@@ -412,8 +412,7 @@ public class NativeAdsPagerAdapter extends PagerAdapter implements ViewPager.OnP
         alertButton.setVisibility(View.GONE);
         newTextHolder.setVisibility(View.GONE);
         SearchViewHolder viewHolder = new SearchViewHolder(convertView,0);
-        // The container's tag holds the holder of the latest page built here, and destroyItem
-        // reads it back from there.
+        // The container's tag holds the holder of the latest page built here.
         container.setTag(R.string.viewHolder, viewHolder);
         ImageLoader.getInstance().displayImage("drawable://" + R.drawable.trending_internal_bell_empty, alertButton);
         ImageLoader.getInstance().displayImage("drawable://" + R.drawable.trending_internal_share_normal, shareButton);
@@ -538,6 +537,7 @@ public class NativeAdsPagerAdapter extends PagerAdapter implements ViewPager.OnP
                 webview = (WebView) webViewStub.inflate();
             if(webview != null)
                 SolrViewUtil.setupHTMLAdvert(solrResult, convertView, webview, customWebViewClient, null, null, null);
+            convertView.setTag(R.id.webview, webview);
         }
 
         if(solrResult.notYetAired())
@@ -586,13 +586,16 @@ public class NativeAdsPagerAdapter extends PagerAdapter implements ViewPager.OnP
     @Override
     public void destroyItem(ViewGroup container, int position, Object object)
     {
-        // findViewById returns the first matching share button in the container, not necessarily
-        // the one on the page being removed.
-        container.findViewById(R.id.image_share).setOnClickListener(null);
-        final SearchViewHolder viewHolder = (SearchViewHolder) container.getTag(R.string.viewHolder);
+        // Listeners are cleared on the page being removed.
+        View page = (View) object;
+        page.findViewById(R.id.image_share).setOnClickListener(null);
+        final SearchViewHolder viewHolder = (SearchViewHolder) page.getTag(R.string.viewHolder);
         viewHolder.itemView.setOnTouchListener(null);
         SolrViewUtil.removeBackClickListeners(viewHolder);
-        container.removeView((View) object);
+        container.removeView(page);
+        WebView htmlAd = (WebView) page.getTag(R.id.webview);
+        if(htmlAd != null)
+            htmlAd.destroy();
     }
 
     /**
@@ -836,8 +839,8 @@ public class NativeAdsPagerAdapter extends PagerAdapter implements ViewPager.OnP
         View v = pager.findViewWithTag("Ad" + currentPosition);
         if(v != null)
         {
-            JWPlayerView videoLayout = (JWPlayerView) v.findViewById(R.id.video);
-            if(videoLayout.getState() == PlayerState.PLAYING)
+            JWPlayerView videoLayout = (JWPlayerView) v.findViewById(R.id.jwvideo);
+            if(videoLayout != null && videoLayout.getState() == PlayerState.PLAYING)
             {
                 // The paused position is kept for resumeVideoPlayback, which seeks to it and then
                 // resets it to 0.
@@ -852,8 +855,8 @@ public class NativeAdsPagerAdapter extends PagerAdapter implements ViewPager.OnP
         View v = pager.findViewWithTag("Ad" + currentPosition);
         if(v != null)
         {
-            JWPlayerView videoLayout = (JWPlayerView) v.findViewById(R.id.video);
-            if(videoLayout.getState() != PlayerState.PLAYING)
+            JWPlayerView videoLayout = (JWPlayerView) v.findViewById(R.id.jwvideo);
+            if(videoLayout != null && videoLayout.getState() != PlayerState.PLAYING)
             {
                 videoLayout.seek(pausePosition);
                 videoLayout.play();
@@ -872,44 +875,46 @@ public class NativeAdsPagerAdapter extends PagerAdapter implements ViewPager.OnP
                 public void run()
                 {
                     String response = null;
+                    final int position = currentPosition;
                     // Checked again on the worker thread, because the list or currentPosition may
                     // have changed between scheduling and running.
-                    if(ads.size() > 0 && ads.get(currentPosition).get_ProgramId() != 0)
+                    if(ads.size() > position && ads.get(position).get_ProgramId() != 0)
                     {
                         try
                         {
                             // The request uses only the first region id, so get_RegionId() must
                             // hold at least one entry. Network failures leave response null, and
                             // the counters are then left unchanged.
-                            response = APIRequest.makeGetRequest(Singleton.getInstance().getContext().getString(R.string.interstitial_events, ads.get(currentPosition).get_RegionId().get(0), ads.get(currentPosition).get_ProgramId()));
+                            response = APIRequest.makeGetRequest(Singleton.getInstance().getContext().getString(R.string.interstitial_events, ads.get(position).get_RegionId().get(0), ads.get(position).get_ProgramId()));
                         }
                         catch(Exception e)
                         {
                             e.printStackTrace();
                             Crashlytics.logException(e);
                         }
-                        // updateView is a field, read later by the UI runnable and updateCounters.
-                        // A later updateEvents call can replace it before they run.
-                        updateView = pager.findViewWithTag("Ad" + currentPosition);
-                        if(updateView != null)
+                        // updateView is a field read by updateCounters, so it is set and read
+                        // under the adapter lock. The UI runnable keeps its own copy.
+                        synchronized(NativeAdsPagerAdapter.this)
                         {
-                            ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable()
+                            updateView = pager.findViewWithTag("Ad" + position);
+                            final View pageView = updateView;
+                            if(pageView != null)
                             {
-                                @Override
-                                public void run()
+                                ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable()
                                 {
-                                    if(updateView != null)
+                                    @Override
+                                    public void run()
                                     {
-                                        TextView airTimeV = (TextView) updateView.findViewById(R.id.airTime);
-                                        if(ads.size() > 0)
-                                            SolrViewUtil.showTimeUntilShowing(ads.get(currentPosition), airTimeV);
+                                        TextView airTimeV = (TextView) pageView.findViewById(R.id.airTime);
+                                        if(ads.size() > position)
+                                            SolrViewUtil.showTimeUntilShowing(ads.get(position), airTimeV);
                                     }
-                                }
-                            });
-                            // Counters are parsed on this worker thread. Each text update is
-                            // posted back to the UI thread.
-                            if(response != null)
-                                updateCounters(response);
+                                });
+                                // Counters are parsed on this worker thread. Each text update is
+                                // posted back to the UI thread.
+                                if(response != null)
+                                    updateCounters(response);
+                            }
                         }
                     }
                 }
