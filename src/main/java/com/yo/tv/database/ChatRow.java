@@ -299,6 +299,11 @@ public class ChatRow implements VideoItem, Parcelable {
         return obj instanceof ChatRow && ((ChatRow)obj).getKey().equals(getKey());
     }
 
+    @Override
+    public int hashCode() {
+        return key == null ? 0 : key.hashCode();
+    }
+
     /**
      * Refreshes the row's content from a newer copy. Key, messages, showReply and the player
      * manager keep their current values. The subtitles list is taken by reference, not copied.
