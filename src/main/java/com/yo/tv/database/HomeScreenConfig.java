@@ -133,7 +133,7 @@ public class HomeScreenConfig extends Model implements Parcelable{
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     /**
@@ -233,6 +233,7 @@ public class HomeScreenConfig extends Model implements Parcelable{
         this.app = oldConfig.app;
         this.useEndDateTime = oldConfig.useEndDateTime;
         this.layoutManagerSaveState = oldConfig.layoutManagerSaveState;
+        this.scrolled = oldConfig.scrolled;
         this.isLastConfig = oldConfig.isLastConfig;
     }
 
