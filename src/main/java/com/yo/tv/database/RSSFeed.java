@@ -50,6 +50,9 @@ public class RSSFeed extends Model implements Parcelable {
      */
     private RSSFeed(Parcel parcel) {
         if (parcel.readByte() == 1) {
+            uniqueId = parcel.readString();
+        }
+        if (parcel.readByte() == 1) {
             topic = parcel.readString();
         }
         if (parcel.readByte() == 1) {
@@ -220,6 +223,10 @@ public class RSSFeed extends Model implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // Empty and null strings are both written as absent, so an empty string reads back as
         // null.
+        dest.writeByte((byte) (Util.isEmpty(uniqueId) ? 0 : 1));
+        if (!Util.isEmpty(uniqueId)) {
+            dest.writeString(uniqueId);
+        }
         dest.writeByte((byte) (Util.isEmpty(topic) ? 0 : 1));
         if (!Util.isEmpty(topic)) {
             dest.writeString(topic);
@@ -255,6 +262,11 @@ public class RSSFeed extends Model implements Parcelable {
     @Override
     public boolean equals(Object other) {
         return other instanceof RSSFeed && ((RSSFeed) other).getUniqueId().equals(getUniqueId());
+    }
+
+    @Override
+    public int hashCode() {
+        return uniqueId == null ? 0 : uniqueId.hashCode();
     }
 
     public static final Parcelable.Creator<RSSFeed> CREATOR = new Parcelable.Creator<RSSFeed>() {
