@@ -1259,7 +1259,7 @@ public class RemoteControl extends Model implements Parcelable {
         removed -= (removed % 5);
         if (added < removed)
         {
-           added = - (removed -1);
+           added = added - removed;
         }
         removeFromEnd = activeCommands.size()-1;
         while (removeFromEnd >= 0 && removed > 0 )
