@@ -50,7 +50,7 @@ public class RemoteControlCommand implements Parcelable, Serializable {
 
     /**
      * Mirrors writeToParcel field by field. params and macroList carry a presence byte, so an
-     * empty params or an empty macro list reads back as null.
+     * empty params reads back as null and an empty macro list as a new empty list.
      */
     private RemoteControlCommand(Parcel parcel) {
         remoteName = parcel.readString();
@@ -66,6 +66,8 @@ public class RemoteControlCommand implements Parcelable, Serializable {
         isMacro = parcel.readByte() == 1 ? true : false;
         if (parcel.readByte() == 1) {
             macroList = parcel.readArrayList(RemoteControlCommand.class.getClassLoader());
+        } else if (isMacro) {
+            macroList = new ArrayList<RemoteControlCommand>();
         }
     }
 
