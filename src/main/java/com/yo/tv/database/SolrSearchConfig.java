@@ -594,7 +594,7 @@ public class SolrSearchConfig extends Model implements Parcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     /**
