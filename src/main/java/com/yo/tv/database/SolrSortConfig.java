@@ -125,7 +125,7 @@ public class SolrSortConfig extends Model implements Parcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
