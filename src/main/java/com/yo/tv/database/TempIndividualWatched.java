@@ -82,13 +82,18 @@ public class TempIndividualWatched extends Model {
     }
 
     /**
-     * Removes only rows still unsent and last touched more than three hours ago. Sent rows are
-     * kept, and the cache is not touched.
+     * Removes only rows already sent and last touched more than three hours ago. Unsent rows are
+     * kept, and the removed rows are dropped from the cache as well.
      */
     public static void deleteStaleTempIndividualWatched() {
+        long cutoff = System.currentTimeMillis() - THREE_HOURS_MILLIS;
+        List<TempIndividualWatched> stale = new Select().from(TempIndividualWatched.class)
+                .where("LastUpdated < ? AND Sent = ?", cutoff, true).execute();
         new Delete().from(TempIndividualWatched.class)
-                .where("LastUpdated < ? AND Sent = ?",
-                        System.currentTimeMillis() - THREE_HOURS_MILLIS, false).execute();
+                .where("LastUpdated < ? AND Sent = ?", cutoff, true).execute();
+        for (TempIndividualWatched temp : stale) {
+            Singleton.getInstance().getTempIndividualWatchedCache().remove(temp.getWatchedId());
+        }
     }
 
     /**
@@ -249,6 +254,11 @@ public class TempIndividualWatched extends Model {
     @Override
     public boolean equals(Object obj) {
         return obj instanceof TempIndividualWatched && this.watchedId.equals(((TempIndividualWatched) obj).getWatchedId());
+    }
+
+    @Override
+    public int hashCode() {
+        return watchedId == null ? 0 : watchedId.hashCode();
     }
 
     @Override

@@ -53,4 +53,19 @@ public class UpdateWatchSeenListsThreadTest
         assertEquals(Details.json("[{'List':1,'T3':null,'T1':'5203'}]"), Details.server("v2/WCF/User.svc/GetWatchListSeenList?UserId=" + userId));
         assertEquals(1, new Select().from(TempIndividualWatched.class).where("WatchedId = ? AND Sent = ?", "5203", true).count());
     }
+
+    @Test
+    public void anEntryLeftUnsentForHoursIsStillSent() throws Exception
+    {
+        long userId = UserEvents.newUser();
+        // a programme put on the watch list offline four hours ago, in an earlier session
+        TempIndividualWatched entry = new TempIndividualWatched("5203");
+        entry.setT3("703");
+        entry.setLastUpdated(System.currentTimeMillis() - 4 * 3600000L);
+        entry.save();
+
+        new UpdateWatchSeenListsThread().run();
+
+        assertEquals(Details.json("[{'List':1,'T3':null,'T1':'5203'}]"), Details.server("v2/WCF/User.svc/GetWatchListSeenList?UserId=" + userId));
+    }
 }
