@@ -81,12 +81,19 @@ public class TempSeen extends Model {
 
     /**
      * Removes only sent rows whose last update is older than three hours. Unsent rows remain
-     * queued, and the cache is left unchanged.
+     * queued, and the removed rows are dropped from the cache as well.
      */
     public static void deleteStaleTempSeen() {
+        long cutoff = System.currentTimeMillis() - THREE_HOURS_MILLIS;
+        List<TempSeen> stale = (List<TempSeen>) new Select()
+                .from(TempSeen.class)
+                .where("LastUpdated < ? AND Sent = ?", cutoff, true)
+                .execute();
         new Delete().from(TempSeen.class)
-                .where("LastUpdated < ? AND Sent = ?",
-                        System.currentTimeMillis() - THREE_HOURS_MILLIS, true).execute();
+                .where("LastUpdated < ? AND Sent = ?", cutoff, true).execute();
+        for (TempSeen s : stale) {
+            Singleton.getInstance().getTempSeenCache().remove(s.getSeenId());
+        }
     }
 
     /**
@@ -245,6 +252,11 @@ public class TempSeen extends Model {
     @Override
     public boolean equals(Object obj) {
         return obj instanceof TempSeen && this.seenId.equals(((TempSeen) obj).getSeenId());
+    }
+
+    @Override
+    public int hashCode() {
+        return seenId == null ? 0 : seenId.hashCode();
     }
 
     @Override
