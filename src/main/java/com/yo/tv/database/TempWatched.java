@@ -100,9 +100,18 @@ public class TempWatched extends Model {
 
     {
 
-        new Delete().from(TempWatched.class)
-                .where("LastUpdated < ? AND Sent = ?", System.currentTimeMillis() - THREE_HOURS_MILLIS, true)
+        long cutoff = System.currentTimeMillis() - THREE_HOURS_MILLIS;
+        List<TempWatched> stale = new Select().from(TempWatched.class)
+                .where("LastUpdated < ? AND Sent = ?", cutoff, true)
                 .execute();
+
+        new Delete().from(TempWatched.class)
+                .where("LastUpdated < ? AND Sent = ?", cutoff, true)
+                .execute();
+
+        for (TempWatched temp : stale) {
+            Singleton.getInstance().getTempWatchedCache().remove(temp.getWatchedId());
+        }
 
     }
 
@@ -308,6 +317,11 @@ public class TempWatched extends Model {
 
         return o instanceof TempWatched && this.watchedId.equals(((TempWatched) o).getWatchedId());
 
+    }
+
+    @Override
+    public int hashCode() {
+        return watchedId == null ? 0 : watchedId.hashCode();
     }
 
     /**
