@@ -113,8 +113,10 @@ public class Watched extends Model {
         // counters and the temp tables below are updated on every call.
         if (!Singleton.getInstance().watchedSeriesExists(watchedId)) {
             Watched watched = new Watched(watchedId, seriesSF);
-            watched.save();
-            Singleton.getInstance().getWatchedCache().put(watchedId, watched);
+            Long savedId = watched.save();
+            if (savedId != null && savedId != -1L) {
+                Singleton.getInstance().getWatchedCache().put(watchedId, watched);
+            }
         }
 
         if (movieSF) {
@@ -227,6 +229,11 @@ public class Watched extends Model {
     public boolean equals(Object o) {
         // Equality uses watchedId alone, and this.watchedId must not be null or this throws.
         return o instanceof Watched && this.watchedId.equals(((Watched) o).getWatchedId());
+    }
+
+    @Override
+    public int hashCode() {
+        return watchedId == null ? 0 : watchedId.hashCode();
     }
 
     @Override
