@@ -569,9 +569,14 @@ public class LineupItem extends Model implements Parcelable {
 
     @Override
     public boolean equals(Object o) {
-        // Equal when call letters and channel number both match. The other item's call letters
-        // must not be null.
-        return o instanceof LineupItem && ((LineupItem) o).get_CallLetters().equals(this.get_CallLetters()) &&
+        // Equal when call letters and channel number both match. Null call letters match only
+        // null call letters.
+        return o instanceof LineupItem && (((LineupItem) o).get_CallLetters() == null ? this.get_CallLetters() == null : ((LineupItem) o).get_CallLetters().equals(this.get_CallLetters())) &&
                 ((LineupItem) o).get_ChannelNumber() == this.get_ChannelNumber();
+    }
+
+    @Override
+    public int hashCode() {
+        return _CallLetters == null ? 0 : _CallLetters.hashCode();
     }
 }
