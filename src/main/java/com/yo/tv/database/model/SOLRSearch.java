@@ -1596,7 +1596,7 @@ public class SOLRSearch extends Model implements Parcelable {
 
 	@Override
 	public int describeContents() {
-		return hashCode();
+		return 0;
 	}
 
 	@Override
