@@ -75,7 +75,7 @@ public class Stream implements Parcelable {
         StreamHighURL = in.readString();
         StreamLowURL = in.readString();
         WebStreamURL = in.readString();
-        PrimarySourceId = in.readInt();
+        PrimarySourceId = (Integer) in.readValue(Integer.class.getClassLoader());
         StreamLogoURL = in.readString();
         DeviceTypeId = in.readLong();
         CountryId = in.readString();
@@ -236,7 +236,7 @@ public class Stream implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
 
@@ -247,7 +247,7 @@ public class Stream implements Parcelable {
         dest.writeString(StreamHighURL);
         dest.writeString(StreamLowURL);
         dest.writeString(WebStreamURL);
-        dest.writeInt(PrimarySourceId);
+        dest.writeValue(PrimarySourceId);
         dest.writeString(StreamLogoURL);
         dest.writeLong(DeviceTypeId);
         dest.writeString(CountryId);
