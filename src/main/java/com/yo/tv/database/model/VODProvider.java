@@ -340,4 +340,10 @@ public boolean equals(Object obj) {
         return false;
         }
 
+@Override
+public int hashCode() {
+        // Consistent with equals: derived only from vodProviderId.
+        return vodProviderId == null ? 0 : vodProviderId.hashCode();
+        }
+
 }
