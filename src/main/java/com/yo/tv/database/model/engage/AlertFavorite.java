@@ -227,6 +227,12 @@ public class AlertFavorite extends Model {
         return _isSeries == ((AlertFavorite) obj).get_isSeries();
     }
 
+    @Override
+    public int hashCode() {
+        int result = _objID != null ? _objID.hashCode() : 0;
+        return 31 * result + (_isSeries != null ? _isSeries.hashCode() : 0);
+    }
+
     /**
      * Returns -1 when the write throws, and the exception is logged, not rethrown. The cache is
      * updated only after super.save() succeeds, so a failed write leaves it unchanged.
