@@ -158,6 +158,11 @@ public class ImagesMovies implements Parcelable {
         return this.getPictureURL().equals(((ImagesMovies) o).getPictureURL());
     }
 
+    @Override
+    public int hashCode() {
+        return _pictureURL == null ? 0 : _pictureURL.hashCode();
+    }
+
     public int get_id() {
         return _id;
     }
