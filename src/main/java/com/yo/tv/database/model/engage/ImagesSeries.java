@@ -148,6 +148,11 @@ public class ImagesSeries implements Parcelable {
             return false;
     }
 
+    @Override
+    public int hashCode() {
+        return _episode_URL == null ? 0 : _episode_URL.hashCode();
+    }
+
     public int get_id() {
         return _id;
     }
