@@ -604,8 +604,8 @@ public class Program implements EngagePanel {
     }
 
     /**
-     * Only the long title is URL-encoded. UTF-8 is always available in Java, so the catch branch
-     * does not run in practice. An episode title, when present, takes priority over the release
+     * The long title and the episode title are URL-encoded. UTF-8 is always available in Java, so
+     * the catch branches do not run in practice. An episode title, when present, takes priority over the release
      * year as the appended term.
      */
     public String getGoogleURL() {
@@ -616,7 +616,11 @@ public class Program implements EngagePanel {
             e.printStackTrace();
         }
         if (!Util.isEmpty(getEpisodeTitle())) {
-            googleUrl += " " + getEpisodeTitle();
+            try {
+                googleUrl += " " + URLEncoder.encode(getEpisodeTitle(), "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
         } else if (!Util.isEmpty(getReleaseYear())) {
             googleUrl += " " + getReleaseYear();
         }
