@@ -16,7 +16,8 @@ public class ProgramCredit implements Parcelable {
 	public static final String TAG = ProgramCredit.class.getSimpleName();
 	private String _entityKey;
 	/**
-	 * The first writeToParcel call sets this flag. While it is true, writeToParcel writes nothing.
+	 * Set while writeToParcel writes this credit. Its Wiki links back to it, so a nested call
+	 * writes only a 0 byte instead of recursing.
 	 */
 	boolean parceled = false;
 
@@ -70,12 +71,13 @@ public class ProgramCredit implements Parcelable {
 	}
 
 	/**
-	 * The first byte is the parceled flag, followed by the fields in write order. A trailing byte
-	 * of 1 means a Wiki follows. The written flag is always 1, so an instance rebuilt from a
-	 * parcel starts with parceled set.
+	 * The first byte is 1 for a full record, followed by the fields in write order. A trailing
+	 * byte of 1 means a Wiki follows. A first byte of 0 is the Wiki's link back to the credit
+	 * being read; that Wiki is linked to the rebuilt credit below.
 	 */
 	private ProgramCredit(Parcel source) {
-		parceled = source.readByte() != 0;
+		if (source.readByte() == 0)
+			return;
 		_id = source.readInt();
 		_creditId = source.readInt();
 		_creditType = source.readString();
@@ -88,9 +90,11 @@ public class ProgramCredit implements Parcelable {
 		_recordLanguage = source.readString();
 		_sequenceNumber = source.readInt();
 		imageUrl = source.readString();
+		_entityKey = source.readString();
 		if (source.readByte() == 1) {
 			// Uses Wiki's own class loader so the nested Parcelable class can be resolved.
 			wiki = source.readParcelable(Wiki.class.getClassLoader());
+			wiki.setCredit(this);
 		}
 	}
 
@@ -205,29 +209,32 @@ public class ProgramCredit implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// Only the first call on an instance writes anything. The flag is set before the write, so
-		// the leading byte is always 1.
-		if (!parceled) {
-			parceled = true;
-			dest.writeByte((byte) (parceled ? 1 : 0));
-			dest.writeInt(this._id);
-			dest.writeInt(this._creditId);
-			dest.writeString(this._creditType);
-			dest.writeString(this._firstName);
-			dest.writeString(this._fullCreditName);
-			dest.writeString(this._lastNameSingleNameOrgName);
-			dest.writeString(this._partName);
-			dest.writeInt(this._programId);
-			dest.writeString(this._providerId);
-			dest.writeString(this._recordLanguage);
-			dest.writeInt(this._sequenceNumber);
-			dest.writeString(this.imageUrl);
-			// This presence byte tells the reader whether a Wiki follows. It must stay ahead of
-			// writeParcelable.
-			dest.writeByte((byte) (wiki == null ? 0 : 1));
-			if (wiki != null)
-				dest.writeParcelable(wiki, flags);
+		// A call nested in this credit's own write (through its Wiki) writes only a 0 byte.
+		if (parceled) {
+			dest.writeByte((byte) 0);
+			return;
 		}
+		parceled = true;
+		dest.writeByte((byte) 1);
+		dest.writeInt(this._id);
+		dest.writeInt(this._creditId);
+		dest.writeString(this._creditType);
+		dest.writeString(this._firstName);
+		dest.writeString(this._fullCreditName);
+		dest.writeString(this._lastNameSingleNameOrgName);
+		dest.writeString(this._partName);
+		dest.writeInt(this._programId);
+		dest.writeString(this._providerId);
+		dest.writeString(this._recordLanguage);
+		dest.writeInt(this._sequenceNumber);
+		dest.writeString(this.imageUrl);
+		dest.writeString(this._entityKey);
+		// This presence byte tells the reader whether a Wiki follows. It must stay ahead of
+		// writeParcelable.
+		dest.writeByte((byte) (wiki == null ? 0 : 1));
+		if (wiki != null)
+			dest.writeParcelable(wiki, flags);
+		parceled = false;
 	}
 
 	public static final Creator<ProgramCredit> CREATOR = new Creator<ProgramCredit>() {
