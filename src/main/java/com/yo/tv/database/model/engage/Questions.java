@@ -235,11 +235,10 @@ public class Questions implements Parcelable {
     }
 
     /**
-     * Appends to the current list instead of replacing it, so calling this twice with the same
-     * items duplicates them. The list must already exist, because it is not created here.
+     * Replaces the current list with a new list holding the given items.
      */
     public void setYoQuestionAnswerOptions(List<YoQuestionAnswerOptions> yoQuestionAnswerOptions) {
-            this.answerOptions.addAll(yoQuestionAnswerOptions);
+            this.answerOptions = new ArrayList<>(yoQuestionAnswerOptions);
     }
 
     public boolean isAnswered() {
