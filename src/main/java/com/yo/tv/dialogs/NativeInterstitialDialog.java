@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -131,6 +132,10 @@ public class NativeInterstitialDialog extends DialogFragment {
 
     private CountDownTimer autoCloseTimer;
 
+    private long autoCloseStartedAt;
+
+    private boolean autoClosePaused = false;
+
     /**
      * On a JW Player error the ad closes without resuming videoViewFragment.
      */
@@ -189,6 +194,11 @@ public class NativeInterstitialDialog extends DialogFragment {
 
         // Cleared so dismiss() can commit again once the fragment is active.
         instanceStateSaved = false;
+
+        if (autoCloseTimer != null && autoClosePaused) {
+            autoClosePaused = false;
+            setupAdAutoClose();
+        }
 
         if(webview != null){
             webview.onResume();
@@ -540,6 +550,7 @@ public class NativeInterstitialDialog extends DialogFragment {
 
             // Counts down from timeLeftTillClose in 1000 ms ticks. The absolute millis value is
             // passed as the full length, e.g. for the progress bar.
+            autoCloseStartedAt = SystemClock.elapsedRealtime();
             autoCloseTimer = new AutoCloseTimer(timeLeftTillClose, 1000L, timer, solrAd.getAdAutoCloseAbsoluteMillis(), progressBar, this, videoViewFragment).start();
         }
     }
@@ -553,9 +564,11 @@ public class NativeInterstitialDialog extends DialogFragment {
     public void onPause() {
         super.onPause();
 
-        // The timer is cancelled while paused. onResume does not restart it.
+        // The timer is cancelled while paused. onResume restarts it with the remaining time.
         if (autoCloseTimer != null) {
             autoCloseTimer.cancel();
+            timeLeftTillClose = Math.max(0L, timeLeftTillClose - (SystemClock.elapsedRealtime() - autoCloseStartedAt));
+            autoClosePaused = true;
         }
 
         if(webview != null){
@@ -759,29 +772,32 @@ public class NativeInterstitialDialog extends DialogFragment {
                 JsonNode rootNode = m.readTree(countresp);
                 for(int i = 1; i < rootNode.size(); i++){
                     if(rootNode.get(i).get(0).asInt() == EVENT_ALERT && eventAlert.getVisibility() == View.VISIBLE){
+                        final String alertCount = String.valueOf(rootNode.get(i).get(2).asInt());
                         ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable() {
                             @Override
                             public void run() {
                                 eventAlert.setVisibility(View.VISIBLE);
+                                eventAlert.setText(alertCount);
                             }
                         });
-                        eventAlert.setText(String.valueOf(rootNode.get(i).get(2).asInt()));
                     }else if(rootNode.get(i).get(0).asInt() == EVENT_CALENDAR && eventCalendar.getVisibility() == View.VISIBLE){
+                        final String calendarCount = String.valueOf(rootNode.get(i).get(2).asInt());
                         ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable() {
                             @Override
                             public void run() {
                                 eventCalendar.setVisibility(View.VISIBLE);
+                                eventCalendar.setText(calendarCount);
                             }
                         });
-                        eventCalendar.setText(String.valueOf(rootNode.get(i).get(2).asInt()));
                     }else if(rootNode.get(i).get(0).asInt() == EVENT_SHARE && eventShare.getVisibility() == View.VISIBLE){
+                        final String shareCount = String.valueOf(rootNode.get(i).get(2).asInt());
                         ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable() {
                             @Override
                             public void run() {
                                 eventShare.setVisibility(View.VISIBLE);
+                                eventShare.setText(shareCount);
                             }
                         });
-                        eventShare.setText(String.valueOf(rootNode.get(i).get(2).asInt()));
                     }
                 }
             }catch (Exception e){

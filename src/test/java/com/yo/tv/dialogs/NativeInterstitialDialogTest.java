@@ -3,6 +3,7 @@ package com.yo.tv.dialogs;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -89,6 +91,24 @@ public class NativeInterstitialDialogTest
         ad.getView().findViewById(R.id.close).performClick();
         Waits.settle(100);
         assertNull(home.getSupportFragmentManager().findFragmentByTag("NativeInterstitial"));
+    }
+
+    /**
+     * The launch interstitial's countdown (AutoClose 8 s) stops while the app is paused and goes
+     * on with the time left once it is back: 3 s before the pause and 5 s after it, the ad is gone.
+     */
+    @Test
+    public void interstitialClosesItselfWithTheTimeLeftAfterAPause() throws Exception
+    {
+        FinishedSetup.finish("Sky");
+        ActivityController<HomeScreenActivity> home = fourthStart();
+        waitForAd(home.get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        home.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+        Waits.settle(100);
+        assertNull(home.get().getSupportFragmentManager().findFragmentByTag("NativeInterstitial"));
     }
 
     /** With Freeview, whose channels have no interstitial, the request finds none and nothing appears. */
