@@ -118,17 +118,17 @@ public class AddDeviceFragment extends BaseChildFragment {
 			if(frag != null && frag instanceof BaseChildFragment){
 				if(!((BaseChildFragment)frag).backPressedAction()){
 					getChildFragmentManager().popBackStackImmediate();
-					// After the pop, the list can hold null slots. fragment becomes the second
-					// non-null entry from the end; for example, in [A, B, null] it becomes A. With
-					// one entry or fewer, fragment keeps its old value.
-					if(getChildFragmentManager().getFragments().size() > 1){
+					// After the pop, the list can hold null slots. fragment becomes the last
+					// non-null entry, the visible step; for example, in [A, B, null] it becomes B. With
+					// no entry, fragment keeps its old value.
+					if(getChildFragmentManager().getFragments().size() > 0){
 						int count = 0;
 						ArrayList<Fragment> frags = (ArrayList<Fragment>) getChildFragmentManager().getFragments();
 						fragment = null;
-						for(int i = frags.size() - 1; i >= 0 && count < 2; i--){
+						for(int i = frags.size() - 1; i >= 0 && count < 1; i--){
 							if(frags.get(i) != null){
 								count++;
-								if(count >= 2){
+								if(count >= 1){
 									fragment = frags.get(i);
 								}
 							}
@@ -140,14 +140,14 @@ public class AddDeviceFragment extends BaseChildFragment {
 				}
 			}else{
 				getChildFragmentManager().popBackStackImmediate();
-				if(getChildFragmentManager().getFragments().size() > 1){
+				if(getChildFragmentManager().getFragments().size() > 0){
 					int count = 0;
 					ArrayList<Fragment> frags = (ArrayList<Fragment>) getChildFragmentManager().getFragments();
 					fragment = null;
-					for(int i = frags.size() - 1; i >= 0 && count < 2; i--){
+					for(int i = frags.size() - 1; i >= 0 && count < 1; i--){
 						if(frags.get(i) != null){
 							count++;
-							if(count >= 2){
+							if(count >= 1){
 								fragment = frags.get(i);
 							}
 						}
