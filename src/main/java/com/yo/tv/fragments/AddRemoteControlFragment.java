@@ -190,7 +190,9 @@ public class AddRemoteControlFragment extends Fragment implements RemoteSetupInt
                 ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        setupSelectBrand();
+                        if(isAdded()) {
+                            setupSelectBrand();
+                        }
                     }
                 });
             }
