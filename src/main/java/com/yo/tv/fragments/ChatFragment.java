@@ -97,7 +97,7 @@ public class ChatFragment extends EngageFragment {
             // Sends as a reply under the key of the last row, so the adapter must hold at least
             // one row. The view argument is unused, which lets the key listener and text watcher
             // pass null.
-            if(!Util.isEmpty(message.getText()) && message.getText().length() > 0){
+            if(!Util.isEmpty(message.getText()) && message.getText().length() > 0 && chatRecyclerAdapter.getItemCount() > 0){
                 ChatRow row = chatRecyclerAdapter.getItem(chatRecyclerAdapter.getItemCount() - 1);
                 FireBaseUtil.sendMessage(FirebaseDatabase.getInstance().getReference().child("messages").child(chatSource.getProgramIdString()).child(row.getKey()),
                         row.getKey(), message.getText().toString(), chatSource.getProgramIdString(), chatSource.getFullSourceIdString(), row.getKey(), true);
@@ -553,6 +553,9 @@ public class ChatFragment extends EngageFragment {
      */
     public void removeReferences() {
         recyclerViewCallBacks = null;
+        if (chatRecyclerAdapter != null) {
+            chatRecyclerAdapter.cleanup();
+        }
         if (chatRecyclerView != null) {
             chatRecyclerView.setAdapter(null);
             chatRecyclerView.setScrollViewCallbacks(null);
@@ -658,7 +661,7 @@ public class ChatFragment extends EngageFragment {
                 what_to_say += mins + ":" + "0" + secs;
             }
         } else {
-            what_to_say += mins + ":" + secs;
+            what_to_say += (hours > 0 && mins < 10 ? "0" : "") + mins + ":" + secs;
         }
         return what_to_say;
     }
