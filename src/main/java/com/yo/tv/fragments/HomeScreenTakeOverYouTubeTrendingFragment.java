@@ -192,6 +192,10 @@ public class HomeScreenTakeOverYouTubeTrendingFragment extends Fragment implemen
     public void onDestroy()
     {
         super.onDestroy();
+        if (getActivity() != null && configCopy != null)
+        {
+            getActivity().getSupportLoaderManager().destroyLoader(this.getId() + configCopy.getPosition());
+        }
         removeReferences();
     }
 
