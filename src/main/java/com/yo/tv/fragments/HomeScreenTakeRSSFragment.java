@@ -158,14 +158,26 @@ public class HomeScreenTakeRSSFragment extends Fragment {
                             }
                         });
                     }
-                    Util.removeSpinner(spinner);
-                    loading = false;
+                    ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Util.removeSpinner(spinner);
+                            loading = false;
+                        }
+                    });
                 }
             });
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable() {
+                @Override
+                public void run() {
+                    Util.removeSpinner(spinner);
+                    loading = false;
+                }
+            });
         }
     };
 
