@@ -29,8 +29,8 @@ public class IPRemoteFragment extends Fragment implements RemoteSetupInterface{
     private View rootLayout;
 
     /**
-     * Held in a field, not in the arguments, so it is not restored after recreation. Navigation
-     * relies on it.
+     * Held in a field, not in the arguments; after recreation it is taken from the parent
+     * fragment. Navigation relies on it.
      */
     private BaseChildFragment addDeviceFragment;
     private Button scan;
@@ -99,6 +99,10 @@ public class IPRemoteFragment extends Fragment implements RemoteSetupInterface{
                 room = getArguments().getParcelable("room");
             }
 
+            if (addDeviceFragment == null && getParentFragment() instanceof BaseChildFragment) {
+                addDeviceFragment = (BaseChildFragment) getParentFragment();
+            }
+
             addRemote.setOnClickListener(addRemoteClickListener);
             scan.setOnClickListener(scanClickListener);
 
@@ -136,7 +140,9 @@ public class IPRemoteFragment extends Fragment implements RemoteSetupInterface{
 
     private void changeFragment(Fragment fragment) {
         // Navigation is handed to the parent add-device fragment.
-        addDeviceFragment.changeFragment(fragment);
+        if (addDeviceFragment != null) {
+            addDeviceFragment.changeFragment(fragment);
+        }
     }
 
     private View.OnClickListener addRemoteClickListener = new View.OnClickListener() {
