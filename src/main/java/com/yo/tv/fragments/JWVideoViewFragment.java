@@ -319,8 +319,9 @@ public class JWVideoViewFragment extends BaseVideoFragment {
 
     @Override
     public void pausePlayback() {
-        // The flag is set even without a player, so a later play event still pauses.
-        shouldPause = true;
+        // The flag is set only before playback has started (no player, idle or buffering), so a
+        // later play event still pauses.
+        shouldPause = getPlayBackState() == PlayerState.IDLE || getPlayBackState() == PlayerState.BUFFERING;
         if(mVideoView != null){
             mVideoView.pause();
         }
