@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.yo.tv.R;
+import com.yo.tv.interfaces.RemoteSetupInterface;
 
 public class ManageRoomBaseFragment extends BaseChildFragment {
     private View rootLayout;
@@ -26,9 +27,20 @@ public class ManageRoomBaseFragment extends BaseChildFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Each call pushes a new rooms list onto the child back stack, so even the first screen is
-        // a back-stack entry.
-        changeFragment(ManageRoomsFragment.newInstance(this));
+        // The first creation pushes the rooms list onto the child back stack, so even the first
+        // screen is a back-stack entry. A restored back stack already holds it.
+        if (savedInstanceState == null)
+            changeFragment(ManageRoomsFragment.newInstance(this));
+    }
+
+    @Override
+    public void onAttachFragment(Fragment childFragment) {
+        super.onAttachFragment(childFragment);
+        // Restored children lose their reference to this host, so it is set again here.
+        if (childFragment instanceof ManageRoomsFragment)
+            ((ManageRoomsFragment) childFragment).setBaseChildFragment(this);
+        else if (childFragment instanceof RemoteSetupInterface)
+            ((RemoteSetupInterface) childFragment).setAddDeviceFragment(this);
     }
 
     @Override
@@ -40,13 +52,13 @@ public class ManageRoomBaseFragment extends BaseChildFragment {
     /**
      * Returns true when back was handled here. With the rooms list on top it returns false, so the
      * host handles back. A nested BaseChildFragment gets the first chance and is popped only if it
-     * declines. A null last entry is popped.
+     * declines. With no fragment shown in the container, the back stack is popped.
      */
     @Override
     public boolean backPressedAction() {
         boolean ret = false;
         if (getChildFragmentManager().getBackStackEntryCount() > 0) {
-            Fragment frag = getChildFragmentManager().getFragments().get(getChildFragmentManager().getFragments().size() - 1);
+            Fragment frag = getChildFragmentManager().findFragmentById(R.id.manageRoomRoot);
             if (frag == null || !(frag instanceof ManageRoomsFragment)) {
                 if (frag != null && frag instanceof BaseChildFragment) {
                     if (!((BaseChildFragment) frag).backPressedAction())
