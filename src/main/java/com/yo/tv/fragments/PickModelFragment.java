@@ -56,11 +56,7 @@ public class PickModelFragment extends Fragment implements RemoteSetupInterface 
 
     private SetupInfraredRemote.SetupInfraredRemoteCallBack setupInfraredRemoteCallBack = new SetupInfraredRemote.SetupInfraredRemoteCallBack() {
         @Override
-        public void setupInfraredRemoteCallback(RemoteControl tempRemoteControl) {
-            // The list is cleared and refilled in place because the adapter holds this same list
-            // instance.
-            commandList.clear();
-            commandList.addAll(tempRemoteControl.getPickModelCommands());
+        public void setupInfraredRemoteCallback(final RemoteControl tempRemoteControl) {
             Singleton.getInstance().getInfraredController().getCode(deviceModels.get(modelIndex).getSetId());
             remoteControl = tempRemoteControl;
             // The callback can arrive off the UI thread, so view updates are posted to it; loading
@@ -68,6 +64,10 @@ public class PickModelFragment extends Fragment implements RemoteSetupInterface 
             ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable() {
                 @Override
                 public void run() {
+                    // The list is cleared and refilled in place because the adapter holds this same list
+                    // instance.
+                    commandList.clear();
+                    commandList.addAll(tempRemoteControl.getPickModelCommands());
                     Util.removeSpinner(spinner);
                     deviceName.setText(deviceModels.get(modelIndex).getModel());
                     // Shows a 1-based position, so index 0 of 4 models passes 1 and 4 to the
