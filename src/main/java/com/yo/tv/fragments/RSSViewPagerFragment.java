@@ -73,7 +73,7 @@ public class RSSViewPagerFragment extends YoFragment {
             rssPager.setAdapter(rssPagerAdapter);
             rssPager.setCurrentItem(currentIndex);
             rssPagerAdapter.transition(currentIndex);
-            currentIndex = defaultIndex;
+            currentIndex = rssPager.getCurrentItem();
             rssPager.addOnPageChangeListener(rssPageChangeListener);
             rssPager.post(new Runnable() {
                 @Override
@@ -150,16 +150,19 @@ public class RSSViewPagerFragment extends YoFragment {
                                 config.incrementStartIndex(rssFeed.getRssItems().size());
                                 config.setLastUpdated(System.currentTimeMillis());
                                 rssPagerAdapter.notifyDataSetChanged();
+                                loadingData = false;
                             }
                         });
+                    } else {
+                        loadingData = false;
                     }
-                    loadingData = false;
                 }
             });
         }
 
         @Override
         public void onFailure(int status, Header[] headers, byte[] bytes, Throwable throwable) {
+            loadingData = false;
         }
     };
 
