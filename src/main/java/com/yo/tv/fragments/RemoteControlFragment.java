@@ -97,8 +97,10 @@ public class RemoteControlFragment extends Fragment implements YONotificationInt
                 if (!Singleton.getInstance().getmUniversalRemote().isDeviceActive(remoteControl.getDeviceName())) {
                     // Visibility is only set when it differs, since this runs on every
                     // notification 31.
-                    if (remoteDisable.getVisibility() == View.GONE)
+                    if (remoteDisable.getVisibility() == View.GONE) {
                         remoteDisable.setVisibility(View.VISIBLE);
+                        remoteDisable.setOnClickListener(remoteDisableClickListener);
+                    }
                 } else {
                     if (remoteDisable.getVisibility() == View.VISIBLE)
                         remoteDisable.setVisibility(View.GONE);
