@@ -36,7 +36,12 @@ public class RokuListFragment extends Fragment {
     private View.OnClickListener backOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            removeRokuListFragment.removeRokuListFragment();
+            // After recreation the callback is not set, so the parent remote closes the list.
+            if (removeRokuListFragment != null) {
+                removeRokuListFragment.removeRokuListFragment();
+            } else if (getParentFragment() instanceof RemoteControlFragment) {
+                ((RemoteControlFragment) getParentFragment()).removeFragment();
+            }
         }
     };
 
