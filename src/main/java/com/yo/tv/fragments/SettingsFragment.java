@@ -139,8 +139,8 @@ public class SettingsFragment extends Fragment {
 
     /**
      * Returns true whenever the child back stack is non-empty, meaning this fragment consumed
-     * back; false lets the caller handle it. A null last fragment still yields true without
-     * popping anything.
+     * back; false lets the caller handle it. A null last fragment still yields true and pops the
+     * child back stack.
      */
     public boolean backPressedAction() {
         boolean result = false;
@@ -163,6 +163,8 @@ public class SettingsFragment extends Fragment {
                 } else {
                     getChildFragmentManager().popBackStackImmediate();
                 }
+            } else {
+                getChildFragmentManager().popBackStackImmediate();
             }
             result = true;
         }
@@ -189,8 +191,8 @@ public class SettingsFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Only the most recently opened child is paused here, even if it has already been popped.
-        if(frag != null)
+        // Only the most recently opened child is paused here, and only while it is still resumed.
+        if(frag != null && frag.isResumed())
             frag.onPause();
     }
 
@@ -227,7 +229,8 @@ public class SettingsFragment extends Fragment {
         // Results arrive at this fragment and are passed to every child, so the one that started
         // the request can handle it.
         for (Fragment fragment : getChildFragmentManager().getFragments()) {
-            fragment.onActivityResult(requestCode, resultCode, data);
+            if (fragment != null)
+                fragment.onActivityResult(requestCode, resultCode, data);
         }
 
     }
