@@ -63,7 +63,7 @@ public class SortHomeRunFragment extends MainFragment implements OnStartDragList
      * Commits the pending removal held in toBeRemoved. toBeRemoved is cleared on every call, so a
      * second call without a new removal does nothing.
      */
-    private void removeItemFromDB() {
+    private synchronized void removeItemFromDB() {
         if (toBeRemoved != null && !removing) {
             removing = true;
             RSSFeed feedToBeRemoved = RSSFeed.getFeed(toBeRemoved.getUniqueId());
@@ -126,7 +126,7 @@ public class SortHomeRunFragment extends MainFragment implements OnStartDragList
                 homeScreenConfigs.add(toBeRemoved.getPosition(), toBeRemoved);
             }
 
-            sortAdapter.notifyItemInserted(toBeRemoved.getPosition());
+            sortAdapter.notifyItemInserted(Math.min(toBeRemoved.getPosition(), homeScreenConfigs.size() - 1));
 
             // With toBeRemoved cleared, later removeItemFromDB calls do nothing.
             toBeRemoved = null;
@@ -137,7 +137,7 @@ public class SortHomeRunFragment extends MainFragment implements OnStartDragList
 
     private HomeScreenSortRecyclerAdapter.ShowUndoToast showUndoToast = new HomeScreenSortRecyclerAdapter.ShowUndoToast() {
         @Override
-        public void showUndoToast(HomeScreenConfig removedConfig) {
+        public void showUndoToast(final HomeScreenConfig removedConfig) {
             // Only one pending removal is held, so the previous one is committed before this one
             // takes its place.
             removeItemFromDB();
@@ -145,8 +145,8 @@ public class SortHomeRunFragment extends MainFragment implements OnStartDragList
             Snackbar snack = Snackbar.make(undoSnackBarView, R.string.Home_Screen_Item_Removed, Snackbar.LENGTH_LONG)
                     .setAction("Undo", undoClickListener);
             // Attaching re-arms deleteItem for each new snackbar after an earlier undo set it
-            // false. Detaching, by timeout, dismissal or replacement, commits the removal unless
-            // undo was pressed.
+            // false. Detaching, by timeout, dismissal or replacement, commits this snackbar's
+            // removal if it is still pending and undo was not pressed.
             snack.getView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
@@ -155,7 +155,7 @@ public class SortHomeRunFragment extends MainFragment implements OnStartDragList
 
                 @Override
                 public void onViewDetachedFromWindow(View v) {
-                    if (deleteItem)
+                    if (deleteItem && toBeRemoved == removedConfig)
                         removeItemFromDB();
 
                 }
@@ -201,7 +201,7 @@ public class SortHomeRunFragment extends MainFragment implements OnStartDragList
                         homeScreenConfigs.add(toBeRemoved.getPosition(), toBeRemoved);
                     }
 
-                    sortAdapter.notifyItemInserted(toBeRemoved.getPosition());
+                    sortAdapter.notifyItemInserted(Math.min(toBeRemoved.getPosition(), homeScreenConfigs.size() - 1));
 
                     toBeRemoved = null;
                 }
@@ -212,7 +212,7 @@ public class SortHomeRunFragment extends MainFragment implements OnStartDragList
         if (showUndoToast == null) {
             showUndoToast = new HomeScreenSortRecyclerAdapter.ShowUndoToast() {
                 @Override
-                public void showUndoToast(HomeScreenConfig removedConfig) {
+                public void showUndoToast(final HomeScreenConfig removedConfig) {
                     toBeRemoved = removedConfig;
                     Snackbar snack = Snackbar.make(undoSnackBarView, R.string.Home_Screen_Item_Removed, Snackbar.LENGTH_LONG)
                             .setAction("Undo", undoClickListener);
@@ -224,7 +224,7 @@ public class SortHomeRunFragment extends MainFragment implements OnStartDragList
 
                         @Override
                         public void onViewDetachedFromWindow(View v) {
-                            if (deleteItem)
+                            if (deleteItem && toBeRemoved == removedConfig)
                                 removeItemFromDB();
                         }
                     });
@@ -250,8 +250,10 @@ public class SortHomeRunFragment extends MainFragment implements OnStartDragList
             @Override
             public void run() {
                 ArrayList<HomeScreenConfig> configs = HomeScreenConfig.getAllHomeRunConfigs();
-                homeScreenConfigs.clear();
-                homeScreenConfigs.addAll(configs);
+                synchronized (SortHomeRunFragment.this) {
+                    homeScreenConfigs.clear();
+                    homeScreenConfigs.addAll(configs);
+                }
                 sortAdapter.notifyDataSetChanged();
             }
         };
@@ -341,6 +343,7 @@ public class SortHomeRunFragment extends MainFragment implements OnStartDragList
         @Override
         public void run() {
 
+            synchronized (SortHomeRunFragment.this) {
             try {
                 ActiveAndroid.beginTransaction();
 
@@ -353,6 +356,7 @@ public class SortHomeRunFragment extends MainFragment implements OnStartDragList
                 ActiveAndroid.setTransactionSuccessful();
             } finally {
                 ActiveAndroid.endTransaction();
+            }
             }
             // Tells other screens to refresh; this fragment receives notification 2 too and
             // reloads its list.
