@@ -50,12 +50,14 @@ public class SortHomeScreenFragment extends MainFragment implements OnStartDragL
             // Stops the detach callback from deleting the item once it is put back. It returns to
             // its old index, or to the end when the list has since become shorter.
             deleteItem = false;
+            if (toBeRemoved == null) return;
             if (toBeRemoved.getPosition() >= homeScreenConfigs.size()){
                 homeScreenConfigs.add(toBeRemoved);
+                sortAdapter.notifyItemInserted(homeScreenConfigs.size() - 1);
             }else {
                 homeScreenConfigs.add(toBeRemoved.getPosition(), toBeRemoved);
+                sortAdapter.notifyItemInserted(toBeRemoved.getPosition());
             }
-            sortAdapter.notifyItemInserted(toBeRemoved.getPosition());
             toBeRemoved = null;
         }
     };
@@ -63,7 +65,7 @@ public class SortHomeScreenFragment extends MainFragment implements OnStartDragL
 //    Adapter Callback
     private HomeScreenSortRecyclerAdapter.ShowUndoToast showUndoToast = new HomeScreenSortRecyclerAdapter.ShowUndoToast() {
         @Override
-        public void showUndoToast( HomeScreenConfig removedConfig) {
+        public void showUndoToast(final HomeScreenConfig removedConfig) {
 
 
             // Commits any removal still pending from an earlier swipe before this one replaces
@@ -82,7 +84,7 @@ public class SortHomeScreenFragment extends MainFragment implements OnStartDragL
 
                 @Override
                 public void onViewDetachedFromWindow(View v) {
-                    if (deleteItem) {
+                    if (deleteItem && toBeRemoved == removedConfig) {
 
                         removeItemFromDB();
                     }
@@ -93,7 +95,7 @@ public class SortHomeScreenFragment extends MainFragment implements OnStartDragL
         }
     };
 
-    private void removeItemFromDB(){
+    private synchronized void removeItemFromDB(){
 
 
         // The removing flag stops a second call from deleting the same item while the first is
@@ -173,12 +175,14 @@ public class SortHomeScreenFragment extends MainFragment implements OnStartDragL
 
 
                     deleteItem = false;
+                    if (toBeRemoved == null) return;
                     if (toBeRemoved.getPosition() >= homeScreenConfigs.size()){
                         homeScreenConfigs.add(toBeRemoved);
+                        sortAdapter.notifyItemInserted(homeScreenConfigs.size() - 1);
                     }else {
                         homeScreenConfigs.add(toBeRemoved.getPosition(), toBeRemoved);
+                        sortAdapter.notifyItemInserted(toBeRemoved.getPosition());
                     }
-                    sortAdapter.notifyItemInserted(toBeRemoved.getPosition());
                     toBeRemoved = null;
                 }
             };
@@ -189,7 +193,8 @@ public class SortHomeScreenFragment extends MainFragment implements OnStartDragL
         if (showUndoToast == null) {
             showUndoToast = new HomeScreenSortRecyclerAdapter.ShowUndoToast() {
                 @Override
-                public void showUndoToast(HomeScreenConfig removedConfig) {
+                public void showUndoToast(final HomeScreenConfig removedConfig) {
+                    removeItemFromDB();
                     toBeRemoved = removedConfig;
                     Snackbar snack = Snackbar.make(undoSnackBarView, R.string.Home_Screen_Item_Removed ,Snackbar.LENGTH_LONG).setAction("Undo",undoClickListener);
                     snack.getView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
@@ -200,7 +205,7 @@ public class SortHomeScreenFragment extends MainFragment implements OnStartDragL
 
                         @Override
                         public void onViewDetachedFromWindow(View v) {
-                            if (deleteItem) {
+                            if (deleteItem && toBeRemoved == removedConfig) {
 
                                 removeItemFromDB();
                             }
@@ -229,8 +234,10 @@ public class SortHomeScreenFragment extends MainFragment implements OnStartDragL
                 HomeScreenUtil.filterHomeScreenConfigsForSort(configs);
                 // Refills the same list instead of assigning a new one, because the adapter holds
                 // this instance.
-                homeScreenConfigs.clear();
-                homeScreenConfigs.addAll(configs);
+                synchronized (SortHomeScreenFragment.this) {
+                    homeScreenConfigs.clear();
+                    homeScreenConfigs.addAll(configs);
+                }
                 sortAdapter.notifyDataSetChanged();
             }
         };
@@ -304,6 +311,7 @@ public class SortHomeScreenFragment extends MainFragment implements OnStartDragL
 
         @Override
         public void run() {
+            synchronized (SortHomeScreenFragment.this) {
             try {
                 // The pending removal and the saved positions go into one transaction, so either
                 // all of them are written or none are.
@@ -321,6 +329,7 @@ public class SortHomeScreenFragment extends MainFragment implements OnStartDragL
 
             }finally {
                 ActiveAndroid.endTransaction();
+            }
             }
             // Notification 2 comes back to onSuccess here, which reloads the list on the UI
             // thread.
