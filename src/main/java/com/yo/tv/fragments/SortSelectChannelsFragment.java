@@ -442,8 +442,8 @@ public class SortSelectChannelsFragment extends MainFragment implements OnStartD
 
     @Override
     public void onPause(){
-        // Saving and the home screen refresh run on a worker thread. They read lineup, which holds
-        // items only when paused in sort mode.
+        // Saving and the home screen refresh run on a worker thread. They read a copy of lineup,
+        // taken here, which holds items only when paused in sort mode.
         super.onPause();
         //background it and update the home screen
         ThreadPoolManager.getInstance().ScheduleWorker(new UpdateHomeScreenRunnable());
@@ -502,6 +502,8 @@ public class SortSelectChannelsFragment extends MainFragment implements OnStartD
      * Description: updates the homescreen channels
      */
     public class UpdateHomeScreenRunnable implements Runnable{
+        private final ArrayList<LineupItem> items = new ArrayList<LineupItem>(lineup);
+
         @Override
         public void run() {
             //save all the changes to data pool
@@ -509,8 +511,8 @@ public class SortSelectChannelsFragment extends MainFragment implements OnStartD
                 // The saves come first, so the new order is in the database before the grid and
                 // cached source lists are cleared and the task runs.
                 ActiveAndroid.beginTransaction();
-                for(int i =0; i<lineup.size(); i++){
-                    lineup.get(i).save();
+                for(int i =0; i<items.size(); i++){
+                    items.get(i).save();
                 }
                 ActiveAndroid.setTransactionSuccessful();
             }finally {
