@@ -107,9 +107,9 @@ public class VideoViewFragment extends BaseVideoFragment {
     private MediaPlayer.OnPreparedListener timerStartPreparedListener = new MediaPlayer.OnPreparedListener() {
         @Override
         public void onPrepared (MediaPlayer mp) {
-            // This listener is installed only by startVideo before the first prepare, so the video
-            // is heard as soon as it is ready. setupMediaPlayer must run before setVolume because
-            // it assigns mPlayer.
+            // This listener is installed by startVideo, so the video is heard as soon as it is
+            // ready, including on every later prepare. setupMediaPlayer must run before setVolume
+            // because it assigns mPlayer.
             try {
                 // Configure MediaPlayer
                 setupMediaPlayer (mp);
@@ -257,16 +257,17 @@ public class VideoViewFragment extends BaseVideoFragment {
     }
 
     /**
-     * Hides the spinner. If the player is already prepared, it unmutes right away. Otherwise it
-     * swaps in the listener that unmutes on prepare. IllegalStateException from the player is
-     * ignored.
+     * Hides the spinner. If the player is already prepared, it unmutes right away. In either case
+     * it swaps in the listener that unmutes on each prepare. IllegalStateException from the
+     * player is ignored.
      */
     public void startVideo() {
         spinner.setVisibility (View.GONE);
         try {
             if (prepared) {
                 mPlayer.setVolume (1.0f, 1.0f);
-            } else if (mVideoView != null) {
+            }
+            if (mVideoView != null) {
                 mVideoView.setOnPreparedListener (timerStartPreparedListener);
             }
         } catch (IllegalStateException ex) {
