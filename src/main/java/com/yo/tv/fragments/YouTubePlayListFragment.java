@@ -175,6 +175,13 @@ public class YouTubePlayListFragment extends YoFragment implements LoaderManager
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (loader != null) {
+            LoaderManager loaderManager = getActivity().getSupportLoaderManager();
+            int loaderId = getId() + configCopy.getPosition();
+            if (loaderManager.getLoader(loaderId) == loader) {
+                loaderManager.destroyLoader(loaderId);
+            }
+        }
         removeReferences();
     }
 
