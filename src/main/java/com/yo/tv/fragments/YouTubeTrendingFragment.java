@@ -68,7 +68,9 @@ public class YouTubeTrendingFragment extends YoFragment implements YouTubePlayer
     }
 
     private void showPlayer() {
-        if (getChildFragmentManager().findFragmentByTag(PLAYER_TAG) != null) {
+        Fragment existingPlayer = getChildFragmentManager().findFragmentByTag(PLAYER_TAG);
+        if (existingPlayer != null) {
+            ((YouTubePlayerSupportFragment) existingPlayer).initialize(getString(R.string.youtube_key), this);
             return;
         }
         YouTubePlayerSupportFragment playerFragment = new YouTubePlayerSupportFragment();
