@@ -142,7 +142,7 @@ public class LoginFragment extends AccountFragment {
 
     @Override
     public void setupFacebookLoginMerge() {
-        showMergeOrError(this, message, submit, spinner);
+        showMergeOrError(this, message, mergeFacebook ? merge : submit, spinner);
     }
 
     @Override
