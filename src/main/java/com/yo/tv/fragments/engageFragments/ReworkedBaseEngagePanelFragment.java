@@ -429,8 +429,8 @@ public abstract class ReworkedBaseEngagePanelFragment extends ReworkedScrollView
     }
 
     void addTrailerToEngageInfo() {
-        // A trailer on the search result wins. Otherwise the last YouTube item with a non-zero
-        // trailer flag is used, falling back to a non-null search trailer.
+        // A trailer on the search result wins. Otherwise the last YouTube item with a video id and
+        // a non-zero trailer flag is used, falling back to a non-null search trailer.
         if(solrSearch.isMovie()) {
             if(!Util.isEmpty(solrSearch.getTrailer())) {
                 YouTube youTube = new YouTube();
@@ -441,7 +441,7 @@ public abstract class ReworkedBaseEngagePanelFragment extends ReworkedScrollView
                 if(engagePanels.getYouTube() != null && engagePanels.getYouTube().size() > 0) {
                     YouTube youTube = null;
                     for(int i = 0; i < engagePanels.getYouTube().size(); i++) {
-                        if(engagePanels.getYouTube().get(i).getTrailer() != 0) {
+                        if(engagePanels.getYouTube().get(i).getTrailer() != 0 && engagePanels.getYouTube().get(i).getV() != null) {
                             youTube = engagePanels.getYouTube().get(i);
                         }
                         if(engagePanels.getYouTube().get(i).getV() == null) {
