@@ -58,6 +58,7 @@ public class EngageInfoFragment extends EngageFragment {
 	private SOLRSearch solrSearch;
     private Bundle args;
     private String regionId;
+    private volatile boolean panelRequestPending;
 
     /**
      * Use this overload when the panels are already built. No request is made later, because
@@ -183,7 +184,8 @@ public class EngageInfoFragment extends EngageFragment {
 		// Requests only when nothing is shown yet and a search was given. Showing the page again
 		// after the panels arrive does not request again.
 		if((engagePanelList == null || engagePanelList.size() == 0)
-				&& solrSearch != null){
+				&& solrSearch != null && !panelRequestPending){
+			panelRequestPending = true;
 			EngageUtil.performEPRequest((EngagePanelActivity) getActivity(), solrSearch, regionId,
                     engagePanelRequestCallBack);
 		}
@@ -386,6 +388,7 @@ public class EngageInfoFragment extends EngageFragment {
 
 		@Override
 		public void engagePanelRequestCallBack(EngageWrapper engageWrapper) {
+			panelRequestPending = false;
 			if (!isAdded())
 				return;
 
@@ -403,6 +406,8 @@ public class EngageInfoFragment extends EngageFragment {
 
 					@Override
 					public void run() {
+						if (getActivity() == null)
+							return;
 						Toast.makeText(getActivity(), R.string.Bad_Status_Code_Error, 
 								Toast.LENGTH_SHORT).show();
 						getActivity().finish();
@@ -414,6 +419,7 @@ public class EngageInfoFragment extends EngageFragment {
 
 		@Override
 		public void engagePanelErrorCallBack() {
+			panelRequestPending = false;
 			if (!isAdded())
 				return;
 
@@ -421,6 +427,8 @@ public class EngageInfoFragment extends EngageFragment {
 
 				@Override
 				public void run() {
+					if (getActivity() == null)
+						return;
 					Toast.makeText(getActivity(), R.string.Bad_Status_Code_Error, 
 							Toast.LENGTH_SHORT).show();
 					getActivity().finish();
