@@ -296,6 +296,8 @@ public abstract class EngageSearchFragment extends EngageFragment implements Adv
         outState.putBoolean("alternateAdapter", alternateAdapter);
         outState.putString("query", query);
         outState.putString("id", id);
+        if (advancedSearchFragment != null && advancedSearchFragment.isAdded())
+            getChildFragmentManager().putFragment(outState, "advancedSearchFragment", advancedSearchFragment);
         // A missing sort is saved as absent; onActivityCreated turns null into an empty string.
         if (sort != null)
             outState.putString("sort", sort);
