@@ -55,10 +55,17 @@ public class EpisodeGuideFragment extends EngageFragment {
     private int columns;
     private int padding;
     /**
-     * Set only in onSaveInstanceState. Once true, OnPageLeft no longer pops the child back stack,
-     * because support fragment transactions after state saving throw IllegalStateException.
+     * Set in onSaveInstanceState and cleared in onResume. While true, OnPageLeft does not pop the
+     * child back stack, because support fragment transactions after state saving throw
+     * IllegalStateException.
      */
     private boolean savedInstanceState = false;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        savedInstanceState = false;
+    }
 
 
     /**
@@ -185,11 +192,12 @@ public class EpisodeGuideFragment extends EngageFragment {
         layoutParams.setMargins(0, padding, 0, 0);
         spinner.setLayoutParams(layoutParams);
 
-        // A saved bundle replaces all three values, including seasonItems with null when the
-        // bundle holds none.
+        // A saved bundle replaces all three values. seasonItems is replaced only when the bundle
+        // holds it.
         if (savedInstanceState != null) {
             solrSearch = savedInstanceState.getParcelable("solrSearch");
-            seasonItems = savedInstanceState.getParcelableArrayList("seasonItems");
+            if (savedInstanceState.containsKey("seasonItems"))
+                seasonItems = savedInstanceState.getParcelableArrayList("seasonItems");
             currSeason = savedInstanceState.getInt("currSeason");
         } else {
             // The spinner is shown only on a fresh start, and a season of 0 or less becomes 1.
@@ -223,6 +231,7 @@ public class EpisodeGuideFragment extends EngageFragment {
         // Loads only when the list is empty and no load is already running. In every other case
         // the spinner is just removed.
         if (seasonItems != null && seasonItems.size() == 0 && !loading) {
+            loading = true;
             ThreadPoolManager.getInstance().ScheduleWorker(new populateEpisodeGuideThread());
         } else
             Util.removeSpinner(spinner);
@@ -308,9 +317,8 @@ public class EpisodeGuideFragment extends EngageFragment {
 
         @Override
         public void run() {
-            // Set on the worker thread and cleared on the UI thread once the adapter has the new
-            // items.
-            loading = true;
+            // Set in OnPageShown before scheduling and cleared on the UI thread once the adapter
+            // has the new items.
             //Grab and parse episode guide episodes
             ArrayList<SOLRSearch> episodeGuideEpisodes = EpisodeGuideUtil.getEpisodeGuideEpisodes(solrSearch);
             EpisodeGuideUtil.setupSeasonItems(solrSearch, seasonItems, episodeGuideEpisodes, null, null, null);
@@ -320,7 +328,8 @@ public class EpisodeGuideFragment extends EngageFragment {
                 ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        episodeGuideAdapter.loadAdaptersIn();
+                        if (episodeGuideAdapter != null)
+                            episodeGuideAdapter.loadAdaptersIn();
                         loading = false;
                         Util.removeSpinner(spinner);
                     }
