@@ -168,7 +168,9 @@ public class TwitterHashTagFragment extends EngageFragment {
                     tweetTimelineListAdapter.refresh(new Callback<TimelineResult<Tweet>>() {
                         @Override
                         public void success(Result<TimelineResult<Tweet>> timelineResultResult) {
-                            swipeRefreshLayout.setRefreshing(false);
+                            if (swipeRefreshLayout != null) {
+                                swipeRefreshLayout.setRefreshing(false);
+                            }
                         }
 
                         @Override
