@@ -304,6 +304,8 @@ public class HomeScreenFragment extends HomeScreenBaseFragment implements YONoti
 
 			ThreadPoolManager.getInstance().ScheduleWorker(new InitializeHomeScreenThread());
 		}
+		else if(homeScreenRecycler != null)
+			recyclerViewList.setAdapter(homeScreenRecycler);
 
 		//attach the layout manager to the RecyclerView
 		recyclerViewList.setLayoutManager(linearLayoutManager);
@@ -520,8 +522,8 @@ public class HomeScreenFragment extends HomeScreenBaseFragment implements YONoti
 			ArrayList<HomeScreenConfig> tempConfigs;
 
 			// Which config set is loaded depends on whether any enabled lineup items exist.
-			// lineupItems is read here from the worker thread.
-			if(lineupItems != null && lineupItems.size() > 0)
+			// The database is queried here from the worker thread.
+			if(LineupItem.getAllLineupItemsEnabled().size() > 0)
 				tempConfigs = (ArrayList<HomeScreenConfig>) HomeScreenConfig.getAllHomeScreenConfigEnabled();
 			else
 				tempConfigs = (ArrayList<HomeScreenConfig>) HomeScreenConfig.getAllHomeScreenConfigWithoutLineup();
@@ -565,7 +567,7 @@ public class HomeScreenFragment extends HomeScreenBaseFragment implements YONoti
 				//build the new list depending on whether there is a lineup
 				ArrayList<HomeScreenConfig> newConfigs;
 
-				if(lineupItems != null && lineupItems.size() > 0)
+				if(LineupItem.getAllLineupItemsEnabled().size() > 0)
 					newConfigs = (ArrayList<HomeScreenConfig>) HomeScreenConfig.getAllHomeScreenConfigEnabled();
 				else
 					newConfigs = (ArrayList<HomeScreenConfig>) HomeScreenConfig.getAllHomeScreenConfigWithoutLineup();
