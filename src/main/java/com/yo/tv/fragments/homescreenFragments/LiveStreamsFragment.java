@@ -140,7 +140,7 @@ public class LiveStreamsFragment extends HomeScreenBaseFragment
 		streamAdapter = new LiveStreamsRecycler(getActivity(), null, streams, flipView);
 		grid.setAdapter(streamAdapter);
 
-		// Counts outstanding partial schedule requests. The time tick waits until this is back to
+		// Counts outstanding schedule requests, single ones too. The time tick waits until this is back to
 		// zero, and the adapter refresh fires when it reaches zero.
 		requests = 0; /* initialize number of requests to be made */
 
@@ -165,8 +165,14 @@ public class LiveStreamsFragment extends HomeScreenBaseFragment
 		}
 
 		@Override
-		public void streamCallback(ArrayList<Stream> response)
+		public void streamCallback(final ArrayList<Stream> response)
 		{
+			// Merged on the UI thread, where the adapter and the time tick read the list.
+			ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable()
+			{
+			@Override
+			public void run()
+			{
 			// The response can arrive after the fragment is detached; nothing is merged then.
 			if (isAdded())
 			{
@@ -200,15 +206,10 @@ public class LiveStreamsFragment extends HomeScreenBaseFragment
 				}
 
 				// refresh the adapter on the UI thread
-				ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable()
-				{
-					@Override
-					public void run()
-					{
-						streamAdapter.notifyDataSetChanged();
-					}
-				});
+				streamAdapter.notifyDataSetChanged();
 			}
+			}
+			});
 		}
 
 	};
@@ -254,6 +255,7 @@ public class LiveStreamsFragment extends HomeScreenBaseFragment
 		// one.
 		LiveStreamsScheduleRequest lr = new LiveStreamsScheduleRequest(primaryRegionId,
 				UnixTimeStamp.convertUnixTimeToGSFormat(endTime, 0), sourceId, liveStreamsSingleCallback);
+		requests++;
 		ThreadPoolManager.getInstance().ScheduleWorker(lr);
 	}
 
@@ -261,13 +263,20 @@ public class LiveStreamsFragment extends HomeScreenBaseFragment
 	{
 		public void liveStreamsError()
 		{
-
+			ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					requests--;
+				}
+			});
 		}
 
 		@Override
 		public void liveStreamsCallBack(ArrayList<Schedule> callbackSchedules)
 		{
-			new UpdateIndividualStream(callbackSchedules).run();
+			ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new UpdateIndividualStream(callbackSchedules));
 		}
 	};
 
@@ -282,6 +291,7 @@ public class LiveStreamsFragment extends HomeScreenBaseFragment
 
 		public void run()
 		{
+			requests--;
 			// All schedules are taken to share the first one's source. They go only to the first
 			// stream with that primary source.
 			if (schedules.size() > 0)
@@ -291,6 +301,7 @@ public class LiveStreamsFragment extends HomeScreenBaseFragment
 					if (streams.get(i).getPrimarySourceId().equals(schedules.get(0).getSourceId()))
 					{
 						streams.get(i).getSchedules().addAll(schedules);
+						streamAdapter.notifyDataSetChanged();
 						break;
 					}
 				}
@@ -324,14 +335,23 @@ public class LiveStreamsFragment extends HomeScreenBaseFragment
 	{
 		public void liveStreamsError()
 		{
-			requests--;
+			ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					requests--;
+					if (requests <= 0 && isAdded())
+						streamAdapter.notifyDataSetChanged();
+				}
+			});
 		}
 
 		@Override
 		public void liveStreamsCallBack(final ArrayList<Schedule> callbackSchedules)
 		{
 			if (LiveStreamsFragment.this.isAdded())
-				new UpdateSchedulesThread(callbackSchedules).run();
+				ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new UpdateSchedulesThread(callbackSchedules));
 		}
 	};
 
@@ -440,8 +460,8 @@ public class LiveStreamsFragment extends HomeScreenBaseFragment
 	@Override
 	public void onTimeTick()
 	{
-		// check on a worker thread which streams need more schedules
-		ThreadPoolManager.getInstance().ScheduleWorker(new TimedScheduleUpdate());
+		// check on the UI thread which streams need more schedules
+		ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new TimedScheduleUpdate());
 	}
 
 	/**
