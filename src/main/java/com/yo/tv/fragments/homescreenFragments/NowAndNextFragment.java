@@ -535,7 +535,7 @@ private ArrayList<LineupItem> generateLineupItemsFromSchedule(ArrayList<Schedule
 				if (sourceList != null) {
 					// Accumulates until updateViews sees the list back at scrollY 0 and resets it.
 					totalTranslation += distanceY;
-					sourceList.scrollBy(0, totalTranslation);
+					sourceList.scrollBy(0, (int) distanceY);
 				}
 				return false;
 			}			@Override
@@ -817,9 +817,13 @@ public void onSuccess(int notification, Object payload) {
 				}
 				adsAdapter.updateEvents();
 				adsAdapter.pingImpression();
-				adsAdapter.pingImpression();
 				if(channelAdapter != null){
-					_dateSlider.setTime(Calendar.getInstance());
+					ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable() {
+						@Override
+						public void run() {
+							_dateSlider.setTime(Calendar.getInstance());
+						}
+					});
 					if(mins >= AMOUNT_OF_MINUTES_UNTIL_NATIVE_ADS_REFRESH) {
 						ThreadPoolManager.getInstance().ScheduleWorker(new SOLRNativeAdsTaskRequestRunnable(adsAdapter, adsList, NowAndNextFragment.this));
 						mins = 0;
