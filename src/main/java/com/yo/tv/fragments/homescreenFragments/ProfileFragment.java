@@ -247,6 +247,14 @@ public class ProfileFragment extends HomeScreenBaseFragment {
 		if(!isAdded()) return;
 		saveInstanceState = false;
 
+		// padding is the header height the child lists are offset by. It is the profile space plus
+		// the tab strip.
+		slidingTabHeight = getResources().getDimensionPixelSize(
+				R.dimen.sliding_tab_height);
+		padding = getResources().getDimensionPixelSize(
+				R.dimen.profile_space)
+				+ slidingTabHeight;
+
 		profileFragmentList = new ArrayList<EngageSearchFragment>();
 		if (savedInstanceState != null) {
 			viewPagerPosition = savedInstanceState.getInt("viewPagerPosition");
@@ -254,6 +262,8 @@ public class ProfileFragment extends HomeScreenBaseFragment {
 					.getParcelable("engageViewPagerState"));
 			scrollPosition = savedInstanceState.getInt("scrollPosition");
 			previousPage = savedInstanceState.getInt("previousPage");
+			nameString = savedInstanceState.getString("profileName");
+			userId = savedInstanceState.getLong("userId");
 			int numFragments = savedInstanceState.getInt("numFragments");
 			for (int i = 0; i < numFragments; ++i) {
 				profileFragmentList.add((EngageSearchFragment) getChildFragmentManager()
@@ -270,8 +280,6 @@ public class ProfileFragment extends HomeScreenBaseFragment {
 				profileFragmentList.get(i).setRecyclerViewCallBacks(null);
 				profileFragmentList.get(i).setActionBar(((AppCompatActivity)getActivity()).getSupportActionBar());
 			}
-			nameString = savedInstanceState.getString("profileName");
-			userId = savedInstanceState.getLong("userId");
 		} else {
 			nameString = SharedPreferencesUtil.loadPreferenceString(
 					"username", Singleton.getInstance()
@@ -291,14 +299,6 @@ public class ProfileFragment extends HomeScreenBaseFragment {
 		settings.setOnClickListener(settingsOnClickListener);
 		login.setOnClickListener(loginOnClickListener);
 		signup.setOnClickListener(signupClickListener);
-
-		// padding is the header height the child lists are offset by. It is the profile space plus
-		// the tab strip.
-		slidingTabHeight = getResources().getDimensionPixelSize(
-				R.dimen.sliding_tab_height);
-		padding = getResources().getDimensionPixelSize(
-				R.dimen.profile_space)
-				+ slidingTabHeight;
 
 		// Runs only on a fresh start, after the adapter exists, because both add methods go
 		// through engagePagerAdapter. With no watch list the seen-it list becomes page 0.
@@ -407,6 +407,9 @@ public class ProfileFragment extends HomeScreenBaseFragment {
 
 				slidingTabLayout.setDistributeEvenly(true);
 				engageViewPager.setCurrentItem(viewPagerPosition);
+				profileFragmentList.get(viewPagerPosition).setRecyclerViewCallBacks(
+						recyclerViewCallBacks);
+				previousPage = viewPagerPosition;
 				engageViewPager
 						.setOffscreenPageLimit(engagePagerAdapter.getCount());
 				engagePagerAdapter
@@ -548,7 +551,7 @@ public class ProfileFragment extends HomeScreenBaseFragment {
 	public void onPause() {
 		super.onPause();
 		// The pushed child fragment is paused along with this one.
-		if (frag != null)
+		if (frag != null && frag.isResumed())
 			frag.onPause();
 	}
 
