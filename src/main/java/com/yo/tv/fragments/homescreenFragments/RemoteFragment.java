@@ -82,6 +82,21 @@ public class RemoteFragment extends HomeScreenBaseFragment implements YONotifica
         outState.putInt("currentTab", currentTab);
         outState.putInt("lastTab", lastTab);
 
+        if (fragmentsArray != null)
+        {
+            int numFragments = 0;
+            for (int i = 0; i < fragmentsArray.size(); i++)
+            {
+                Fragment frag = fragmentsArray.valueAt(i);
+                if (frag != null && frag.isAdded())
+                {
+                    getChildFragmentManager().putFragment(outState, "remoteFragment" + fragmentsArray.keyAt(i), frag);
+                    numFragments = Math.max(numFragments, fragmentsArray.keyAt(i) + 1);
+                }
+            }
+            outState.putInt("numFragments", numFragments);
+        }
+
     }
 
     @Override
@@ -147,7 +162,7 @@ public class RemoteFragment extends HomeScreenBaseFragment implements YONotifica
 
             if (rooms != null)
             {
-                activeRoom = rooms.get(0);
+                activeRoom = rooms.get(savedInstanceState.getInt("roomSpinnerSelection"));
             }
 
             // The first spinner callback after a restore keeps currentTab instead of jumping to
@@ -200,7 +215,11 @@ public class RemoteFragment extends HomeScreenBaseFragment implements YONotifica
             @Override
             public void onTabReselected(TabLayout.Tab tab)
             {
-
+                if (fragmentsArray.get(tab.getPosition()) == null)
+                {
+                    replaceRemoteFragment(tab.getPosition());
+                    currentTab = tab.getPosition();
+                }
             }
         });
 
@@ -436,9 +455,9 @@ public class RemoteFragment extends HomeScreenBaseFragment implements YONotifica
             }
             else if (notification == 26)
             {
-                // Remotes are matched by device id. A match replaces the remote, drops its cached
-                // fragment and creates a new one in the same position. An unmatched payload is
-                // ignored.
+                // Remotes are matched by device id. A match replaces the remote and drops its cached
+                // fragment; a new one is shown in its place when it is the current tab. An unmatched
+                // payload is ignored.
                 RemoteControl remoteControl = (RemoteControl) payload;
                 int index = activeRoom.getRemotes().size();
                 for (int i = 0; i< activeRoom.getRemotes().size(); i++)
@@ -454,7 +473,10 @@ public class RemoteFragment extends HomeScreenBaseFragment implements YONotifica
 
                     activeRoom.save();
                     clearFragment(index);
-                    replaceRemoteFragment(index);
+                    if (index == currentTab)
+                    {
+                        replaceRemoteFragment(index);
+                    }
                 }
 
             }
