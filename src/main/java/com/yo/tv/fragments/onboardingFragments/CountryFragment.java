@@ -134,7 +134,7 @@ public class CountryFragment extends OnBoardingBaseFragment {
                                             // is still stored, as "0", and then skips the MSO
                                             // setup.
                                             SharedPreferencesUtil.savePreferences("headends", String.valueOf(country.getHeadendId()), Singleton.getInstance().getContext());
-                                            if (SharedPreferencesUtil.loadPreferenceString("headends", Singleton.getInstance().getContext()) == null || SharedPreferencesUtil.loadPreferenceString("headends", Singleton.getInstance().getContext()).equals("0") || country.getHeadendId() == 0) {
+                                            if (SharedPreferencesUtil.loadPreferenceString("headends", Singleton.getInstance().getContext()) == null || SharedPreferencesUtil.loadPreferenceString("headends", Singleton.getInstance().getContext()).equals("0") || country.getHeadendId() == null || country.getHeadendId() == 0) {
                                             } else {
                                                 // The old lineup and source lists are cleared before
                                                 // the new MSO is set up, so nothing from the
