@@ -168,6 +168,10 @@ public class DoneFragment extends OnBoardingBaseFragment implements YONotificati
                 RemoteControlUtil.setSkyRemote();
             }
         }
+        if(maxFuture != null && !maxFuture.isDone() && !maxFuture.isCancelled()){
+            maxFuture.cancel(true);
+            maxFuture = null;
+        }
         ThreadPoolManager.getInstance().ScheduleWorker(new createHomeScreenVodThread());
         Singleton.getInstance().initRemoteControl();
         // Marks setup finished. A tap anywhere on the screen then opens the home screen without
