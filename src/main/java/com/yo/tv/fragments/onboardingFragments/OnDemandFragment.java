@@ -89,8 +89,12 @@ public class OnDemandFragment extends OnBoardingBaseFragment {
 
         // Keeping the fetched list lets a recreated fragment reuse it instead of deleting and
         // fetching providers again.
-        if (onDemandList != null) {
+        if (onDemandList != null && !onDemandList.isEmpty()) {
             outState.putParcelableArrayList("onDemandList", onDemandList);
+        }
+
+        if (mRecyclerViewExpandableItemManager != null) {
+            outState.putParcelable(SAVED_STATE_EXPANDABLE_ITEM_MANAGER, mRecyclerViewExpandableItemManager.getSavedState());
         }
     }
 
@@ -157,7 +161,9 @@ public class OnDemandFragment extends OnBoardingBaseFragment {
         mMenuListView.addItemDecoration(new SimpleListDividerDecorator(ContextCompat.getDrawable(getContext(), R.drawable.list_divider_h), true));
 
         // Groups start expanded so every provider is visible without tapping a header.
-        mRecyclerViewExpandableItemManager.expandAll();
+        if (mStateRecyclerViewExpandableItemManager == null) {
+            mRecyclerViewExpandableItemManager.expandAll();
+        }
         mRecyclerViewExpandableItemManager.attachRecyclerView(mMenuListView);
     }
 
@@ -260,13 +266,13 @@ public class OnDemandFragment extends OnBoardingBaseFragment {
      */
     private void populateVODListView(VODProviderWrapper vods) {
         String country = SharedPreferencesUtil.loadPreferenceString("forcedCountry", Singleton.getInstance().getContext());
-        onDemandList.addAll(SolrViewUtil.getVodProviderGroups(vods.getVodProviders(), mso, country));
+        final ArrayList<VODProviderGroup> groups = new ArrayList<>(SolrViewUtil.getVodProviderGroups(vods.getVodProviders(), mso, country));
 
         // save all vod channels to database, but do it as one transaction so it will be quicker
         try {
             ActiveAndroid.beginTransaction();
 
-            for (VODProviderGroup vodGroup : onDemandList) {
+            for (VODProviderGroup vodGroup : groups) {
                 for (VODProvider vod : vodGroup.getVodProviders()) {
                     vod.save();
                 }
@@ -286,6 +292,7 @@ public class OnDemandFragment extends OnBoardingBaseFragment {
             public void run() {
                 // The fragment may have been detached while the request ran; threadRunning is
                 // still cleared so a later retry can start.
+                onDemandList.addAll(groups);
                 if(isAdded()) {
                     onBoardingActivity.hideErrorDialog();
                     onDemandAdapter.notifyDataSetChanged();
@@ -321,6 +328,7 @@ public class OnDemandFragment extends OnBoardingBaseFragment {
      */
     public void startVODThread() {
         onBoardingActivity.showSpinner();
+        threadRunning = true;
         ThreadPoolManager.getInstance().ScheduleWorker(new getVodThread());
     }
 

@@ -228,6 +228,30 @@ public class ExpandableRecyclerViewWrapperAdapter extends RecyclerView.Adapter<R
         return true;
     }
 
+    boolean[] getExpandedStates()
+    {
+        boolean[] expanded = new boolean[mExpanded.size()];
+        for (int i = 0; i < expanded.length; i++)
+        {
+            expanded[i] = mExpanded.get(i);
+        }
+        return expanded;
+    }
+
+    /**
+     * Sets the groups' expanded states from getExpandedStates of an earlier adapter; groups it
+     * didn't have stay collapsed.
+     */
+    void setExpandedStates(boolean[] expanded)
+    {
+        for (int i = 0; expanded != null && i < expanded.length && i < mExpanded.size(); i++)
+        {
+            mExpanded.set(i, expanded[i]);
+        }
+        rebuild();
+        notifyDataSetChanged();
+    }
+
     void expandAll()
     {
         for (int i = 0; i < mExpanded.size(); i++)

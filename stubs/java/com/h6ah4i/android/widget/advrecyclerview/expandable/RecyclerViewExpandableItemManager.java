@@ -1,6 +1,7 @@
 // Replacement for advrecyclerview's RecyclerViewExpandableItemManager: wraps an ExpandableItemAdapter for a RecyclerView, expands and collapses its groups, and maps flat to group/child positions.
 package com.h6ah4i.android.widget.advrecyclerview.expandable;
 
+import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -25,13 +26,15 @@ public class RecyclerViewExpandableItemManager
     private ExpandableRecyclerViewWrapperAdapter mAdapter;
     private OnGroupExpandListener mOnGroupExpandListener;
     private OnGroupCollapseListener mOnGroupCollapseListener;
+    private Parcelable mSavedState;
 
     /**
-     * savedState is what the screen kept of an earlier manager; the app keeps none, so every
-     * manager starts with its groups collapsed.
+     * savedState is what getSavedState gave of an earlier manager, or null: the groups it had
+     * expanded start expanded, all others collapsed.
      */
     public RecyclerViewExpandableItemManager(Parcelable savedState)
     {
+        mSavedState = savedState;
     }
 
     /**
@@ -44,7 +47,24 @@ public class RecyclerViewExpandableItemManager
             throw new IllegalArgumentException("The adapter must implement ExpandableItemAdapter");
         }
         mAdapter = new ExpandableRecyclerViewWrapperAdapter(this, adapter);
+        if (mSavedState instanceof Bundle)
+        {
+            mAdapter.setExpandedStates(((Bundle) mSavedState).getBooleanArray("expanded"));
+        }
         return mAdapter;
+    }
+
+    /**
+     * Which groups are expanded, for the constructor of a later manager.
+     */
+    public Parcelable getSavedState()
+    {
+        Bundle state = new Bundle();
+        if (mAdapter != null)
+        {
+            state.putBooleanArray("expanded", mAdapter.getExpandedStates());
+        }
+        return state;
     }
 
     /**
