@@ -127,6 +127,9 @@ public class PostalFragment extends OnBoardingBaseFragment {
             postalCodeAdapter = new ArrayAdapter<>(getActivity(), R.layout.onboard_menu_item, R.id.name,
                     postalCodeArrayList);
             postalCodes.setAdapter(postalCodeAdapter);
+            if (getArguments() != null) {
+                keyboardLayout = getArguments().getString("keyboardLayout");
+            }
             setupPostalLookup();
         } else {
             if (PermissionUtil.checkLocationPermission(getActivity())) {
@@ -156,27 +159,40 @@ public class PostalFragment extends OnBoardingBaseFragment {
     }
 
     private void getLocationFromLocationManager(Location location) {
-        double lng = location.getLongitude();
-        double lat = location.getLatitude();
+        final double lng = location.getLongitude();
+        final double lat = location.getLatitude();
 
-        Geocoder geocoder = new Geocoder(getActivity(), Locale.getDefault());
-        List<Address> addresses;
-        try {
-            addresses = geocoder.getFromLocation(lat, lng, 1);
-            // At most one address is requested. An empty result or an address without a postal
-            // code falls back to manual entry, and so does an IOException from the geocoder.
-            if (!Util.isEmpty(addresses) && addresses.get(0).getPostalCode() != null) {
-                SharedPreferencesUtil.savePreferences("postal", addresses.get(0).getPostalCode(),
-                        Singleton.getInstance().getContext());
-                switchOnBoardFragment(new SystemFragment(), SystemFragment.TAG);
-            } else {
-                setupPostalLookup();
+        final Geocoder geocoder = new Geocoder(getActivity(), Locale.getDefault());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                List<Address> addresses = null;
+                try {
+                    addresses = geocoder.getFromLocation(lat, lng, 1);
+                } catch (IOException e) {
+                    Crashlytics.logException(e);
+                    e.printStackTrace();
+                }
+                final List<Address> result = addresses;
+                ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
+                        // At most one address is requested. An empty result or an address without a postal
+                        // code falls back to manual entry, and so does an IOException from the geocoder.
+                        if (result != null && !Util.isEmpty(result) && result.get(0).getPostalCode() != null) {
+                            SharedPreferencesUtil.savePreferences("postal", result.get(0).getPostalCode(),
+                                    Singleton.getInstance().getContext());
+                            switchOnBoardFragment(new SystemFragment(), SystemFragment.TAG);
+                        } else {
+                            setupPostalLookup();
+                        }
+                    }
+                });
             }
-        } catch (IOException e) {
-            Crashlytics.logException(e);
-            e.printStackTrace();
-            setupPostalLookup();
-        }
+        }).start();
     }
 
     /**
@@ -204,14 +220,16 @@ public class PostalFragment extends OnBoardingBaseFragment {
 
     private void setupPostalLookup() {
         onBoardingActivity.hideSpinner();
-        postalCodeArrayList = new ArrayList<>();
+        if (postalCodeArrayList == null) {
+            postalCodeArrayList = new ArrayList<>();
+        }
         postalCodes.setVerticalScrollBarEnabled(false);
         enterPostalCode.requestFocus();
         if (keyboardLayout != null) {
             // Layout "0" gets the postal-address text variation and any other value gets a numeric
             // keyboard. When null, the layout's own input type stays.
             if (keyboardLayout.equals("0")) {
-                enterPostalCode.setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
+                enterPostalCode.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
             } else {
                 enterPostalCode.setInputType(InputType.TYPE_CLASS_NUMBER);
             }
@@ -232,6 +250,10 @@ public class PostalFragment extends OnBoardingBaseFragment {
     @Override
     public void removeReferences() {
         super.removeReferences();
+        if (autocompleteFuture != null) {
+            autocompleteFuture.cancel(true);
+            autocompleteFuture = null;
+        }
         retryClickListener = null;
         autoCompleteRunnable = null;
         postalCodeCallBack = null;
