@@ -85,6 +85,7 @@ public class FullDayFragment extends RecyclerViewBaseFragment {
         ArrayList<Schedule> scheduleList;
         if(savedInstanceState != null){
             scheduleList = savedInstanceState.getParcelableArrayList("scheduleList");
+            loading = false;
         }else{
             // Fetches only when no cached time range covers now and the network is up. The window
             // runs from now to now + lookAheadTime + 6 hours, e.g. 6 hours at first and 12 after
@@ -148,7 +149,7 @@ public class FullDayFragment extends RecyclerViewBaseFragment {
 
         @Override
         public void fullDayError() {
-
+            loading = false;
         }
     };
 
@@ -172,7 +173,7 @@ public class FullDayFragment extends RecyclerViewBaseFragment {
 
         @Override
         public void fullDayError() {
-
+            loading = false;
         }
     };
 
@@ -184,7 +185,7 @@ public class FullDayFragment extends RecyclerViewBaseFragment {
 
         @Override
         public void fullDayError() {
-
+            loading = false;
         }
     };
 
@@ -196,7 +197,7 @@ public class FullDayFragment extends RecyclerViewBaseFragment {
 
         @Override
         public void fullDayError() {
-
+            loading = false;
         }
     };
 
@@ -214,8 +215,8 @@ public class FullDayFragment extends RecyclerViewBaseFragment {
             if(index >= 0){
                 scrollToIndex(index);
             }
-            loading = false;
         }
+        loading = false;
     }
 
     @Override
