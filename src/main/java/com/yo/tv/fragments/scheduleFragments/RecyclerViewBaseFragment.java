@@ -273,10 +273,15 @@ public class RecyclerViewBaseFragment extends MainFragment {
             @Override
             public void run() {
                 linearLayoutManager.scrollToPositionWithOffset(index, (int) (hider.getHeight() - hider.getTranslationY()));
+                recyclerViewList.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        isUpdateGrid = false;
+                        isScrollingLV = false;
+                    }
+                });
             }
         });
-        isUpdateGrid = false;
-        isScrollingLV = false;
 
     }
 
