@@ -79,9 +79,9 @@ public class OnDemandSelectMenu extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // The list is saved once it exists, so a restored fragment reuses it and does not request
-        // providers again.
-        if (onDemandList != null)
+        // The list is saved once it has been filled, so a restored fragment reuses it and does not
+        // request providers again.
+        if (onDemandList != null && !onDemandList.isEmpty())
             outState.putParcelableArrayList("onDemandList", onDemandList);
     }
 
@@ -167,11 +167,11 @@ public class OnDemandSelectMenu extends Fragment {
     private void populateVODListView(VODProviderWrapper vods) {
         String country = SharedPreferencesUtil.loadPreferenceString("forcedCountry", Singleton.getInstance().getContext());
 
-        onDemandList.addAll(SolrViewUtil.getVodProviderGroups(vods.getVodProviders(), mso, country));
+        final ArrayList<VODProviderGroup> groups = new ArrayList<VODProviderGroup>(SolrViewUtil.getVodProviderGroups(vods.getVodProviders(), mso, country));
 
         // The checked flag is set before saving, so the stored rows carry the user's current
         // selection.
-        for (VODProviderGroup vodGroup : onDemandList) {
+        for (VODProviderGroup vodGroup : groups) {
             for (VODProvider vod : vodGroup.getVodProviders()) {
                 if (Singleton.getInstance().getMyVodProviders().contains(vod)) {
                     vod.setChecked(true);
@@ -187,7 +187,7 @@ public class OnDemandSelectMenu extends Fragment {
 
             VODProvider.deleteAllVods();
 
-            for (VODProviderGroup vodGroup : onDemandList) {
+            for (VODProviderGroup vodGroup : groups) {
                 for (VODProvider vod : vodGroup.getVodProviders()) {
                     vod.save();
                 }
@@ -206,6 +206,7 @@ public class OnDemandSelectMenu extends Fragment {
         ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable() {
             @Override
             public void run() {
+                onDemandList.addAll(groups);
                 onDemandAdapter.notifyDataSetChanged();
                 mRecyclerViewExpandableItemManager.expandAll();
             }
