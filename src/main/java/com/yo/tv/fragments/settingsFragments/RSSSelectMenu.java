@@ -207,11 +207,12 @@ public class RSSSelectMenu extends Fragment {
     private void populateRSSFeeds(ArrayList<RSSFeed> feeds) {
         String country = SharedPreferencesUtil.loadPreferenceString("forcedCountry", Singleton.getInstance().getContext());
 
-        rssFeedList.addAll(RSSParser.getRSSFeedGroups(feeds, country));
+        final ArrayList<RSSFeedGroup> groups = new ArrayList<>(RSSParser.getRSSFeedGroups(feeds, country));
 
         ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable() {
             @Override
             public void run() {
+                rssFeedList.addAll(groups);
                 rssFeedRecyclerAdapter.notifyDataSetChanged();
                 mRecyclerViewExpandableItemManager.expandAll();
             }
@@ -243,6 +244,8 @@ public class RSSSelectMenu extends Fragment {
      * Assumes onCreateView has run, because addRssButton is used without a null check.
      */
     public void removeReferences() {
+        if (dialog != null) dialog.dismiss();
+
         addRssOnClickListener = null;
 
         addRssButton.setOnClickListener(null);
