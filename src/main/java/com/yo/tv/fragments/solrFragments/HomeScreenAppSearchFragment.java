@@ -258,8 +258,13 @@ public class HomeScreenAppSearchFragment extends UpdatedBaseSearchFragment {
                }
            }
 
-            // Cleared on the worker thread, possibly before the posted callback has run.
-            loading = false;
+            // Cleared on the UI thread, after any callback posted above has run.
+            ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable() {
+                @Override
+                public void run() {
+                    loading = false;
+                }
+            });
 
 
 
