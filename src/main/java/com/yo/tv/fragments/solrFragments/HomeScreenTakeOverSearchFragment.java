@@ -275,15 +275,6 @@ public class HomeScreenTakeOverSearchFragment extends UpdatedBaseSearchFragment 
 
             if (sRes != null && sRes.size() > 0) {
 
-                // The first page swaps in a new list object and hands it to the adapter, so the
-                // fragment and the adapter share it.
-                if ((configCopy!=null && configCopy.getStartIndex() == 0)) {
-                    solrResults = new ArrayList<>();
-                    searchAdapter.setSolrList(solrResults);
-                } else if ((config!=null && config.getStartIndex()==0)) {
-                    solrResults.clear();
-                }
-
                 final ArrayList<SOLRSearch> newItems = sRes;
                 // The offset this request used; the UI callback uses it to decide whether to clear
                 // the list first.
@@ -292,6 +283,15 @@ public class HomeScreenTakeOverSearchFragment extends UpdatedBaseSearchFragment 
                     ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable() {
                         @Override
                         public void run() {
+                            // The first page swaps in a new list object and hands it to the adapter, so the
+                            // fragment and the adapter share it.
+                            if ((configCopy!=null && configCopy.getStartIndex() == 0)) {
+                                solrResults = new ArrayList<>();
+                                searchAdapter.setSolrList(solrResults);
+                            } else if ((configCopy==null && config!=null && config.getStartIndex()==0)) {
+                                solrResults.clear();
+                            }
+
                             // Read before clearing so an append can report the insert position.
                             int originalSize = solrResults.size();
 
@@ -341,8 +341,13 @@ public class HomeScreenTakeOverSearchFragment extends UpdatedBaseSearchFragment 
                 }
             }
 
-            // Cleared on the worker thread, possibly before the posted callback has run.
-            loading = false;
+            // Cleared on the UI thread, after any callback posted above has run.
+            ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable() {
+                @Override
+                public void run() {
+                    loading = false;
+                }
+            });
         }
     }
 
