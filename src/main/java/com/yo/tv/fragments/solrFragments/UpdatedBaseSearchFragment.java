@@ -469,7 +469,7 @@ public abstract class UpdatedBaseSearchFragment extends HomeScreenBaseFragment i
 
         // Keeps the panel height within [0, padding]. menuOpen is false only when the panel
         // collapses to 0.
-        if (advancedSearch.getHeight() - dy < 0) {
+        if (advancedSearch.getHeight() - dy <= 0) {
             menuOpen = false;
             advancedSearch.getLayoutParams().height = 0;
         } else if ((advancedSearch.getHeight() - dy) > padding) {
@@ -538,8 +538,10 @@ public abstract class UpdatedBaseSearchFragment extends HomeScreenBaseFragment i
                 reset = true;
                 removeSeen.setChecked(false);
             }
-            // Clears the no-results filter list without notifying its adapter.
+            // Clears the no-results filter list and notifies its adapter.
             addedFilters.clear();
+            if (noResultsRecyclerAdapter != null)
+                noResultsRecyclerAdapter.notifyDataSetChanged();
             advancedSearchFragment.resetSearch();
 
             // With an activity, the query is emptied and a filter request sent; otherwise the
