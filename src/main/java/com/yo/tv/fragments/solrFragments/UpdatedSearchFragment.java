@@ -257,6 +257,8 @@ public class UpdatedSearchFragment extends UpdatedBaseSearchFragment implements 
     @Override
     public void onDestroy()
     {
+        getActivity().getSupportLoaderManager().destroyLoader(R.string.search_solr_loader);
+        loader = null;
         super.onDestroy();
         removeReferences();
     }
