@@ -227,7 +227,7 @@ public class GridLayoutManagerActivityFour extends HomeScreenBaseFragment implem
         if (savedInstanceState == null) {
             // Cleared only on a fresh start. On restore, hours already loaded are not requested
             // again.
-            loadedStartTimes.clear();
+            synchronized (loadedStartTimes) { loadedStartTimes.clear(); }
         }
 
         /* we are always starting 6 days ago */
@@ -373,7 +373,7 @@ public class GridLayoutManagerActivityFour extends HomeScreenBaseFragment implem
 
             _scheduleAdapter = new ScheduleAdapterFour(getActivity(), Scheduler.getInstance().getLineupItemsCount());
             // A new adapter holds no hours yet, so every hour is loaded into it again.
-            loadedStartTimes.clear();
+            synchronized (loadedStartTimes) { loadedStartTimes.clear(); }
         }
 
         _scheduleRecyclerView.setAdapter(_scheduleAdapter);
@@ -448,6 +448,12 @@ public class GridLayoutManagerActivityFour extends HomeScreenBaseFragment implem
     private LinkedBlockingDeque<Long> startTimesToLoadQueue = new LinkedBlockingDeque<>(7);
     private Future gridFuture = null;
 
+    private boolean isStartTimeLoaded(Long startTime) {
+        synchronized (loadedStartTimes) {
+            return loadedStartTimes.contains(startTime);
+        }
+    }
+
     public class FutureTestThread implements Runnable {
 
         private boolean running = false;
@@ -455,7 +461,7 @@ public class GridLayoutManagerActivityFour extends HomeScreenBaseFragment implem
         public synchronized void start(Long startTime) {
 
             //check if we've loaded our data yet
-            if (!loadedStartTimes.contains(startTime)) {
+            if (!isStartTimeLoaded(startTime)) {
 
                 //remove the start time if it is already queued
                 if (startTimesToLoadQueue.contains(startTime)) {
@@ -498,10 +504,10 @@ public class GridLayoutManagerActivityFour extends HomeScreenBaseFragment implem
                             && startTimesToLoadQueue.size() != 0) {
 
                         //take the next start time to process
-                        Long startTimeToLoad = startTimesToLoadQueue.takeLast();
+                        Long startTimeToLoad = startTimesToLoadQueue.takeFirst();
 
                         //make sure we haven't loaded from the queue
-                        if (!loadedStartTimes.contains(startTimeToLoad)) {
+                        if (!isStartTimeLoaded(startTimeToLoad)) {
 
                             //now let's see if the lineup has items yet, it should be
                             if (Scheduler.getInstance().isLineupSet()) {
@@ -517,7 +523,7 @@ public class GridLayoutManagerActivityFour extends HomeScreenBaseFragment implem
                                     _scheduleAdapter.addSchedules(gridSetFuture, startTimeToLoad, newEndTime);
 
                                     //freeze this time as loaded
-                                    loadedStartTimes.add(startTimeToLoad);
+                                    synchronized (loadedStartTimes) { loadedStartTimes.add(startTimeToLoad); }
                                 }
 
                             }
@@ -775,7 +781,7 @@ public class GridLayoutManagerActivityFour extends HomeScreenBaseFragment implem
             // A notification 20 success drops all cached schedule data. loadedStartTimes must be
             // cleared too, or the hours already marked as loaded would never be fetched again.
             Scheduler.getInstance().clearEverything();
-            loadedStartTimes.clear();
+            synchronized (loadedStartTimes) { loadedStartTimes.clear(); }
             populateLineups(null);
         }
 
