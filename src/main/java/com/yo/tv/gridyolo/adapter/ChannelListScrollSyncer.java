@@ -30,6 +30,11 @@ public class ChannelListScrollSyncer extends RecyclerView.OnScrollListener imple
 
     public void removeList(final RecyclerView list) {
         listSet.remove(list);
+        list.removeOnScrollListener(this);
+        list.removeOnItemTouchListener(this);
+        if (curTouchSourceRecyclerView == list) {
+            curTouchSourceRecyclerView = null;
+        }
     }
 
     @Override
