@@ -133,6 +133,7 @@ public class ProgramAdapterFour
     public ProgramAdapterFour(RelativeLayout customLayout, QuickAction customQuickAction, ArrayList<ITVGridSet> itvGridSet) {
         this.customQuickAction = customQuickAction;
         this.customLayout = customLayout;
+        density = Singleton.getInstance().getContext().getResources().getDisplayMetrics().density;
         items = itvGridSet;
     }
 
@@ -201,26 +202,26 @@ public class ProgramAdapterFour
                     holder.rating.setVisibility(View.GONE);
                     holder.programDescription.setMaxWidth((int) (gridSet.length - 25.0F * density));
                 }
-                if (gridSet.genre != 0 && gridSet.length > density * 10.0F + reservedWidth) {
+                if (gridSet.genre != 0 && gridSet.length > density * (10.0F + reservedWidth)) {
                     reservedWidth += 10.0F;
                     holder.line.setVisibility(View.VISIBLE);
                     holder.line.setColor(gridSet.genre);
                 } else {
                     holder.line.setVisibility(View.GONE);
                 }
-                if (gridSet.isFilm && gridSet.length > density * 15.0F + reservedWidth) {
+                if (gridSet.isFilm && gridSet.length > density * (15.0F + reservedWidth)) {
                     reservedWidth += 15.0F;
                     holder.filmIcon.setVisibility(View.VISIBLE);
                 } else {
                     holder.filmIcon.setVisibility(View.GONE);
                 }
-                if (gridSet.length > density * 15.0F + reservedWidth && AlertFavorite.alertExists(String.valueOf(gridSet.scheduleId))) {
+                if (gridSet.length > density * (15.0F + reservedWidth) && AlertFavorite.alertExists(String.valueOf(gridSet.scheduleId))) {
                     reservedWidth += 15.0F;
                     holder.alertIcon.setVisibility(View.VISIBLE);
                 } else {
                     holder.alertIcon.setVisibility(View.GONE);
                 }
-                if (gridSet.length > density * 15.0F + reservedWidth && Singleton.getInstance().isSeen(gridSet.t3, gridSet.t1)) {
+                if (gridSet.length > density * (15.0F + reservedWidth) && Singleton.getInstance().isSeen(gridSet.t3, gridSet.t1)) {
                     reservedWidth += 15.0F;
                     holder.seenIcon.setVisibility(View.VISIBLE);
                 } else {
@@ -228,7 +229,7 @@ public class ProgramAdapterFour
                 }
                 // Watchlist is the last icon and reserves no width after itself. Live and New
                 // below still add 40.
-                if (gridSet.length > density * 15.0F + reservedWidth && Singleton.getInstance().isWatched(gridSet.t3, gridSet.t1)) {
+                if (gridSet.length > density * (15.0F + reservedWidth) && Singleton.getInstance().isWatched(gridSet.t3, gridSet.t1)) {
                     holder.watchListIcon.setVisibility(View.VISIBLE);
                 } else {
                     holder.watchListIcon.setVisibility(View.GONE);
@@ -255,6 +256,9 @@ public class ProgramAdapterFour
                 if (gridSet.length <= 5.0F * density) {
                     holder.upperPadding.setVisibility(View.GONE);
                     holder.lowerPadding.setVisibility(View.GONE);
+                } else {
+                    holder.upperPadding.setVisibility(View.VISIBLE);
+                    holder.lowerPadding.setVisibility(View.VISIBLE);
                 }
                 holder.itemView.setOnClickListener(rootClickListener);
             }
