@@ -329,6 +329,7 @@ public class Scheduler {
      */
     public void setLineup (List<LineupItem> lineupItems) {
         this.lineupItems = lineupItems;
+        sourceLookup.clear();
         if (this.lineupItems != null && Scheduler.getInstance() != null) {
             for (int i = 0; i < lineupItems.size(); i++) {
                 int sourceId = lineupItems.get(i).get_SourceId();
@@ -730,9 +731,9 @@ public class Scheduler {
                         UnixTimeStamp.convertDateToDOMString(
                                 priorDays.getTime())); //DOM
                 day.setSelected(true);
-                this.days.add(0, day);
+                this.days.add(day);
             } else {
-                this.days.add(0,
+                this.days.add(
                         new Day(
                                 UnixTimeStamp.convertDateToDOWString(
                                         priorDays.getTime()), //DOW
