@@ -84,7 +84,7 @@ public class AlertFavoriteDeleteOnClickListener implements View.OnClickListener
       // The index advances only when nothing is removed, so adjacent matches are not skipped.
       for(int i = 0; i < scheduleList.size();)
       {
-        if(scheduleList.get(i).program.getSeriesId() == sch.program.getSeriesId())
+        if(sch.program.getSeriesId() != 0 ? scheduleList.get(i).program.getSeriesId() == sch.program.getSeriesId() : scheduleList.get(i).program.getProgramIdString().equals(sch.program.getProgramIdString()))
           scheduleList.remove(i);
         else
           i++;
