@@ -52,9 +52,9 @@ public class VODAlertSOLROnClickListener implements
 			}
 		} else {
 			VODNewEpisodes.deleteFavorite(vod);
-			// Unregistration happens only if an alert for the series still exists after the delete
+			// Unregistration happens only if no alert for the series remains after the delete
 			// call.
-			if(VODNewEpisodes.alertExists(schedule.get_SeriesIdString())) {
+			if(!VODNewEpisodes.alertExists(schedule.get_SeriesIdString())) {
 				PushNotificationUtil
 				.unRegisterVODAlertInBackground(schedule.get_SeriesId());
 			}
