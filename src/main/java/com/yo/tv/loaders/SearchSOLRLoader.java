@@ -59,6 +59,9 @@ public class SearchSOLRLoader extends AsyncTaskLoader<ArrayList<SOLRSearch>> {
     }
 
     public void performSearch(QueryClass query, int queryType) {
+        if (query == null || query.getStart() == 0) {
+            solrSearches.clear();
+        }
         this.query = query;
         this.queryType = queryType;
         // Marks content changed, which reloads at once if started, or on the next start otherwise.
