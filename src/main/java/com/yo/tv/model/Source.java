@@ -275,4 +275,9 @@ public class Source implements Serializable{
 	public boolean equals(Object o) {
 		return o instanceof Source && ((Source)o).getmCluId() == getmCluId();
 	}
+
+	@Override
+	public int hashCode() {
+		return getmCluId();
+	}
 }
