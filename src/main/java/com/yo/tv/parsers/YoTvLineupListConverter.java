@@ -36,8 +36,8 @@ public class YoTvLineupListConverter
                 LineupItem lix = new LineupItem();
                 arrayNode = rootNode.get(i);
 
-                // get returns null past the end of a row, and only index 16 is checked. Each row
-                // therefore needs at least 18 entries. Indices 14 and 15 are not read.
+                // get returns null past the end of a row, and only indices 16 and 17 are checked. Each
+                // row therefore needs at least 14 entries. Indices 14 and 15 are not read.
                 lix.set_CallLetters(arrayNode.get(0).asText());
                 lix.set_ChannelNumber(arrayNode.get(1).asDouble());
                 lix.set_CluId(arrayNode.get(2).asInt());
@@ -60,7 +60,10 @@ public class YoTvLineupListConverter
                     String cc_path = arrayNode.get(16).asText();
                     lix.set_cc_path(cc_path);
                 }
-                lix.set_SubtitleStreamURL(arrayNode.get(17).asText());
+                if (arrayNode.get(17) != null)
+                {
+                    lix.set_SubtitleStreamURL(arrayNode.get(17).asText());
+                }
                 lineupItems.add(lix);
             }
 
