@@ -299,6 +299,7 @@ public class YoTvNowAndNextParser {
     public static ArrayList<Schedule> addScheduleToDatabase(JsonNode jsonNode, final String searchTime, final ArrayList<Program> programs) {
 
         ArrayList<Schedule> schedules = new ArrayList<Schedule>();
+        boolean inTransaction = false;
 
 
         try {
@@ -325,6 +326,7 @@ public class YoTvNowAndNextParser {
             }
 
             ActiveAndroid.beginTransaction();
+            inTransaction = true;
             for (Schedule schedule : schedules) {
                 ActiveAndroid.getDatabase().yieldIfContendedSafely();
                 schedule.save();
@@ -334,7 +336,9 @@ public class YoTvNowAndNextParser {
             Crashlytics.logException(e);
             AndroidLog.printStackTrace(TAG, e);
         } finally {
-            ActiveAndroid.endTransaction();
+            if (inTransaction) {
+                ActiveAndroid.endTransaction();
+            }
         }
 
         return schedules;
