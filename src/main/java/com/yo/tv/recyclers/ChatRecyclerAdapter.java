@@ -190,7 +190,7 @@ public class ChatRecyclerAdapter extends FirebaseRecyclerAdapter<ChatRow, ChatVi
         chatViewHolder.hiddenMood.setVisibility(View.INVISIBLE);
         chatViewHolder.hiddenReply.setVisibility(View.INVISIBLE);
         chatViewHolder.hiddenShare.setVisibility(View.INVISIBLE);
-        chatViewHolder.image.removeCallbacks(null);
+        chatViewHolder.image.removeCallbacks((Runnable) chatViewHolder.image.getTag(R.string.object_tag));
     }
     /**
      * Taps on the thumbnail, icon or player. The spinner is shown only while the thumbnail is
@@ -213,12 +213,14 @@ public class ChatRecyclerAdapter extends FirebaseRecyclerAdapter<ChatRow, ChatVi
                     chatViewHolder.hiddenReply.setVisibility(View.VISIBLE);
                     chatViewHolder.hiddenShare.setVisibility(View.VISIBLE);
                     chatViewHolder.hiddenMood.setVisibility(View.VISIBLE);
-                    chatViewHolder.image.postDelayed(new Runnable() {
+                    Runnable hideRunnable = new Runnable() {
                         @Override
                         public void run() {
                             hideMessageDetails(chatViewHolder);
                         }
-                    }, HIDE_DURATION);
+                    };
+                    chatViewHolder.image.setTag(R.string.object_tag, hideRunnable);
+                    chatViewHolder.image.postDelayed(hideRunnable, HIDE_DURATION);
 
                 }
                 else{
@@ -228,7 +230,7 @@ public class ChatRecyclerAdapter extends FirebaseRecyclerAdapter<ChatRow, ChatVi
     };
     /**
      * One nested adapter per row key, kept across rebinds. Entries are added in populateViewHolder
-     * and not removed in this class.
+     * and dropped only by cleanup.
      */
     HashMap<String, MessageRecyclerAdapter> messageAdapters = new HashMap<>();
     LayoutInflater inflater;
@@ -420,6 +422,7 @@ public class ChatRecyclerAdapter extends FirebaseRecyclerAdapter<ChatRow, ChatVi
             viewHolder.welcomeMessage.setVisibility(View.GONE);
         }
 
+        viewHolder.showOverMessage.removeCallbacks((Runnable) viewHolder.showOverMessage.getTag(R.string.object_tag));
         // Last message sits at the end of the show: offer the next show's chat once the show is over
         if(chatSource.getSourceId() != 0 && fragment != null && fragment.hasChatActivity() && position == getItemCount() -1&& chatSource.getDuration() * SECONDS_PER_MINUTE <= model.getOffset() + 10){
             viewHolder.showOverMessage.setOnClickListener(nextShowClickListener);
@@ -431,12 +434,16 @@ public class ChatRecyclerAdapter extends FirebaseRecyclerAdapter<ChatRow, ChatVi
                 viewHolder.showOverMessage.setVisibility(View.VISIBLE);
             }
             else{
-                viewHolder.showOverMessage.postDelayed(new Runnable() {
+                Runnable showOverRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        viewHolder.showOverMessage.setVisibility(View.VISIBLE);
+                        if (viewHolder.getAdapterPosition() == getItemCount() - 1) {
+                            viewHolder.showOverMessage.setVisibility(View.VISIBLE);
+                        }
                     }
-                }, (chatSource.getBegin() + (chatSource.getDuration() * MILLIS_PER_MINUTE)) - System.currentTimeMillis());
+                };
+                viewHolder.showOverMessage.setTag(R.string.object_tag, showOverRunnable);
+                viewHolder.showOverMessage.postDelayed(showOverRunnable, (chatSource.getBegin() + (chatSource.getDuration() * MILLIS_PER_MINUTE)) - System.currentTimeMillis());
             }
         }
         else{
@@ -497,6 +504,15 @@ public class ChatRecyclerAdapter extends FirebaseRecyclerAdapter<ChatRow, ChatVi
                 }
             }
         }
+    }
+
+    @Override
+    public void cleanup() {
+        super.cleanup();
+        for (MessageRecyclerAdapter adapter : messageAdapters.values()) {
+            adapter.cleanup();
+        }
+        messageAdapters.clear();
     }
 
     @Override
