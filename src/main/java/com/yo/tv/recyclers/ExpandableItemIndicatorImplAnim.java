@@ -36,8 +36,8 @@ class ExpandableItemIndicatorImplAnim extends ExpandableItemIndicator.Impl {
             // it.
             int iconResId = isExpanded ? R.drawable.ic_expand_more_to_expand_less
                     : R.drawable.ic_expand_less_to_expand_more;
-            ImageLoader.getInstance().displayImage("drawable://" + iconResId, mImageView);
-            ((Animatable) mImageView.getDrawable()).start();
+            mImageView.setImageResource(iconResId);
+            if (mImageView.getDrawable() instanceof Animatable) ((Animatable) mImageView.getDrawable()).start();
         } else {
             int iconResId = isExpanded ? R.drawable.ic_expand_less_to_expand_more
                     : R.drawable.ic_expand_more_to_expand_less;
