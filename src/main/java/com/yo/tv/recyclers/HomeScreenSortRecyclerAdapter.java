@@ -101,6 +101,9 @@ public class HomeScreenSortRecyclerAdapter extends RecyclerView.Adapter<HomeScre
             } else {
                 ImageLoader.getInstance().displayImage( items.get(position).getIcon(), holder.icon);
             }
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.icon);
+            holder.icon.setImageDrawable(null);
         }
 
         // The holder is stored on the handle so the single shared touch listener can hand the
@@ -142,7 +145,8 @@ public class HomeScreenSortRecyclerAdapter extends RecyclerView.Adapter<HomeScre
      */
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
-        // When the last config moves up, hand its last-config flag over to the row it swaps with
+        // When the last config moves up, dragged or pushed by a row dragged past it, hand its
+        // last-config flag over to the row it swaps with
         if(fromPosition > toPosition){
             if(items.get(fromPosition).getIsLastConfig() == 1) {
                 int config = items.get(toPosition).getIsLastConfig();
@@ -150,6 +154,11 @@ public class HomeScreenSortRecyclerAdapter extends RecyclerView.Adapter<HomeScre
                 items.get(toPosition).setIsLastConfig(items.get(fromPosition).getIsLastConfig());
                 items.get(fromPosition).setIsLastConfig(config);
             }
+        } else if(items.get(toPosition).getIsLastConfig() == 1) {
+            int config = items.get(fromPosition).getIsLastConfig();
+
+            items.get(fromPosition).setIsLastConfig(items.get(toPosition).getIsLastConfig());
+            items.get(toPosition).setIsLastConfig(config);
         }
 
         // Stored values are exchanged rather than rebuilt from indexes, so any gaps in the stored
