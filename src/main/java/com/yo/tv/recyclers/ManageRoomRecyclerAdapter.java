@@ -518,7 +518,7 @@ public class ManageRoomRecyclerAdapter
     }
 
     private void moveRowToBottom(int position) {
-        if(position == rooms.size())
+        if(position == rooms.size() - 1)
             return;
         // The stored position is read before the room is removed and appended to the end of the
         // list.
