@@ -52,7 +52,7 @@ public class NowNextRecycler extends BaseHeaderRecyclerAdapter<NowNextRecycler.V
     private static final String TAG_DEBUG2 = "A=+=+=+=+=";
     private static final String TAG_DEBUG3 = "B=+=+=+=+=";
     private static final String TAG_DEBUG4 = "C=+=+=+=+=";
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private View.OnClickListener watchChannelClickListener = new WatchChannelOnClickListener();
 
     private ArrayList<LineupItem> channels = new ArrayList<>();
@@ -102,7 +102,7 @@ public class NowNextRecycler extends BaseHeaderRecyclerAdapter<NowNextRecycler.V
         updateLineupItems(lineupItems, null);
         this.startTime = startTime;
         this.takeOver = takeOver;
-        // The inflater is static, so every new adapter replaces it with one from its own activity.
+        // Each adapter keeps an inflater from its own activity.
         inflater = (LayoutInflater) activity.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
 
         // 29 = image caption notification, 30 = text caption notification
@@ -136,7 +136,7 @@ public class NowNextRecycler extends BaseHeaderRecyclerAdapter<NowNextRecycler.V
         // View types 0 and 2 use the blank header layout, everything else is a channel row
         if (viewType != 0 && viewType != 2) {
             // Channel rows use padding 0; only header rows get the padding from the base class.
-            vh = new ViewHolder(inflater.inflate(R.layout.base_fragment_nownext_item, parent, false), 0);
+            vh = new ViewHolder(inflaterNew.inflate(R.layout.base_fragment_nownext_item, parent, false), 0);
 
 
             // These icons never change per channel, so they are loaded once when the row is
