@@ -118,8 +118,8 @@ public class RSSFeedRecyclerAdapter
         }
 
         // No mix found, so all feeds share one state. If the first is unselected, all are, and
-        // Select All is offered. A group with no feeds throws here.
-        if(!selectAll && !mContentList.get(groupPosition).getRSSFeeds().get(0).isSelected()){
+        // Select All is offered. A group with no feeds also offers Select All.
+        if(!selectAll && (mContentList.get(groupPosition).getRSSFeeds().isEmpty() || !mContentList.get(groupPosition).getRSSFeeds().get(0).isSelected())){
             selectAll = true;
         }
 
