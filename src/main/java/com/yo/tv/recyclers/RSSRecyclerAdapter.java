@@ -28,10 +28,9 @@ public class RSSRecyclerAdapter extends BaseHeaderRecyclerAdapter<RSSRecyclerAda
 
     ArrayList<RSSObject> videos;
     /**
-     * Static, so it is shared by every instance. Each constructor call replaces it with the
-     * inflater of the newest context.
+     * Built from the context given to this adapter.
      */
-    static LayoutInflater inflater = null;
+    LayoutInflater inflater = null;
 
     public RSSRecyclerAdapter(Context context, int textViewResourceId,
                               ArrayList<RSSObject> videos) {
@@ -64,6 +63,9 @@ public class RSSRecyclerAdapter extends BaseHeaderRecyclerAdapter<RSSRecyclerAda
             // With no thumbnail, no image load is started.
             if (video.getThumbnail() != null) {
                 ImageLoader.getInstance().displayImage(video.getThumbnail(), viewHolder.image, youtubeImageLoadingListener);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(viewHolder.image);
+                viewHolder.image.setImageDrawable(null);
             }
             viewHolder.title.setText(video.getTitle());
             viewHolder.itemView.setTag(video);
