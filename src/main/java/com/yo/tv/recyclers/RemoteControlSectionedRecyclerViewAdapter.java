@@ -255,7 +255,7 @@ public class RemoteControlSectionedRecyclerViewAdapter extends RecyclerView.Adap
         // Sections that start beyond the base item count are left out of the total.
         for(int i = 0; i < mSections.size() - 1; i++) {
             if(mSections.valueAt(i + 1).firstPosition > mBaseAdapter.getItemCount()){
-                return (mValid ? mBaseAdapter.getItemCount() + i : 0);
+                return (mValid ? mBaseAdapter.getItemCount() + i + 1 : 0);
             }
         }
         return (mValid ? mBaseAdapter.getItemCount() + mSections.size() : 0);
