@@ -99,10 +99,10 @@ public class RemoteControlsRecycler extends BaseHeaderRecyclerAdapter<RemoteCont
                 // so the adapter stays in step.
                 int numChanged = remoteControl.fillActiveCommands();
                 if (numChanged < 0) {
-                    notifyItemRangeRemoved(remoteControl.getActiveCommands().size(), -numChanged);
+                    notifyItemRangeRemoved(getPositionAddingSections(remoteControl.getActiveCommands().size()), -numChanged);
                     changeSections(getPositionAddingSections(remoteControl.getActiveCommands().size()), numChanged);
                 } else if (numChanged > 0) {
-                    notifyItemRangeInserted(remoteControl.getActiveCommands().size() - numChanged, numChanged);
+                    notifyItemRangeInserted(getPositionAddingSections(remoteControl.getActiveCommands().size() - numChanged), numChanged);
                     changeSections(getPositionAddingSections(remoteControl.getActiveCommands().size() - numChanged), numChanged);
                 }
             }
@@ -199,9 +199,11 @@ public class RemoteControlsRecycler extends BaseHeaderRecyclerAdapter<RemoteCont
             remoteControl.clearDirectTvString();
             // Only Roku "info" passes a result listener, so its response reaches commandCallback.
             // Every other command is sent with no listener.
+            RemoteControlCommand controlCommand = remoteControl.getRecyclerCommandList().get(command);
+            if (controlCommand == null) return;
             if (command.toLowerCase().equals("info") && remoteControl.getDeviceName().equalsIgnoreCase("Roku"))
-                remoteControl.getRecyclerCommandList().get(command).executeCommand(commandResultNotification);
-            else remoteControl.getRecyclerCommandList().get(command).executeCommand(null);
+                controlCommand.executeCommand(commandResultNotification);
+            else controlCommand.executeCommand(null);
         }
     }
 
