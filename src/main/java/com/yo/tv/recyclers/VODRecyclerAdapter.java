@@ -152,8 +152,8 @@ public class VODRecyclerAdapter extends AbstractExpandableItemAdapter<VODRecycle
             } else {
                 holder.border.setVisibility(View.GONE);
             }
-            // The list is rebound only when every provider in the group now shares one state,
-            // which refreshes the group button label.
+            // The list is rebound when every provider in the group now shares one state, or when a
+            // provider was unchecked, which refreshes the group button label.
             if (vodProviderGroup.getVodProviders().size() > 0) {
                 boolean checked = vodProviderGroup.getVodProviders().get(0).isChecked();
                 boolean equalProviders = true;
@@ -162,7 +162,7 @@ public class VODRecyclerAdapter extends AbstractExpandableItemAdapter<VODRecycle
                         equalProviders = false;
                     }
                 }
-                if (equalProviders) {
+                if (equalProviders || !vodProvider.isChecked()) {
                     notifyDataSetChanged();
                 }
             }
