@@ -30,10 +30,9 @@ public class YouTubeTrendingRecyclerAdapter extends
 
     ArrayList<YouTubeTrending> videos;
     /**
-     * Static and shared by all instances; each new adapter replaces it with one built from its own
-     * context.
+     * Built from the context given to this adapter.
      */
-    static LayoutInflater inflater = null;
+    LayoutInflater inflater = null;
 
     public YouTubeTrendingRecyclerAdapter(Context context, int textViewResourceId,
                                           ArrayList<YouTubeTrending> videos) {
@@ -77,6 +76,9 @@ public class YouTubeTrendingRecyclerAdapter extends
             // No load is started when the video has no thumbnail URL.
             if (video.getThumbnail() != null) {
                 ImageLoader.getInstance().displayImage(video.getThumbnail(), viewHolder.image, youtubeImageLoadingListener);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(viewHolder.image);
+                viewHolder.image.setImageDrawable(null);
             }
             viewHolder.title.setText(video.getTitle());
             viewHolder.itemView.setTag(video);
