@@ -107,10 +107,17 @@ public class CastCrewRecycler extends BaseHeaderRecyclerAdapter<CastCrewRecycler
 
 
             // The portrait comes from the credit's own image URL first, then the first wiki image,
-            // then the placeholder. When a direct URL is present, no click handler is attached in
-            // this branch.
+            // then the placeholder. A credit with a wiki gets the arrow and click handler either way.
             if(!Util.isEmpty(pc.getImageUrl())){
                 ImageLoader.getInstance().displayImage(pc.getImageUrl(), viewHolder.portrait, castCrewListener);
+                if(pc.getWiki()!=null){
+                    viewHolder.arrow.setVisibility(View.VISIBLE);
+                    viewHolder.castWrapper.setTag(R.string.objectId,pc.getCreditId());
+                    viewHolder.castWrapper.setClickable(true);
+                    viewHolder.castWrapper.setOnClickListener(castCrewOnClickListener);
+                } else {
+                    viewHolder.castWrapper.setClickable(false);
+                }
             } else {
                 Wiki wiki = pc.getWiki();
                 if(wiki!=null){
@@ -134,12 +141,13 @@ public class CastCrewRecycler extends BaseHeaderRecyclerAdapter<CastCrewRecycler
 
 
             viewHolder.actorname.setText(pc.getFullCreditName());
-            // Part name wins over credit type. When both are empty, the character text is not set
-            // here.
+            // Part name wins over credit type. When both are empty, the character text is cleared.
             if(!Util.isEmpty(pc.getPartName())){
                 viewHolder.charactername.setText(pc.getPartName());
             } else if(!Util.isEmpty(pc.getCreditType())){
                 viewHolder.charactername.setText(pc.getCreditType());
+            } else {
+                viewHolder.charactername.setText("");
             }
         }
     }
