@@ -88,7 +88,7 @@ public class ReworkedEngagePanelAdapter extends BaseHeaderRecyclerAdapter<Recycl
 
     public void add(EngagePanel ep){
         panels.add(ep);
-        notifyItemInserted(panels.size()-1);
+        notifyItemInserted(padding > 0 ? panels.size() : panels.size()-1);
     }
 
     public void addAll(ArrayList<? extends EngagePanel> eps){
@@ -96,7 +96,7 @@ public class ReworkedEngagePanelAdapter extends BaseHeaderRecyclerAdapter<Recycl
         if(eps.size()>0) {
             int prev = panels.size();
             panels.addAll(eps);
-            notifyItemRangeInserted(prev, eps.size());
+            notifyItemRangeInserted(padding > 0 ? prev + 1 : prev, eps.size());
         }
     }
 
