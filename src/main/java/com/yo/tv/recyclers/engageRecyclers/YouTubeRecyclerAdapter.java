@@ -29,10 +29,9 @@ public class YouTubeRecyclerAdapter extends BaseHeaderRecyclerAdapter<YouTubeRec
 
 	ArrayList<YouTube> videos;
 	/**
-	 * This is static, so every instance shares it. Each constructor replaces it with an inflater
-	 * from the newest context.
+	 * Each instance keeps its own inflater, built from the context passed to its constructor.
 	 */
-	static LayoutInflater inflater = null;
+	LayoutInflater inflater = null;
 
 	private ImageLoadingListener youtubeImageLoadingListener = new ImageLoadingListener() {
 		@Override
@@ -104,6 +103,9 @@ public class YouTubeRecyclerAdapter extends BaseHeaderRecyclerAdapter<YouTubeRec
 			// A null image file skips the loader entirely, so the failure fallback never applies.
 			if (video.getImageFile() != null) {
 				ImageLoader.getInstance().displayImage(video.getImageFile(), viewHolder.image, youtubeImageLoadingListener);
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(viewHolder.image);
+				viewHolder.image.setImageDrawable(null);
 			}
 
 			viewHolder.title.setText(video.getName());
