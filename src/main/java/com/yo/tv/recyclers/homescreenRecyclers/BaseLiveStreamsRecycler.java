@@ -89,14 +89,19 @@ public abstract class BaseLiveStreamsRecycler extends HomeScreenRowRecycler {
     }
 
     /**
-     * Count of batch schedule requests still outstanding. It is raised per region request and
+     * Count of schedule requests still outstanding, batch and single. It is raised per request and
      * lowered on each response or error. The timer top-up waits until it is zero or below.
      */
     int requests;
+
+    private synchronized int changeRequests(int delta) {
+        requests += delta;
+        return requests;
+    }
     AlertSOLROnClickListener alertClickListener = new AlertSOLROnClickListener();
 
     private void performPartialRequest(String key, ArrayList<Integer> value) {
-        requests++;
+        changeRequests(1);
         // Source ids are sorted ascending before they are packed into the short source list.
         Collections.sort(value);
         LiveStreamsScheduleRequest request = new LiveStreamsScheduleRequest(key, UnixTimeStamp.convertUnixTimeToGSFormat(System.currentTimeMillis(), 0),
@@ -140,8 +145,8 @@ public abstract class BaseLiveStreamsRecycler extends HomeScreenRowRecycler {
         @Override
         public boolean onLongClick(View v) {
             showClickListener.onClick(v);
-            // Returning false reports the long click as not consumed.
-            return false;
+            // Returning true reports the long click as consumed.
+            return true;
         }
     };
 
@@ -252,7 +257,14 @@ public abstract class BaseLiveStreamsRecycler extends HomeScreenRowRecycler {
         public void liveStreamsError() {
             // An error still counts as a finished request; otherwise the refresh and the timer
             // top-up would never run.
-            requests--;
+            if (changeRequests(-1) <= 0) {
+                ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshItems();
+                    }
+                });
+            }
         }
 
     };
@@ -262,12 +274,13 @@ public abstract class BaseLiveStreamsRecycler extends HomeScreenRowRecycler {
         public void liveStreamsCallBack(ArrayList<Schedule> schedules) {
             Runnable runnable = new UpdateIndividualStream(schedules);
             runnable.run();
+            changeRequests(-1);
         }
 
-        // Single-stream errors are ignored and do not touch the requests counter.
+        // A single-stream error only lowers the requests counter.
         @Override
         public void liveStreamsError() {
-
+            changeRequests(-1);
         }
     };
 
@@ -281,12 +294,13 @@ public abstract class BaseLiveStreamsRecycler extends HomeScreenRowRecycler {
 
         /**
          * Schedules are matched to streams by source id. A run of consecutive schedules with the
-         * same source id is appended to the matching stream, then the inner loop ends. The index i
-         * only advances inside a match, so every schedule's source id must belong to some stream.
+         * same source id is appended to the matching stream, then the inner loop ends. A schedule
+         * whose source id matches no stream is skipped.
          */
         @Override
         public void run() {
             for (int i = 0; i < schedules.size(); ) {
+                int start = i;
                 for (int j = 0; j < streams.size(); j++) {
                     if (streams.get(j).getPrimarySourceId().equals(schedules.get(i).getSourceId())) {
                         while (i < schedules.size() && streams.get(j).getPrimarySourceId().equals(schedules.get(i).getSourceId())) {
@@ -296,11 +310,13 @@ public abstract class BaseLiveStreamsRecycler extends HomeScreenRowRecycler {
                         j = streams.size();
                     }
                 }
+                if (i == start) {
+                    i++;
+                }
             }
             // One batch request is done. The UI refresh is posted only when the last outstanding
             // batch has completed or failed.
-            requests--;
-            if (requests <= 0) {
+            if (changeRequests(-1) <= 0) {
                 ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable() {
                     @Override
                     public void run() {
@@ -347,39 +363,44 @@ public abstract class BaseLiveStreamsRecycler extends HomeScreenRowRecycler {
 
     private StreamRequest.StreamCallBack streamCallback = new StreamRequest.StreamCallBack() {
         @Override
-        public void streamCallback(ArrayList<Stream> responseStreams) {
+        public void streamCallback(final ArrayList<Stream> responseStreams) {
             // Response streams are appended to whatever the list already holds.
             if(streams != null) {
-                streams.addAll(responseStreams);
-                if(outerConvertView != null) {
-                    ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            // Checked again on the UI thread, since the view or its holder may
-                            // have been cleared after posting.
-                            if(outerConvertView != null && outerConvertView.layoutHolder != null) {
-                                outerConvertView.layoutHolder.setVisibility(View.VISIBLE);
+                ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        add(responseStreams);
+                        if(outerConvertView != null) {
+                            ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // Checked again on the UI thread, since the view or its holder may
+                                    // have been cleared after posting.
+                                    if(outerConvertView != null && outerConvertView.layoutHolder != null) {
+                                        outerConvertView.layoutHolder.setVisibility(View.VISIBLE);
+                                    }
+                                }
+                            });
+                        }
+                        // Rebuilt from every stream in the list, so duplicates are possible if a stream
+                        // response ever arrives twice. Streams in regions A, A and B produce two requests,
+                        // A with two source ids and B with one.
+                        sources = new HashMap<String, ArrayList<Integer>>();
+                        for (int i = 0; i < streams.size(); i++) {
+                            if (sources.containsKey(streams.get(i).getPrimaryRegionId())) {
+                                sources.get(streams.get(i).getPrimaryRegionId()).add(streams.get(i).getPrimarySourceId());
+                            } else {
+                                ArrayList<Integer> input = new ArrayList<>();
+                                input.add(streams.get(i).getPrimarySourceId());
+                                sources.put(streams.get(i).getPrimaryRegionId(), input);
                             }
                         }
-                    });
-                }
-                // Rebuilt from every stream in the list, so duplicates are possible if a stream
-                // response ever arrives twice. Streams in regions A, A and B produce two requests,
-                // A with two source ids and B with one.
-                sources = new HashMap<String, ArrayList<Integer>>();
-                for (int i = 0; i < streams.size(); i++) {
-                    if (sources.containsKey(streams.get(i).getPrimaryRegionId())) {
-                        sources.get(streams.get(i).getPrimaryRegionId()).add(streams.get(i).getPrimarySourceId());
-                    } else {
-                        ArrayList<Integer> input = new ArrayList<>();
-                        input.add(streams.get(i).getPrimarySourceId());
-                        sources.put(streams.get(i).getPrimaryRegionId(), input);
-                    }
-                }
 
-                for (Map.Entry<String, ArrayList<Integer>> entry : sources.entrySet()) {
-                    performPartialRequest(entry.getKey(), entry.getValue());
-                }
+                        for (Map.Entry<String, ArrayList<Integer>> entry : sources.entrySet()) {
+                            performPartialRequest(entry.getKey(), entry.getValue());
+                        }
+                    }
+                });
             }
         }
 
@@ -393,6 +414,7 @@ public abstract class BaseLiveStreamsRecycler extends HomeScreenRowRecycler {
     private void performSingleRequest(String key, String value, Long endTime) {
         LiveStreamsScheduleRequest request = new LiveStreamsScheduleRequest(key, UnixTimeStamp.convertUnixTimeToGSFormat(endTime, 0),
                 value, liveStreamsSingleCallback);
+        changeRequests(1);
         ThreadPoolManager.getInstance().ScheduleWorker(request);
     }
 
@@ -404,7 +426,7 @@ public abstract class BaseLiveStreamsRecycler extends HomeScreenRowRecycler {
     public class TimedScheduleUpdate implements Runnable {
         @Override
         public void run() {
-            if (streams.size() > 0 && requests <= 0) {
+            if (streams.size() > 0 && changeRequests(0) <= 0) {
                 for (Stream stream : streams) {
                     if (stream.getSchedules().size() <= MINIMUM_NUM_SCHEDULES) {
                         if (stream.getSchedules().size() <= 0) {
