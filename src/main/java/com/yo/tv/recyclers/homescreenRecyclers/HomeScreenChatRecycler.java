@@ -5,12 +5,14 @@ import android.content.Intent;
 import android.os.Parcelable;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.yo.tv.R;
 import com.yo.tv.Singleton;
 import com.yo.tv.activity.ChatActivity;
@@ -55,6 +57,8 @@ public class HomeScreenChatRecycler extends HomeScreenRowRecycler {
     private String regionId = null;
     private RequestChannelData mGetAll = null;
     private long mLastFetchTime = 0;
+    private Query mQuery;
+    private ChildEventListener mChildListener;
     /**
      * Invariant: chatSourceIndex is chatSourceMasterIndex filtered to ids present in chatSources,
      * in the same order. Adapter positions index into chatSourceIndex.
@@ -97,17 +101,17 @@ public class HomeScreenChatRecycler extends HomeScreenRowRecycler {
     public View.OnLongClickListener panelLongClickListener = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
-            // Long click takes the same path as the show click. Returning false reports the long
-            // click as not consumed.
+            // Long click takes the same path as the show click. Returning true reports the long
+            // click as consumed.
             showClickListener.onClick(v);
-            return false;
+            return true;
         }
     };
 
     /**
      * Called after a background schedule refresh. It reruns on the UI thread because it touches
-     * the holder's views and the shared schedule lists. The position is the one captured when the
-     * update was requested.
+     * the holder's views and the shared schedule lists. The position is read from the holder when
+     * the update runs.
      */
     private ScheduleUpdateRunnable.iScheduleUpdate schedUpdate = new ScheduleUpdateRunnable.iScheduleUpdate() {
 
@@ -117,10 +121,13 @@ public class HomeScreenChatRecycler extends HomeScreenRowRecycler {
                 @Override
                 public void run() {
                     boolean onAir = false;
-                    Schedule schedule = populateFirstReusableSchedule(0, position, viewHolder);
+                    int currentPosition = viewHolder.getAdapterPosition();
+                    if (currentPosition == RecyclerView.NO_POSITION)
+                        return;
+                    Schedule schedule = populateFirstReusableSchedule(0, currentPosition, viewHolder);
                     if (schedule != null && schedule.get_startUnixTimeLong() <= System.currentTimeMillis())
                         onAir = true;
-                    HomeScreenUtil.setupHomeScreenNowNext(viewHolder, chatSources.get(chatSourceIndex.get(position)).getLineupItem(), position, schedule, panelClickListener, panelLongClickListener, onAir);
+                    HomeScreenUtil.setupHomeScreenNowNext(viewHolder, chatSources.get(chatSourceIndex.get(currentPosition)).getLineupItem(), currentPosition, schedule, panelClickListener, panelLongClickListener, onAir);
                 }
             });
         }
@@ -134,9 +141,8 @@ public class HomeScreenChatRecycler extends HomeScreenRowRecycler {
         this.activity = activity;
         this.lineupItems = lineupItem;
         for (LineupItem lineup : lineupItem) lineupHash.put(lineup.get_SourceId(), lineup);
-        // Backdated by the 1500 ms throttle window used in fetchAllSchedules. That check is
-        // strictly greater, so the constructor's fetch runs once the clock has moved on by at
-        // least a millisecond.
+        // Backdated by the 1500 ms throttle window used in fetchAllSchedules. That check allows
+        // equality, so the constructor's fetch runs at once.
         mLastFetchTime = System.currentTimeMillis() - 1500;
         this.takeOver = takeOver;
         this.flipView = flipView;
@@ -145,7 +151,8 @@ public class HomeScreenChatRecycler extends HomeScreenRowRecycler {
         regionId = SharedPreferencesUtil.loadPreferenceString("region",
                 Singleton.getInstance().getContext());
         fetchAllSchedules();
-        FirebaseDatabase.getInstance().getReference(homeScreenConfig.getQuery()).orderByChild("/current" + FireBaseUtil.getType(9)).addChildEventListener(new ChildEventListener() {
+        mQuery = FirebaseDatabase.getInstance().getReference(homeScreenConfig.getQuery()).orderByChild("/current" + FireBaseUtil.getType(9));
+        mChildListener = mQuery.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 updateChildSource(dataSnapshot, s);
@@ -207,14 +214,14 @@ public class HomeScreenChatRecycler extends HomeScreenRowRecycler {
                     prevChildId = Integer.valueOf(s);
                 }
             }
-            // Each id enters the master order once. It goes in at the index found for the
-            // predecessor's id, or at the end when there is no predecessor or it is not found.
+            // Each id enters the master order once. It goes in just after the predecessor's id,
+            // or at the end when there is no predecessor or it is not found.
             if (!chatSourceMasterIndex.contains(chatSource.getSourceId())) {
                 int indexToAdd = -1;
                 if (prevChildId != 0)
                     for (int ii = 0; ii < chatSourceMasterIndex.size(); ii++)
                         if (chatSourceMasterIndex.get(ii).equals(prevChildId)) {
-                            indexToAdd = ii;
+                            indexToAdd = ii + 1;
                             break;
                         }
                 if (indexToAdd == -1 || indexToAdd >= chatSourceMasterIndex.size())
@@ -370,6 +377,8 @@ public class HomeScreenChatRecycler extends HomeScreenRowRecycler {
     @Override
     public void removeReferences() {
         super.removeReferences();
+        if (mQuery != null && mChildListener != null)
+            mQuery.removeEventListener(mChildListener);
         takeOver = null;
         panelLongClickListener = null;
         refreshRecyclerView = null;
@@ -392,7 +401,7 @@ public class HomeScreenChatRecycler extends HomeScreenRowRecycler {
      * and then reused for each run, under the shared now/next lock.
      */
     private void fetchAllSchedules() {
-        if (System.currentTimeMillis() - mLastFetchTime > 1500) {
+        if (System.currentTimeMillis() - mLastFetchTime >= 1500) {
             mLastFetchTime = System.currentTimeMillis();
             synchronized (Util.getInstance().GetNowNextLock()) {
                 if (mGetAll == null)
@@ -430,7 +439,8 @@ public class HomeScreenChatRecycler extends HomeScreenRowRecycler {
                 }
             }
 
-            if (chatSources.get(chatSourceIndex.get(position)).getLineupItem().getSchedules().size() > index + 1 && chatSources.get(chatSourceIndex.get(position)).getLineupItem().getSchedules().get(index).get_startUnixTimeLong() <= currTime)
+            if (chatSources.get(chatSourceIndex.get(position)).getLineupItem().getSchedules().size() > index && chatSources.get(chatSourceIndex.get(position)).getLineupItem().getSchedules().get(index).get_startUnixTimeLong() <= currTime
+                    && chatSources.get(chatSourceIndex.get(position)).getLineupItem().getSchedules().get(index).get_endUnixTimeLong() > currTime)
                 return chatSources.get(chatSourceIndex.get(position)).getLineupItem().getSchedules().get(index);
             return null;
         }

@@ -1,8 +1,13 @@
 package com.yo.tv.recyclers.homescreenRecyclers;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
@@ -12,6 +17,7 @@ import com.yo.tv.R;
 import com.yo.tv.Waits;
 import com.yo.tv.YoTvTestRunner;
 import com.yo.tv.activity.ChatActivity;
+import com.yo.tv.activity.EngagePanelActivity;
 import com.yo.tv.activity.HomeScreenActivity;
 import com.yo.tv.database.ChatSource;
 import com.yo.tv.viewHolders.SearchViewHolder;
@@ -22,10 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The home screen's live chat row: the region's channels from the chat backend's "sources", the
@@ -110,5 +121,39 @@ public class HomeScreenChatRecyclerTest
         assertEquals(source.getProgramIdString(), intent.getStringExtra("programId"));
         assertEquals(source.getShowTitle(), ((TextView) chat.findViewById(R.id.showTitle)).getText().toString());
         assertEquals(((Map<?, ?>) Chats.value("fragments/" + source.getProgramIdString())).size(), Chats.rows(chat).getItemCount());
+    }
+
+    @Test
+    public void aLongPressOpensOnlyTheDetails() throws Exception
+    {
+        Waits.pastProgrammeChange();
+        HomeScreenSetup.withProvider();
+        controller = Robolectric.buildActivity(HomeScreenActivity.class).setup();
+        HomeScreenActivity home = controller.get();
+        Fragment tab = home.getSupportFragmentManager().findFragmentById(R.id.fragmentHolder);
+        final RecyclerView row = chatRow((RecyclerView) tab.getView().findViewById(R.id.container));
+        Waits.until(new Callable<Boolean>()
+        {
+            @Override
+            public Boolean call()
+            {
+                // the card takes a long press once its programme on air is known
+                return first(row) != null && ((SearchViewHolder) row.findViewHolderForAdapterPosition(0)).frontView.isLongClickable();
+            }
+        }, 10000);
+
+        View card = ((SearchViewHolder) row.findViewHolderForAdapterPosition(0)).frontView;
+        long now = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        card.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        Waits.settle(500);
+
+        List<String> started = new ArrayList<>();
+        for (Intent next = shadowOf(home).getNextStartedActivity(); next != null; next = shadowOf(home).getNextStartedActivity())
+        {
+            started.add(next.getComponent().getClassName());
+        }
+        assertEquals(Collections.singletonList(EngagePanelActivity.class.getName()), started);
     }
 }
