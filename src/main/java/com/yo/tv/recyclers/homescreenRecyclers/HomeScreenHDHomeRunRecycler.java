@@ -69,8 +69,8 @@ public class HomeScreenHDHomeRunRecycler extends HomeScreenRowRecycler {
         @Override
         public boolean onLongClick(View v) {
             showClickListener.onClick(v);
-            // Returning false reports the long click as not consumed.
-            return false;
+            // Returning true reports the long click as consumed.
+            return true;
         }
     };
 
@@ -341,7 +341,7 @@ public class HomeScreenHDHomeRunRecycler extends HomeScreenRowRecycler {
                 // DeviceAuth from discover.json is required to fetch the listings. parseListings
                 // fills channelIcons with the same guide-number keys it uses for schedules.
                 JsonNode discoverNode = mapper.readTree(APIRequest.makeGetRequest(config.getQuery() + "/discover.json", null, null, null));
-                String hdLineups = APIRequest.makeGetRequest(Singleton.getInstance().getContext().getString(R.string.hd_homerun_listings, discoverNode.get("DeviceAuth")));
+                String hdLineups = APIRequest.makeGetRequest(Singleton.getInstance().getContext().getString(R.string.hd_homerun_listings, discoverNode.get("DeviceAuth").asText()));
 
                 HashMap<Double, ArrayList<Schedule>> hdSchedules = HDHomeRunDevice.parseListings(mapper.readTree(hdLineups), channelIcons);
                 JsonNode rootNode = mapper.readTree(APIRequest.makeGetRequest(config.getQuery() + "/lineup.json", null, null, null));
@@ -398,13 +398,12 @@ public class HomeScreenHDHomeRunRecycler extends HomeScreenRowRecycler {
                         if (lineup1.getFavorite() - lineup2.getFavorite() != 0) { //one is a favorite and one is not
                             return lineup2.getFavorite() - lineup1.getFavorite();
                         } else {
-                            // Among rows with equal favorite values, rows that both have schedules
-                            // sort by channel number. Otherwise the row with more schedules comes
-                            // first. The difference is cut to an int: 5.1 against 7.2 gives (int)
-                            // -2.1 = -2, and 5.1 against 5.2 gives 0, so the stable sort keeps
-                            // lineup.json order for those two.
-                            if (lineup1.getSchedules().size() != 0 && (lineup2.getSchedules().size() != 0 || lineup1.getSchedules().size() == lineup2.getSchedules().size())) {
-                                return (int) (lineup1.get_ChannelNumber() - lineup2.get_ChannelNumber());
+                            // Among rows with equal favorite values, rows that both have schedules,
+                            // or both have none, sort by channel number. Otherwise the row with
+                            // more schedules comes first. Channel numbers compare as doubles, so
+                            // 5.1 comes before 5.2.
+                            if ((lineup1.getSchedules().size() != 0 && lineup2.getSchedules().size() != 0) || lineup1.getSchedules().size() == lineup2.getSchedules().size()) {
+                                return Double.compare(lineup1.get_ChannelNumber(), lineup2.get_ChannelNumber());
                             } else if (lineup1.getSchedules().size() > lineup2.getSchedules().size()) {
                                 return -1;
                             } else {
@@ -572,10 +571,10 @@ public class HomeScreenHDHomeRunRecycler extends HomeScreenRowRecycler {
             ThreadPoolManager.getInstance().ScheduleWorker(new HDHomeRunScheduleUpdateRunnable(config.getQuery(), hdHomeRunLineupItems, schedUpdate));
         }
 
-        // A schedule is returned only when at least scheduleIndex + 2 entries remain and the
-        // chosen one has already started. A single leftover entry, or one that starts later, gives
-        // null.
-        schedule = (hdHomeRunLineupItems.get(position).getSchedules().size() > scheduleIndex + 1 && hdHomeRunLineupItems.get(position).getSchedules().get(scheduleIndex).get_startUnixTimeLong() <= startTime) ?
+        // A schedule is returned only when the chosen entry is airing: it has started and not yet
+        // ended. One that starts later, or a leftover entry that has ended, gives null.
+        schedule = (hdHomeRunLineupItems.get(position).getSchedules().size() > scheduleIndex && hdHomeRunLineupItems.get(position).getSchedules().get(scheduleIndex).get_startUnixTimeLong() <= startTime
+                && hdHomeRunLineupItems.get(position).getSchedules().get(scheduleIndex).get_endUnixTimeLong() > startTime) ?
                 hdHomeRunLineupItems.get(position).getSchedules().get(scheduleIndex) : null;
 
         return schedule;
