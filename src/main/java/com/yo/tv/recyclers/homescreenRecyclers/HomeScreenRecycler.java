@@ -111,7 +111,9 @@ public class HomeScreenRecycler extends RecyclerView.Adapter<HomeScreenRecycler.
                 flipViewHolder.actionHolder.setVisibility(View.VISIBLE);
                 flipViewHolder = null;
             } else {
-                int position = (Integer) v.getTag();
+                int position = configs.indexOf(v.getTag());
+                if (position == -1)
+                    return;
                 // Types 9 and -1 have no full-results view, so a title tap on these rows does
                 // nothing.
                 if ((configs.get(position).getType() == 9) || (configs.get(position).getType() == -1) ) //Means clicking on this row does nothing
@@ -282,6 +284,7 @@ public class HomeScreenRecycler extends RecyclerView.Adapter<HomeScreenRecycler.
             // LoaderManager allows only there.
             private ArrayList<HomeScreenRowRecycler> createAdapters() {
                 linkedHDHomeRun = false;
+                numHdHomeRuns = 0;
 
                 ArrayList<HomeScreenRowRecycler> newAdapters = new ArrayList<HomeScreenRowRecycler>();
                 for (int i = 0; i < configs.size(); i++) {
@@ -498,7 +501,7 @@ public class HomeScreenRecycler extends RecyclerView.Adapter<HomeScreenRecycler.
                     viewHolder.title.setText(configs.get(position).getName());
             } else
                 viewHolder.title.setText(configs.get(position).getName());
-            viewHolder.title.setTag(position);
+            viewHolder.title.setTag(configs.get(position));
             viewHolder.title.setOnClickListener(titleClickListener);
 
             int drawableInt = getHomeScreenIcon(configs.get(position).getIcon());
@@ -646,7 +649,7 @@ public class HomeScreenRecycler extends RecyclerView.Adapter<HomeScreenRecycler.
     }
 
     private void moveRowToBottom(int position) {
-        if (position != itemAdapters.size()) {
+        if (position != itemAdapters.size() - 1) {
             ThreadPoolManager.getInstance().ScheduleWorker(new UpdateHomeScreenRowToLastPositionRunnable(configs.get(position).getPosition()));
             HomeScreenRowRecycler rowRecycler = itemAdapters.remove(position);
             // The row is appended, so its new index is the last one, configs.size() - 1.
