@@ -185,6 +185,7 @@ public class HomeScreenRowADRecycler extends HomeScreenRowRecycler {
         // in loadedNativeAds is cleared, so the new ad can be requested again once that position
         // is completely visible.
         for (NativeAd adId : adsToRemove) {
+            adId.destroy();
             NativeAd nativeAd = new NativeAd(Singleton.getInstance().getContext(), Singleton.getInstance().getContext().getResources().getString(R.string.HOMESCREEN_FACEBOOK_PLACEMENT_ID));
             nativeAd.setAdListener(adListener);
             int adPos = nativeAdLink.get(adId);
@@ -231,6 +232,9 @@ public class HomeScreenRowADRecycler extends HomeScreenRowRecycler {
     @Override
     public void removeReferences() {
         super.removeReferences();
+        for (NativeAd nativeAd : nativeAds) {
+            nativeAd.destroy();
+        }
         takeOver = null;
         refreshRecyclerView = null;
     }
