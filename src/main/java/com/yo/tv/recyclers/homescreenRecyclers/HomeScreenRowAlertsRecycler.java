@@ -120,8 +120,8 @@ public class HomeScreenRowAlertsRecycler extends HomeScreenRowRecycler {
         @Override
         public boolean onLongClick(View v) {
             showClickListener.onClick(v);
-            // Returning false leaves the long click unconsumed after the panel opens.
-            return false;
+            // Returning true consumes the long click after the panel opens.
+            return true;
         }
     };
 
@@ -257,7 +257,7 @@ public class HomeScreenRowAlertsRecycler extends HomeScreenRowRecycler {
         public void run() {
             // The list is cleared and rebuilt from every stored alert on each run, so repeated
             // requests replace the row's contents instead of appending duplicates.
-            HomeScreenRowAlertsRecycler.this.schedules.clear();
+            final ArrayList<Schedule> loaded = new ArrayList<>();
             ArrayList<AlertFavorite> alertFavorites = (ArrayList<AlertFavorite>) AlertFavorite.getAllAlerts();
             for (AlertFavorite alert : alertFavorites) {
                 // Only alerts with type 0 are treated as schedule ids; every other type is
@@ -281,18 +281,20 @@ public class HomeScreenRowAlertsRecycler extends HomeScreenRowRecycler {
                             inLineups = true;
                         }
                         if(inLineups) {
-                            HomeScreenRowAlertsRecycler.this.schedules.add(schedule);
+                            loaded.add(schedule);
                         }
                     }
                 }
             }
 
             // Adapter notifications and visibility changes must run on the UI thread, so they are
-            // posted there. An empty result with no outer view posts nothing.
-            if (HomeScreenRowAlertsRecycler.this.schedules.size() > 0) {
+            // posted there, together with the swap of the row's contents.
+            if (loaded.size() > 0) {
                 ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        HomeScreenRowAlertsRecycler.this.schedules.clear();
+                        HomeScreenRowAlertsRecycler.this.schedules.addAll(loaded);
                         HomeScreenRowAlertsRecycler.this.notifyDataSetChanged();
                         // Checked again here because the posted runnable runs later, and the outer
                         // view may have changed since it was queued.
@@ -301,10 +303,11 @@ public class HomeScreenRowAlertsRecycler extends HomeScreenRowRecycler {
                         }
                     }
                 });
-            } else if (outerConvertView != null) {
+            } else {
                 ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        HomeScreenRowAlertsRecycler.this.schedules.clear();
                         HomeScreenRowAlertsRecycler.this.notifyDataSetChanged();
                         if (HomeScreenRowAlertsRecycler.this.outerConvertView != null && outerConvertView.layoutHolder != null) {
                             HomeScreenRowAlertsRecycler.this.outerConvertView.layoutHolder.setVisibility(View.GONE);
