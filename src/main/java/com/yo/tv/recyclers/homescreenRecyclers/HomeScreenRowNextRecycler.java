@@ -192,9 +192,8 @@ public class HomeScreenRowNextRecycler extends HomeScreenRowRecycler
             public boolean onLongClick(View view)
             {
                 showClickListener.onClick(view);
-                // Returning false leaves the long press unconsumed after the details screen is
-                // opened.
-                return false;
+                // Returning true consumes the long press once the details screen is opened.
+                return true;
             }
         };
 
@@ -223,9 +222,7 @@ public class HomeScreenRowNextRecycler extends HomeScreenRowRecycler
                     @Override
                     public void run()
                     {
-                        Schedule schedule = populateFirstReusableSchedule(position, viewHolder);
-                        HomeScreenUtil.setupHomeScreenNowNext(viewHolder, lineupItems.get(position), position, schedule
-                                , panelClickListener, panelLongClickListener, true);
+                        updateLineupItem(position);
                         // The paired now-row shows the same lineup, so it is refreshed at the same
                         // position once new schedules arrive.
                         if(HomeScreenRowNextRecycler.this.homeScreenRowNowRecycler != null)
@@ -363,7 +360,7 @@ public class HomeScreenRowNextRecycler extends HomeScreenRowRecycler
             public boolean onLongClick(View view)
             {
                 showClickListener.onClick(view);
-                return false;
+                return true;
             }
         };
 
@@ -387,9 +384,7 @@ public class HomeScreenRowNextRecycler extends HomeScreenRowRecycler
                     @Override
                     public void run()
                     {
-                        Schedule schedule = populateFirstReusableSchedule(position, viewHolder);
-                        HomeScreenUtil.setupHomeScreenNowNext(viewHolder, lineupItems.get(position), position, schedule
-                                , panelClickListener, panelLongClickListener, true);
+                        updateLineupItem(position);
                         if(HomeScreenRowNextRecycler.this.homeScreenRowNowRecycler != null)
                         {
                             HomeScreenRowNextRecycler.this.homeScreenRowNowRecycler.updateLineupItem(position);
