@@ -147,10 +147,10 @@ public class HomeScreenRowNowRecycler extends HomeScreenRowRecycler {
     public View.OnLongClickListener panelLongClickListener = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
-            // Returning false leaves the long press unconsumed, so the view may also deliver a
+            // Returning true consumes the long press, so the view does not also deliver a
             // normal click afterwards.
             showClickListener.onClick(v);
-            return false;
+            return true;
         }
     };
 
@@ -250,7 +250,7 @@ public class HomeScreenRowNowRecycler extends HomeScreenRowRecycler {
     private void fetchAllSchedules() {
         // Calls within 1500 ms of the last fetch are dropped. The constructor back-dates
         // mLastFetchTime by 1500 ms so that its own call is not throttled by a recent fetch.
-        if(System.currentTimeMillis() - mLastFetchTime > 1500) {
+        if(System.currentTimeMillis() - mLastFetchTime >= 1500) {
             mLastFetchTime = System.currentTimeMillis();
             // The shared now/next lock serialises this with other users of the same lock. The
             // request object is built once and reused on later fetches.
@@ -285,7 +285,8 @@ public class HomeScreenRowNowRecycler extends HomeScreenRowRecycler {
 
         // An upcoming schedule that has not started yet gives null, so the row never shows a
         // future programme as the current one.
-        if (lineupItems.get(position).getSchedules().size() > offsetBegin + 1 && lineupItems.get(position).getSchedules().get(offsetBegin).get_startUnixTimeLong() <= time)
+        if (lineupItems.get(position).getSchedules().size() > offsetBegin && lineupItems.get(position).getSchedules().get(offsetBegin).get_startUnixTimeLong() <= time
+                && lineupItems.get(position).getSchedules().get(offsetBegin).get_endUnixTimeLong() > time)
             return lineupItems.get(position).getSchedules().get(offsetBegin);
         else
             return null;
@@ -303,11 +304,7 @@ public class HomeScreenRowNowRecycler extends HomeScreenRowRecycler {
             ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable() {
                 @Override
                 public void run() {
-                    Schedule schedule1 = populateFirstReusableSchedule(0, position, viewHolder);
-                    boolean onAir = false;
-                    if (schedule1 != null && schedule1.get_startUnixTimeLong() <= System.currentTimeMillis())
-                        onAir = true;
-                    HomeScreenUtil.setupHomeScreenNowNext(viewHolder, lineupItems.get(position), position, schedule1, panelClickListener, panelLongClickListener, onAir);
+                    updateLineupItem(position);
 
 
                     // Null until setHomeScreenRowNextRecycler is called, and again after
