@@ -82,7 +82,7 @@ public class HomeScreenRowRSSRecycler extends HomeScreenRowRecycler {
         public boolean onLongClick(View v) {
             // A long press opens the same screen as a click.
             trailerClickListener.onClick(v);
-            return false;
+            return true;
         }
     };
     private AsyncRssResponseHandler responseHandler = new AsyncRssResponseHandler() {
@@ -122,6 +122,9 @@ public class HomeScreenRowRSSRecycler extends HomeScreenRowRecycler {
                                 // makeRequest asks for the following page.
                                 config.incrementStartIndex(rssFeed.getRssItems().size());
                                 config.setLastUpdated(System.currentTimeMillis());
+                                // Reset only once the items are in, so makeRequest accepts the
+                                // next call.
+                                loadingData = false;
                                 notifyItemRangeInserted(startIndex, rssFeed.getRssItems().size());
                                 // The row holder is shown again once it has items.
                                 if (outerConvertView != null) {
@@ -138,7 +141,11 @@ public class HomeScreenRowRSSRecycler extends HomeScreenRowRecycler {
                                     public void run() {
                                         try {
                                             for (int i = startIndex; i < endIndex; i++) {
-                                                ads.get(i).parseHtmlPage();
+                                                try {
+                                                    items.get(i - startIndex).parseHtmlPage();
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                }
                                             }
                                             final int updateStartIndex = startIndex;
                                             final int updateEndIndex = endIndex;
@@ -161,6 +168,7 @@ public class HomeScreenRowRSSRecycler extends HomeScreenRowRecycler {
                         ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable() {
                             @Override
                             public void run() {
+                                loadingData = false;
                                 if (outerConvertView != null) {
                                     if (outerConvertView.layoutHolder != null) {
                                         if (outerConvertView.layoutHolder.getVisibility() == View.VISIBLE) {
@@ -181,10 +189,6 @@ public class HomeScreenRowRSSRecycler extends HomeScreenRowRecycler {
                             }
                         });
                     }
-
-                    // Reset for both empty and non-empty feeds, so makeRequest accepts the next
-                    // call.
-                    loadingData = false;
                 }
             });
 
@@ -192,6 +196,7 @@ public class HomeScreenRowRSSRecycler extends HomeScreenRowRecycler {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            loadingData = false;
         }
     };
 
