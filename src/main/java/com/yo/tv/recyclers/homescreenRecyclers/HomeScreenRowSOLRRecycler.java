@@ -52,6 +52,7 @@ public class HomeScreenRowSOLRRecycler extends HomeScreenRowRecycler implements 
 		this.ads = new ArrayList<SOLRSearch>();
 
 		this.context = context;
+		this.takeOver = takeOver;
 		// LoaderManager gives back the existing loader when one with this id is already
 		// registered, so rows sharing an id share one loader.
 		loader = context.getSupportLoaderManager().initLoader(homeScreenConfig.getPosition(), null, this);
@@ -96,8 +97,10 @@ public class HomeScreenRowSOLRRecycler extends HomeScreenRowRecycler implements 
 			// Positions in ads match adapter positions, so the index found here is the one passed
 			// to notifyItemRemoved.
 			int index = ads.indexOf(search);
-			ads.remove(index);
-			notifyItemRemoved(index);
+			if (index >= 0) {
+				ads.remove(index);
+				notifyItemRemoved(index);
+			}
 		}
 	};
 
@@ -202,9 +205,9 @@ public class HomeScreenRowSOLRRecycler extends HomeScreenRowRecycler implements 
 						ads.clear();
 					}
 					ads.addAll(asr);
-					// Read before incrementing. With 10 items held and 10 returned, start is 10,
+					// Taken as the list end before this page. With 10 items held and 10 returned, start is 10,
 					// the range 10 to 19 is inserted, and the start index becomes 20.
-					int start = config.getStartIndex();
+					int start = ads.size() - asr.size();
 					config.incrementStartIndex(asr.size());
 					if (start == 0) {
 						notifyDataSetChanged();
@@ -281,9 +284,9 @@ public class HomeScreenRowSOLRRecycler extends HomeScreenRowRecycler implements 
 		@Override
 		public boolean onLongClick(View view) {
 			infoClickListener.onClick(view);
-			// Returning false leaves the long press unconsumed, so the view's click listener can
-			// still run when the press ends.
-			return false;
+			// Returning true consumes the long press, so the view's click listener does not also
+			// run when the press ends.
+			return true;
 		}
 	};
 	private View.OnClickListener changeChannelClick = new View.OnClickListener() {
@@ -401,6 +404,7 @@ public class HomeScreenRowSOLRRecycler extends HomeScreenRowRecycler implements 
 		// Type 6 rows refresh once the data is older than five minutes, but not if the row was
 		// scrolled since the last tick.
 		if (config.getType() == 6 && config.getLastUpdated() + FIVE_MINUTES_MILLIS < System.currentTimeMillis() && !config.isScrolled()) {
+			config.setStartIndex(0);
 			loader.reset();
 			loader.startLoading();
 			if (isAttached)
