@@ -118,7 +118,7 @@ public class HomeScreenRowVODRecycler extends HomeScreenRowRecycler {
         super.onBindViewHolder(viewHolder, position);
         VODProvider vodProvider = vods.get(position);
 
-        if (vodProvider.getVodLogoUrl() != null) {
+        if (vodProvider.getVodBannerURL() != null) {
             viewHolder.searchMainImage.setVisibility(View.VISIBLE);
             viewHolder.searchMainImage.setTag(R.string.image_url, vodProvider.getVodBannerURL());
             ImageLoader.getInstance().displayImage(vodProvider.getVodBannerURL(), viewHolder.searchMainImage);
@@ -144,7 +144,7 @@ public class HomeScreenRowVODRecycler extends HomeScreenRowRecycler {
     }
 
     /**
-     * Runs package manager queries, so LoadDataIn calls it off the UI thread. It does not notify,
+     * Runs package manager queries and changes the backing list, so LoadDataIn calls it on the UI thread. It does not notify,
      * so the caller must. Providers with a null schema keep their current installed flag.
      */
     public void add(ArrayList<VODProvider> result) {
@@ -171,21 +171,22 @@ public class HomeScreenRowVODRecycler extends HomeScreenRowRecycler {
     }
 
     /**
-     * add() runs on the worker. The refresh is posted to the UI thread and skipped when the list
+     * add() and the refresh are posted to the UI thread. The refresh is skipped when the list
      * is still empty.
      */
     private class LoadDataIn implements Runnable {
         @Override
         public void run() {
-            add(Singleton.getInstance().getVodProviders());
-            if (vods.size() > 0) {
-                ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable() {
-                    @Override
-                    public void run() {
+            final ArrayList<VODProvider> providers = Singleton.getInstance().getVodProviders();
+            ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable() {
+                @Override
+                public void run() {
+                    add(providers);
+                    if (vods.size() > 0) {
                         notifyDataSetChanged();
                     }
-                });
-            }
+                }
+            });
         }
     }
 
