@@ -63,9 +63,9 @@ public class HomeScreenRowYouTubeTrendingRecycler extends HomeScreenRowRecycler 
         @Override
         public boolean onLongClick(View v) {
             trailerClickListener.onClick(v);
-            // A long press opens the same screen as a tap. Returning false leaves the event
-            // unconsumed.
-            return false;
+            // A long press opens the same screen as a tap. Returning true consumes the event, so
+            // no click follows.
+            return true;
         }
     };
 
@@ -195,6 +195,7 @@ public class HomeScreenRowYouTubeTrendingRecycler extends HomeScreenRowRecycler 
             makeRequest();
         } else if (config.getType() == 7) {
             if (System.currentTimeMillis() >= config.getLastUpdated() + THIRTY_MINUTES_MILLIS) {
+                config.incrementStartIndex((int) -config.getStartIndex());
                 loader.reset();
                 loader.startLoading();
             }
@@ -247,6 +248,7 @@ public class HomeScreenRowYouTubeTrendingRecycler extends HomeScreenRowRecycler 
             // cleared on every tick, so a reload waits for a tick with no scrolling.
             if (config.getLastUpdated() + THIRTY_MINUTES_MILLIS < System.currentTimeMillis()) {
                 if (!config.isScrolled()) {
+                    config.incrementStartIndex((int) -config.getStartIndex());
                     loader.reset();
                     loader.startLoading();
                 }
