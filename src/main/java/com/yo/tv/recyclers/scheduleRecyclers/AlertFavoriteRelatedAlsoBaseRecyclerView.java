@@ -54,10 +54,10 @@ public class AlertFavoriteRelatedAlsoBaseRecyclerView extends BaseRecycler {
             }
         }
 
-        long millisecondsFromMidnight = UnixTimeStamp.getOffsetFromMidnight(scheduleList.get(i).get_startUnixTimeLong());
-        long targetTimeStamp = millisecondsFromMidnight + showXDays;
-        // A positive shift scans from the end for the last start at or before the target.
-        // Otherwise it scans from the start for the first start at or after the target.
+        long targetTimeStamp = showXDays;
+        // The target is the slider time itself. A positive one scans from the end for the last
+        // start at or before it. Otherwise the scan runs from the start for the first start at or
+        // after it.
         if (showXDays > 0) {
             for (i = scheduleList.size() - 1; i >= 0; i--) {
                 long currentTimeStamp = scheduleList.get(i).get_startUnixTimeLong();
@@ -103,7 +103,7 @@ public class AlertFavoriteRelatedAlsoBaseRecyclerView extends BaseRecycler {
     public int getLastDay() {
         for (int i = scheduleList.size() - 1; i > 0; i--) {
             long targetDayTimeStamp = UnixTimeStamp.getFirstMinuteOfDay(scheduleList.get(i).get_startUnixTimeLong());
-            long targetDay = UnixTimeStamp.getFirstMinuteOfDay(scheduleList.get(i).get_startUnixTimeLong());
+            long targetDay = UnixTimeStamp.getFirstMinuteOfDay(scheduleList.get(i - 1).get_startUnixTimeLong());
             if (targetDayTimeStamp != targetDay) {
                 return i;
             }
@@ -127,7 +127,7 @@ public class AlertFavoriteRelatedAlsoBaseRecyclerView extends BaseRecycler {
     public int positionOfCurrentTime() {
         long currentTime = System.currentTimeMillis();
         for (int i = 0; i < scheduleList.size(); i++) {
-            if (scheduleList.get(i).get_startUnixTimeLong() <= currentTime) {
+            if (scheduleList.get(i).get_endUnixTimeLong() > currentTime) {
                 return i;
             }
         }
