@@ -133,7 +133,7 @@ public class SolrConfigNoResultsRecyclerAdapter extends RecyclerView.Adapter<Sol
 				}
 			}
 			holder.name.setVisibility(View.VISIBLE);
-			holder.name.setText(startRange + "-" + endRange);
+			holder.name.setText(endRange == null ? (startRange == null ? "" : startRange) : startRange + "-" + endRange);
 			holder.icon.setVisibility(View.GONE);
 			holder.border.setVisibility(View.VISIBLE);
 		} else {
