@@ -1,5 +1,6 @@
 package com.yo.tv.adapter.viewPagerAdapters;
 
+import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
@@ -80,6 +81,14 @@ public class EngageFragmentPagerAdapter extends FragmentStatePagerAdapter
 	 */
 	public void add(EngageFragment fragment, String title) 
 	{
+	    // title is stored in the fragment's arguments, where getPageTitle reads it.
+	    Bundle args = fragment.getArguments();
+	    if(args == null)
+	    {
+	        args = new Bundle();
+	        fragment.setArguments(args);
+	    }
+	    args.putString("title", title);
 	    fragments.add(fragment);
 	    notifyDataSetChanged();
 	}
