@@ -1,5 +1,6 @@
 package com.yo.tv.adapter.viewPagerAdapters;
 
+import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
@@ -57,10 +58,18 @@ public class EngageSearchFragmentPagerAdapter extends FragmentStatePagerAdapter
 	}
 	
 	/**
-	 * title is ignored, because page titles come from each fragment's "title" argument.
+	 * title is stored as the fragment's "title" argument, where page titles come from.
 	 */
 	public void add(EngageSearchFragment fragment, String title) 
 	{
+	    // title is stored in the fragment's arguments, where getPageTitle reads it.
+	    Bundle args = fragment.getArguments();
+	    if(args == null)
+	    {
+	        args = new Bundle();
+	        fragment.setArguments(args);
+	    }
+	    args.putString("title", title);
 	    fragments.add(fragment);
 	    notifyDataSetChanged();
 	}
