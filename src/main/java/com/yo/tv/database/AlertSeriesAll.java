@@ -89,6 +89,11 @@ public class AlertSeriesAll extends Model {
         return (obj instanceof AlertSeriesAll) && this._objID.equals(((AlertSeriesAll) obj).get_objID());
     }
 
+    @Override
+    public int hashCode() {
+        return _objID == null ? 0 : _objID.hashCode();
+    }
+
     /**
      * The cache is updated only after the database write succeeds. On any exception this returns
      * -1 and the cache is unchanged.
