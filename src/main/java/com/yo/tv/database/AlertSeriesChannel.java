@@ -166,6 +166,11 @@ public class AlertSeriesChannel extends Model {
         return (obj instanceof AlertSeriesChannel) && this._objID.equals(((AlertSeriesChannel) obj).get_objID());
     }
 
+    @Override
+    public int hashCode() {
+        return _objID == null ? 0 : _objID.hashCode();
+    }
+
     /**
      * The cache is updated only after the database write succeeds. On any exception this returns
      * -1 and the cache is unchanged.
