@@ -164,6 +164,11 @@ public class AlertSeriesNewEpisodes extends Model {
         return (obj instanceof AlertSeriesNewEpisodes) && this._objID.equals(((AlertSeriesNewEpisodes) obj).get_objID());
     }
 
+    @Override
+    public int hashCode() {
+        return _objID == null ? 0 : _objID.hashCode();
+    }
+
     /**
      * The cache is updated only after the database write succeeds. On any exception this returns
      * -1 and the cache is unchanged.
