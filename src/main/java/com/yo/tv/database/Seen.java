@@ -180,6 +180,11 @@ public class Seen extends Model {
     public boolean equals(Object obj) {
     	return obj instanceof Seen && seenId.equals(((Seen)obj).getSeenId());
     }
+
+    @Override
+    public int hashCode() {
+        return seenId == null ? 0 : seenId.hashCode();
+    }
     
     /**
      * Exceptions are logged, not thrown. A failed save returns -1.
