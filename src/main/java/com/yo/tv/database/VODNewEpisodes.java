@@ -232,6 +232,11 @@ public class VODNewEpisodes extends Model {
 
     }
 
+    @Override
+    public int hashCode() {
+        return _objID == null ? 0 : _objID.hashCode();
+    }
+
 
     /**
      * The cache is updated only after the row write returns; if it throws, the error is logged and
