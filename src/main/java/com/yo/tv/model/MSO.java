@@ -166,6 +166,11 @@ public class MSO extends Model implements Serializable, Parcelable {
         return ((MSO) obj).getmSystemName().equals(this.getmSystemName());
     }
 
+    @Override
+    public int hashCode() {
+        return mSystemName == null ? 0 : mSystemName.hashCode();
+    }
+
     public String getHeadendIdString() {
         return HeadendIdString;
     }
