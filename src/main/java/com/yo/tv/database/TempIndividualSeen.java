@@ -83,12 +83,17 @@ public class TempIndividualSeen extends Model {
 
     /**
      * Removes only rows already sent and last touched more than three hours ago, so unsent rows
-     * stay queued. Cache entries are left as they are.
+     * stay queued. The removed rows are dropped from the cache as well.
      */
     public static void deleteStaleTempIndividualSeen() {
+        long cutoff = System.currentTimeMillis() - THREE_HOURS_MILLIS;
+        List<TempIndividualSeen> stale = new Select().from(TempIndividualSeen.class)
+                .where("LastUpdated < ? AND Sent = ?", cutoff, true).execute();
         new Delete().from(TempIndividualSeen.class)
-                .where("LastUpdated < ? AND Sent = ?",
-                        System.currentTimeMillis() - THREE_HOURS_MILLIS, true).execute();
+                .where("LastUpdated < ? AND Sent = ?", cutoff, true).execute();
+        for (TempIndividualSeen temp : stale) {
+            Singleton.getInstance().getTempIndividualSeenCache().remove(temp.getSeenId());
+        }
     }
 
     /**
@@ -251,6 +256,11 @@ public class TempIndividualSeen extends Model {
     @Override
     public boolean equals(Object obj) {
         return obj instanceof TempIndividualSeen && this.seenId.equals(((TempIndividualSeen) obj).getSeenId());
+    }
+
+    @Override
+    public int hashCode() {
+        return seenId == null ? 0 : seenId.hashCode();
     }
 
     @Override
