@@ -50,7 +50,7 @@ public class ManageHomeScreenFragment extends android.support.v4.app.Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        if(frag != null){
+        if(frag != null && frag.isResumed()){
             frag.onPause();
         }
     }
