@@ -31,10 +31,9 @@ import java.util.ArrayList;
 public abstract class BaseSearchRecyclerAdapter extends BaseHeaderRecyclerAdapter<SearchViewHolder> {
 	String query;
 	/**
-	 * The inflater is static and is replaced by every new adapter's constructor, so all instances
-	 * share the latest one.
+	 * Each adapter keeps the inflater of the context given to its constructor.
 	 */
-	static LayoutInflater inflater=null;
+	LayoutInflater inflater=null;
 	Activity context;
 	ArrayList<SOLRSearch> solrList;
 	public int parentIndex;
