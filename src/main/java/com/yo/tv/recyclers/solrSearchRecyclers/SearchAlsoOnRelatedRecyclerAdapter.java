@@ -82,14 +82,14 @@ public class SearchAlsoOnRelatedRecyclerAdapter  extends BaseSearchRecyclerAdapt
     }
 
     /**
-     * A long press opens the same panel as the info tap. It returns false, so the event is
-     * reported as not consumed.
+     * A long press opens the same panel as the info tap. It returns true, so the event is
+     * reported as consumed.
      */
     private OnLongClickListener panelLongClickListener = new OnLongClickListener() {
         @Override
         public boolean onLongClick(View view) {
             infoClickListener.onClick(view);
-            return false;
+            return true;
         }
     };
 
