@@ -107,14 +107,14 @@ public class SearchMainRecyclerAdapter extends BaseSearchRecyclerAdapter {
     }
 
     /**
-     * A long press opens the same panel as the info tap. It returns false, so the event is
-     * reported as not consumed.
+     * A long press opens the same panel as the info tap. It returns true, so the event is
+     * reported as consumed.
      */
     private OnLongClickListener panelLongClickListener = new OnLongClickListener() {
         @Override
         public boolean onLongClick(View view) {
             infoClickListener.onClick(view);
-            return false;
+            return true;
         }
     };
 
