@@ -173,14 +173,17 @@ public class ChatUtil {
             viewHolder.hiddenReply.setVisibility(View.VISIBLE);
         }
 
-        // Each call queues its own hide, so showing details twice queues two hides.
-        viewHolder.message.postDelayed(new Runnable() {
+        // Each call queues its own hide, so showing details twice queues two hides. The latest is
+        // kept in a tag so hideMessageDetails can cancel it.
+        Runnable hideRunnable = new Runnable() {
             @Override
             public void run() {
                 hideMessageDetails(viewHolder);
 
             }
-        }, HIDE_DURATION);
+        };
+        viewHolder.message.setTag(R.string.object_tag, hideRunnable);
+        viewHolder.message.postDelayed(hideRunnable, HIDE_DURATION);
 
         viewHolder.time.setText(UnixTimeStamp.getChatTimeUntilShowing(model.getTime()));
     }
@@ -192,7 +195,7 @@ public class ChatUtil {
         viewHolder.hiddenMood.setVisibility(View.INVISIBLE);
         viewHolder.hiddenReply.setVisibility(View.INVISIBLE);
 
-        viewHolder.message.removeCallbacks(null);
+        viewHolder.message.removeCallbacks((Runnable) viewHolder.message.getTag(R.string.object_tag));
     }
 
     /**
