@@ -40,12 +40,10 @@ class ExpandableItemIndicatorImplAnim extends ExpandableItemIndicator.Impl {
             } else {
                 expandId = R.drawable.ic_expand_less_to_expand_more;
             }
-            uri = "drawable://" + expandId;
-            ImageLoader.getInstance().displayImage(uri, mImageView);
-            // Requires mImageView to hold an Animatable drawable at this point; a null or
-            // non-animatable drawable throws.
-            Animatable anim = (Animatable) mImageView.getDrawable();
-            anim.start();
+            // Set at once, so the drawable is there to start; a non-animatable one is only shown.
+            mImageView.setImageResource(expandId);
+            if (mImageView.getDrawable() instanceof Animatable)
+                ((Animatable) mImageView.getDrawable()).start();
 
         } else {
             // Without animation the static icon of the end state is shown.
