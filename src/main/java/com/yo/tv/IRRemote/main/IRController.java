@@ -180,20 +180,16 @@ public class IRController {
     public boolean execute(Integer setID, final String functionName) {
         boolean bReturnValue = false;
 
-        IRDeviceDescriptor deviceDescriptor = null;
+        IRDeviceDescriptor deviceDescriptor;
         synchronized (mIRCommandObjects) {
-            if (mIRCommandObjects.containsKey(setID)) {
-                deviceDescriptor = mIRCommandObjects.get(setID);
-            }
+            deviceDescriptor = mIRCommandObjects.get(setID);
         }
-        {
-            if (deviceDescriptor != null) {
-                // An unknown function name returns false without transmitting anything.
-                IRCommandObject commandObject = deviceDescriptor.commands.get(functionName);
-                if (commandObject != null) {
-                    commandObject.execute();
-                    bReturnValue = true;
-                }
+        if (deviceDescriptor != null) {
+            // An unknown function name returns false without transmitting anything.
+            IRCommandObject commandObject = deviceDescriptor.commands.get(functionName);
+            if (commandObject != null) {
+                commandObject.execute();
+                bReturnValue = true;
             }
         }
         return bReturnValue;

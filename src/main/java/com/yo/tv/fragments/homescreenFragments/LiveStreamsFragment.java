@@ -140,8 +140,8 @@ public class LiveStreamsFragment extends HomeScreenBaseFragment
 		streamAdapter = new LiveStreamsRecycler(getActivity(), null, streams, flipView);
 		grid.setAdapter(streamAdapter);
 
-		// Counts outstanding schedule requests, single ones too. The time tick waits until this is back to
-		// zero, and the adapter refresh fires when it reaches zero.
+		// Counts outstanding schedule requests, single ones too. The time tick waits until this is
+		// back to zero, and the adapter refresh fires when it reaches zero.
 		requests = 0; /* initialize number of requests to be made */
 
 		// add the scroll listener
