@@ -46,6 +46,11 @@ public class CountryByIPRequestRunnable implements Runnable
 
         if (callBack != null)
         {
+            if (country == null)
+            {
+                callBack.countryByIpError();
+                return;
+            }
             callBack.countryByIpCallback(country);
         }
     }
