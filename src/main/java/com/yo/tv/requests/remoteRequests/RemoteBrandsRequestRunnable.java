@@ -42,6 +42,7 @@ public class RemoteBrandsRequestRunnable implements Runnable
             {
                 callBack.remoteBrandsRequestError();
             }
+            return;
         }
 
         // A null callback discards the result. A null parse result counts as an error, while an
