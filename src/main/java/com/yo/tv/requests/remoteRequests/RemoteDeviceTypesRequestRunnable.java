@@ -37,6 +37,7 @@ public class RemoteDeviceTypesRequestRunnable implements Runnable
             {
                 callBack.remoteDeviceTypesRequestError();
             }
+            return;
         }
 
         // Results are dropped when the callback is null. A null list from the parser is reported
