@@ -39,6 +39,7 @@ public class RemoteFunctionsRequestRunnable implements Runnable
             {
                 callBack.functionRequestError();
             }
+            return;
         }
 
         // An empty list still reaches functionRequestCallback; only null is reported as an error.
