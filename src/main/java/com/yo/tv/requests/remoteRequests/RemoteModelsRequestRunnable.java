@@ -43,6 +43,7 @@ public class RemoteModelsRequestRunnable implements Runnable
             {
                 callBack.remoteModelRequestError();
             }
+            return;
         }
 
         // Nothing is reported when the callback is null. A null model list goes to
