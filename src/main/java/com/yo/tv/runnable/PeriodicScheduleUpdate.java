@@ -52,9 +52,8 @@ public class PeriodicScheduleUpdate implements Runnable
     }
 
     /**
-     * Returns null when the master list is null or empty. Otherwise first stays false unless some
-     * channel kept a schedule and isServerCallWarranted agrees. Channels with nothing left are
-     * absent from the table.
+     * Returns null when the master list is null or empty. Otherwise first is set by
+     * isServerCallWarranted. Channels with nothing left map to an empty list.
      */
     private
     Pair< Boolean, Hashtable<Integer, ArrayList<Schedule>>> isTimeToRefreshSchedules(long time)
@@ -86,11 +85,8 @@ public class PeriodicScheduleUpdate implements Runnable
                     }
                 }
 
-                if(schedulesToKeep.size() > 0)
-                {
-                    retVal.second.put(lineupItem.get_SourceId(), schedulesToKeep);
-                    lineItemTally++;
-                }
+                retVal.second.put(lineupItem.get_SourceId(), schedulesToKeep);
+                lineItemTally++;
             }
 
             if(lineItemTally != 0)
@@ -116,7 +112,11 @@ public class PeriodicScheduleUpdate implements Runnable
             Pair<Integer, ArrayList<Schedule>> lineItemDescriptor = new Pair<>(null, null);
             lineItemDescriptor.first = item.get_SourceId();
             lineItemDescriptor.second = new ArrayList<>();
-            lineItemDescriptor.second.addAll(source.second.get(item.get_SourceId()));
+            ArrayList<Schedule> kept = source.second.get(item.get_SourceId());
+            if(kept != null)
+            {
+                lineItemDescriptor.second.addAll(kept);
+            }
             serverRequestData.add(lineItemDescriptor);
         }
         return serverRequestData;

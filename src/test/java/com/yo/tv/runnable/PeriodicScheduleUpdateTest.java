@@ -5,6 +5,7 @@ import com.yo.tv.Waits;
 import com.yo.tv.YoTvTestRunner;
 import com.yo.tv.database.model.LineupItem;
 import com.yo.tv.database.model.Schedule;
+import com.yo.tv.gridyolo.model.Scheduler;
 import com.yo.tv.interfaces.YONotificationInterface;
 import com.yo.tv.utils.SharedPreferencesUtil;
 
@@ -50,6 +51,8 @@ public class PeriodicScheduleUpdateTest
     @Before
     public void listen()
     {
+        // a fresh grid model: an earlier test's schedule saver may have died with its database
+        Scheduler.getInstance().clearEverything();
         Singleton.getInstance().RegisterNotification(21, listener);
         Singleton.getInstance().RegisterNotification(Singleton.NOTIFICATION_SCHEDULE_FETCHED, listener);
         // events recorded before anyone listened are not this test's
@@ -138,5 +141,32 @@ public class PeriodicScheduleUpdateTest
         assertEquals(Integer.valueOf(3), perChannel.get(1001));
         assertEquals(Integer.valueOf(3), perChannel.get(1002));
         assertTrue(fetched.get(0).get_startUnixTimeLong() <= now);
+    }
+
+    /** A channel whose showings have all ended is fetched afresh, though the others still have three or more left. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aChannelWithEveryShowingEndedFetchesFromTheServer() throws Exception
+    {
+        SharedPreferencesUtil.savePreferences("region", "uk", Singleton.getInstance().getContext());
+        long now = System.currentTimeMillis();
+        ArrayList<LineupItem> channels = new ArrayList<>();
+        channels.add(channel(1001, now, 0));
+        channels.add(channel(1002, now, 4));
+
+        new PeriodicScheduleUpdate(channels, channels, Calendar.getInstance()).run();
+
+        List<Schedule> fetched = (List<Schedule>) waitFor(Singleton.NOTIFICATION_SCHEDULE_FETCHED);
+        int onEndedChannel = 0;
+        for(Schedule schedule : fetched)
+        {
+            if(schedule.getSourceId() == 1001)
+            {
+                onEndedChannel++;
+                assertTrue(schedule.get_endUnixTimeLong() > now - 300000L);
+            }
+        }
+        assertEquals(3, onEndedChannel);
+        assertFalse(received.containsKey(21));
     }
 }
