@@ -59,7 +59,7 @@ public class SaveUserRSSHomeScreenConfigRunnable implements Runnable
       {
         frag.rssFailed();
         e.printStackTrace();
-        break;
+        return;
       }
     }
 
