@@ -54,11 +54,17 @@ public class SOLRNativeVideoInterstitialsRequestRunnable implements Runnable {
 						.getContext().getResources().getString(R.string.solr_native_interstitial_get, query.getUrl())));
 			}
 		} catch (Exception e) {
-			// On failure the video is started here. The UI step still runs with null ads, so
-			// showFacebookInterstitial is called as well.
+			// On failure the video is started on the UI thread and the ad step is skipped.
 			if (videoViewFragment != null)
-				videoViewFragment.startVideo();
+				ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable() {
+
+					@Override
+					public void run() {
+						videoViewFragment.startVideo();
+					}
+				});
 			AndroidLog.printStackTrace(TAG, e);
+			return;
 		}
 		final ArrayList<SOLRSearch> ads = asr;
 		ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable() {
