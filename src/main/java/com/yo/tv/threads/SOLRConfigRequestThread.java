@@ -66,8 +66,7 @@ public class SOLRConfigRequestThread implements Runnable {
 			// saved.
 			updateDatabase();
 			updateVODS();
-			// failed is never reset. A request that failed and then succeeded on retry still skips
-			// the timestamp.
+			// failed is never reset, so any failed step skips the timestamp.
 			if (!failed) {
 				SharedPreferencesUtil.savePreferences(
 						"KEYLASTSOLRUPDATE", System.currentTimeMillis(),
@@ -167,9 +166,8 @@ public class SOLRConfigRequestThread implements Runnable {
 			e.printStackTrace();
 			Crashlytics.logException(e);
 			failed = true;
-			// The request is repeated by calling this method again until one attempt succeeds.
-			// failed stays true.
-			solrQuery = getSportsFields();
+			// No response is returned. failed stays true.
+			solrQuery = null;
 
 		}
 		return solrQuery;
@@ -199,7 +197,7 @@ public class SOLRConfigRequestThread implements Runnable {
 			e.printStackTrace();
 			Crashlytics.logException(e);
 			failed = true;
-			solrQuery = getFields();
+			solrQuery = null;
 
 		}
 		return solrQuery;
@@ -232,7 +230,7 @@ public class SOLRConfigRequestThread implements Runnable {
 			for (SolrSearchConfig searchConfig : searchConfigs){
 					searchConfig.populateSportsField(facetFields);
 			}
-		} catch(IOException e){
+		} catch(Exception e){
 			e.printStackTrace();
 			Crashlytics.logException(e);
 			failed = true;
@@ -423,6 +421,7 @@ public class SOLRConfigRequestThread implements Runnable {
 			ActiveAndroid.setTransactionSuccessful();
 		} catch (Exception e) {
 			Crashlytics.logException(e);
+			failed = true;
 			AndroidLog.printStackTrace(TAG, e);
 		} finally {
 			ActiveAndroid.endTransaction();
