@@ -107,12 +107,14 @@ public class UpdateWatchSeenListsThread implements Runnable {
                 ActiveAndroid.endTransaction();
             }
             SQLiteDatabase db = Cache.openDatabase();
+            SQLiteStatement watchStatement = null;
+            SQLiteStatement seenStatement = null;
             try {
                 String watchSql = "INSERT INTO Watched (WatchedId, isSeries, lastUpdated) VALUES (?,?,?);";
                 String seenSql = "INSERT INTO Seen (SeenId, isSeries, lastUpdated) VALUES (?,?,?);";
 
-                SQLiteStatement watchStatement = db.compileStatement(watchSql);
-                SQLiteStatement seenStatement = db.compileStatement(seenSql);
+                watchStatement = db.compileStatement(watchSql);
+                seenStatement = db.compileStatement(seenSql);
 
                 db.beginTransaction();
                 for (JsonNode node : rootNode) {
@@ -149,6 +151,12 @@ public class UpdateWatchSeenListsThread implements Runnable {
                 Crashlytics.logException(e);
                 e.printStackTrace();
             } finally {
+                if (watchStatement != null) {
+                    watchStatement.close();
+                }
+                if (seenStatement != null) {
+                    seenStatement.close();
+                }
                 db.endTransaction();
             }
 
