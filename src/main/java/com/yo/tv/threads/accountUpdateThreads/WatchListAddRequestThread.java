@@ -219,7 +219,9 @@ public class WatchListAddRequestThread implements Runnable {
         } catch (Exception e) {
             Crashlytics.logException(e);
         } finally {
-            ActiveAndroid.endTransaction();
+            if (ActiveAndroid.inTransaction()) {
+                ActiveAndroid.endTransaction();
+            }
         }
     }
 }
