@@ -154,6 +154,10 @@ public class FilterConfig {
                 }
             }
 
+            if (nextLastSetValue == null) {
+                nextLastSetValue = lastSetValue;
+            }
+
             rangeBar.setSelectedMinValue(field.indexOf(lastSetValue));
             rangeBar.setSelectedMaxValue(field.indexOf(nextLastSetValue));
 
