@@ -133,6 +133,8 @@ public static final String MESSAGES = "messages";
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (acctFragment != null)
+				acctFragment.setupFacebookLoginMerge();
 		}
 	}
 
