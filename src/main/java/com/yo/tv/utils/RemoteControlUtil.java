@@ -221,13 +221,14 @@ public class RemoteControlUtil {
 
     /**
      * The keypad and the arrow pad never show together. Opening the keypad hides the arrow pad and
-     * resets its button tint to white, and the open panel's button is tinted text_color. A pad in
-     * the INVISIBLE state matches neither branch, so the click is ignored.
+     * resets its button to the closed image tinted white, and the open panel's button is tinted
+     * text_color. A pad in the INVISIBLE state matches neither branch, so the click is ignored.
      */
     public static void handleKeyPadClick(RelativeLayout keyPad, RelativeLayout arrow, TintableImageView keyPadButton, TintableImageView arrowPadButton) {
         if (keyPad.getVisibility() == View.GONE) {
             if (arrow.getVisibility() == View.VISIBLE) {
                 arrow.setVisibility(View.GONE);
+                ImageLoader.getInstance().displayImage("drawable://2130837598", arrowPadButton);
                 arrowPadButton.setColorFilter(ContextCompat.getColor(Singleton.getInstance().getContext(), R.color.white));
             }
             keyPad.setVisibility(View.VISIBLE);
