@@ -376,6 +376,7 @@ public class ReworkedEngageBuilder {
 
     public void getSubmitRatingPanel(SubmitRatingHolder submitRatingHolder, Program prgs) {
 
+        submitRatingHolder.rating.setOnRatingBarChangeListener(null);
         // The null check comes first because `getUser_rating` is unboxed for the comparison.
         if (prgs.getUser_rating() != null && prgs.getUser_rating() > 0) {
             submitRatingHolder.ratingText.setText(String.valueOf(prgs.getUser_rating()));
@@ -407,6 +408,11 @@ public class ReworkedEngageBuilder {
         SOLRSearch solr;
         if ((solr = prgs.getSolrSearch()) != null) {
             if (!Util.isEmpty(solr.getT3())) {
+                buttonHolder.itemView.setVisibility(View.VISIBLE);
+                buttonHolder.watched.setVisibility(View.VISIBLE);
+                buttonHolder.seen.setVisibility(View.VISIBLE);
+                buttonHolder.love.setVisibility(View.VISIBLE);
+                buttonHolder.hate.setVisibility(View.VISIBLE);
                 buttonHolder.watched.setTag(R.string.viewHolder, buttonHolder);
                 buttonHolder.watched.setTag(R.string.solr, solr);
                 if (solr.getWatched()) {
@@ -504,6 +510,8 @@ public class ReworkedEngageBuilder {
             // The series watch and seen buttons appear only for series with a `T3` value.
             // Otherwise they are hidden.
             if (solr.isSeries() && !Util.isEmpty(solr.getT3())) {
+                buttonHolder.watched.setVisibility(View.VISIBLE);
+                buttonHolder.seen.setVisibility(View.VISIBLE);
                 buttonHolder.watched.setTag(R.string.viewHolder, buttonHolder);
                 buttonHolder.watched.setTag(R.string.solr, solr);
                 if (solr.getSeriesWatched()) {
@@ -952,10 +960,11 @@ public class ReworkedEngageBuilder {
                         winner.setTag((Integer) winner.getTag() + 1);
                         winner.setText(Singleton.getInstance().getContext().getResources().getString(R.string.Winner, winner.getTag()));
 
-                        // Award rows are keyed by category name inside this award type's wrapper.
+                        // Award rows are keyed by category name inside this award type's win or
+                        // nomination list.
                         // A second credit in the same category is merged into the existing row
                         // instead of adding a new one.
-                        if (awardWrapper.findViewWithTag(pc.getAwardCategoryName()) == null) {
+                        if (winlist.findViewWithTag(pc.getAwardCategoryName()) == null) {
                             TextView item = new TextView(Singleton.getInstance().getContext());
                             item.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                             item.setTextColor(ContextCompat.getColor(Singleton.getInstance().getContext(), R.color.white));
@@ -963,7 +972,7 @@ public class ReworkedEngageBuilder {
                             item.setTag(pc.getAwardCategoryName());
                             winlist.addView(item);
                         } else {
-                            TextView item = (TextView) awardWrapper.findViewWithTag(pc.getAwardCategoryName());
+                            TextView item = (TextView) winlist.findViewWithTag(pc.getAwardCategoryName());
                             item.setTextColor(ContextCompat.getColor(Singleton.getInstance().getContext(), R.color.white));
                             String text = item.getText().toString();
                             // This relies on the row text ending in one closing character. It is
@@ -983,7 +992,7 @@ public class ReworkedEngageBuilder {
                         nominated.setTag((Integer) nominated.getTag() + 1);
                         nominated.setText(Singleton.getInstance().getContext().getResources().getString(R.string.Nominated, nominated.getTag()));
 
-                        if (awardWrapper.findViewWithTag(pc.getAwardCategoryName()) == null) {
+                        if (nominatedlist.findViewWithTag(pc.getAwardCategoryName()) == null) {
                             TextView item = new TextView(Singleton.getInstance().getContext());
                             item.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                             item.setTextColor(ContextCompat.getColor(Singleton.getInstance().getContext(), R.color.white));
@@ -991,7 +1000,7 @@ public class ReworkedEngageBuilder {
                             item.setTag(pc.getAwardCategoryName());
                             nominatedlist.addView(item);
                         } else {
-                            TextView item = (TextView) awardWrapper.findViewWithTag(pc.getAwardCategoryName());
+                            TextView item = (TextView) nominatedlist.findViewWithTag(pc.getAwardCategoryName());
                             item.setTextColor(ContextCompat.getColor(Singleton.getInstance().getContext(), R.color.white));
                             String text = item.getText().toString();
                             text = text.substring(0, text.length() - 1);
@@ -1077,7 +1086,7 @@ public class ReworkedEngageBuilder {
         public void refreshRecyclerViewItem(View view) {
             ButtonHolder buttonHolder = (ButtonHolder) view.getTag(R.string.viewHolder);
             SOLRSearch solr = (SOLRSearch) view.getTag(R.string.solr);
-            if (solr.getSeen()) {
+            if (solr.getSeriesSeen()) {
                 Util.setButtonWithText(buttonHolder.seen, buttonHolder.imageSeen, buttonHolder.textSeen, R.drawable.seen_it_series_remove, true, R.string.Remove_Series_From_Seen);
             } else {
                 Util.setButtonWithText(buttonHolder.seen, buttonHolder.imageSeen, buttonHolder.textSeen, R.drawable.seen_it_series, true, R.string.Seen_Series);
@@ -1328,7 +1337,7 @@ public class ReworkedEngageBuilder {
         public void refreshRecyclerViewItem(View view) {
             ButtonHolder buttonHolder = (ButtonHolder) view.getTag(R.string.viewHolder);
             SOLRSearch solr = (SOLRSearch) view.getTag(R.string.solr);
-            if (solr.getWatched()) {
+            if (solr.getSeriesWatched()) {
                 Util.setButtonWithText(buttonHolder.watched, buttonHolder.imageWatched, buttonHolder.textWatched, R.drawable.watchlist_series_remove, true, R.string.Remove_Series_From_Watch_List);
             } else {
                 Util.setButtonWithText(buttonHolder.watched, buttonHolder.imageWatched, buttonHolder.textWatched, R.drawable.watchlist_series, true, R.string.Add_Series_To_Watch_List);
