@@ -482,14 +482,14 @@ public class SolrViewUtil {
         viewHolder.backView.setTag(R.string.calendarText, viewHolder.backViewStub.getTag(R.string.calendarText));
 
 
-        if (changeChannelClickListener != null && pickRemoteClickListener != null) {
-            setupChangeChannel(viewHolder, solrResult, solrResult.getLineup(), changeChannelClickListener, pickRemoteClickListener);
-        }
-
         // A recycled holder can still show elements from its previous item. They are reset here so
         // the branches below can turn on only what applies to this result. This call also leaves
         // the back view itself GONE.
         hideOptionalBackElements(viewHolder);
+
+        if (changeChannelClickListener != null && pickRemoteClickListener != null) {
+            setupChangeChannel(viewHolder, solrResult, solrResult.getLineup(), changeChannelClickListener, pickRemoteClickListener);
+        }
 
 
         // The series variant of the back icons is used only for items with no source id that are
@@ -539,6 +539,7 @@ public class SolrViewUtil {
 
                 if (solrResult.getTrailer() != null) {
                     viewHolder.trailerTextView.setVisibility(View.VISIBLE);
+                    viewHolder.trailerTextView.setText(R.string.Trailer);
 
                     viewHolder.trailerTextView.setTag(R.string.url, solrResult.getTrailer());
                     viewHolder.trailerTextView.setOnClickListener(trailerClickListener);
@@ -919,7 +920,7 @@ public class SolrViewUtil {
 
             }
 
-            for (int i = 0; i < solrResult.get_VODObject().size() && i < MAX_VODS; i++) {
+            for (int i = 0; solrResult.get_VODObject() != null && i < solrResult.get_VODObject().size() && i < MAX_VODS; i++) {
 
                 vod = solrResult.get_VODObject().get(i);
 

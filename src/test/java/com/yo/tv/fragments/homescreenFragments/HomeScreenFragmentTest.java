@@ -9,10 +9,14 @@ import android.widget.TextView;
 import com.yo.tv.R;
 import com.yo.tv.Details;
 import com.yo.tv.HomeScreenSetup;
+import com.yo.tv.IrEmitter;
+import com.yo.tv.RemoteScreens;
+import com.yo.tv.Singleton;
 import com.yo.tv.UserEvents;
 import com.yo.tv.Waits;
 import com.yo.tv.YoTvTestRunner;
 import com.yo.tv.activity.HomeScreenActivity;
+import com.yo.tv.database.RemoteControl;
 import com.yo.tv.database.model.SOLRSearch;
 import com.yo.tv.database.model.Schedule;
 import com.yo.tv.recyclers.homescreenRecyclers.HomeScreenRecycler;
@@ -128,6 +132,33 @@ public class HomeScreenFragmentTest
                 return Details.server("v2/WCF/User.svc/GetWatchListSeenList?UserId=" + userId).toString().contains("\"" + item.getT1() + "\"");
             }
         }, 20000);
+    }
+
+    /**
+     * With a default remote (an IR TV added, then picked as the default), the back of the first
+     * "On Now" card, a programme on air on one of the user's channels, offers to change channel
+     * on that remote, under its name.
+     */
+    @Test
+    public void onNowCardBackOffersTheDefaultRemote() throws Exception
+    {
+        Waits.pastProgrammeChange();
+        RemoteScreens.phoneWithIr();
+        try
+        {
+            RemoteControl remote = RemoteScreens.addRemote("Lumina", 301, "Lumina LX series", 1101);
+            // what tapping a remote in the default-remote list does
+            Singleton.getInstance().setDefaultRemote(remote);
+            SearchViewHolder card = turnOver(homeRows(0), 0);
+            assertEquals(View.VISIBLE, card.trailerTextView.getVisibility());
+            assertEquals(remote.getDeviceName(), card.trailerTextView.getText().toString());
+            assertTrue(card.trailerTextView.hasOnClickListeners());
+        }
+        finally
+        {
+            IrEmitter.remove();
+            Singleton.getInstance().setDefaultRemote(null);
+        }
     }
 
     /**
