@@ -6,6 +6,9 @@ import android.os.Looper;
 
 import com.yo.tv.Singleton;
 
+import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -24,6 +27,7 @@ public class ThreadPoolManager {
     private static ThreadPoolManager mInstance = null;
     private ExecutorService mThreadPool;
 	private ScheduledThreadPoolExecutor mScheduledThreadPool;
+    private final Map<Runnable, Future> mScheduledTasks = new ConcurrentHashMap<>();
     Handler mHandler = null;
 
 	private ThreadPoolManager() {
@@ -72,19 +76,44 @@ public class ThreadPoolManager {
 	 * Both when and period are in milliseconds.
 	 */
 	public ScheduledFuture ScheduleWokerPeriodic(Runnable worker, long when, long period) {
-        return mScheduledThreadPool.scheduleAtFixedRate(worker, when, period, TimeUnit.MILLISECONDS);
+        ScheduledFuture future = mScheduledThreadPool.scheduleAtFixedRate(worker, when, period, TimeUnit.MILLISECONDS);
+        track(worker, future);
+        return future;
 	}
 
     public ScheduledFuture ScheduleWokerPeriodicFixedDelay(Runnable worker, long when, long period) {
-        return mScheduledThreadPool.scheduleWithFixedDelay(worker, when, period, TimeUnit.MILLISECONDS);
+        ScheduledFuture future = mScheduledThreadPool.scheduleWithFixedDelay(worker, when, period, TimeUnit.MILLISECONDS);
+        track(worker, future);
+        return future;
     }
 
     public Future ScheduleWorkerDelayed(Runnable worker, long when) {
         if(worker == null) return null;
-        return mScheduledThreadPool.schedule(worker,  when, TimeUnit.MILLISECONDS);
+        Future future = mScheduledThreadPool.schedule(worker,  when, TimeUnit.MILLISECONDS);
+        track(worker, future);
+        return future;
+    }
+
+    /**
+     * Keeps the future of a scheduled worker for StopThread. Entries already done (run once or
+     * cancelled through their future) are dropped first, so the map holds only live schedules.
+     */
+    private void track(Runnable worker, Future future) {
+        for (Iterator<Future> it = mScheduledTasks.values().iterator(); it.hasNext(); ) {
+            if (it.next().isDone()) {
+                it.remove();
+            }
+        }
+        mScheduledTasks.put(worker, future);
     }
 
 	public void StopThread(Runnable runnable) {
+		if (runnable != null) {
+            Future future = mScheduledTasks.remove(runnable);
+            if (future != null) {
+                future.cancel(false);
+            }
+        }
 		mScheduledThreadPool.remove(runnable);
         mScheduledThreadPool.purge();
 	}
@@ -118,7 +147,9 @@ public class ThreadPoolManager {
         try{
             int NUMBER_OF_CORES = Runtime.getRuntime().availableProcessors();
             mScheduledThreadPool = new ScheduledThreadPoolExecutor(NUMBER_OF_CORES);
-            mScheduledThreadPool.setRemoveOnCancelPolicy(true);
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
+                mScheduledThreadPool.setRemoveOnCancelPolicy(true);
+            }
         }catch (Exception ignore){}
     }
 }
