@@ -357,7 +357,7 @@ public class UnixTimeStamp
 	// UNIX TIME -> SEARCH TIME MUST ALWAYS BE IN UTC TIME
 	  Date reuseDate = new Date();
 	  reuseDate.setTime(unixTime);
-      SimpleDateFormat searchStartTimeSDF = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:sss'Z'");
+      SimpleDateFormat searchStartTimeSDF = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
       searchStartTimeSDF.setTimeZone(TimeZone.getTimeZone("UTC"));
 	  return searchStartTimeSDF.format(reuseDate);
   }
@@ -396,7 +396,7 @@ public class UnixTimeStamp
 		  Date reuseDate;
 		  SimpleDateFormat serverTimeSDF = new SimpleDateFormat(  
 	 	       "yyyyMMddHHmm");
-	   	 SimpleDateFormat searchStartTimeSDF = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:sss'Z'");
+	   	 SimpleDateFormat searchStartTimeSDF = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 	      try
 	      {
 	    	 serverTimeSDF.setTimeZone(TimeZone.getTimeZone("UTC")); 
@@ -441,10 +441,10 @@ public class UnixTimeStamp
 	  Calendar now = Calendar.getInstance();
 	  Calendar timeToCheck = Calendar.getInstance();
 	  now.setTimeInMillis(System.currentTimeMillis());
-	  // Day-of-year is taken in the device time zone, even though the input was parsed as UTC.
+	  // Days are counted in the device time zone, even though the input was parsed as UTC.
 	  timeToCheck.setTimeInMillis(parsedTimeMilli);
-	  int nowDayOfYear = now.get(Calendar.DAY_OF_YEAR);
-	  int dayOfYearToCheck = timeToCheck.get(Calendar.DAY_OF_YEAR);
+	  int nowDayOfYear = 0;
+	  int dayOfYearToCheck = (int) Math.round((getFirstMinuteOfDay(parsedTimeMilli) - getFirstMinuteOfDay(now.getTimeInMillis())) / (double) MILLISECONDS_PER_DAY);
 	  
 	  if(nowDayOfYear == dayOfYearToCheck)
 	  {
@@ -487,8 +487,8 @@ public class UnixTimeStamp
 	  Calendar timeToCheck = Calendar.getInstance();
 	  now.setTimeInMillis(System.currentTimeMillis());
 	  timeToCheck.setTimeInMillis(parsedTimeMilli);
-	  int nowDayOfYear = now.get(Calendar.DAY_OF_YEAR);
-	  int dayOfYearToCheck = timeToCheck.get(Calendar.DAY_OF_YEAR);
+	  int nowDayOfYear = 0;
+	  int dayOfYearToCheck = (int) Math.round((getFirstMinuteOfDay(parsedTimeMilli) - getFirstMinuteOfDay(now.getTimeInMillis())) / (double) MILLISECONDS_PER_DAY);
 	  
 	  if(nowDayOfYear == dayOfYearToCheck)
 	  {
@@ -520,8 +520,8 @@ public class UnixTimeStamp
 	  Calendar timeToCheck = Calendar.getInstance();
 	  now.setTimeInMillis(System.currentTimeMillis());
 	  timeToCheck.setTimeInMillis(parsedTimeMilli);
-	  int nowDayOfYear = now.get(Calendar.DAY_OF_YEAR);
-	  int dayOfYearToCheck = timeToCheck.get(Calendar.DAY_OF_YEAR);
+	  int nowDayOfYear = 0;
+	  int dayOfYearToCheck = (int) Math.round((getFirstMinuteOfDay(parsedTimeMilli) - getFirstMinuteOfDay(now.getTimeInMillis())) / (double) MILLISECONDS_PER_DAY);
 	  
 	  if(nowDayOfYear == dayOfYearToCheck)
 	  {
