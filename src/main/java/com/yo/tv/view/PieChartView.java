@@ -64,7 +64,7 @@ public class PieChartView extends View {
                 int color = ContextCompat.getColor(getContext(), R.color.text_color); //get correct color
                 paint.setColor(color);
                 canvas.drawArc(rectf, startingAngle, -value_degree[i], true, paint); //draw correct arc
-                startingAngle += value_degree[i];
+                startingAngle -= value_degree[i];
             }
         }
     }
