@@ -36,10 +36,13 @@ public class StripedLine extends View {
         paint.setPathEffect(dashPath);
         this.context = context;
 
-        // Reads an unprefixed color attribute. Apart from the transparent reference, the value
-        // must be a string Color.parseColor accepts, such as #RRGGBB, or parseColor throws
-        // IllegalArgumentException.
-        if(attrs != null && attrs.getAttributeValue(null, "color") != null && !attrs.getAttributeValue(null, "color").equals("@color/transparent")){
+        // Reads an unprefixed color attribute. A color resource reference other than transparent is
+        // resolved; otherwise, apart from the transparent reference, the value must be a string
+        // Color.parseColor accepts, such as #RRGGBB, or parseColor throws IllegalArgumentException.
+        int colorRes = attrs != null ? attrs.getAttributeResourceValue(null, "color", 0) : 0;
+        if(colorRes != 0 && !"transparent".equals(context.getResources().getResourceEntryName(colorRes))){
+            paint.setColor(context.getResources().getColor(colorRes));
+        }else if(colorRes == 0 && attrs != null && attrs.getAttributeValue(null, "color") != null && !attrs.getAttributeValue(null, "color").equals("@color/transparent")){
             int linecolor = Color.parseColor(attrs.getAttributeValue(null, "color"));
             paint.setColor(linecolor);
         }else{
