@@ -234,8 +234,7 @@ public class SolrConfigIconRecyclerAdapter extends RecyclerView.Adapter<SolrConf
 			} else {
 
 				// Orders the set keys by their position in the field list. For list [a,b,c,d] and
-				// keys visited c then a, the result is min=a and max=c. With a single key, max
-				// stays null and the bar is left unchanged.
+				// keys visited c then a, the result is min=a and max=c. A single key is both ends.
 				for (String key : currentHashMap.keySet()) {
 					if (minValue == null) {
 						minValue = key;
@@ -249,6 +248,9 @@ public class SolrConfigIconRecyclerAdapter extends RecyclerView.Adapter<SolrConf
 							maxValue = key;
 						}
 					}
+				}
+				if (maxValue == null) {
+					maxValue = minValue;
 				}
 			}
 
