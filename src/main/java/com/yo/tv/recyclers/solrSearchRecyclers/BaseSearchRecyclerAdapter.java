@@ -250,10 +250,11 @@ public abstract class BaseSearchRecyclerAdapter extends BaseHeaderRecyclerAdapte
 		if(searchResults.size()>0){
 			int startIndex = solrList.size();
 			solrList.addAll(searchResults);
-			// When results go into an empty list, position 0 is rebound as well, since the count
-			// jumped from 0.
+			// When results go into an empty list, every position, header included, is reported
+			// inserted, since the count jumped from 0.
 			if (startIndex == 0 && getRealitemCount() > 0) {
-				notifyItemChanged(0);
+				notifyItemRangeInserted(0, getItemCount());
+				return;
 			}
 			// With padding, position 0 is the header, so rows are shifted by one. For example, 10
 			// existing and 5 new rows insert at positions 11 to 15.
@@ -269,10 +270,10 @@ public abstract class BaseSearchRecyclerAdapter extends BaseHeaderRecyclerAdapte
 	public void clear(){
 		int size = solrList.size();
 		if (size > 0) {
-			// The header sits at position 0, so removal starts at 1. The size is taken before
-			// clearing so the range matches what was shown.
+			// The header sits at position 0 and goes with the last result, so removal covers the
+			// whole count. The size is taken before clearing so the range matches what was shown.
 			if (padding > 0) {
-				notifyItemRangeRemoved(1, size);
+				notifyItemRangeRemoved(0, getItemCount());
 			} else {
 				notifyItemRangeRemoved(0, size);
 			}
