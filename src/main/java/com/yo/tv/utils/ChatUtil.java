@@ -88,6 +88,7 @@ public class ChatUtil {
             viewHolder.initials.setVisibility(View.GONE);
         } else {
             viewHolder.profilePicture.setImageDrawable(ContextCompat.getDrawable(viewHolder.profilePicture.getContext(), R.color.white));
+            viewHolder.initials.setVisibility(View.GONE);
 
             if (model.getName() != null) {
                 // Repeated spaces give empty words. These are skipped but still count toward the
@@ -507,7 +508,7 @@ public class ChatUtil {
         // reaction per message.
         if (Singleton.getInstance().getEmoticon(id) != 0) {
             FireBaseUtil.decrementCounter(ref, id, Singleton.getInstance().getEmoticon(id));
-            if (sourceId != null && sourceId.length() > 0) {
+            if (sourceId != null && sourceId.length() > 0 && Singleton.getInstance().getEmoticon(id) != type) {
                 // Counter 9 under sourceId + "/current" is touched only when sourceId is
                 // non-empty. When the vote switches between types, this +1 and the -1 below cancel
                 // out.

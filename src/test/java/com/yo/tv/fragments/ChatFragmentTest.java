@@ -191,6 +191,24 @@ public class ChatFragmentTest
         assertEquals(sourceTotal - 1, Chats.count("sources/" + SOURCE + "/current/totalReplies"));
     }
 
+    /** Tapping the same reaction again withdraws it; the counters return to where they were. */
+    @Test
+    public void reactionTappedAgainIsWithdrawn() throws Exception
+    {
+        Accounts.signUp("Uma", Accounts.newEmail("uma"), "pass1");
+        ChatActivity chat = Chats.open(SOURCE);
+        ChatRow first = Chats.rows(chat).getItem(0);
+        String rowPath = "fragments/" + program() + "/" + first.getKey();
+        long likes = Chats.count(rowPath + "/like");
+        long sourceTotal = Chats.count("sources/" + SOURCE + "/current/totalReplies");
+
+        react(chat, rowView(chat, 0), R.id.likeHolder);
+        assertEquals(sourceTotal - 1, Chats.count("sources/" + SOURCE + "/current/totalReplies"));
+        react(chat, rowView(chat, 0), R.id.likeHolder);
+        assertEquals(likes, Chats.count(rowPath + "/like"));
+        assertEquals(sourceTotal, Chats.count("sources/" + SOURCE + "/current/totalReplies"));
+    }
+
     /** Trending lists the programme's moments with the most activity first. */
     @Test
     public void trendingListsTheBusiestMomentFirst() throws Exception
