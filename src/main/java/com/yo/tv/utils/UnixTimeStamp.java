@@ -42,6 +42,14 @@ public class UnixTimeStamp
 		c.set(Calendar.MILLISECOND, 0);
 		return c.getTimeInMillis();
 	}
+	/**
+	 * Whole days from the day of from to the day of to, in the device time zone. Rounding absorbs
+	 * the hour a daylight-saving change adds or takes away.
+	 */
+	private static int getDaysBetween(long from, long to)
+	{
+		return (int) Math.round((getFirstMinuteOfDay(to) - getFirstMinuteOfDay(from)) / (double) MILLISECONDS_PER_DAY);
+	}
 	public static long getFirstMinuteOfDayWithSixHourOffset(long now)
 	{
 		Calendar c = Calendar.getInstance();
@@ -444,7 +452,7 @@ public class UnixTimeStamp
 	  // Days are counted in the device time zone, even though the input was parsed as UTC.
 	  timeToCheck.setTimeInMillis(parsedTimeMilli);
 	  int nowDayOfYear = 0;
-	  int dayOfYearToCheck = (int) Math.round((getFirstMinuteOfDay(parsedTimeMilli) - getFirstMinuteOfDay(now.getTimeInMillis())) / (double) MILLISECONDS_PER_DAY);
+	  int dayOfYearToCheck = getDaysBetween(now.getTimeInMillis(), parsedTimeMilli);
 	  
 	  if(nowDayOfYear == dayOfYearToCheck)
 	  {
@@ -488,7 +496,7 @@ public class UnixTimeStamp
 	  now.setTimeInMillis(System.currentTimeMillis());
 	  timeToCheck.setTimeInMillis(parsedTimeMilli);
 	  int nowDayOfYear = 0;
-	  int dayOfYearToCheck = (int) Math.round((getFirstMinuteOfDay(parsedTimeMilli) - getFirstMinuteOfDay(now.getTimeInMillis())) / (double) MILLISECONDS_PER_DAY);
+	  int dayOfYearToCheck = getDaysBetween(now.getTimeInMillis(), parsedTimeMilli);
 	  
 	  if(nowDayOfYear == dayOfYearToCheck)
 	  {
@@ -521,7 +529,7 @@ public class UnixTimeStamp
 	  now.setTimeInMillis(System.currentTimeMillis());
 	  timeToCheck.setTimeInMillis(parsedTimeMilli);
 	  int nowDayOfYear = 0;
-	  int dayOfYearToCheck = (int) Math.round((getFirstMinuteOfDay(parsedTimeMilli) - getFirstMinuteOfDay(now.getTimeInMillis())) / (double) MILLISECONDS_PER_DAY);
+	  int dayOfYearToCheck = getDaysBetween(now.getTimeInMillis(), parsedTimeMilli);
 	  
 	  if(nowDayOfYear == dayOfYearToCheck)
 	  {
