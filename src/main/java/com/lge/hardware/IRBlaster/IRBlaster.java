@@ -425,7 +425,7 @@ public class IRBlaster {
 			int internalResult = mIControl.sendIRPattern(carrierFrequency, pattern);
 			mLastResult = ResultCodeConverter.matchToExternalResultCode(internalResult);
 			// emission is forbidden by the IR policy
-			if(mLastResult == 18) {
+			if(mLastResult == ResultCode.IR_PORT_DISABLED) {
 				showIrPolicyToast();
 			}
 			Log.d(TAG,"Send IR Pattern: " + mLastResult + " - " + ResultCode.getString(mLastResult));
@@ -455,7 +455,7 @@ public class IRBlaster {
 				mLastResult = mIControl.sendIR(TypeConverter
 						.convertIrActionToInternal(action));
 				mLastResult = ResultCodeConverter.matchToExternalResultCode(mLastResult);
-				if(mLastResult == 18) {
+				if(mLastResult == ResultCode.IR_PORT_DISABLED) {
 					showIrPolicyToast();
 				}
 			}
@@ -484,7 +484,7 @@ public class IRBlaster {
 				mLastResult = mIControl.sendIRMacro(TypeConverter
 						.convertIrActionToInternal(action));
 				mLastResult = ResultCodeConverter.matchToExternalResultCode(mLastResult);
-				if(mLastResult == 18) {
+				if(mLastResult == ResultCode.IR_PORT_DISABLED) {
 					showIrPolicyToast();
 				}
 			}
@@ -515,7 +515,7 @@ public class IRBlaster {
 				mLastResult = mIControl.sendIRList(TypeConverter
 						.convertIrActionListToInternal(actions));
 				mLastResult = ResultCodeConverter.matchToExternalResultCode(mLastResult);
-				if(mLastResult == 18) {
+				if(mLastResult == ResultCode.IR_PORT_DISABLED) {
 					showIrPolicyToast();
 				}
 			}
@@ -816,7 +816,7 @@ public class IRBlaster {
 				mLastResult = mIControl.sendIRWithLearnedData(learnedData,
 						id, duration, macromode);
 				mLastResult = ResultCodeConverter.matchToExternalResultCode(mLastResult);
-				if(mLastResult == 18) {
+				if(mLastResult == ResultCode.IR_PORT_DISABLED) {
 					showIrPolicyToast();
 				}
 			}
@@ -1422,7 +1422,7 @@ public class IRBlaster {
 				);
 		// 17 is returned for an empty table, an ID that is assigned to a room without canAny, or
 		// any exception.
-		int result = 17;
+		int result = ResultCode.DELETE_DEVICE_ERROR;
 		if (sLog)
 			Log.e(TAG, "DELETE DEVICE ID   ENTER   ");
 		try {
@@ -1460,16 +1460,16 @@ public class IRBlaster {
 							Log.e(TAG,
 									"Activity com.lge.qremote.intent.action.DELETE_DEVICE not found");
 						}
-						result = 17;
+						result = ResultCode.DELETE_DEVICE_ERROR;
 					}
 
 				} else {
-					result = 17;
+					result = ResultCode.DELETE_DEVICE_ERROR;
 				}
 			}
 			return result;
 		} catch (Exception e) {
-			return 17;
+			return ResultCode.DELETE_DEVICE_ERROR;
 		} finally {
 			if (cursor != null) {
 				cursor.close();
