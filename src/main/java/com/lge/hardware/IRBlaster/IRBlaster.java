@@ -1151,8 +1151,7 @@ public class IRBlaster {
 	 * @return English string representation of the result code
 	 */
 	public String getResultCodeString(int resultCode) {
-		String rc = ResultCode.getString(resultCode);
-		return rc;
+		return ResultCode.getString(resultCode);
 	}
 
 	/**
