@@ -83,8 +83,7 @@ public final class QRemoteSettingsContract {
         	cv.put(WiFiRemoteTvInfoColumns.PASSWORD, password);        		
         	cv.put(WiFiRemoteTvInfoColumns.DEVICE_ID, devId);
 
-        	Uri insUri = resolv.insert(WiFiRemoteTvInfoColumns.CONTENT_URI, cv);
-        	return insUri;
+        	return resolv.insert(WiFiRemoteTvInfoColumns.CONTENT_URI, cv);
         }
 
         public static int deleteWiFiRemote(Context context, String uuid) {
@@ -195,8 +194,7 @@ public final class QRemoteSettingsContract {
         	cv.put(DevicesColumns.SELECTED, (selected ? 1 : 0));
         	cv.put(DevicesColumns.ROOM_ID, roomId);
         	
-        	Uri insUri = resolv.insert(DevicesColumns.CONTENT_URI, cv);
-        	return insUri;
+        	return resolv.insert(DevicesColumns.CONTENT_URI, cv);
         }
         
         /**
@@ -447,8 +445,7 @@ public final class QRemoteSettingsContract {
         		Log.i(LOG_TAG, "The language ID or the brand name is NULL. Can't add the brand name.");
         	}
         	    	
-        	Uri insUri = resolv.insert(BrandNamesColumns.CONTENT_URI, cv);
-        	return insUri;
+        	return resolv.insert(BrandNamesColumns.CONTENT_URI, cv);
         }
         
         /**
@@ -712,8 +709,7 @@ public final class QRemoteSettingsContract {
         				RoomsColumns.CURRENT_ROOM}, RoomsColumns.CURRENT_ROOM + "=1", null, null);
         		
         		if (crRooms != null && crRooms.getCount() == 1 && crRooms.moveToFirst()) {
-        			int roomId = crRooms.getInt(crRooms.getColumnIndex(RoomsColumns.ROOM_ID));
-        			return roomId;
+        			return crRooms.getInt(crRooms.getColumnIndex(RoomsColumns.ROOM_ID));
         		} else {
         			Log.e(LOG_TAG, "Problem with the query of the current room.");
         		}
@@ -802,8 +798,7 @@ public final class QRemoteSettingsContract {
         			String icon = crRooms.getString(crRooms.getColumnIndex(RoomsColumns.ICON));
         			if (icon != null) {
         				try {
-		        			int iconNum = Integer.parseInt(icon);
-		        			return iconNum;
+		        			return Integer.parseInt(icon);
         				} catch (NumberFormatException e) {
 	        				e.printStackTrace();
 	        			}
