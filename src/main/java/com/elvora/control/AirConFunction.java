@@ -15,7 +15,7 @@ public class AirConFunction implements Parcelable
 	{
 		Id = 0;
 		Name = "";
-		WidgetType = 1;
+		WidgetType = AirConDefines.WidgetTypes.BUTTON;
 		FunctionType = 0;
 		Enabled = true;
 		Fixed = true;
