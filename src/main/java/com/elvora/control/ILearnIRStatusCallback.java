@@ -30,7 +30,7 @@ public interface ILearnIRStatusCallback extends IInterface
 			if((obj==null)) {
 				return null;
 			}
-			IInterface iin=(IInterface)obj.queryLocalInterface(DESCRIPTOR);
+			IInterface iin=obj.queryLocalInterface(DESCRIPTOR);
 			// A same-process object under this descriptor is used directly. A remote binder is
 			// wrapped in a Proxy.
 			if(((iin==null)||!(iin instanceof ILearnIRStatusCallback))) {

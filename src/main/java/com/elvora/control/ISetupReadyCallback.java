@@ -29,7 +29,7 @@ public interface ISetupReadyCallback extends IInterface
 			if((obj==null)) {
 				return null;
 			}
-			IInterface iin=(IInterface)obj.queryLocalInterface(DESCRIPTOR);
+			IInterface iin=obj.queryLocalInterface(DESCRIPTOR);
 			// A local implementation is returned directly. Any other binder gets a marshalling
 			// Proxy.
 			if(((iin==null)||!(iin instanceof ISetupReadyCallback))) {
