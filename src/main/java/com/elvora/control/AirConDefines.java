@@ -180,7 +180,7 @@ public class AirConDefines extends AirConStateBase
 	 */
 	public static String getStateDisplay(int type, AirConState state)
 	{
-		String ad = "";
+		String displayText = "";
 		
 		if (_singleton == null)
 			initialize();
@@ -195,35 +195,35 @@ public class AirConDefines extends AirConStateBase
 			switch (state.StateDataType)
 			{
 				case StateDataTypes.NONE:
-					ad = "";
+					displayText = "";
 					break;
 										
 				case StateDataTypes.MODE:
-					ad = _singleton._Modes.getDisplay(state.Value);
+					displayText = _singleton._Modes.getDisplay(state.Value);
 					break;
 					
 					
 				case StateDataTypes.TEMPERATURE_CELSIUS:
-					ad = _singleton._TemperatureCStates.getDisplay(state.Value); 
+					displayText = _singleton._TemperatureCStates.getDisplay(state.Value); 
 					// Only numeric text gets the unit, e.g. "24" becomes "24 C". Text labels are
 					// left as returned.
-					if (isNumeric(ad))
-						ad += " C";
+					if (isNumeric(displayText))
+						displayText += " C";
 					break;
 										
 				case StateDataTypes.TEMPERATURE_FAHRENHEIT:
 					// Fahrenheit text is returned without a unit suffix.
-					ad = _singleton._TemperatureFStates.getDisplay(state.Value);
+					displayText = _singleton._TemperatureFStates.getDisplay(state.Value);
 					break;
 					
 								
 				case StateDataTypes.TIME:
 					// Appends ":00" to the raw Display text, so "7" becomes "7:00".
-					ad = state.Display+":00";
+					displayText = state.Display+":00";
 					break;
 					
 				case StateDataTypes.BOOLEAN:
-					ad = _singleton._BooleanStates.getDisplay(state.Value);
+					displayText = _singleton._BooleanStates.getDisplay(state.Value);
 					break;
 	
 					
@@ -255,16 +255,16 @@ public class AirConDefines extends AirConStateBase
 							break;
 					}
 					if (stateBase != null)
-						ad = stateBase.getDisplay(state.Value);
+						displayText = stateBase.getDisplay(state.Value);
 					else
-						ad = state.Display;
+						displayText = state.Display;
 					break;
 				// INVALID, SINGLE and TEMPERATURE_LEVEL data types land here and yield "".
 				default:
 					break;				
 			}
 		}
-		return ad;
+		return displayText;
 	}
 	
 	
