@@ -46,8 +46,6 @@ public final class AirConStateTemperatureFahrenheit extends AirConStateBase
 	@Override
 	public String getDisplay( int value )
 	{
-		String DisplayedText = ""; 
-		DisplayedText = Integer.toString(value);
-		return DisplayedText; 
+		return Integer.toString(value);
 	}
 }
