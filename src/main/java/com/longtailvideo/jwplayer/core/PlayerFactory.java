@@ -71,7 +71,7 @@ public final class PlayerFactory
         FullscreenController fullscreenController = new FullscreenController();
 
         CaptionStyleManager captioningController = null;
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             captioningController =
                     new CaptionStyleManager((CaptioningManager) context.getSystemService(Context.CAPTIONING_SERVICE));
@@ -115,11 +115,11 @@ public final class PlayerFactory
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
-        if (Build.VERSION.SDK_INT <= 18)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2)
         {
             webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         }
-        if (Build.VERSION.SDK_INT == 16)
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN)
         {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }

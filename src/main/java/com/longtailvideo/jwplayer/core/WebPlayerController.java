@@ -479,10 +479,10 @@ public final class WebPlayerController implements PlayerController, AdvertisingE
 		}
 
 		// Merge user-selected caption preferences.
-		if (Build.VERSION.SDK_INT >= 19 && captionStyleManager != null) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && captionStyleManager != null) {
             CaptionStyleManager styleManager = captionStyleManager;
-            if (Build.VERSION.SDK_INT >= 19 && styleManager.captioningManager.isEnabled()) {
-                if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && styleManager.captioningManager.isEnabled()) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     // Reset first so properties the user style leaves out do not keep values from
                     // an earlier config.
                     CaptionStyleManager.resetCaptionStyle(config);
@@ -491,7 +491,7 @@ public final class WebPlayerController implements PlayerController, AdvertisingE
                     config.setCaptionsFontOpacity(CaptionStyleManager.getOpacity(userStyle.foregroundColor));
                     config.setCaptionsBackgroundColor(ColorUtils.toHexColor(userStyle.backgroundColor));
                     config.setCaptionsBackgroundOpacity(CaptionStyleManager.getOpacity(userStyle.backgroundColor));
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         config.setCaptionsWindowColor(ColorUtils.toHexColor(userStyle.windowColor));
                         config.setCaptionsWindowOpacity(CaptionStyleManager.getOpacity(userStyle.windowColor));
                     }

@@ -64,7 +64,7 @@ public final class DefaultFullscreenHandler implements FullscreenHandler
         View decor = activity.getWindow().getDecorView();
         savedUiVisibility = decor.getSystemUiVisibility();
         int flags = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             flags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }

@@ -19,7 +19,7 @@ public final class UserAgent
     public static String build(Context context)
     {
         String base = null;
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             try
             {

@@ -25,7 +25,7 @@ public final class ActivityUtils
     public static Rect getSafeArea(Activity activity)
     {
         Rect insets = new Rect();
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
             View decor = activity.getWindow().getDecorView();
             WindowInsets windowInsets = decor.getRootWindowInsets();

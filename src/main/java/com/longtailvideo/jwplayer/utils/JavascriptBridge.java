@@ -14,7 +14,7 @@ public final class JavascriptBridge
 
     public static void evaluate(WebView webView, String js)
     {
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             webView.evaluateJavascript(js, null);
         }
