@@ -510,7 +510,7 @@ public final class WebPlayerController implements PlayerController, AdvertisingE
                     }
                     // Scales a 14 px base. A font scale of 1.5 gives 21, and 0.75 gives 10 after
                     // the cast truncates.
-                    config.setCaptionsFontSize((int) (styleManager.captioningManager.getFontScale() * 14.0F));
+                    config.setCaptionsFontSize((int) (styleManager.captioningManager.getFontScale() * PlayerConfig.CAPTION_DEFAULT_FONT_SIZE));
                 } else {
                     CaptionStyleManager.resetCaptionStyle(config);
                     CaptioningManager.CaptionStyle userStyle = styleManager.captioningManager.getUserStyle();
@@ -549,7 +549,7 @@ public final class WebPlayerController implements PlayerController, AdvertisingE
                         config.setCaptionsWindowColor(ColorUtils.toHexColor(userStyle.windowColor));
                         config.setCaptionsWindowOpacity(CaptionStyleManager.getOpacity(userStyle.windowColor));
                     }
-                    config.setCaptionsFontSize((int) (styleManager.captioningManager.getFontScale() * 14.0F));
+                    config.setCaptionsFontSize((int) (styleManager.captioningManager.getFontScale() * PlayerConfig.CAPTION_DEFAULT_FONT_SIZE));
                 }
             }
 		}
