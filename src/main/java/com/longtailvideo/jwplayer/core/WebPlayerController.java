@@ -138,10 +138,10 @@ public final class WebPlayerController implements PlayerController, AdvertisingE
 
     @Nullable
     public CastController castController;
-    private SkinManager setupTask;
+    private SkinManager skinManager;
     private SetupListener setupListener;
 
-	public MediaSession analytics;
+	public MediaSession mediaSession;
 
 	/** Holds all of the player providers. */
 	public PlayerProviders providers;
@@ -151,7 +151,7 @@ public final class WebPlayerController implements PlayerController, AdvertisingE
 	 */
 	private final JWPlayerView playerView;
     private String extraSetupJs;
-    private ViewAdapter adTagCache;
+    private ViewAdapter viewAdapter;
     private final Handler handler;
 
     @SuppressLint({"AddJavascriptInterface", "SetJavaScriptEnabled"})
@@ -170,14 +170,14 @@ public final class WebPlayerController implements PlayerController, AdvertisingE
             ImageCache imageCache,
 			ViewController viewController,
             @Nullable CastController castController,
-            SkinManager setupTask,
+            SkinManager skinManager,
             DisplayClickHandler displayClickHandler,
-            MediaSession analytics,
+            MediaSession mediaSession,
             PlayerProviders providers,
             String extraSetupJs,
             ScriptBridge scriptBridge,
             EventBridge eventBridge,
-            ViewAdapter adTagCache) {
+            ViewAdapter viewAdapter) {
         this.context = context;
         this.handler = handler;
         this.playerView = playerView;
@@ -192,17 +192,17 @@ public final class WebPlayerController implements PlayerController, AdvertisingE
         this.imageCache = imageCache;
         this.viewController = viewController;
         this.castController = castController;
-        this.setupTask = setupTask;
+        this.skinManager = skinManager;
         // The skin manager also serves as the setup listener and is told about each config before
         // it is applied.
-        this.setupListener = setupTask;
-        this.analytics = analytics;
+        this.setupListener = skinManager;
+        this.mediaSession = mediaSession;
         this.providers = providers;
         this.extraSetupJs = extraSetupJs;
-        this.adTagCache = adTagCache;
+        this.viewAdapter = viewAdapter;
         // readyListeners is a field initializer, so it already exists when the constructor body
         // runs.
-        readyListeners.add(adTagCache);
+        readyListeners.add(viewAdapter);
 
         // Every collaborator gets its back reference before setVolume below, which reaches into
         // the providers and the cast provider.
@@ -212,11 +212,11 @@ public final class WebPlayerController implements PlayerController, AdvertisingE
             castController.controller = this;
         }
 
-        setupTask.controller = this;
+        skinManager.controller = this;
 
         displayClickHandler.controller = this;
 
-        analytics.controller = this;
+        mediaSession.controller = this;
 
         scriptBridge.controller = this;
         eventBridge.controller = this;
@@ -593,7 +593,7 @@ public final class WebPlayerController implements PlayerController, AdvertisingE
 
 		// When a skin task exists and has not finished, setup runs at once. When there is no task
 		// or it has finished, setup waits on the skin latch on a separate thread.
-		if (!(setupTask.skinTask == null || setupTask.skinTask.getStatus() == AsyncTask.Status.FINISHED)) {
+		if (!(skinManager.skinTask == null || skinManager.skinTask.getStatus() == AsyncTask.Status.FINISHED)) {
 			executeScriptOnLicense(setup3, features);
 		} else {
 			// Wait for the skin latch off the calling thread.
@@ -601,7 +601,7 @@ public final class WebPlayerController implements PlayerController, AdvertisingE
 				@Override
 				public void run() {
 					try {
-						setupTask.skinLatch.await();
+						skinManager.skinLatch.await();
 						executeScriptOnLicense(setup3, features);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
@@ -637,7 +637,7 @@ public final class WebPlayerController implements PlayerController, AdvertisingE
 
         // One AdTracker is created lazily and handed to every later AdsController.
         if (adTracker == null) {
-            adTracker = new AdTracker(analytics);
+            adTracker = new AdTracker(mediaSession);
         }
 
         adsController = new AdsController(
@@ -647,12 +647,12 @@ public final class WebPlayerController implements PlayerController, AdvertisingE
                 playerView,
                 new AdViewContainer(playerView),
                 session,
-                analytics,
+                mediaSession,
                 stateHolder,
                 this,
                 eventManager,
                 handler,
-                adTagCache);
+                viewAdapter);
 
 		session.adsController = adsController;
 	}
