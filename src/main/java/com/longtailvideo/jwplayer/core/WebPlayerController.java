@@ -306,8 +306,8 @@ public final class WebPlayerController implements PlayerController, AdvertisingE
 	public final void seek(long position) {
         // Position arrives in milliseconds and the page takes whole seconds. 90500 becomes 90
         // because integer division truncates.
-        long absolutePosition = position/1000;
-        evalScript("playerInstance.seek(" + absolutePosition + ");");
+        long seconds = position/1000;
+        evalScript("playerInstance.seek(" + seconds + ");");
 	}
 
 	public final void pause(boolean pause) {
@@ -716,9 +716,9 @@ public final class WebPlayerController implements PlayerController, AdvertisingE
 		if (config.getPlaylist() != null) {
 		    for (PlaylistItem item : config.getPlaylist()) {
 		        if (item.getTracks() != null) {
-		            for (Caption item1 : item.getTracks()) {
-		                if (UrlUtils.isRemote(item1.getFile())) {
-		                    imageCache.cache(item1.getFile());
+		            for (Caption caption : item.getTracks()) {
+		                if (UrlUtils.isRemote(caption.getFile())) {
+		                    imageCache.cache(caption.getFile());
 		                }
 		            }
 		        }
@@ -760,13 +760,13 @@ public final class WebPlayerController implements PlayerController, AdvertisingE
 		int y = this.webView.getHeight() / 4;
 		int x = this.webView.getWidth() / 4;
 
-		MotionEvent ev = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, x, y, 0);
-		MotionEvent ev2 = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 1, MotionEvent.ACTION_UP, x, y, 0);
-		this.webView.onTouchEvent(ev);
-		this.webView.onTouchEvent(ev2);
+		MotionEvent down = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, x, y, 0);
+		MotionEvent up = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 1, MotionEvent.ACTION_UP, x, y, 0);
+		this.webView.onTouchEvent(down);
+		this.webView.onTouchEvent(up);
 		// Recycled only after both events have been dispatched.
-		ev.recycle();
-		ev2.recycle();
+		down.recycle();
+		up.recycle();
 	}
 	
 	@Override
