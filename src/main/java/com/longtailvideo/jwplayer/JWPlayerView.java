@@ -182,7 +182,7 @@ public class JWPlayerView extends FrameLayout {
 		this.eventDispatcher = playerController.eventManager;
 		this.playbackState = playerController.stateHolder;
 
-        this.fullscreenController = playerController.fullscreenHandler;
+        this.fullscreenController = playerController.fullscreenController;
 
         // The default fullscreen handler needs an Activity. With any other context no handler is
         // set here, and the null checks on fullscreenHandler elsewhere cover that case.

@@ -105,7 +105,7 @@ public final class WebPlayerController implements PlayerController, AdvertisingE
     /**
      * Dependency.
      */
-    public final FullscreenController fullscreenHandler;
+    public final FullscreenController fullscreenController;
 
     /**
      * Dependency.
@@ -162,7 +162,7 @@ public final class WebPlayerController implements PlayerController, AdvertisingE
 			WebView webView,
 			EventManager  eventManager,
 			PlaybackState stateHolder,
-			FullscreenController fullscreenHandler,
+			FullscreenController fullscreenController,
 			PlayerConfig  config,
 			AnalyticsConfig  settings,
             @Nullable CaptionStyleManager captionStyleManager,
@@ -184,7 +184,7 @@ public final class WebPlayerController implements PlayerController, AdvertisingE
         this.webView = webView;
         this.eventManager = eventManager;
         this.stateHolder = stateHolder;
-        this.fullscreenHandler = fullscreenHandler;
+        this.fullscreenController = fullscreenController;
         this.config = config;
         this.settings = settings;
         this.captionStyleManager = captionStyleManager;

@@ -22,7 +22,7 @@ public final class EventBinder implements VideoPlayerEvents.OnFullscreenListener
     @Override
     public void onFullscreen(boolean fullscreen)
     {
-        controller.fullscreenHandler.setFullscreen(fullscreen);
+        controller.fullscreenController.setFullscreen(fullscreen);
     }
 
     @Override
