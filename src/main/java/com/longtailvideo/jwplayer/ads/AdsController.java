@@ -35,7 +35,7 @@ public final class AdsController implements AdErrorEvent.AdErrorListener, AdsLoa
     public AdsManager adsManager;
     public SessionHook sessionHook;
     public AdTracker adTracker;
-    public AdsRequest progressProvider;
+    public AdsRequest adsRequest;
 
     private final WebPlayerController controller;
     private boolean contentPaused;
@@ -65,7 +65,7 @@ public final class AdsController implements AdErrorEvent.AdErrorListener, AdsLoa
         AdsRequest request = sdkFactory.createAdsRequest();
         request.setAdTagUrl(tag);
         request.setContentProgressProvider(adPlaybackListener);
-        progressProvider = request;
+        adsRequest = request;
         adsLoader.requestAds(request);
     }
 

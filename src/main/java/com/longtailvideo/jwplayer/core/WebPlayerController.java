@@ -697,9 +697,9 @@ public final class WebPlayerController implements PlayerController, AdvertisingE
                 adsController.adTracker = null;
             }
 
-            if (adsController.progressProvider != null) {
-                adsController.progressProvider.setContentProgressProvider(null);
-                adsController.progressProvider = null;
+            if (adsController.adsRequest != null) {
+                adsController.adsRequest.setContentProgressProvider(null);
+                adsController.adsRequest = null;
             }
 
             if (adsController.adPlaybackListener != null) {
