@@ -79,13 +79,13 @@ public final class PlayerFactory
 
         new VolumeControlManager(context, eventDispatcher);
 
-        ViewController options = new ViewController();
+        ViewController viewController = new ViewController();
 
         CastController castController = null;
 
         if (FeatureGate.isEnabled(1, false) && CastManager.isInitialized())
         {
-            castController = new CastController(context, CastManager.getInstance(), playbackState, jwPlayerView, options, viewAdapter.callback);
+            castController = new CastController(context, CastManager.getInstance(), playbackState, jwPlayerView, viewController, viewAdapter.callback);
 
             eventDispatcher.addListener(castController);
         }
@@ -170,7 +170,7 @@ public final class PlayerFactory
                         captioningController,
                         moduleRegistry,
                         webViewClient,
-                        options,
+                        viewController,
                         castController,
                         skinManager,
                         displayClickHandler,
