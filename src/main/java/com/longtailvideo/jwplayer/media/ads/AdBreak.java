@@ -110,8 +110,8 @@ public class AdBreak implements JsonSerializable {
             clone = null;
         } else {
             clone = new ArrayList<AdBreak>();
-            for (AdBreak ad : adbreaks) {
-                clone.add(new AdBreak(ad));
+            for (AdBreak adBreak : adbreaks) {
+                clone.add(new AdBreak(adBreak));
             }
         }
         return clone;
