@@ -30,16 +30,16 @@ public class VMAPAdBreak implements JsonSerializable {
      * than the array.
      */
     public static List<VMAPAdBreak> listFromJson(JSONArray json) {
-        List<VMAPAdBreak> events = new ArrayList<VMAPAdBreak>();
+        List<VMAPAdBreak> adBreaks = new ArrayList<VMAPAdBreak>();
         for (int i = 0; i < json.length(); i++) {
             try {
                 VMAPAdBreak adBreak = parseJson(json.getJSONObject(i));
-                events.add(adBreak);
+                adBreaks.add(adBreak);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return events;
+        return adBreaks;
     }
 
     public static List<VMAPAdBreak> listFromJson(String json) {
