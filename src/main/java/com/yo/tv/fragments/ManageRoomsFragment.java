@@ -191,7 +191,7 @@ public class ManageRoomsFragment extends Fragment {
         long expandablePosition = RecyclerViewExpandableItemManager.getPackedPositionForGroup(groupPosition);
         int flatPosition = mRecyclerViewExpandableItemManager.getFlatPosition(expandablePosition);
         roomAdapter.notifyItemInserted(flatPosition);
-        Singleton.getInstance().NotifySuccess(25, room);
+        Singleton.getInstance().NotifySuccess(Singleton.NOTIFICATION_UPDATE_ROOM, room);
     }
 
     public void changeFragment(Fragment fragment) {
