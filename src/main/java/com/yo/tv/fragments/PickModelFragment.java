@@ -192,7 +192,7 @@ public class PickModelFragment extends Fragment implements RemoteSetupInterface 
                         remoteControl.save();
                         room.getRemotes().add(remoteControl);
                         room.save();
-                        Singleton.getInstance().NotifySuccess(25, room);
+                        Singleton.getInstance().NotifySuccess(Singleton.NOTIFICATION_UPDATE_ROOM, room);
                         changeFragment(AddDeviceBeginFragment.newInstance(room, addDeviceFragment));
                     }
                 }
