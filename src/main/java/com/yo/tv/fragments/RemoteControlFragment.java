@@ -96,7 +96,7 @@ public class RemoteControlFragment extends Fragment implements YONotificationInt
             if (remoteControl.isAddToAll()) {
                 if (!Singleton.getInstance().getmUniversalRemote().isDeviceActive(remoteControl.getDeviceName())) {
                     // Visibility is only set when it differs, since this runs on every
-                    // notification 31.
+                    // NOTIFICATION_DEVICE_FOUND.
                     if (remoteDisable.getVisibility() == View.GONE) {
                         remoteDisable.setVisibility(View.VISIBLE);
                         remoteDisable.setOnClickListener(remoteDisableClickListener);
@@ -307,8 +307,8 @@ public class RemoteControlFragment extends Fragment implements YONotificationInt
             remoteControl = getArguments().getParcelable("remoteControl");
 
         if (remoteControl != null) {
-            // Notification 31 triggers checkIfDisabled; the matching unregister is in onDestroy.
-            Singleton.getInstance().RegisterNotification(31, this);
+            // NOTIFICATION_DEVICE_FOUND triggers checkIfDisabled; the matching unregister is in onDestroy.
+            Singleton.getInstance().RegisterNotification(Singleton.NOTIFICATION_DEVICE_FOUND, this);
 
             // Unless isMyRemote is set, the recycler shows the full command list.
             if (!isMyRemote)
@@ -450,12 +450,12 @@ public class RemoteControlFragment extends Fragment implements YONotificationInt
         super.onActivityResult(requestCode, resultCode, data);
         // Results without the extra, including those with no data, leave the current remote
         // untouched. The new remote is pushed to the recycler and the gesture listener, and
-        // notification 26 passes it to other observers.
+        // NOTIFICATION_UPDATE_REMOTE passes it to other observers.
         if (data != null && data.hasExtra("remoteControl")) {
             this.remoteControl = data.getParcelableExtra("remoteControl");
             remoteControlsRecycler.setRemoteControl(remoteControl);
             remoteGestureListener.setRemoteControl(remoteControl);
-            Singleton.getInstance().NotifySuccess(26, remoteControl);
+            Singleton.getInstance().NotifySuccess(Singleton.NOTIFICATION_UPDATE_REMOTE, remoteControl);
             remoteControlsRecycler.notifyDataSetChanged();
         }
     }
@@ -495,7 +495,7 @@ public class RemoteControlFragment extends Fragment implements YONotificationInt
         if (isAdded()) {
 
             switch (notification) {
-                case 31:
+                case Singleton.NOTIFICATION_DEVICE_FOUND:
                     ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(checkIfDisabled);
                     break;
             }
@@ -510,7 +510,7 @@ public class RemoteControlFragment extends Fragment implements YONotificationInt
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Singleton.getInstance().UnregisterNotifier(31, this);
+        Singleton.getInstance().UnregisterNotifier(Singleton.NOTIFICATION_DEVICE_FOUND, this);
         removeReferences();
     }
 
