@@ -263,9 +263,9 @@ public class SortHomeRunFragment extends MainFragment implements OnStartDragList
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Notification 2 is also sent by UpdateHomeScreenRunnable, so this fragment's own saves
+        // NOTIFICATION_UPDATE_HOMESCREEN is also sent by UpdateHomeScreenRunnable, so this fragment's own saves
         // trigger a reload as well. Unregistered in onDestroy.
-        Singleton.getInstance().RegisterNotification(2, this);
+        Singleton.getInstance().RegisterNotification(Singleton.NOTIFICATION_UPDATE_HOMESCREEN, this);
     }
 
     @Override
@@ -276,7 +276,7 @@ public class SortHomeRunFragment extends MainFragment implements OnStartDragList
             removeItemFromDB();
         removeReferences();
 
-        Singleton.getInstance().UnregisterNotifier(2, this);
+        Singleton.getInstance().UnregisterNotifier(Singleton.NOTIFICATION_UPDATE_HOMESCREEN, this);
     }
 
     @Override
@@ -324,7 +324,7 @@ public class SortHomeRunFragment extends MainFragment implements OnStartDragList
     @Override
     public void onSuccess(int notification, Object payload) {
 
-        if (notification == 2) {
+        if (notification == Singleton.NOTIFICATION_UPDATE_HOMESCREEN) {
             // Skipped until onActivityCreated has built the adapter and list. The reload runs on
             // the UI thread because it touches the adapter.
             if (sortAdapter != null && homeScreenConfigs != null) {
@@ -358,10 +358,10 @@ public class SortHomeRunFragment extends MainFragment implements OnStartDragList
                 ActiveAndroid.endTransaction();
             }
             }
-            // Tells other screens to refresh; this fragment receives notification 2 too and
+            // Tells other screens to refresh; this fragment receives NOTIFICATION_UPDATE_HOMESCREEN too and
             // reloads its list.
             Singleton.getInstance().setRefreshHomeScreen(true);
-            Singleton.getInstance().NotifySuccess(2, "FULLUPDATE");
+            Singleton.getInstance().NotifySuccess(Singleton.NOTIFICATION_UPDATE_HOMESCREEN, "FULLUPDATE");
         }
     }
 
@@ -391,7 +391,7 @@ public class SortHomeRunFragment extends MainFragment implements OnStartDragList
                             if (check != null) {
                                 dialog.dismiss();
                                 // A tuner already listed is saved with its new address without a
-                                // notification 2, so the list is reloaded here.
+                                // NOTIFICATION_UPDATE_HOMESCREEN, so the list is reloaded here.
                                 if (updateRunnable != null)
                                     updateRunnable.run();
                             } else {
