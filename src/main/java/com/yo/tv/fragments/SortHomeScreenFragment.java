@@ -146,7 +146,7 @@ public class SortHomeScreenFragment extends MainFragment implements OnStartDragL
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Channel 2 carries home screen updates. It is unregistered in onDestroy.
-        Singleton.getInstance().RegisterNotification(2,this);
+        Singleton.getInstance().RegisterNotification(Singleton.NOTIFICATION_UPDATE_HOMESCREEN,this);
     }
 
     @Nullable
@@ -257,7 +257,7 @@ public class SortHomeScreenFragment extends MainFragment implements OnStartDragL
 
         removeReferences();
 
-        Singleton.getInstance().UnregisterNotifier(2,this);
+        Singleton.getInstance().UnregisterNotifier(Singleton.NOTIFICATION_UPDATE_HOMESCREEN,this);
 
     }
 
@@ -302,7 +302,7 @@ public class SortHomeScreenFragment extends MainFragment implements OnStartDragL
 
     @Override
     public void onSuccess(int notification, Object payload) {
-        if (notification == 2 && sortAdapter!=null && homeScreenConfigs != null){
+        if (notification == Singleton.NOTIFICATION_UPDATE_HOMESCREEN && sortAdapter!=null && homeScreenConfigs != null){
             ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(updateRunnable);
         }
     }
@@ -331,10 +331,10 @@ public class SortHomeScreenFragment extends MainFragment implements OnStartDragL
                 ActiveAndroid.endTransaction();
             }
             }
-            // Notification 2 comes back to onSuccess here, which reloads the list on the UI
+            // NOTIFICATION_UPDATE_HOMESCREEN comes back to onSuccess here, which reloads the list on the UI
             // thread.
             Singleton.getInstance().setRefreshHomeScreen(true);
-            Singleton.getInstance().NotifySuccess(2,"FULLUPDATE");
+            Singleton.getInstance().NotifySuccess(Singleton.NOTIFICATION_UPDATE_HOMESCREEN,"FULLUPDATE");
 
 
         }
