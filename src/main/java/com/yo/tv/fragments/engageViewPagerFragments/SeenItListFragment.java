@@ -16,7 +16,7 @@ import com.yo.tv.threads.solrRequestThreads.SeenItListRequestThread;
 import com.yo.tv.utils.ThreadPoolManager;
 
 /**
- * Seen list page. It reloads from the start whenever notification 17 succeeds.
+ * Seen list page. It reloads from the start whenever NOTIFICATION_SEEN_UPDATE succeeds.
  */
 public class SeenItListFragment extends EngageSearchFragment implements YONotificationInterface {
 
@@ -64,7 +64,7 @@ public class SeenItListFragment extends EngageSearchFragment implements YONotifi
             ((SearchMainRecyclerAdapter) searchAdapter).setGrouped(true);
         }
         // Registered here and unregistered with the same id in onDestroy.
-        Singleton.getInstance().RegisterNotification(17, this);
+        Singleton.getInstance().RegisterNotification(Singleton.NOTIFICATION_SEEN_UPDATE, this);
         filter = true;
     }
 
@@ -155,7 +155,7 @@ public class SeenItListFragment extends EngageSearchFragment implements YONotifi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Singleton.getInstance().UnregisterNotifier(17, this);
+        Singleton.getInstance().UnregisterNotifier(Singleton.NOTIFICATION_SEEN_UPDATE, this);
     }
 
     /**
