@@ -16,7 +16,7 @@ import com.yo.tv.threads.solrRequestThreads.WatchListRequestThread;
 import com.yo.tv.utils.ThreadPoolManager;
 
 /**
- * Search page that lists the watch list. It reloads from the first item whenever notification 16
+ * Search page that lists the watch list. It reloads from the first item whenever NOTIFICATION_WATCHLIST_UPDATE
  * arrives.
  */
 public class WatchListFragment extends EngageSearchFragment implements YONotificationInterface {
@@ -69,7 +69,7 @@ public class WatchListFragment extends EngageSearchFragment implements YONotific
         }
 
         // Paired with UnregisterNotifier in onDestroy, which must use the same id.
-        Singleton.getInstance().RegisterNotification(16, this);
+        Singleton.getInstance().RegisterNotification(Singleton.NOTIFICATION_WATCHLIST_UPDATE, this);
         filter = true;
     }
 
@@ -84,7 +84,7 @@ public class WatchListFragment extends EngageSearchFragment implements YONotific
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Singleton.getInstance().UnregisterNotifier(16, this);
+        Singleton.getInstance().UnregisterNotifier(Singleton.NOTIFICATION_WATCHLIST_UPDATE, this);
     }
 
     @Override
