@@ -120,10 +120,10 @@ public class HomeScreenFragment extends HomeScreenBaseFragment implements YONoti
 		super.onDestroy();
 
 		//unregister to the singleton
-		Singleton.getInstance().UnregisterNotifier(2, this);
-		Singleton.getInstance().UnregisterNotifier(16, this);
-		Singleton.getInstance().UnregisterNotifier(23, this);
-		Singleton.getInstance().UnregisterNotifier(20, this);
+		Singleton.getInstance().UnregisterNotifier(Singleton.NOTIFICATION_UPDATE_HOMESCREEN, this);
+		Singleton.getInstance().UnregisterNotifier(Singleton.NOTIFICATION_WATCHLIST_UPDATE, this);
+		Singleton.getInstance().UnregisterNotifier(Singleton.NOTIFICATION_ALERT_UPDATE, this);
+		Singleton.getInstance().UnregisterNotifier(Singleton.NOTIFICATION_UPDATE_LINEUPS, this);
 
 		// Runs after unregistering, so no new notification reaches this fragment once its runnable
 		// and takeover are nulled.
@@ -205,10 +205,10 @@ public class HomeScreenFragment extends HomeScreenBaseFragment implements YONoti
 		super.onActivityCreated(savedInstanceState);
 
 		//register to the singleton
-		Singleton.getInstance().RegisterNotification(2, this);
-		Singleton.getInstance().RegisterNotification(16, this);
-		Singleton.getInstance().RegisterNotification(23, this);
-		Singleton.getInstance().RegisterNotification(20, this);
+		Singleton.getInstance().RegisterNotification(Singleton.NOTIFICATION_UPDATE_HOMESCREEN, this);
+		Singleton.getInstance().RegisterNotification(Singleton.NOTIFICATION_WATCHLIST_UPDATE, this);
+		Singleton.getInstance().RegisterNotification(Singleton.NOTIFICATION_ALERT_UPDATE, this);
+		Singleton.getInstance().RegisterNotification(Singleton.NOTIFICATION_UPDATE_LINEUPS, this);
 
 		linearLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
 
@@ -411,10 +411,10 @@ public class HomeScreenFragment extends HomeScreenBaseFragment implements YONoti
 	{
 		// Every payload must be a String. Any message other than the three keywords must be a
 		// decimal config position, or Integer.valueOf throws NumberFormatException. For
-		// notification 20 the message is not read.
+		// NOTIFICATION_UPDATE_LINEUPS the message is not read.
 		String msg = (String)payload;
 		//lineup changes refresh the lineup order
-		if(notification == 20)
+		if(notification == Singleton.NOTIFICATION_UPDATE_LINEUPS)
 		{
 			if(lineupItems != null && homeScreenRecycler != null)
 				ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(refreshLineupOrderRunnable);
