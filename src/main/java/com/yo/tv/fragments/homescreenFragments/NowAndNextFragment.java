@@ -410,18 +410,20 @@ private ArrayList<LineupItem> generateLineupItemsFromSchedule(ArrayList<Schedule
   public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 	super.onActivityCreated(savedInstanceState);
 
-	// Notification 20 is handled directly in onSuccess. 5, 18 and 21 go through
-	// mNotificationDispatcher. 30 has no dispatcher entry here, so its dispatch finds no handler.
-	Singleton.getInstance().RegisterNotification(20, this);
-	Singleton.getInstance().RegisterNotification(5, this);
-	Singleton.getInstance().RegisterNotification(18, this);
-	Singleton.getInstance().RegisterNotification(21, this);
+	// NOTIFICATION_UPDATE_LINEUPS is handled directly in onSuccess. NOTIFICATION_NOW_NEXT_SELECTED,
+	// NOTIFICATION_SCHEDULE_FETCHED and NOTIFICATION_PERIODIC_SCHEDULE_UPDATE go through
+	// mNotificationDispatcher. NOTIFICATION_TEXTCAPTION has no dispatcher entry here, so its
+	// dispatch finds no handler.
+	Singleton.getInstance().RegisterNotification(Singleton.NOTIFICATION_UPDATE_LINEUPS, this);
+	Singleton.getInstance().RegisterNotification(Singleton.NOTIFICATION_NOW_NEXT_SELECTED, this);
+	Singleton.getInstance().RegisterNotification(Singleton.NOTIFICATION_SCHEDULE_FETCHED, this);
+	Singleton.getInstance().RegisterNotification(Singleton.NOTIFICATION_PERIODIC_SCHEDULE_UPDATE, this);
 
 	/* We need to build a transform table to process incoming notifications */
-	mNotificationDispatcher.put(18, new Handle_NOTIFICATION_SCHEDULE_FETCHED(this));
-	mNotificationDispatcher.put(5, new Handle_NOTIFICATION_NOW_NEXT_SELECTED(this));
-	mNotificationDispatcher.put(21, new Handle_PERIODIC_SCHEDULE_UPDATE(this));
-	Singleton.getInstance().RegisterNotification(30, this);
+	mNotificationDispatcher.put(Singleton.NOTIFICATION_SCHEDULE_FETCHED, new Handle_NOTIFICATION_SCHEDULE_FETCHED(this));
+	mNotificationDispatcher.put(Singleton.NOTIFICATION_NOW_NEXT_SELECTED, new Handle_NOTIFICATION_NOW_NEXT_SELECTED(this));
+	mNotificationDispatcher.put(Singleton.NOTIFICATION_PERIODIC_SCHEDULE_UPDATE, new Handle_PERIODIC_SCHEDULE_UPDATE(this));
+	Singleton.getInstance().RegisterNotification(Singleton.NOTIFICATION_TEXTCAPTION, this);
 
     initUIComponents(savedInstanceState);
   }
@@ -435,12 +437,12 @@ private ArrayList<LineupItem> generateLineupItemsFromSchedule(ArrayList<Schedule
 
 	public void stopCaptionManager() {
 		Singleton.getInstance().getCaptionManager().suspendCaptionDisplay(true);
-		Singleton.getInstance().NotifySuccess(28, true);
+		Singleton.getInstance().NotifySuccess(Singleton.NOTIFICATION_TERMINATING, true);
 	}
 
 	public void startCaptionmanager() {
 		Singleton.getInstance().getCaptionManager();
-		Singleton.getInstance().NotifySuccess(28, false);
+		Singleton.getInstance().NotifySuccess(Singleton.NOTIFICATION_TERMINATING, false);
 		Singleton.getInstance().getCaptionManager().suspendCaptionDisplay(false);
 	}
 
@@ -448,15 +450,15 @@ private ArrayList<LineupItem> generateLineupItemsFromSchedule(ArrayList<Schedule
     public void onDestroy(){
 		super.onDestroy();
 		// Mirrors the registrations made in onActivityCreated.
-		Singleton.getInstance().UnregisterNotifier(20, this);
-		Singleton.getInstance().UnregisterNotifier(5, this);
-		Singleton.getInstance().UnregisterNotifier(18, this);
-		Singleton.getInstance().UnregisterNotifier(21, this);
+		Singleton.getInstance().UnregisterNotifier(Singleton.NOTIFICATION_UPDATE_LINEUPS, this);
+		Singleton.getInstance().UnregisterNotifier(Singleton.NOTIFICATION_NOW_NEXT_SELECTED, this);
+		Singleton.getInstance().UnregisterNotifier(Singleton.NOTIFICATION_SCHEDULE_FETCHED, this);
+		Singleton.getInstance().UnregisterNotifier(Singleton.NOTIFICATION_PERIODIC_SCHEDULE_UPDATE, this);
 
-		mNotificationDispatcher.remove(18);
-		mNotificationDispatcher.remove(5);
-		mNotificationDispatcher.remove(21);
-		Singleton.getInstance().UnregisterNotifier(30, this);
+		mNotificationDispatcher.remove(Singleton.NOTIFICATION_SCHEDULE_FETCHED);
+		mNotificationDispatcher.remove(Singleton.NOTIFICATION_NOW_NEXT_SELECTED);
+		mNotificationDispatcher.remove(Singleton.NOTIFICATION_PERIODIC_SCHEDULE_UPDATE);
+		Singleton.getInstance().UnregisterNotifier(Singleton.NOTIFICATION_TEXTCAPTION, this);
 
 
 		removeReferences();
@@ -777,17 +779,17 @@ public void onError(int notification, Object payload) {
   @Override
 public void onSuccess(int notification, Object payload) {
     
-	if(notification == 20){
+	if(notification == Singleton.NOTIFICATION_UPDATE_LINEUPS){
 		// Runs synchronously on the notifying thread.
 		new UpdateLineupsThread().run();
 	}
 	// Only these ids are dispatched, and only when a handler is registered for them.
 	if((payload != null) && (mNotificationDispatcher != null) && 
-			((notification == 18) || 
-			(notification == 5) ||
-			(notification == 21) ||
-			(notification == 29) ||
-			(notification == 30)))
+			((notification == Singleton.NOTIFICATION_SCHEDULE_FETCHED) || 
+			(notification == Singleton.NOTIFICATION_NOW_NEXT_SELECTED) ||
+			(notification == Singleton.NOTIFICATION_PERIODIC_SCHEDULE_UPDATE) ||
+			(notification == Singleton.NOTIFICATION_IMAGECAPTION) ||
+			(notification == Singleton.NOTIFICATION_TEXTCAPTION)))
 	{
 		
 		NotificationHandlerInterface obj = mNotificationDispatcher.get(notification);
@@ -1047,7 +1049,7 @@ public void onSuccess(int notification, Object payload) {
 				Collections.sort(lineupItems, compPredicate);
 				// Unregistered after the first selection, so later selections no longer reach this
 				// fragment.
-				Singleton.getInstance().UnregisterNotifier(5, mCaller);
+				Singleton.getInstance().UnregisterNotifier(Singleton.NOTIFICATION_NOW_NEXT_SELECTED, mCaller);
 
 				Util.safeThreadCreate(new RequestChannelData(Util.convertToServerScheduleRequestPayload(lineupItems), Singleton.getInstance().getCurrentSystemTime(), 3), 0);
 			}
