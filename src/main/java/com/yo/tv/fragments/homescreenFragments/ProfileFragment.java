@@ -452,7 +452,7 @@ public class ProfileFragment extends HomeScreenBaseFragment {
 							.getContext());
 			resetFragment();
 			setupProfile();
-			Singleton.getInstance().NotifySuccess(16, "WATCHLIST");
+			Singleton.getInstance().NotifySuccess(Singleton.NOTIFICATION_WATCHLIST_UPDATE, "WATCHLIST");
 		}
 		else {
 			setupProfileStats();
