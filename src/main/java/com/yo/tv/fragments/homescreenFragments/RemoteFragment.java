@@ -104,10 +104,10 @@ public class RemoteFragment extends HomeScreenBaseFragment implements YONotifica
     {
         super.onDestroy();
         // These unregister the same four notifications registered at the end of onActivityCreated.
-        Singleton.getInstance().UnregisterNotifier(24, this);
-        Singleton.getInstance().UnregisterNotifier(25, this);
-        Singleton.getInstance().UnregisterNotifier(26, this);
-        Singleton.getInstance().UnregisterNotifier(27, this);
+        Singleton.getInstance().UnregisterNotifier(Singleton.NOTIFICATION_REMOTE_ADDED, this);
+        Singleton.getInstance().UnregisterNotifier(Singleton.NOTIFICATION_UPDATE_ROOM, this);
+        Singleton.getInstance().UnregisterNotifier(Singleton.NOTIFICATION_UPDATE_REMOTE, this);
+        Singleton.getInstance().UnregisterNotifier(Singleton.NOTIFICATION_UPDATE_ROOMS, this);
         removeReferences();
 
     }
@@ -292,10 +292,10 @@ public class RemoteFragment extends HomeScreenBaseFragment implements YONotifica
             }
         });
 
-        Singleton.getInstance().RegisterNotification(24, this);
-        Singleton.getInstance().RegisterNotification(25, this);
-        Singleton.getInstance().RegisterNotification(26, this);
-        Singleton.getInstance().RegisterNotification(27, this);
+        Singleton.getInstance().RegisterNotification(Singleton.NOTIFICATION_REMOTE_ADDED, this);
+        Singleton.getInstance().RegisterNotification(Singleton.NOTIFICATION_UPDATE_ROOM, this);
+        Singleton.getInstance().RegisterNotification(Singleton.NOTIFICATION_UPDATE_REMOTE, this);
+        Singleton.getInstance().RegisterNotification(Singleton.NOTIFICATION_UPDATE_ROOMS, this);
     }
 
     @Override
@@ -387,7 +387,7 @@ public class RemoteFragment extends HomeScreenBaseFragment implements YONotifica
             // re-added after the new remote's tab so that it stays last. For example, tabs 0, 1,
             // add(2) become 0, 1, 2, add(3). The cached add-device fragment at the old last
             // position is dropped too.
-            if (notification == 24)
+            if (notification == Singleton.NOTIFICATION_REMOTE_ADDED)
             {
                 ThreadPoolManager.getInstance().ScheduleWorkerOnUIThread(new Runnable()
                 {
@@ -406,7 +406,7 @@ public class RemoteFragment extends HomeScreenBaseFragment implements YONotifica
                 });
                 activeRoom.save();
             }
-            else if (notification == 25)
+            else if (notification == Singleton.NOTIFICATION_UPDATE_ROOM)
             {
                 // Rooms are matched by name, and the last match wins. A match replaces the stored
                 // room and no match appends it. If the replaced room is the active one, its tabs
@@ -453,7 +453,7 @@ public class RemoteFragment extends HomeScreenBaseFragment implements YONotifica
                     }
                 });
             }
-            else if (notification == 26)
+            else if (notification == Singleton.NOTIFICATION_UPDATE_REMOTE)
             {
                 // Remotes are matched by device id. A match replaces the remote and drops its cached
                 // fragment; a new one is shown in its place when it is the current tab. An unmatched
@@ -480,7 +480,7 @@ public class RemoteFragment extends HomeScreenBaseFragment implements YONotifica
                 }
 
             }
-            else if (notification == 27)
+            else if (notification == Singleton.NOTIFICATION_UPDATE_ROOMS)
             {
                 // This local list shadows the field. The field list is cleared and refilled in
                 // place, so it stays the same object that was passed to roomSpinnerAdapter.
