@@ -21,7 +21,7 @@ import com.yo.tv.utils.ThreadPoolManager;
 import java.util.concurrent.Future;
 
 /**
- * Final onboarding screen. It waits for notification 0x01, completes setup in onSuccess, then
+ * Final onboarding screen. It waits for NOTIFICATION_DB_INT_DONE, completes setup in onSuccess, then
  * opens HomeScreenActivity. A timer opens it anyway if that takes too long.
  */
 public class DoneFragment extends OnBoardingBaseFragment implements YONotificationInterface {
@@ -42,7 +42,7 @@ public class DoneFragment extends OnBoardingBaseFragment implements YONotificati
         public void run() {
             // Registration happens only when this delayed task runs, so onSuccess cannot be called
             // before then.
-            Singleton.getInstance().RegisterNotification(0x01, DoneFragment.this);
+            Singleton.getInstance().RegisterNotification(Singleton.NOTIFICATION_DB_INT_DONE, DoneFragment.this);
         }
     };
 
@@ -90,7 +90,7 @@ public class DoneFragment extends OnBoardingBaseFragment implements YONotificati
         super.onDestroy();
         // Unregistered here because registration comes from a delayed task rather than onResume
         // itself.
-        Singleton.getInstance().UnregisterNotifier(0x01, this);
+        Singleton.getInstance().UnregisterNotifier(Singleton.NOTIFICATION_DB_INT_DONE, this);
         removeReferences();
     }
 
