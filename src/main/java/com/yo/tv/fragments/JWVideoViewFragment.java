@@ -186,7 +186,7 @@ public class JWVideoViewFragment extends BaseVideoFragment {
             subtitleOn = SharedPreferencesUtil.loadPreferenceBoolean("SUBTITLESON", Singleton.getInstance().getContext());
         }
         // Below API level 19 the "?DVR" suffix is stripped from both stream urls
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             // For example, "a.m3u8?DVR" (10 chars) becomes "a.m3u8". The length check leaves a url
             // of exactly "?DVR" unchanged.
             if(!Util.isEmpty(url) && url.length() > 4 && url.substring( url.length() - 4 ).equals("?DVR")){

@@ -126,7 +126,7 @@ public class EpisodeGuideFragment extends EngageFragment {
         // Below API 24, season items go into the saved state. From 24 on, they are kept out of it.
         // The arguments Bundle holds them only while the activity is changing configuration, and
         // they are removed from it otherwise.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             if (seasonItems != null)
                 savedInstanceState.putParcelableArrayList("seasonItems", seasonItems);
         } else {
