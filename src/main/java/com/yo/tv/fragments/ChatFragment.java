@@ -497,7 +497,7 @@ public class ChatFragment extends EngageFragment {
                         if (!updateFromFragment) {
                             // Progress is in milliseconds and row offsets are in seconds. For
                             // example, 90500 ms becomes 90 s.
-                            setCurrentTime(i / 1000);
+                            setCurrentTime(i / MILLIS_PER_SECOND);
                             if (b && chatUpdateTimerTask != null) {
                                 chatUpdateTimerTask.setUpdateTimer(false);
                             }
@@ -688,7 +688,7 @@ public class ChatFragment extends EngageFragment {
         if (!isTrending) {
             updateFromFragment = true;
             // The offset is in seconds; the seek bar works in milliseconds.
-            seekBar.setProgress((int) currTime * 1000);
+            seekBar.setProgress((int) currTime * MILLIS_PER_SECOND);
         }
     }
 
