@@ -484,21 +484,21 @@ public class ChatFragment extends EngageFragment {
             }
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // The secondary progress marks the live point, so the thumb can never pass it.
                     // The setProgress call below fires this callback again with the clamped value.
-                    if (i > seekBar.getSecondaryProgress()) {
+                    if (progress > seekBar.getSecondaryProgress()) {
                         seekBar.setProgress(seekBar.getSecondaryProgress());
                     } else {
                         // Distinguishes a change the fragment made itself (updateFromFragment)
                         // from a user drag or a timer tick. Only those other changes scroll the
-                        // list. A drag by the user (b is true) stops the thumb from following live
+                        // list. A drag by the user (fromUser is true) stops the thumb from following live
                         // time.
                         if (!updateFromFragment) {
                             // Progress is in milliseconds and row offsets are in seconds. For
                             // example, 90500 ms becomes 90 s.
-                            setCurrentTime(i / MILLIS_PER_SECOND);
-                            if (b && chatUpdateTimerTask != null) {
+                            setCurrentTime(progress / MILLIS_PER_SECOND);
+                            if (fromUser && chatUpdateTimerTask != null) {
                                 chatUpdateTimerTask.setUpdateTimer(false);
                             }
                         } else if (chatUpdateTimerTask != null) {
@@ -506,7 +506,7 @@ public class ChatFragment extends EngageFragment {
                         }
                         // The flag is cleared after every handled change, so it covers only the
                         // one setProgress call that set it.
-                        say_minutes_left(i);
+                        say_minutes_left(progress);
                         updateFromFragment = false;
                     }
                 }
