@@ -478,14 +478,14 @@ public abstract class ReworkedBaseEngagePanelFragment extends ReworkedScrollView
             String showName = engagePanels.getProgram().get(0).getLongTitle().replaceAll("[\\p{Punct}&&[^_]]","");
             // Long titles are shortened to the initials of their words
             if (showName.length() > 18) {
-                String[] tempState = showName.split(" ");
-                StringBuilder stateAbb = new StringBuilder("#");
-                for (int i = 0; i < tempState.length; i++) {
-                    if (tempState[i].length() > 0) {
-                        stateAbb.append(tempState[i].charAt(0));
+                String[] words = showName.split(" ");
+                StringBuilder initials = new StringBuilder("#");
+                for (int i = 0; i < words.length; i++) {
+                    if (words[i].length() > 0) {
+                        initials.append(words[i].charAt(0));
                     }
                 }
-                showName = stateAbb.toString();
+                showName = initials.toString();
             } else {
                 // Example: "Late Night, Live!" becomes "Late Night Live" (15 characters) and then
                 // "#LateNightLive".
