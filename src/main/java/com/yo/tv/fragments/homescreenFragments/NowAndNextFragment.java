@@ -146,8 +146,7 @@ public class NowAndNextFragment extends HomeScreenBaseFragment implements YONoti
 	private int padding;
 
 	public static NowAndNextFragment newInstance(){
-        NowAndNextFragment nowAndNextFrag = new NowAndNextFragment();
-        return nowAndNextFrag;
+        return new NowAndNextFragment();
     }
 
     /**
