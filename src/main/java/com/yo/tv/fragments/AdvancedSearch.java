@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import com.yo.tv.R;
 import com.yo.tv.Singleton;
 import com.yo.tv.database.SolrConfigViewItem;
-import com.yo.tv.database.SolrFieldParams;
 import com.yo.tv.database.SolrSearchConfig;
 import com.yo.tv.database.model.VODProvider;
 import com.yo.tv.interfaces.AdvancedSearchInterface;
@@ -205,7 +204,7 @@ public class AdvancedSearch extends Fragment {
         categoryItems = new HashMap<>();
         for(String category : categories) {
             if (searchConfig.getFields().containsKey(category)) {
-                categoryItems.put(category, ((SolrFieldParams) searchConfig.getFieldParams().get(category)).getSolrConfigViewItems(searchConfig.getFields().get(category), searchConfig, category));
+                categoryItems.put(category, searchConfig.getFieldParams().get(category).getSolrConfigViewItems(searchConfig.getFields().get(category), searchConfig, category));
             }
         }
     }
@@ -228,7 +227,7 @@ public class AdvancedSearch extends Fragment {
      * and the options adapter are never built.
      */
     public void setupSports() {
-        ArrayList<SolrConfigViewItem> configViewItems = ((SolrFieldParams) searchConfig.getFieldParams().get(SPORTS_CATEGORY_NAME)).getSolrConfigViewItems(searchConfig.getFields().get(SPORTS_CATEGORY_NAME), searchConfig, SPORTS_CATEGORY_NAME);
+        ArrayList<SolrConfigViewItem> configViewItems = searchConfig.getFieldParams().get(SPORTS_CATEGORY_NAME).getSolrConfigViewItems(searchConfig.getFields().get(SPORTS_CATEGORY_NAME), searchConfig, SPORTS_CATEGORY_NAME);
         solrConfigIconLinearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         solrConfigIconRecyclerView.setLayoutManager(solrConfigIconLinearLayoutManager);
         solrConfigIconRecyclerAdapter = new SolrConfigIconRecyclerAdapter(this, configViewItems, searchConfig, SPORTS_CATEGORY_NAME);
