@@ -114,7 +114,7 @@ public class AddDeviceFragment extends BaseChildFragment {
         if(getChildFragmentManager().getBackStackEntryCount() > 0){
 			// The last entry in getFragments is treated as the visible step, and it gets the first
 			// chance to handle back.
-			Fragment frag = (Fragment) getChildFragmentManager().getFragments().get(getChildFragmentManager().getFragments().size() - 1);
+			Fragment frag = getChildFragmentManager().getFragments().get(getChildFragmentManager().getFragments().size() - 1);
 			if(frag != null && frag instanceof BaseChildFragment){
 				if(!((BaseChildFragment)frag).backPressedAction()){
 					getChildFragmentManager().popBackStackImmediate();
