@@ -228,7 +228,7 @@ public abstract class ReworkedScrollViewPagerPanelFragment extends YoFragment {
 					// layoutViewPager attaches them to the visible one only.
 					engageFragmentList.get(i).setRecyclerViewCallBacks(null);
 					engageFragmentList.get(i).setActionBar(activity);	
-					((EngageFragment) engageFragmentList.get(i)).getArguments().putInt("padding", padding);
+					engageFragmentList.get(i).getArguments().putInt("padding", padding);
 				} 
 			}
 			if(hasNull) {
