@@ -30,8 +30,7 @@ public class TestRemoteRecycler extends RecyclerView.Adapter<TestRemoteRecycler.
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.base_fragment_remote_controls_item, parent, false);
 
-        RemoteControlViewHolder dva = new RemoteControlViewHolder(itemView);
-        return dva;
+        return new RemoteControlViewHolder(itemView);
     }
 
     @Override
