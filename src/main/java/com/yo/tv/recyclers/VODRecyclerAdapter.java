@@ -60,8 +60,7 @@ public class VODRecyclerAdapter extends AbstractExpandableItemAdapter<VODRecycle
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.onboard_ondemand_group_item, parent, false);
 
-        VODGroupViewHolder dva = new VODGroupViewHolder(itemView);
-        return dva;
+        return new VODGroupViewHolder(itemView);
     }
 
     @Override
@@ -69,8 +68,7 @@ public class VODRecyclerAdapter extends AbstractExpandableItemAdapter<VODRecycle
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.onboard_ondemand_icon_item, parent, false);
 
-        VODViewHolder dav = new VODViewHolder(itemView);
-        return dav;
+        return new VODViewHolder(itemView);
     }
 
     @Override
