@@ -48,8 +48,7 @@ public class RokuAppRecyclerAdapter extends RecyclerView.Adapter<RokuAppRecycler
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.base_fragment_remote_app_list_item, parent, false);
 
-        RokuAppViewHolder dva = new RokuAppViewHolder(itemView);
-        return dva;
+        return new RokuAppViewHolder(itemView);
     }
 
     @Override
