@@ -47,15 +47,15 @@ public class RegionAdapter extends ArrayAdapter<Region>
 	{
 		ViewHolder 			viewHolder;
 		int 				i = 0;
-		// foo starts as the flat row index and shrinks region by region. For example, with regions
-		// of 3 and 4 cities, position 5 skips 3 and lands at i = 1, foo = 2. position must be
-		// below getCount().
-		int 				foo = position;
+		// positionInRegion starts as the flat row index and shrinks region by region. For example,
+		// with regions of 3 and 4 cities, position 5 skips 3 and lands at i = 1,
+		// positionInRegion = 2. position must be below getCount().
+		int 				positionInRegion = position;
 		
-		//locates current region in the array list based on current view position, foo becomes the position inside that region
-		while(foo >= mContentList.get(i).getHeadendCityList().size()) 
+		//locates current region in the array list based on current view position, positionInRegion becomes the position inside that region
+		while(positionInRegion >= mContentList.get(i).getHeadendCityList().size()) 
 		{
-			foo -= mContentList.get(i).getHeadendCityList().size();
+			positionInRegion -= mContentList.get(i).getHeadendCityList().size();
 			i++;
 		}
 		
@@ -63,7 +63,7 @@ public class RegionAdapter extends ArrayAdapter<Region>
 		{
 			// Section headers appear only when there is more than one region. A single region
 			// lists its cities without a header.
-			if(foo == 0 && mContentList.size() > 1) //first view of a region is a header view
+			if(positionInRegion == 0 && mContentList.size() > 1) //first view of a region is a header view
 			{
 				inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				convertView = inflater.inflate(R.layout.onboard_menu_headeritem, parent, false);
@@ -92,7 +92,7 @@ public class RegionAdapter extends ArrayAdapter<Region>
 			// A recycled view with no holder under this key gets a fresh layout built for it.
 			if(viewHolder == null) 
 			{
-				if(foo == 0 && mContentList.size() > 1) //present a header view
+				if(positionInRegion == 0 && mContentList.size() > 1) //present a header view
 				{
 					inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					convertView = inflater.inflate(R.layout.onboard_menu_headeritem, parent, false);
@@ -112,7 +112,7 @@ public class RegionAdapter extends ArrayAdapter<Region>
 			}
 			
 			//based on viewHolder, if the previous item is a header or if there is a header item currently present, we need to substitute items so headers and content match
-			if(foo == 0 && viewHolder.section_header == null && mContentList.size() > 1) //substitute header view in place of content view
+			if(positionInRegion == 0 && viewHolder.section_header == null && mContentList.size() > 1) //substitute header view in place of content view
 			{
 				//switch to header view
 				inflater = 	(LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -124,7 +124,7 @@ public class RegionAdapter extends ArrayAdapter<Region>
 				viewHolder.name = (TextView) convertView.findViewById(R.id.name);
 				viewHolder.section_header = (TextView) convertView.findViewById(R.id.section_header);
 			}
-			else if((foo == 0 || viewHolder.section_header != null) && foo != 0 && viewHolder.section_header != null) //substitute content view in place of header view
+			else if((positionInRegion == 0 || viewHolder.section_header != null) && positionInRegion != 0 && viewHolder.section_header != null) //substitute content view in place of header view
 			{
 				//switch to content view
 				inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -140,7 +140,7 @@ public class RegionAdapter extends ArrayAdapter<Region>
 		LinkedHashMap linkedHMap;
 		
 		//arrayList to contain a number of maps - each map contains information relevant to each position of the component (view)
-		linkedHMap = (LinkedHashMap) mContentList.get(i).getHeadendCityList().get(foo); 
+		linkedHMap = (LinkedHashMap) mContentList.get(i).getHeadendCityList().get(positionInRegion); 
 
 		// Each city entry is a map, and its "HeadendCityString" value is the row text.
 		String data = (String) linkedHMap.get("HeadendCityString");
@@ -151,7 +151,7 @@ public class RegionAdapter extends ArrayAdapter<Region>
 		viewHolder.name.setTag(mContentList.get(i).getHeadendStateString());
 		
 		// section_header is set only under this same condition, which is why it is non-null here.
-		if(foo == 0 && mContentList.size() > 1) //a header per region to display the current region
+		if(positionInRegion == 0 && mContentList.size() > 1) //a header per region to display the current region
 			viewHolder.section_header.setText(mContentList.get(i).getHeadendStateString()); 
 		return convertView;
 	}
