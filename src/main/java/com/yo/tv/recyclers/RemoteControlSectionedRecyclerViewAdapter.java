@@ -105,9 +105,9 @@ public class RemoteControlSectionedRecyclerViewAdapter extends RecyclerView.Adap
         public TextView title;
         public TintableImageView edit;
 
-        public SectionViewHolder(View view, int mTextResourceid) {
+        public SectionViewHolder(View view, int textResourceId) {
             super(view);
-            title = (TextView) view.findViewById(mTextResourceid);
+            title = (TextView) view.findViewById(textResourceId);
             edit = (TintableImageView) view.findViewById(R.id.edit);
         }
 
