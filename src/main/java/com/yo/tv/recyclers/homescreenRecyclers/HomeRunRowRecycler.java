@@ -81,8 +81,8 @@ public class HomeRunRowRecycler extends HomeScreenHDHomeRunRecycler {
         setupNowPlaying(viewHolder, i == currentPlayingIndex && startingTime < System.currentTimeMillis());
     }
 
-    public void setupNowPlaying(SearchViewHolder viewHolder, boolean varify) {
-        if (varify) {
+    public void setupNowPlaying(SearchViewHolder viewHolder, boolean nowPlaying) {
+        if (nowPlaying) {
             viewHolder.nowPlaying.setVisibility(View.VISIBLE);
         } else {
             viewHolder.nowPlaying.setVisibility(View.GONE);
