@@ -91,12 +91,12 @@ public class HomeScreenRowADRecycler extends HomeScreenRowRecycler {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            int ffv = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
-            int llv = linearLayoutManager.findLastCompletelyVisibleItemPosition();
+            int firstCompletelyVisible = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
+            int lastCompletelyVisible = linearLayoutManager.findLastCompletelyVisibleItemPosition();
 
             // Items are rebound only when both the first and last completely visible positions
             // differ from those stored by the last updateItems call.
-            if (ffv != firstVisiblePosition && llv != lastVisiblePosition) {
+            if (firstCompletelyVisible != firstVisiblePosition && lastCompletelyVisible != lastVisiblePosition) {
                 updateItems();
             }
         }
