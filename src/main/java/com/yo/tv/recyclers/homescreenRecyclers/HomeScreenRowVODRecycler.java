@@ -44,8 +44,8 @@ public class HomeScreenRowVODRecycler extends HomeScreenRowRecycler {
                 // view it. A null schema leaves isAppInstalled false, so the click goes to the
                 // store path.
                 if (vodProvider.getUriSchema().contains("com.")) {
-                    Intent simpleIntt = Singleton.getInstance().getContext().getPackageManager().getLaunchIntentForPackage(vodProvider.getUriSchema());
-                    if (simpleIntt != null)
+                    Intent launchIntent = Singleton.getInstance().getContext().getPackageManager().getLaunchIntentForPackage(vodProvider.getUriSchema());
+                    if (launchIntent != null)
                         isAppInstalled = true;
                     else
                         isAppInstalled = false;
