@@ -56,8 +56,8 @@ public class EpisodeGuideNumberRow extends LinearLayout {
 
         // Three 1-weight columns carry 2dp of side margin each, 6dp in all; 3dp on each side gives
         // the triple item the same 6dp.
-        LayoutParams quadparam = new LayoutParams(0, heightInPixels, WEIGHT * 3); //layout params for the numbers 5, 10, 15, etc which have three times the size compared to other columns
-        quadparam.setMargins(marginInPixels * 3, marginInPixels, marginInPixels * 3, marginInPixels);
+        LayoutParams tripleparam = new LayoutParams(0, heightInPixels, WEIGHT * 3); //layout params for the numbers 5, 10, 15, etc which have three times the size compared to other columns
+        tripleparam.setMargins(marginInPixels * 3, marginInPixels, marginInPixels * 3, marginInPixels);
 
         TextView seasonColumnText = (TextView) inflater.inflate(R.layout.engage_panel_episodeguide_seasontext_placeholder, null);
         seasonColumnText.setLayoutParams(seasonparam);
@@ -81,7 +81,7 @@ public class EpisodeGuideNumberRow extends LinearLayout {
                     add = true;
                 } else if (maxEpisodesOfSeason >= 5 && (i + 2) % 5 == 0) { //shows the numbers 5, 10, 15, etc in a triple-width item
                     numberColumnItem.setText(String.valueOf(i + 2));
-                    numberColumnItem.setLayoutParams(quadparam);
+                    numberColumnItem.setLayoutParams(tripleparam);
                     iterationsToSkip = 3;
                     add = true;
                 } else if (maxEpisodesOfSeason < 5 && i == maxEpisodesOfSeason - 1) { //show last episodes number
