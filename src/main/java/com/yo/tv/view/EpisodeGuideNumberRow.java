@@ -49,7 +49,7 @@ public class EpisodeGuideNumberRow extends LinearLayout {
     private void setupRow(Context context, int maxEpisodesOfSeason) {
         LayoutInflater inflater = LayoutInflater.from(context);
         int marginInPixels = Util.pxFromDp(context, MARGIN);
-        int heightInPixels = (int) Util.pxFromDp(context, COLUMN_HEIGHT);
+        int heightInPixels = Util.pxFromDp(context, COLUMN_HEIGHT);
 
         LayoutParams seasonparam = new LayoutParams(Util.pxFromDp(context, COLUMN_WIDTH), heightInPixels); //layout params for the invisible text marking the column for the season number
         seasonparam.setMargins(marginInPixels, marginInPixels, marginInPixels, marginInPixels);
