@@ -80,7 +80,7 @@ public class EpisodeGuideRow extends LinearLayout {
             ArrayList<Integer> watchedEpisodes, ArrayList<Integer> thisWeeksNewEpisodes) {
         LayoutInflater inflater = LayoutInflater.from(context);
         int marginInPixels = Util.pxFromDp(context, MARGIN);
-        int heightInPixels = (int) Util.pxFromDp(context, COLUMN_HEIGHT);
+        int heightInPixels = Util.pxFromDp(context, COLUMN_HEIGHT);
 
         LayoutParams layoutParams = new LayoutParams(Util.pxFromDp(context, COLUMN_WIDTH), heightInPixels); // layout
         // params
