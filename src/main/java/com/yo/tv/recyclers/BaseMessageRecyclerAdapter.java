@@ -83,7 +83,7 @@ public abstract class BaseMessageRecyclerAdapter<T extends MessageViewHolder> ex
         if (!model.checkBlocked()) {
             // Resets the height because a recycled holder may last have shown a blocked message at
             // height 0.
-            viewHolder.rootLayout.getLayoutParams().height = (int) ViewGroup.LayoutParams.WRAP_CONTENT;
+            viewHolder.rootLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             ChatUtil.setupChatMessage(viewHolder, model, reportClickListener, blockClickListener, replyClickListener, showDetailsClickListener, moodClickListener, spoilerClickListener);
             // One-shot flag: only the first row bound after setUpdate(true) asks the parent to
             // scroll. The call is posted so that it reads the row's height after layout.
