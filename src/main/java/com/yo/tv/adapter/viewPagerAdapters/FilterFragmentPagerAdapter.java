@@ -78,7 +78,7 @@ public class FilterFragmentPagerAdapter extends FragmentPagerAdapter
     public CharSequence getPageTitle(int position) 
 	{
         // Uses the "en" entry of the config's names map as the tab title.
-        return (CharSequence) searchConfigs.get(position).getNames().get("en");
+        return searchConfigs.get(position).getNames().get("en");
     }
 	
 	/**
