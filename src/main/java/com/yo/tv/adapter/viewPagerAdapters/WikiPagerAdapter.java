@@ -141,7 +141,7 @@ public class WikiPagerAdapter extends PagerAdapter {
         wikibutton.setTag(page.getWiki().getPageId());
         wikibutton.setOnClickListener(wikiClickListener);
 		
-		((ViewGroup)container).addView(convertView, 0);
+		container.addView(convertView, 0);
 		return convertView;
 	}
 
