@@ -134,7 +134,7 @@ public class NowNextRecycler extends BaseHeaderRecyclerAdapter<NowNextRecycler.V
         LayoutInflater inflaterNew = LayoutInflater.from(parent.getContext());
         ViewHolder vh;
         // View types 0 and 2 use the blank header layout, everything else is a channel row
-        if (viewType != 0 && viewType != 2) {
+        if (viewType != VIEW_TYPE_HEADER && viewType != VIEW_TYPE_FOOTER) {
             // Channel rows use padding 0; only header rows get the padding from the base class.
             vh = new ViewHolder(inflaterNew.inflate(R.layout.base_fragment_nownext_item, parent, false), 0);
 
