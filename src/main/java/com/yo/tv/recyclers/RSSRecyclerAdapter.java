@@ -49,15 +49,15 @@ public class RSSRecyclerAdapter extends BaseHeaderRecyclerAdapter<RSSRecyclerAda
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // View types 0 and 2 both get a blank padded header. Any other type gets an item layout
         // with no padding, and only type 1 is bound as an item.
-        return viewType == 0 ? new ViewHolder(inflater.inflate(R.layout.recycler_blank_header, parent, false), padding) :
-                viewType == 2 ? new ViewHolder(inflater.inflate(R.layout.recycler_blank_header, parent, false), padding) :
+        return viewType == VIEW_TYPE_HEADER ? new ViewHolder(inflater.inflate(R.layout.recycler_blank_header, parent, false), padding) :
+                viewType == VIEW_TYPE_FOOTER ? new ViewHolder(inflater.inflate(R.layout.recycler_blank_header, parent, false), padding) :
                         new ViewHolder(inflater.inflate(R.layout.youtube_trending_item, parent, false), 0);
     }
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
         super.onBindViewHolder(viewHolder, position);
-        if (getItemViewType(position) == 1) {
+        if (getItemViewType(position) == VIEW_TYPE_ITEM) {
             // Converts the adapter position, which counts header rows, into an index into videos.
             RSSObject video = videos.get(getPosition(position));
             // With no thumbnail, no image load is started.
