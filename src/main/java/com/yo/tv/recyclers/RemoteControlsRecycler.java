@@ -227,7 +227,7 @@ public class RemoteControlsRecycler extends BaseHeaderRecyclerAdapter<RemoteCont
     public RemoteControlViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RemoteControlViewHolder holder;
         // View type 0 is the blank header. A padding of 1 is passed on as 0.
-        if (viewType == 0) {
+        if (viewType == VIEW_TYPE_HEADER) {
             if (padding == 1) {
                 View v1 = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.recycler_blank_header, parent, false);
@@ -296,7 +296,7 @@ public class RemoteControlsRecycler extends BaseHeaderRecyclerAdapter<RemoteCont
 
     @Override
     public void onBindViewHolder(RemoteControlViewHolder holder, int position) {
-        if (getItemViewType(position) == 1) {
+        if (getItemViewType(position) == VIEW_TYPE_ITEM) {
             int offsetPosition = getPosition(position);
             // Holders are reused, so listeners and visibilities are reset before each bind.
             holder.itemView.setOnClickListener(null);
