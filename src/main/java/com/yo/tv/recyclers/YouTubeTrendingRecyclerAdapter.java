@@ -53,11 +53,11 @@ public class YouTubeTrendingRecyclerAdapter extends
         switch (viewType) {
             // Header and footer share the blank layout and the base class padding; video rows get
             // no padding.
-            case 0: {
+            case VIEW_TYPE_HEADER: {
                 return new ViewHolder(inflater
                         .inflate(R.layout.recycler_blank_header, vh, false), padding);
             }
-            case 2:
+            case VIEW_TYPE_FOOTER:
                 return new ViewHolder(inflater
                         .inflate(R.layout.recycler_blank_header, vh, false), padding);
             default:
@@ -70,7 +70,7 @@ public class YouTubeTrendingRecyclerAdapter extends
         super.onBindViewHolder(viewHolder, position);
         // Only type 1 rows hold a video. getPosition maps the adapter position to an index in
         // videos, skipping the header.
-        if (getItemViewType(position) == 1) {
+        if (getItemViewType(position) == VIEW_TYPE_ITEM) {
             final YouTubeTrending video = videos.get(getPosition(position));
 
             // No load is started when the video has no thumbnail URL.
