@@ -98,7 +98,7 @@ public class CastCrewRecycler extends BaseHeaderRecyclerAdapter<CastCrewRecycler
     public void onBindViewHolder(ViewHolder viewHolder, final int position) {
         super.onBindViewHolder(viewHolder,position);
         // view type 1 is a content item, 0 and 2 are the padding header and footer
-        if(getItemViewType(position) == 1) {
+        if(getItemViewType(position) == VIEW_TYPE_ITEM) {
             // Holders are reused, so the arrow is hidden first and shown again only for credits
             // with a wiki.
             hideOptionalElements(viewHolder);
@@ -158,7 +158,7 @@ public class CastCrewRecycler extends BaseHeaderRecyclerAdapter<CastCrewRecycler
 
         // Header and footer rows get the adapter's padding and content rows get 0. Content rows
         // inflate with the constructor's context rather than the parent's.
-        return viewType == 0 ||  viewType == 2 ?
+        return viewType == VIEW_TYPE_HEADER ||  viewType == VIEW_TYPE_FOOTER ?
                 new ViewHolder(li.inflate(R.layout.recycler_blank_header, vh, false),padding) :
                 new ViewHolder(inflater.inflate(R.layout.engage_fragment_castcrew_item, vh, false),0);
     }
