@@ -32,7 +32,7 @@ public class EngageDescriptionRecycler extends BaseHeaderRecyclerAdapter<Descrip
     public void onBindViewHolder(DescriptionHolder descriptionHolder, final int position) {
         super.onBindViewHolder(descriptionHolder,position);
         // view type 1 is a content item, 0 and 2 are the padding header and footer
-        if(getItemViewType(position) == 1) {
+        if(getItemViewType(position) == VIEW_TYPE_ITEM) {
             EngageDescription description= mContentList.get(this.getPosition(position));
 
             String programDescription;
@@ -60,7 +60,7 @@ public class EngageDescriptionRecycler extends BaseHeaderRecyclerAdapter<Descrip
         LayoutInflater li = LayoutInflater.from(vh.getContext());
 
         // Header and footer rows take the adapter's padding; the description row takes none.
-        return viewType == 0 || viewType == 2 ?
+        return viewType == VIEW_TYPE_HEADER || viewType == VIEW_TYPE_FOOTER ?
              new DescriptionHolder(li.inflate(R.layout.recycler_blank_header, vh, false), padding) :
             new DescriptionHolder(li.inflate(R.layout.engage_panel_description, vh, false),0);
     }
