@@ -192,7 +192,7 @@ public class EpisodeGuideSeasonRecycler extends BaseHeaderRecyclerAdapter<Episod
         ViewHolder holder;
         LayoutInflater li = LayoutInflater.from(parent.getContext());
         // View types 0 and 2 are the blank header and footer rows
-        if (viewType == 0 || viewType == 2) {
+        if (viewType == VIEW_TYPE_HEADER || viewType == VIEW_TYPE_FOOTER) {
             holder = new EpisodeGuideSeasonRecycler.ViewHolder(li.inflate(R.layout.recycler_blank_header, parent, false),
                     null, padding);
         } else {
@@ -209,7 +209,7 @@ public class EpisodeGuideSeasonRecycler extends BaseHeaderRecyclerAdapter<Episod
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
         super.onBindViewHolder(viewHolder, position);
         // Only view type 1 is a season row; blank rows have no title or icons to bind.
-        if (getItemViewType(position) == 1) {
+        if (getItemViewType(position) == VIEW_TYPE_ITEM) {
 
             EpisodeGuideRecyclerAdapter programAdapter = itemAdapters.get(getPosition(position));
             programAdapter.setRefreshparent(refreshParent);
