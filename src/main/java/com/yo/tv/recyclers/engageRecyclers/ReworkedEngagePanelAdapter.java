@@ -66,10 +66,10 @@ public class ReworkedEngagePanelAdapter extends BaseHeaderRecyclerAdapter<Recycl
     public int getItemViewType(int position) {
         // Header and footer keep the base types 0 and 2. Layout ids are large positive resource
         // ids, so they do not collide with these.
-        if(super.getItemViewType(position)==0){
-            return 0;
-        } else if(super.getItemViewType(position)==2){
-            return 2;
+        if(super.getItemViewType(position)==VIEW_TYPE_HEADER){
+            return VIEW_TYPE_HEADER;
+        } else if(super.getItemViewType(position)==VIEW_TYPE_FOOTER){
+            return VIEW_TYPE_FOOTER;
         }
         // Each distinct layout id is its own view type, so onCreateViewHolder needs a case for
         // every layout a panel can report.
@@ -106,7 +106,7 @@ public class ReworkedEngagePanelAdapter extends BaseHeaderRecyclerAdapter<Recycl
         super.onBindViewHolder(vh,pos);
         // The panel fills the holder itself. The viewType tag 1 marks content, and viewLayoutType
         // keeps the layout id for code that reads the view later.
-        if(getItemViewType(pos) != 0 && getItemViewType(pos) != 2) {
+        if(getItemViewType(pos) != VIEW_TYPE_HEADER && getItemViewType(pos) != VIEW_TYPE_FOOTER) {
 
             panels.get(this.getPosition(pos)).getView(efb,vh);
             vh.itemView.setTag(R.string.viewType,1);
@@ -139,8 +139,8 @@ public class ReworkedEngagePanelAdapter extends BaseHeaderRecyclerAdapter<Recycl
         // id is the view type and pairs it with its holder. Only DescriptionHolder takes a padding
         // argument, and it is always 0 here.
         switch (viewType) {
-            case 2:
-            case 0:
+            case VIEW_TYPE_FOOTER:
+            case VIEW_TYPE_HEADER:
                 holder = new HeaderViewHolder(li.inflate(R.layout.recycler_blank_header, vh, false), padding);
                 break;
             case R.layout.engage_panel_awards:
