@@ -67,14 +67,14 @@ public class RottenTomatoesRecycler extends BaseHeaderRecyclerAdapter<RottenToma
         super.onBindViewHolder(viewHolder,position);
 
         // view type 1 is a review item; headers and footers span the full width
-        if(getItemViewType(position)!=1){
+        if(getItemViewType(position)!=VIEW_TYPE_ITEM){
             // This cast only holds when the RecyclerView uses a StaggeredGridLayoutManager. Any
             // other layout manager throws ClassCastException here.
             StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) viewHolder.itemView.getLayoutParams();
             layoutParams.setFullSpan(true);
             // The keyed tag leaves the view's plain tag free for other uses.
             viewHolder.itemView.setTag(R.string.viewType,getItemViewType(position));
-        }else if(getItemViewType(position) == 1) {
+        }else if(getItemViewType(position) == VIEW_TYPE_ITEM) {
 
             hideOptionalElements(viewHolder);
 
@@ -132,7 +132,7 @@ public class RottenTomatoesRecycler extends BaseHeaderRecyclerAdapter<RottenToma
     @Override
     public RottenTomatoesRecycler.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // view types 0 and 2 are the blank header and footer
-        return (viewType == 0 || viewType == 2) ? new RottenTomatoesRecycler.ViewHolder(inflater.inflate(R.layout.recycler_blank_header, parent, false), padding)
+        return (viewType == VIEW_TYPE_HEADER || viewType == VIEW_TYPE_FOOTER) ? new RottenTomatoesRecycler.ViewHolder(inflater.inflate(R.layout.recycler_blank_header, parent, false), padding)
                 : new RottenTomatoesRecycler.ViewHolder(inflater.inflate(R.layout.engage_fragment_rottentomatoes_reviews, parent, false), 0);
     }
 
