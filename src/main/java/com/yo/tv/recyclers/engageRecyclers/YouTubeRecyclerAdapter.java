@@ -86,8 +86,8 @@ public class YouTubeRecyclerAdapter extends BaseHeaderRecyclerAdapter<YouTubeRec
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 		// view types 0 and 2 are the blank header and footer
-		return (viewType == 0) ? new ViewHolder(inflater.inflate(R.layout.recycler_blank_header, parent, false), padding)
-				: (viewType == 2) ? new ViewHolder(inflater.inflate(R.layout.recycler_blank_header, parent, false), padding)
+		return (viewType == VIEW_TYPE_HEADER) ? new ViewHolder(inflater.inflate(R.layout.recycler_blank_header, parent, false), padding)
+				: (viewType == VIEW_TYPE_FOOTER) ? new ViewHolder(inflater.inflate(R.layout.recycler_blank_header, parent, false), padding)
 				: new ViewHolder(inflater.inflate(R.layout.engage_fragment_youtube_item, parent, false), 0);
 	}
 
@@ -97,7 +97,7 @@ public class YouTubeRecyclerAdapter extends BaseHeaderRecyclerAdapter<YouTubeRec
 
 		super.onBindViewHolder(viewHolder,position);
 
-		if(getItemViewType(position) == 1) {
+		if(getItemViewType(position) == VIEW_TYPE_ITEM) {
 
 			YouTube video = videos.get(getPosition(position));
 			// A null image file skips the loader entirely, so the failure fallback never applies.
@@ -115,7 +115,7 @@ public class YouTubeRecyclerAdapter extends BaseHeaderRecyclerAdapter<YouTubeRec
 			viewHolder.itemView.setTag(video);
 			viewHolder.itemView.setOnClickListener(youtubeClickListener);
 
-		}else if(getItemViewType(position) == 2) {
+		}else if(getItemViewType(position) == VIEW_TYPE_FOOTER) {
 		}
 
 	}
