@@ -299,9 +299,9 @@ public abstract class BaseSearchRecyclerAdapter extends BaseHeaderRecyclerAdapte
 
 		// Types 0 and 2 are blank headers carrying the padding. Every other type inflates the row
 		// layout with no padding.
-		if(viewType == 0) {
+		if(viewType == VIEW_TYPE_HEADER) {
 			viewHolder= new SearchViewHolder(inflater.inflate(R.layout.recycler_blank_header, vh, false), padding);
-		} else if(viewType == 2) {
+		} else if(viewType == VIEW_TYPE_FOOTER) {
             viewHolder= new SearchViewHolder(inflater.inflate(R.layout.recycler_blank_header, vh, false), padding);
         } else {
             View inflatedHeaderView = inflater.inflate(viewResourceId, vh, false);
@@ -320,7 +320,7 @@ public abstract class BaseSearchRecyclerAdapter extends BaseHeaderRecyclerAdapte
 	public void onBindViewHolder(SearchViewHolder viewHolder, int position) {
 		super.onBindViewHolder(viewHolder, position);
 		// Only type 1 is a result row; other types are headers that super binds.
-		if(getItemViewType(position) == 1) {
+		if(getItemViewType(position) == VIEW_TYPE_ITEM) {
 			// A recycled row may still show the last result's fields, so all optional parts are
 			// hidden first and then shown only for what this result has.
 			hideOptionalElements(viewHolder);
