@@ -48,7 +48,7 @@ public class EpisodeGuideRecyclerAdapter extends BaseSearchRecyclerAdapter {
 
         // Only view type 1 gets item data here; other types get only the base binding. getPosition
         // maps the adapter position to an index into solrList.
-        if (getItemViewType(position) == 1) {
+        if (getItemViewType(position) == VIEW_TYPE_ITEM) {
             final SOLRSearch solr =  solrList.get(getPosition(position));
 
             // Cleared again in onViewRecycled, so a reused holder never keeps this row's long
