@@ -40,7 +40,7 @@ public class SearchAlsoOnRelatedRecyclerAdapter  extends BaseSearchRecyclerAdapt
 
         // Only view type 1 gets item data here; getPosition maps the adapter position to an index
         // into solrList.
-        if (getItemViewType(position) == 1) {
+        if (getItemViewType(position) == VIEW_TYPE_ITEM) {
             final SOLRSearch solr =  solrList.get(getPosition(position));
 
             viewHolder.layoutHolder.setOnLongClickListener(panelLongClickListener);
