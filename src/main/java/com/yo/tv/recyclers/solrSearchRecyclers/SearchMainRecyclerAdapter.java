@@ -62,7 +62,7 @@ public class SearchMainRecyclerAdapter extends BaseSearchRecyclerAdapter {
     public void onBindViewHolder(final SearchViewHolder viewHolder, final int position) {
         super.onBindViewHolder(viewHolder, position);
 
-        if (getItemViewType(position) == 1) {
+        if (getItemViewType(position) == VIEW_TYPE_ITEM) {
            final SOLRSearch solr =  solrList.get(getPosition(position));
 
             viewHolder.layoutHolder.setOnLongClickListener(panelLongClickListener);
