@@ -21,6 +21,7 @@ import com.yo.tv.gridyolo.adapter.ChannelListScrollSyncer;
 import com.yo.tv.gridyolo.adapterfour.HourlyAdapterFour;
 import com.yo.tv.gridyolo.adapterfour.LineupItemAdapterFour;
 import com.yo.tv.gridyolo.adapterfour.ScheduleAdapterFour;
+import com.yo.tv.gridyolo.consts.ThreadLevel;
 import com.yo.tv.gridyolo.model.ITVGridHourSet;
 import com.yo.tv.gridyolo.model.ITVGridSet;
 import com.yo.tv.gridyolo.model.IUpdate;
@@ -81,7 +82,7 @@ public class GridLayoutManagerActivityFour extends HomeScreenBaseFragment implem
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Singleton.getInstance().UnregisterNotifier(20, this);
+        Singleton.getInstance().UnregisterNotifier(Singleton.NOTIFICATION_UPDATE_LINEUPS, this);
         removeReferences();
     }
 
@@ -222,7 +223,7 @@ public class GridLayoutManagerActivityFour extends HomeScreenBaseFragment implem
         super.onViewCreated(view, savedInstanceState);
 
         // Paired with UnregisterNotifier in onDestroy; both use notification 20.
-        Singleton.getInstance().RegisterNotification(20, this);
+        Singleton.getInstance().RegisterNotification(Singleton.NOTIFICATION_UPDATE_LINEUPS, this);
 
         if (savedInstanceState == null) {
             // Cleared only on a fresh start. On restore, hours already loaded are not requested
@@ -339,7 +340,7 @@ public class GridLayoutManagerActivityFour extends HomeScreenBaseFragment implem
                 // The cast applies to the millisecond difference before dividing, so the
                 // difference must fit in an int. The 14-day window gives at most 1,209,600,000.
                 // Example: 6 days 3 hours after the start gives 529,200,000 / 3,600,000 = 147.
-                int numberOfHoursPassed = (int) (Singleton.getInstance().getCurrentSystemTime() - Scheduler.getInstance().getStartTime()) / 3600000;
+                int numberOfHoursPassed = (int) (Singleton.getInstance().getCurrentSystemTime() - Scheduler.getInstance().getStartTime()) / Scheduler.MILLI_PER_HOUR;
 
                 if (_hourlyRecyclerView != null && _scheduleAdapter != null) {
                     _hourlyRecyclerView.scrollToPosition(numberOfHoursPassed);
@@ -445,7 +446,7 @@ public class GridLayoutManagerActivityFour extends HomeScreenBaseFragment implem
     /**
      * Bounded at 7 entries; start() handles the full case itself.
      */
-    private LinkedBlockingDeque<Long> startTimesToLoadQueue = new LinkedBlockingDeque<>(7);
+    private LinkedBlockingDeque<Long> startTimesToLoadQueue = new LinkedBlockingDeque<>(ThreadLevel.LINKED_BLOCKING_DEQUE_SIZE);
     private Future gridFuture = null;
 
     private boolean isStartTimeLoaded(Long startTime) {
@@ -513,7 +514,7 @@ public class GridLayoutManagerActivityFour extends HomeScreenBaseFragment implem
                             if (Scheduler.getInstance().isLineupSet()) {
 
                                 // Each load covers exactly one hour, 3,600,000 ms.
-                                long newEndTime = startTimeToLoad + 3600000L;
+                                long newEndTime = startTimeToLoad + Scheduler.MILLI_PER_HOUR;
 
                                 ArrayList<ArrayList<ITVGridSet>> gridSetFuture = Scheduler.getInstance().getGridSetFour(startTimeToLoad, newEndTime);
 
@@ -541,7 +542,7 @@ public class GridLayoutManagerActivityFour extends HomeScreenBaseFragment implem
                     }
 
                     // Polls every 10 ms while the grid is scrolling or nothing is queued.
-                    Thread.sleep(10);
+                    Thread.sleep(ThreadLevel.SLEEP_TIME_FOR_WEB_LOAD_THREAD_WHILE_SCROLLING);
                 }
 
             } catch (Exception e) {
@@ -581,7 +582,7 @@ public class GridLayoutManagerActivityFour extends HomeScreenBaseFragment implem
 
                 // Same cast-before-divide rule as the hour bar. Example: slider at 147 hours past
                 // the start gives 147.
-                int numberOfHoursPassed = (int) timeSinceStart / 3600000;
+                int numberOfHoursPassed = (int) timeSinceStart / Scheduler.MILLI_PER_HOUR;
 
                 if ((_hourlyRecyclerView != null && _scheduleAdapter != null)) {
 
