@@ -5,6 +5,7 @@ import com.crashlytics.android.Crashlytics;
 import com.utility.android.base.cache.Globals;
 import com.yo.tv.database.model.Program;
 import com.yo.tv.database.model.Schedule;
+import com.yo.tv.gridyolo.consts.ThreadLevel;
 import com.yo.tv.gridyolo.model.ITVDatabaseUpdate;
 import com.yo.tv.utils.SharedPreferencesUtil;
 
@@ -22,10 +23,10 @@ public class DatabaseSubmitThread extends Thread
 
   public DatabaseSubmitThread()
   {
-    setPriority(2);
+    setPriority(ThreadLevel.SUBMITTING_TO_DATABASE);
     // Holds at most 10 pending updates; start drops the oldest when a new one arrives on a full
     // queue.
-    schedulesQueue = new LinkedBlockingDeque<ITVDatabaseUpdate>(10);
+    schedulesQueue = new LinkedBlockingDeque<ITVDatabaseUpdate>(ThreadLevel.SIZE_OF_LINE_WAITING_TO_SUBMIT_TO_DATABASE);
   }
 
   /**
