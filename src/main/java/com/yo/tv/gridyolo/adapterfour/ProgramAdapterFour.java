@@ -121,7 +121,7 @@ public class ProgramAdapterFour
     /**
      * The default row starts as 336 blank hour slots that incoming program data replaces.
      */
-    private int hourCount = 336;
+    private int hourCount = Scheduler.NUMBER_OF_HOURS_TO_SHOW;
 
     public ProgramAdapterFour(RelativeLayout customLayout, QuickAction customQuickAction) {
         this.customQuickAction = customQuickAction;
