@@ -2,6 +2,7 @@ package com.yo.tv.database.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.format.DateUtils;
 
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
@@ -356,7 +357,7 @@ public class Program extends Model implements Parcelable {
 		StringBuilder text = new StringBuilder();
 		String flagsToShow = flags;
 		if (schedule != null) {
-			long minutes = (schedule.get_endUnixTimeLong() - schedule.get_startUnixTimeLong()) / 60000;
+			long minutes = (schedule.get_endUnixTimeLong() - schedule.get_startUnixTimeLong()) / DateUtils.MINUTE_IN_MILLIS;
 			if (minutes > 0) {
 				text.append(minutes).append(" ").append(getString(R.string.min));
 			}
