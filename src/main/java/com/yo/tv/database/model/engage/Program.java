@@ -679,7 +679,7 @@ public class Program implements EngagePanel {
      * Category 0 means no category, so it is excluded before comparing against the sport constant.
      */
     public boolean isSport() {
-        return FlagUtil.getCategory(getFlags()) != 0 && (int) FlagUtil.getCategory(getFlags()) == (Constants.PROGRAM_CATEGORY_SPORT);
+        return FlagUtil.getCategory(getFlags()) != 0 && FlagUtil.getCategory(getFlags()) == (Constants.PROGRAM_CATEGORY_SPORT);
     }
 
     /**
@@ -824,7 +824,7 @@ public class Program implements EngagePanel {
     public boolean isMovie() {
         return (solrSearch != null && !solrSearch.isManualCreation())
                 ? solrSearch.isMovie()
-                : (FlagUtil.getShowType(getFlags()) != 0 && (int) FlagUtil.getShowType(getFlags()) == 2);
+                : (FlagUtil.getShowType(getFlags()) != 0 && FlagUtil.getShowType(getFlags()) == 2);
     }
 
     /**
