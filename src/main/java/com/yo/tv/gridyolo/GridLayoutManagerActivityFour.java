@@ -70,8 +70,7 @@ public class GridLayoutManagerActivityFour extends HomeScreenBaseFragment implem
     private LinearLayoutManager _scheduleLayoutManager;
 
     public static GridLayoutManagerActivityFour newInstance() {
-        GridLayoutManagerActivityFour grid = new GridLayoutManagerActivityFour();
-        return grid;
+        return new GridLayoutManagerActivityFour();
     }
 
     @Override
@@ -406,17 +405,13 @@ public class GridLayoutManagerActivityFour extends HomeScreenBaseFragment implem
 
         }
 
-        HourlyAdapterFour adapter = new HourlyAdapterFour(getActivity(), gridHourSets, hourlyUpdate);
-
-        return adapter;
+        return new HourlyAdapterFour(getActivity(), gridHourSets, hourlyUpdate);
 
     }
 
     private LineupItemAdapterFour createLineupAdapter(Bundle savedInstanceState) {
 
-        LineupItemAdapterFour result = new LineupItemAdapterFour(getActivity(), Scheduler.getInstance().getLineups(), takeOver);
-
-        return result;
+        return new LineupItemAdapterFour(getActivity(), Scheduler.getInstance().getLineups(), takeOver);
     }
 
     IUpdate hourlyUpdate = new IUpdate() {
