@@ -188,8 +188,7 @@ public class ScheduleAdapterFour extends RecyclerView.Adapter<ScheduleAdapterFou
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.gridviewfour_programs, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
     private Runnable updateScheduleAdapter = new Runnable() {
         @Override
