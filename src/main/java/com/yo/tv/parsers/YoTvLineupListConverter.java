@@ -57,8 +57,7 @@ public class YoTvLineupListConverter
                 lix.set_SourceTypeId(arrayNode.get(13).asInt());
                 if (arrayNode.get(16) != null)
                 {
-                    String cc_path = arrayNode.get(16).asText();
-                    lix.set_cc_path(cc_path);
+                    lix.set_cc_path(arrayNode.get(16).asText());
                 }
                 if (arrayNode.get(17) != null)
                 {
