@@ -15,15 +15,15 @@ public class YoTvZipRequestConverter {
      * the input order.
      */
     public static ArrayList<PostalCode> convertResponse(final LinkedHashMap response) {
-        final ArrayList<String> pcl = (ArrayList<String>) response.get("d");
+        final ArrayList<String> codes = (ArrayList<String>) response.get("d");
 
-        ArrayList<PostalCode> pci = new ArrayList<>();
-        for (String s : pcl) {
-            PostalCode vv = new PostalCode();
-            vv.setPostalCode(s);
-            pci.add(vv);
+        ArrayList<PostalCode> postalCodes = new ArrayList<>();
+        for (String s : codes) {
+            PostalCode postalCode = new PostalCode();
+            postalCode.setPostalCode(s);
+            postalCodes.add(postalCode);
         }
 
-        return pci;
+        return postalCodes;
     }
 }
