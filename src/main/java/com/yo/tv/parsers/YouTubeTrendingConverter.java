@@ -28,7 +28,7 @@ public class YouTubeTrendingConverter {
      */
     public static ArrayList<YouTubeTrending> convertYouTubeTrending(String response) {
 
-        ArrayList<YouTubeTrending> arss = null;
+        ArrayList<YouTubeTrending> videos = null;
 
         ArrayList<JSONObject> list = new ArrayList<>();
         try {
@@ -56,7 +56,7 @@ public class YouTubeTrendingConverter {
                 list.add(item);
             }
 
-            arss = parseJSON(list, previousPageToken, nextPageToken);
+            videos = parseJSON(list, previousPageToken, nextPageToken);
 
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -64,7 +64,7 @@ public class YouTubeTrendingConverter {
             AndroidLog.printStackTrace(TAG, e1);
         }
 
-        return arss;
+        return videos;
     }
 
 
@@ -76,27 +76,27 @@ public class YouTubeTrendingConverter {
                                                        String previousPageToken,
                                                        String nextPageToken) {
 
-        ArrayList<YouTubeTrending> arss = new ArrayList<>();
+        ArrayList<YouTubeTrending> videos = new ArrayList<>();
         try {
             for (JSONObject obj : list) {
-                YouTubeTrending solr = new YouTubeTrending();
+                YouTubeTrending video = new YouTubeTrending();
 
                 if (previousPageToken != null) {
-                    solr.setPreviousToken(previousPageToken);
+                    video.setPreviousToken(previousPageToken);
                 } else {
-                    solr.setPreviousToken("");
+                    video.setPreviousToken("");
                 }
                 if (nextPageToken != null) {
-                    solr.setNextToken(nextPageToken);
+                    video.setNextToken(nextPageToken);
                 } else {
-                    solr.setNextToken("");
+                    video.setNextToken("");
                 }
 
                 // The top-level id is set first, so a videoId read later from snippet.resourceId
                 // replaces it.
                 if (!obj.isNull("id")) {
 
-                    solr.setId(obj.optString("id"));
+                    video.setId(obj.optString("id"));
                 }
 
                 // check for the snippet
@@ -119,12 +119,12 @@ public class YouTubeTrendingConverter {
 
                     if (!snippet.isNull("title")) {
 
-                        solr.setTitle(snippet.optString("title"));
+                        video.setTitle(snippet.optString("title"));
                     }
 
                     if (!snippet.isNull("description")) {
 
-                        solr.setDescription(snippet.optString("description"));
+                        video.setDescription(snippet.optString("description"));
                     }
 
                     if (!snippet.isNull("thumbnails")) {
@@ -160,7 +160,7 @@ public class YouTubeTrendingConverter {
 
                             if (!defaultImage.isNull("url")) {
 
-                                solr.setThumbnail(defaultImage.optString("url"));
+                                video.setThumbnail(defaultImage.optString("url"));
                             }
                         }
                     }
@@ -183,13 +183,13 @@ public class YouTubeTrendingConverter {
 
                         if (!resourceId.isNull("videoId")) {
 
-                            solr.setId(resourceId.optString("videoId"));
+                            video.setId(resourceId.optString("videoId"));
                         }
                     }
                 }
 
 
-                arss.add(solr);
+                videos.add(video);
             } // end of for loop
         } // end of try
 
@@ -199,6 +199,6 @@ public class YouTubeTrendingConverter {
             Crashlytics.logException(e);
         }
 
-        return arss;
+        return videos;
     }
 }
