@@ -29,7 +29,7 @@ public class SearchResultsConverter
     {
         ObjectMapper m;
         JsonNode rootNode;
-        ArrayList<String> arss = new ArrayList<>();
+        ArrayList<String> results = new ArrayList<>();
         try
         {
             m = new ObjectMapper();
@@ -42,7 +42,7 @@ public class SearchResultsConverter
             {
                 // asText gives the text form of any scalar, so a numeric keyword comes back as its
                 // digits.
-                arss.add(jsonNode.get("Keyword").asText());
+                results.add(jsonNode.get("Keyword").asText());
             }
 
         } catch (IOException e1)
@@ -50,7 +50,7 @@ public class SearchResultsConverter
             AndroidLog.printStackTrace(TAG, e1);
 
         }
-        return arss;
+        return results;
     }
     /**
      * Returns null, not an empty list, when the response cannot be parsed. The failure is also
@@ -60,7 +60,7 @@ public class SearchResultsConverter
     {
         ObjectMapper m;
         JsonNode rootNode;
-        ArrayList<SOLRSearch> arss = null;
+        ArrayList<SOLRSearch> results = null;
         ArrayList<JSONObject> list = new ArrayList<>();
         try
         {
@@ -68,12 +68,12 @@ public class SearchResultsConverter
             rootNode = m.readTree(response);
             for(JsonNode jsonNode : rootNode.findValue("docs"))
             {
-                Map<String, String> result0 = m.convertValue(jsonNode, Map.class);
-                JSONObject jsonObject0 = new JSONObject(result0);
-                list.add(jsonObject0);
+                Map<String, String> result = m.convertValue(jsonNode, Map.class);
+                JSONObject jsonObject = new JSONObject(result);
+                list.add(jsonObject);
             }
 
-            arss = parseJSON(list);
+            results = parseJSON(list);
 
         } catch (IOException e1)
         {
@@ -82,7 +82,7 @@ public class SearchResultsConverter
             AndroidLog.printStackTrace(TAG, e1);
 
         }
-        return arss;
+        return results;
     }
 
 
@@ -95,7 +95,7 @@ public class SearchResultsConverter
     {
         ObjectMapper m;
         JsonNode rootNode;
-        ArrayList<SOLRSearch> arss = null;
+        ArrayList<SOLRSearch> results = null;
         ArrayList<JSONObject> list = new ArrayList<>();
         try
         {
@@ -105,19 +105,19 @@ public class SearchResultsConverter
             rootNode = m.readTree(response);
             for(JsonNode jsonNode : rootNode.findValue("docs"))
             {
-                Map<String, String> result0 = m.convertValue(jsonNode, Map.class);
-                JSONObject jsonObject0 = new JSONObject(result0);
-                list.add(jsonObject0);
+                Map<String, String> result = m.convertValue(jsonNode, Map.class);
+                JSONObject jsonObject = new JSONObject(result);
+                list.add(jsonObject);
             }
 
-            arss = parseJSON(list);
+            results = parseJSON(list);
 
         } catch (IOException e1)
         {
             AndroidLog.printStackTrace(TAG, e1);
 
         }
-        return arss;
+        return results;
     }
 
 
@@ -128,7 +128,7 @@ public class SearchResultsConverter
      */
     public static ArrayList<SOLRSearch> parseJSON(ArrayList<JSONObject> list)
     {
-        ArrayList<SOLRSearch> arss = new ArrayList<>();
+        ArrayList<SOLRSearch> results = new ArrayList<>();
         int position = 0;
         // Read once and shared by every VOD parse in the loop.
         ArrayList<VODProvider> vodProviders = Singleton.getInstance().getVodProviders();
@@ -349,11 +349,11 @@ public class SearchResultsConverter
             {
                 solr.setLineup(LineupItem.getLineupItemBySourceId(solr.getSourceIdString()));
             }
-            arss.add(solr);
+            results.add(solr);
 
         }
 
-        return arss;
+        return results;
     }
 
 }
