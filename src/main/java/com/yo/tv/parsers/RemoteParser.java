@@ -172,7 +172,7 @@ public class RemoteParser
      */
     public static ArrayList<Model> convertStringToModelList(String response)
     {
-        ArrayList<Model> deviceTypes = new ArrayList<Model>();
+        ArrayList<Model> models = new ArrayList<Model>();
         try
         {
             ObjectMapper m = new ObjectMapper();
@@ -181,7 +181,7 @@ public class RemoteParser
             {
                 Map<String, String> result = m.convertValue(node, Map.class);
                 JSONObject jsonObject = new JSONObject(result);
-                deviceTypes.add(convertJSONToModel(jsonObject));
+                models.add(convertJSONToModel(jsonObject));
             }
 
         } catch (IOException e1)
@@ -190,7 +190,7 @@ public class RemoteParser
 
         }
 
-        return deviceTypes;
+        return models;
 
     }
 
