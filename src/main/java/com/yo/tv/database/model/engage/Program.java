@@ -840,8 +840,8 @@ public class Program implements EngagePanel {
      * True for the sport and game show categories.
      */
     public Boolean isTalkShow() {
-        Integer showType = FlagUtil.getCategory(getFlags());
-        return (showType == Constants.PROGRAM_CATEGORY_SPORT || showType == Constants.PROGRAM_CATEGORY_GAME_SHOW);
+        Integer category = FlagUtil.getCategory(getFlags());
+        return (category == Constants.PROGRAM_CATEGORY_SPORT || category == Constants.PROGRAM_CATEGORY_GAME_SHOW);
     }
 
     /**
