@@ -327,8 +327,8 @@ public class ProgramAdapterFour
      * 3, the slot starting at 300.
      */
     public int findAddPosition(long incomingStartTime) {
-        long incrementedTime = Scheduler.getInstance().getStartTime();
-        long timeInMSBetweenStartOfGridAndNewIncomingStartTime = incomingStartTime - incrementedTime;
+        long gridStartTime = Scheduler.getInstance().getStartTime();
+        long timeInMSBetweenStartOfGridAndNewIncomingStartTime = incomingStartTime - gridStartTime;
         int incomingXOffset = Scheduler.getInstance().scaleTimeInMillisToPixels(timeInMSBetweenStartOfGridAndNewIncomingStartTime);
 
         for (int i = 0, pixelTime = 0; i < getItemCount(); i++) {
