@@ -217,11 +217,11 @@ public class ScheduleAdapterFour extends RecyclerView.Adapter<ScheduleAdapterFou
         final boolean isTablet = Singleton.getInstance().getContext().getResources().getBoolean(R.bool.isTablet);
         customQuickAction = new QuickAction(context, R.style.PopupAnimation, R.drawable.icon_arrow_up, R.drawable.popup_background, customLayout,new QuickAction.OverrideShow() {
             @Override
-            public void overrideShow(View view1, int position, View anchor) {
+            public void overrideShow(View popupView, int position, View anchor) {
                 // Kept hidden until ShowPopin binds it. This stops the previous schedule's content
                 // from flashing.
-                view1.setVisibility(View.GONE);
-                ShowPopin sp = new ShowPopin(view1, position, anchor);
+                popupView.setVisibility(View.GONE);
+                ShowPopin sp = new ShowPopin(popupView, position, anchor);
                 sp.execute();
             }
         },
