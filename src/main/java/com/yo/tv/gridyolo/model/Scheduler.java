@@ -765,8 +765,8 @@ public class Scheduler {
         return this.sourceListForWS;
     }
 
-    public void setSourceListForWS (String sfw) {
-        this.sourceListForWS = sfw;
+    public void setSourceListForWS (String sourceListForWS) {
+        this.sourceListForWS = sourceListForWS;
     }
 
     public int getPixelsByNumberOfHours (int hoursSinceStart) {
