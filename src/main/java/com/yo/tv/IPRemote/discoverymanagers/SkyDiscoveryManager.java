@@ -107,9 +107,9 @@ public class SkyDiscoveryManager extends DeviceIdentificationInterface implement
         else
         {
             // Now make a Sky Devices
-            ArrayList<Pair<Integer, String>> temp = new ArrayList<>();
+            ArrayList<Pair<Integer, String>> commandListTable = new ArrayList<>();
 
-            populateCommandList(temp);
+            populateCommandList(commandListTable);
 
             // Create the Sky device
             tmpCDI = new SkyDevice(results.get("ip") + ":" + results.get("port"),
@@ -131,11 +131,10 @@ public class SkyDiscoveryManager extends DeviceIdentificationInterface implement
         // Storing the available command in the list
         for (String s : mSkyCommandList.keySet())
         {
-            SkyUtility.SkyServiceData s2 = mSkyCommandList.get(s);
-            for (String s3 : s2.actions.keySet())
+            SkyUtility.SkyServiceData serviceData = mSkyCommandList.get(s);
+            for (String action : serviceData.actions.keySet())
             {
-                Pair<String, String> temp1 = new Pair<>(s, s3);
-                commandList.add(temp1);
+                commandList.add(new Pair<>(s, action));
             }
         }
 
@@ -165,56 +164,56 @@ public class SkyDiscoveryManager extends DeviceIdentificationInterface implement
      * matches. In the regex cases, a matching line with no address makes m.group() throw
      * IllegalStateException.
      */
-    String extractData(String type, String[] ss)
+    String extractData(String type, String[] lines)
     {
-        String k = type.toLowerCase();
+        String lowerType = type.toLowerCase();
 
-        for (String temp : ss)
+        for (String line : lines)
         {
-            switch (k.toLowerCase())
+            switch (lowerType.toLowerCase())
             {
                 // "HTTP/1.1 200 OK" gives "200".
                 case "result":
-                    if (temp.toLowerCase().contains("http/1.1"))
+                    if (line.toLowerCase().contains("http/1.1"))
                     {
-                        String tmp2[] = temp.split(" ");
-                        String szResult = tmp2[1];
+                        String parts[] = line.split(" ");
+                        String szResult = parts[1];
                         return szResult;
                     }
                     break;
                 case "ip":
-                    if (temp.toLowerCase().contains("location"))
+                    if (line.toLowerCase().contains("location"))
                     {
                         String szPattern = "(\\d+\\.\\d+\\.\\d+\\.\\d+)";
                         Pattern regex = Pattern.compile(szPattern);
 
-                        Matcher m = regex.matcher(temp);
+                        Matcher m = regex.matcher(line);
                         m.find();
                         return (m.group());
                     }
                     break;
                 case "port":
-                    if (temp.toLowerCase().contains("location"))
+                    if (line.toLowerCase().contains("location"))
                     {
                         String szPattern = "(\\d+\\.\\d+\\.\\d+\\.\\d+):(\\d+)";
                         Pattern regex = Pattern.compile(szPattern);
 
-                        Matcher m = regex.matcher(temp);
+                        Matcher m = regex.matcher(line);
                         m.find();
 
                         String szGroup = m.group();
-                        String[] tmp1 = szGroup.split(":");
+                        String[] parts = szGroup.split(":");
 
-                        return tmp1[1];
+                        return parts[1];
                     }
                     break;
                 case "ip:port":
-                    if (temp.toLowerCase().contains(type))
+                    if (line.toLowerCase().contains(type))
                     {
                         String szPattern = "(\\d+\\.\\d+\\.\\d+\\.\\d+):(\\d+)";
                         Pattern regex = Pattern.compile(szPattern);
 
-                        Matcher m = regex.matcher(temp);
+                        Matcher m = regex.matcher(line);
                         m.find();
 
                         String szGroup = m.group();
@@ -224,27 +223,27 @@ public class SkyDiscoveryManager extends DeviceIdentificationInterface implement
                     break;
                 // The result is lowercased and keeps the leading space and any trailing "\r".
                 case "url":
-                    if (temp.toLowerCase().contains("location:"))
+                    if (line.toLowerCase().contains("location:"))
                     {
-                        return temp.toLowerCase().replace("location:", "");
+                        return line.toLowerCase().replace("location:", "");
                     }
                     break;
                 case "server":
-                    if (temp.toLowerCase().contains("server:"))
+                    if (line.toLowerCase().contains("server:"))
                     {
-                        return temp.toLowerCase().replace("server:", "");
+                        return line.toLowerCase().replace("server:", "");
                     }
                     break;
                 case "agent":
-                    if (temp.toLowerCase().contains("agent"))
+                    if (line.toLowerCase().contains("agent"))
                     {
-                        return (temp.split(":"))[1];
+                        return (line.split(":"))[1];
                     }
                     break;
                 case "usn:":
-                    if (temp.toLowerCase().contains("usn"))
+                    if (line.toLowerCase().contains("usn"))
                     {
-                        return (temp.split(":"))[2];
+                        return (line.split(":"))[2];
                     }
                     break;
                 default:
