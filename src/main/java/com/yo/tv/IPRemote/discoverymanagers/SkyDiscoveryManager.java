@@ -177,8 +177,7 @@ public class SkyDiscoveryManager extends DeviceIdentificationInterface implement
                     if (line.toLowerCase().contains("http/1.1"))
                     {
                         String parts[] = line.split(" ");
-                        String szResult = parts[1];
-                        return szResult;
+                        return parts[1];
                     }
                     break;
                 case "ip":
@@ -216,9 +215,7 @@ public class SkyDiscoveryManager extends DeviceIdentificationInterface implement
                         Matcher m = regex.matcher(line);
                         m.find();
 
-                        String szGroup = m.group();
-
-                        return szGroup;
+                        return m.group();
                     }
                     break;
                 // The result is lowercased and keeps the leading space and any trailing "\r".
