@@ -133,18 +133,18 @@ public class HDHomeRunDiscoveryManager extends DeviceIdentificationInterface imp
         return tmpCDI;
     }
 
-    private String extractIP(String[] ss)
+    private String extractIP(String[] lines)
     {
         // Loop through each lines of the search result
-        for(int i=0; i < ss.length;i++)
+        for(int i=0; i < lines.length;i++)
         {
             // Look for the information that is need
-            if(ss[i].toUpperCase().contains("LOCATION"))
+            if(lines[i].toUpperCase().contains("LOCATION"))
             {
-                String[] temp = ss[i].split(" ");                            // Spliting the lines with respect to SPACE
-                temp = temp[1].split(":");                                   // Splitting the protocol and the IP?PORT
+                String[] parts = lines[i].split(" ");                        // Spliting the lines with respect to SPACE
+                parts = parts[1].split(":");                                 // Splitting the protocol and the IP?PORT
 
-                String szIP = temp[0] + ":" + temp[1];                       // Adding the Protocol type and the IP
+                String szIP = parts[0] + ":" + parts[1];                     // Adding the Protocol type and the IP
                 return szIP;
             }
         }
@@ -158,16 +158,16 @@ public class HDHomeRunDiscoveryManager extends DeviceIdentificationInterface imp
      * The LOCATION value must end in the port, a slash and the "\r" left by splitting on "\n". For
      * example, "...:5004/\r" gives "5004".
      */
-    private String extractPort(String[] ss)
+    private String extractPort(String[] lines)
     {
-        for (int i = 0; i < ss.length; i++)
+        for (int i = 0; i < lines.length; i++)
         {
-            if (ss[i].toUpperCase().contains("LOCATION"))
+            if (lines[i].toUpperCase().contains("LOCATION"))
             {
-                String temp[] = ss[i].split(" ")[1].split(":");   // Spliting the lines by spaces and picking out the IP?Port
+                String parts[] = lines[i].split(" ")[1].split(":");   // Spliting the lines by spaces and picking out the IP?Port
 
                 // Dropping the two trailing characters after the port
-                return (temp[2].substring(0, temp[2].length() - 2));
+                return (parts[2].substring(0, parts[2].length() - 2));
             }
         }
 
