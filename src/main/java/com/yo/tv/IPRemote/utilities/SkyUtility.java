@@ -127,10 +127,10 @@ public class SkyUtility {
                 int size = elements.size();
                 for (int i = 0; i < size; i++) {
                     Element element = elements.get(i);
-                    Elements temp1 = element.select("name");
-                    int setSize1 = temp1.size();
+                    Elements nameElements = element.select("name");
+                    int setSize1 = nameElements.size();
                     for (int k = 0; k < setSize1; k++) {
-                        Element nameElement = temp1.get(k);
+                        Element nameElement = nameElements.get(k);
                         // The state variable name is matched case-insensitively. The break leaves
                         // only the inner loop, so a later stateVariable with the same name and an
                         // allowedValueList overrides an earlier one.
