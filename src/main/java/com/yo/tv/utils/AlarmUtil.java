@@ -197,24 +197,24 @@ public class AlarmUtil {
 
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent travailClavier = new Intent(Singleton.getInstance().getContext(), EngagePanelActivity.class);
+        Intent engageIntent = new Intent(Singleton.getInstance().getContext(), EngagePanelActivity.class);
         SOLRSearch solrSearch = null;
         int scheduleId = 0;
         if (b.containsKey("solrSearch")) {
             solrSearch = b.getParcelable("solrSearch");
             scheduleId = solrSearch.get_ScheduleId();
-            travailClavier.putExtra("solrSearch", solrSearch);
+            engageIntent.putExtra("solrSearch", solrSearch);
         } else if (b.containsKey("schedule")) {
             Schedule schedule = b.getParcelable("schedule");
             scheduleId = schedule.getScheduleId();
             // Converting to SOLRSearch lets both bundle kinds build the text the same way.
             solrSearch = SOLRSearch.convertToSOLRSearchFromSchedule(schedule);
-            travailClavier.putExtra("schedule", schedule);
+            engageIntent.putExtra("schedule", schedule);
         }
         LineupItem line = b.getParcelable("lineup");
 
         // The schedule id as request code keeps tap intents for different schedules apart.
-        PendingIntent engagePend = PendingIntent.getActivity(Singleton.getInstance().getContext(), scheduleId, travailClavier, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent engagePend = PendingIntent.getActivity(Singleton.getInstance().getContext(), scheduleId, engageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         StringBuilder s = new StringBuilder();
 
