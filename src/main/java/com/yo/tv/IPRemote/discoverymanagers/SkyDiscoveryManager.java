@@ -397,8 +397,8 @@ public class SkyDiscoveryManager extends DeviceIdentificationInterface implement
         if(szLocation != null)
         {
             // Now separate the name spaces for Sky devices
-            HashMap<String, SkyUtility.SkyServiceData> rett = extractNameSpaces(xml);
-            int count = populateActionValues(rett);
+            HashMap<String, SkyUtility.SkyServiceData> services = extractNameSpaces(xml);
+            int count = populateActionValues(services);
             // Zero actions across all services means nothing is merged, and the reply counts as no
             // Sky location.
             if (count == 0)
@@ -409,7 +409,7 @@ public class SkyDiscoveryManager extends DeviceIdentificationInterface implement
             else
             {
                 // Services already present with the same serviceID are replaced.
-                mSkyCommandList.putAll(rett);
+                mSkyCommandList.putAll(services);
             }
         }
 
@@ -418,21 +418,21 @@ public class SkyDiscoveryManager extends DeviceIdentificationInterface implement
 
     // This function fetches the description file of every service, stores its actions
     // and returns the total number of actions found
-    private int populateActionValues(HashMap<String,SkyUtility.SkyServiceData> temp)
+    private int populateActionValues(HashMap<String,SkyUtility.SkyServiceData> services)
     {
         int count = 0;
 
-        for(String tmp: temp.keySet())
+        for(String serviceId: services.keySet())
         {
-            SkyUtility.SkyServiceData data = temp.get(tmp);
+            SkyUtility.SkyServiceData data = services.get(serviceId);
             String SkyTVDescriptionFile = mURL + data.SCPDURL;
 
             String xml = SkyUtility.makeServerRequest(SkyTVDescriptionFile, null, new HTTPRequestDescriptionXMLFile());
 
             // Extract the data from the return XML file
             // Put the extracted actions into the HashMap
-            temp.get(tmp).actions = getActionList(xml);
-            count += temp.get(tmp).actions.size();
+            services.get(serviceId).actions = getActionList(xml);
+            count += services.get(serviceId).actions.size();
         }
 
         return(count);
@@ -444,12 +444,12 @@ public class SkyDiscoveryManager extends DeviceIdentificationInterface implement
     private String getActionName(Element e)
     {
         String retStr = null;
-        Elements ne = e.children();
-        for(Element e2: ne)
+        Elements children = e.children();
+        for(Element child: children)
         {
-            if(e2.nodeName().toLowerCase().equals("name"))
+            if(child.nodeName().toLowerCase().equals("name"))
             {
-                retStr = e2.text();
+                retStr = child.text();
                 break;
             }
         }
