@@ -536,10 +536,10 @@ public class Singleton {
      * Always installs a fresh descriptor, dropping any clients and recorded payload already stored
      * under the key. A null client leaves the client list empty.
      */
-    private void setupNotification(Integer key, YONotificationInterface ytr) {
+    private void setupNotification(Integer key, YONotificationInterface client) {
         NotificationDescriptor descriptor = new NotificationDescriptor();
-        if (ytr != null) {
-            descriptor.clients.put(ytr, ytr);
+        if (client != null) {
+            descriptor.clients.put(client, client);
         }
         mNotification.put(key, descriptor);
     }
@@ -549,24 +549,24 @@ public class Singleton {
      * called again. A new key starts a descriptor with done false, so the first client of a
      * never-sent event gets no immediate call.
      */
-    public boolean RegisterNotification(Integer key, YONotificationInterface ytr) {
+    public boolean RegisterNotification(Integer key, YONotificationInterface client) {
         boolean ret = true;
 
         mNotificationLock.lock();
         try {
         if (!mNotification.containsKey(key)) {
-            setupNotification(key, ytr);
+            setupNotification(key, client);
         } else {
             NotificationDescriptor descriptor = mNotification.get(key);
-            if (descriptor.clients.containsKey(ytr)) {
+            if (descriptor.clients.containsKey(client)) {
                 ret = false;
             } else {
 
-                descriptor.clients.put(ytr, ytr);
+                descriptor.clients.put(client, client);
 
                 // Tell this item immediately if the event has already occurred.
                 if (mNotification.get(key).done)
-                    ytr.onSuccess(key, mNotification.get(key).payload);
+                    client.onSuccess(key, mNotification.get(key).payload);
             }
         }
         } finally {
@@ -589,13 +589,13 @@ public class Singleton {
      * stays when its last client leaves and keeps its done flag, so the next registrant still gets
      * the recorded payload. A success sent while no clients are left is recorded again.
      */
-    public boolean UnregisterNotifier(Integer key, YONotificationInterface ytr) {
+    public boolean UnregisterNotifier(Integer key, YONotificationInterface client) {
         boolean ret = false;
 
         if (mNotification.containsKey(key)) {
             NotificationDescriptor descriptor = mNotification.get(key);
-            if (descriptor.clients.containsKey(ytr)) {
-                descriptor.clients.remove(ytr);
+            if (descriptor.clients.containsKey(client)) {
+                descriptor.clients.remove(client);
                 ret = true;
             }
         }
@@ -629,8 +629,8 @@ public class Singleton {
                         // Iteration over the Hashtable key set is fail-fast. A client that
                         // registers or unregisters for this key inside onSuccess ends the loop,
                         // and the clients not yet reached miss this event.
-                        for (YONotificationInterface ii : descriptor.clients.keySet()) {
-                            ii.onSuccess(key, payload);
+                        for (YONotificationInterface client : descriptor.clients.keySet()) {
+                            client.onSuccess(key, payload);
                         }
                     } catch (ConcurrentModificationException e) {
                         Log.i(TAG_DEBUG, "event caused ConcurrentModificationException " + String.valueOf(key));
@@ -651,8 +651,8 @@ public class Singleton {
         NotificationDescriptor descriptor = mNotification.get(key);
 
         if (descriptor != null) {
-            for (YONotificationInterface ii : descriptor.clients.keySet()) {
-                ii.onError(key, payload);
+            for (YONotificationInterface client : descriptor.clients.keySet()) {
+                client.onError(key, payload);
             }
         }
 
