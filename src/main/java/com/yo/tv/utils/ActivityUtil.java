@@ -32,8 +32,8 @@ public class ActivityUtil {
         // Any context other than an EngagePanelActivity, including null, makes this a no-op, so
         // the fragment is dropped without notice.
         if (context != null && context instanceof EngagePanelActivity) {
-            EngagePanelActivity fca = (EngagePanelActivity) context;
-            fca.addContent(f, tag);
+            EngagePanelActivity activity = (EngagePanelActivity) context;
+            activity.addContent(f, tag);
         }
     }
 
@@ -48,8 +48,8 @@ public class ActivityUtil {
         // Any context other than a BaseAppActivity, including null, makes this a no-op, so the
         // fragment is dropped without notice.
         if (context != null && context instanceof BaseAppActivity) {
-            BaseAppActivity fca = (BaseAppActivity) context;
-            fca.switchContent(f, tag);
+            BaseAppActivity activity = (BaseAppActivity) context;
+            activity.switchContent(f, tag);
         }
     }
 
