@@ -35,19 +35,19 @@ public class SkyDevice implements ConnectedDeviceInterface {
         mURL = deviceName;
         this.mCommandList = new HashMap<String, SkyUtility.SkyCommandDescriptor> ();
         for (String service:deviceCommands.keySet()) {
-            SkyUtility.SkyServiceData sd =  deviceCommands.get(service);
-            for (String actions: sd.actions.keySet()) {
-                SkyUtility.SkyCommandDescriptor pd = new SkyUtility.SkyCommandDescriptor();
-                pd.controlURL = sd.controlURL;
-                pd.eventSubURL = sd.eventSubURL;
-                pd.SCPDURL = sd.SCPDURL;
-                pd.serviceID = sd.serviceID;
-                pd.serviceType = sd.serviceType;
-                pd.actionDescriptor = sd.actions.get(actions);
+            SkyUtility.SkyServiceData serviceData =  deviceCommands.get(service);
+            for (String action: serviceData.actions.keySet()) {
+                SkyUtility.SkyCommandDescriptor descriptor = new SkyUtility.SkyCommandDescriptor();
+                descriptor.controlURL = serviceData.controlURL;
+                descriptor.eventSubURL = serviceData.eventSubURL;
+                descriptor.SCPDURL = serviceData.SCPDURL;
+                descriptor.serviceID = serviceData.serviceID;
+                descriptor.serviceType = serviceData.serviceType;
+                descriptor.actionDescriptor = serviceData.actions.get(action);
                 // Keys are action names in lower case. If an action name appears in more than one
                 // service, the service visited last wins, and HashMap iteration order is
                 // unspecified.
-                this.mCommandList.put(sd.actions.get(actions).name.toLowerCase(),pd);
+                this.mCommandList.put(serviceData.actions.get(action).name.toLowerCase(),descriptor);
             }
         }
     }
