@@ -118,22 +118,22 @@ public class EpisodeGuideUtil {
     /**
      * Groups the episode guide programs into season items and totals the minutes - this handles only the episode guide screen
      *
-     * @param pIn2            episodes sorted by season
+     * @param episodes        episodes sorted by season
      * @param sItems          list the season items are added to
      * @param totalMinutesBox view that receives the total and seen minutes, may be null
      */
-    public static void setupEpisodeGuideArray(ArrayList<SOLRSearch> pIn2, ArrayList<SeasonItem> sItems, BingeWatchView totalMinutesBox) {
+    public static void setupEpisodeGuideArray(ArrayList<SOLRSearch> episodes, ArrayList<SeasonItem> sItems, BingeWatchView totalMinutesBox) {
         SeasonItem currItem = null;
         ArrayList<SOLRSearch> currArray = null;
         // currseason starts at -1 so the first program always opens a season.
         int currseason = -1, totalMin = 0, numberEpisodes = 0, numberWatched = 0, seenMins = 0;
 
-        for (SOLRSearch prgs : pIn2) {
-            int tmp = prgs.get_EpisodeSeasonNumber();
+        for (SOLRSearch prgs : episodes) {
+            int seasonNumber = prgs.get_EpisodeSeasonNumber();
 
             // The input must be grouped by season. A season number that reappears later gets a
             // second item.
-            if (currseason != tmp) //this is a new season let's make that thang
+            if (currseason != seasonNumber) //this is a new season let's make that thang
             {
                 // Closes out the previous season's counts before they are reset.
                 if (currItem != null) {
@@ -146,7 +146,7 @@ public class EpisodeGuideUtil {
 
                 sItems.add(currItem);
                 currArray = currItem.getPrograms();
-                currseason = tmp;
+                currseason = seasonNumber;
             }
             totalMin += prgs.getDuration();
             if (prgs.getSeen()) {
@@ -161,7 +161,7 @@ public class EpisodeGuideUtil {
                 numberWatched++;
             }
 
-            if (currseason == tmp) {
+            if (currseason == seasonNumber) {
                 currArray.add(prgs);
                 numberEpisodes++;
             }
