@@ -39,23 +39,23 @@ public class DownloadIRCodes implements NotifyDownloadComplete {
             for(int index = 0; index < data.length(); ++index) {
                 JSONObject infraredCommandJson = data.getJSONObject(index);
 
-                String temp = infraredCommandJson.getString("code1");
+                String code = infraredCommandJson.getString("code1");
                 // Only the text before the first carriage return is used.
-                if (temp.contains("\r"))
-                    temp = temp.substring(0, temp.indexOf('\r') );
+                if (code.contains("\r"))
+                    code = code.substring(0, code.indexOf('\r') );
 
                 // the first three comma separated fields are skipped; the rest start with the frequency
-                String[] ds = temp.split(",");
+                String[] fields = code.split(",");
                 // The text needs at least four fields. For example, "a,b,c,38000,100,50" becomes
                 // {"38000","100","50"}, giving frequency 38000 and codes 100 and 50. Fewer than
                 // three fields throws IllegalArgumentException, and exactly three leaves no
                 // frequency for the constructor. The function name fills both the name and the
                 // function name.
-                InfraredCommandDescriptor mUidescriptor = new InfraredCommandDescriptor(infraredCommandJson.getString("function"),
+                InfraredCommandDescriptor descriptor = new InfraredCommandDescriptor(infraredCommandJson.getString("function"),
                         infraredCommandJson.getString("setid"),
                         infraredCommandJson.getString("function"),
-                        Arrays.copyOfRange(ds, 3, ds.length));
-                retVal[index] = mUidescriptor;
+                        Arrays.copyOfRange(fields, 3, fields.length));
+                retVal[index] = descriptor;
             }
         }
         catch (JSONException | RuntimeException e) {
