@@ -231,8 +231,8 @@ public class IRController {
                     reader = new BufferedReader(new InputStreamReader(iStream));
 
                     // Line breaks are dropped while joining, so the JSON is parsed as one line.
-                    for(String temp = reader.readLine(); temp != null; temp = reader.readLine()) {
-                        resultBuffer.append(temp);
+                    for(String line = reader.readLine(); line != null; line = reader.readLine()) {
+                        resultBuffer.append(line);
                     }
                 } catch (Exception e) {
                     // Any URL or I/O error is reported as text, and onSuccess is not called.
