@@ -196,7 +196,7 @@ public class ChatActivity extends BaseAppActivity{
         ChatSource source = chatSources.get(sourceId);
         // With no schedules, showDetails keeps its previous text.
         if(source.getLineupItem().getSchedules().size() > 0) {
-            Schedule sch = (Schedule) source.getLineupItem().getSchedules().get(0);
+            Schedule sch = source.getLineupItem().getSchedules().get(0);
             showDetails.setText(sch.program.getSeasonText());
         }
         showTitle.setText(source.getShowTitle());
