@@ -558,7 +558,7 @@ public class UnixTimeStamp
 	  String weekdayString;
       // Whole minutes until creationTime, truncated toward zero. Times in the past give negative
       // values.
-      final int timeuntil = (int)((creationTime - System.currentTimeMillis()) / 60000);
+      final int timeuntil = (int)((creationTime - System.currentTimeMillis()) / MILLISECONDS_PER_MINUTE);
       final int timerange = 170; 
       // Only times from 58 minutes ago up to 170 minutes ahead get relative text. Anything else,
       // for example 180 minutes ahead, gets an absolute short date and time in UTC.
