@@ -67,45 +67,45 @@ public class HDHomeRunDiscoveryManager extends DeviceIdentificationInterface imp
 
         retVal = new Hashtable<String, String>();
 
-        String[] ds = szDeviceData.split("\n");
-        String[] stk = null;
+        String[] lines = szDeviceData.split("\n");
+        String[] locationParts = null;
 
-        String szIP = extractIP(ds);
+        String szIP = extractIP(lines);
 
         if(szIP != null)
         {
-            String szPort = extractPort(ds);
+            String szPort = extractPort(lines);
 
             // Populating the value returned
-            retVal.put("result", ds[0].split(" ")[1]);
-            for (String line : ds)
+            retVal.put("result", lines[0].split(" ")[1]);
+            for (String line : lines)
             {
                 if (line.toUpperCase().contains("LOCATION"))
                 {
-                    stk = line.split(":", 2);
+                    locationParts = line.split(":", 2);
                     break;
                 }
             }
 
-            retVal.put("descriptor", stk[1]);
+            retVal.put("descriptor", locationParts[1]);
             retVal.put("ip", szIP);
             retVal.put("port", szPort);
 
-            String[] str = null;
+            String[] tokens = null;
 
             // The sixth line is optional. From it, the second space-separated token becomes
             // "device" and the fourth becomes "description".
-            if(ds.length >= 6)
+            if(lines.length >= 6)
             {
-                str = ds[5].split(" ");
+                tokens = lines[5].split(" ");
             }
 
-            if(str != null)
+            if(tokens != null)
             {
-                if (str.length > 1)
-                    retVal.put("device", str[1]);
-                if (str.length > 3)
-                    retVal.put("description", str[3]);
+                if (tokens.length > 1)
+                    retVal.put("device", tokens[1]);
+                if (tokens.length > 3)
+                    retVal.put("description", tokens[3]);
             }
 
             return retVal;
