@@ -62,13 +62,13 @@ public class SkyDiscoveryManager extends DeviceIdentificationInterface implement
         mDiscover = new DiscoveryAssistNetwork(sb.toString(),this,this);
     };
 
-    private String extractIP(String[] ds)
+    private String extractIP(String[] lines)
     {
         // Find the line that contains LOCATION attribute
         String szToken = null;
 
         // Look through the token list to find the DESCRIPTION FILES
-        for(String row: ds)
+        for(String row: lines)
         {
             // Check for the optimal response needed
             if(row.contains("LOCATION"))
