@@ -30,20 +30,20 @@ public class AutoCloseTimer extends CountDownTimer {
     /* Dialog fragment to dismiss when the timer is finished */
     private DialogFragment dialog;
     /* Activity to start the video of if the timer is finished */
-    private VideoViewActivity videoViewFragment;
+    private VideoViewActivity videoViewActivity;
 
     /**
      * millisInFuture is unboxed for the countdown, so it must not be null. adAutoClose is the full
      * span the progress bar is scaled against and should be non-zero.
      */
-    public AutoCloseTimer(Long millisInFuture, long countDownInterval, TextView txtView, long adAutoClose, ProgressBar bar, DialogFragment dialog, VideoViewActivity vva) {
+    public AutoCloseTimer(Long millisInFuture, long countDownInterval, TextView txtView, long adAutoClose, ProgressBar bar, DialogFragment dialog, VideoViewActivity videoViewActivity) {
         super(millisInFuture, countDownInterval);
         this.timeLeftTillClose = millisInFuture;
         this.timer = txtView;
         this.adAutoClose = adAutoClose;
         this.progressBar = bar;
         this.dialog = dialog;
-        this.videoViewFragment = vva;
+        this.videoViewActivity = videoViewActivity;
     }
 
     @Override
@@ -61,8 +61,8 @@ public class AutoCloseTimer extends CountDownTimer {
         // If the dialog is too busy for an update, the video is not started and the dialog stays
         // open.
         if (!FragmentUtil.IsFragmentTooBusyForUpdate(dialog)) {
-            if (videoViewFragment != null) {
-                videoViewFragment.startVideo();
+            if (videoViewActivity != null) {
+                videoViewActivity.startVideo();
             }
             dialog.dismiss();
         }
