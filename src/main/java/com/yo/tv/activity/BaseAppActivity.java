@@ -156,11 +156,11 @@ public class BaseAppActivity extends AppCompatActivity {
   /**
    * Pop up native interstitial dialog
    */
-  public void showVideoNativeAd(final SOLRSearch solrAd, VideoViewActivity videoViewFragment) {
+  public void showVideoNativeAd(final SOLRSearch solrAd, VideoViewActivity videoViewActivity) {
     if (!isFinishing() && null != solrAd) {
 
       if (!isChangingConfigurations()) {
-        NativeInterstitialDialog ad = NativeInterstitialDialog.newInstance(solrAd, true, videoViewFragment);
+        NativeInterstitialDialog ad = NativeInterstitialDialog.newInstance(solrAd, true, videoViewActivity);
         ad.setCancelable(false);
         ad.show(getSupportFragmentManager(), "NativeInterstitial");
       }
