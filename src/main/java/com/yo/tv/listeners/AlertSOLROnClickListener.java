@@ -71,7 +71,7 @@ public class AlertSOLROnClickListener implements View.OnClickListener
     }
 
     // Sent after both the add and remove branches.
-    Singleton.getInstance().NotifySuccess(23, "ALERT");
+    Singleton.getInstance().NotifySuccess(Singleton.NOTIFICATION_ALERT_UPDATE, "ALERT");
   }
 
   private AlertFavorite setupAlertFavorite(SOLRSearch solr)

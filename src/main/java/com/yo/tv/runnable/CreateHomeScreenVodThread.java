@@ -83,6 +83,6 @@ public class CreateHomeScreenVodThread implements Runnable
         }
 
         Singleton.getInstance().setRefreshHomeScreen(true);
-        Singleton.getInstance().NotifySuccess(2, "FULLUPDATE");
+        Singleton.getInstance().NotifySuccess(Singleton.NOTIFICATION_UPDATE_HOMESCREEN, "FULLUPDATE");
     }
 }

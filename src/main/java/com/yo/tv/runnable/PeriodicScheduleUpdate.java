@@ -200,7 +200,7 @@ public class PeriodicScheduleUpdate implements Runnable
                     {
                         Singleton.getInstance().NotifySuccess
                                 (
-                                        21,
+                                        Singleton.NOTIFICATION_PERIODIC_SCHEDULE_UPDATE,
                                         createScheduleArray(newSchedules)
                                 );
                     }

@@ -53,7 +53,7 @@ public class SourceListStringTask implements Runnable
                 }
 
                 SharedPreferencesUtil.savePreferences("sourcelistLong", sourceIds.toString(), Singleton.getInstance().getContext());
-                Singleton.getInstance().NotifySuccess(20, "UPDATELINEUPS");
+                Singleton.getInstance().NotifySuccess(Singleton.NOTIFICATION_UPDATE_LINEUPS, "UPDATELINEUPS");
             }
         }
     }

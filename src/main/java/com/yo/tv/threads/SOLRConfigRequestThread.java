@@ -54,7 +54,7 @@ public class SOLRConfigRequestThread implements Runnable {
 
 			// Code 0 is sent before any work. Code 1 is sent only when no step set failed.
 			Singleton.getInstance().NotifySuccess(
-					0, null);
+					Singleton.NOTIFICATION_DB_INIT_START, null);
 			// This must run first, because it fills fields and searchConfigs, which the facet
 			// queries and both populate steps read.
 			populateSearchConfigs();
@@ -72,7 +72,7 @@ public class SOLRConfigRequestThread implements Runnable {
 						"KEYLASTSOLRUPDATE", System.currentTimeMillis(),
 						Singleton.getInstance().getContext());
 				Singleton.getInstance().NotifySuccess(
-						1, null);
+						Singleton.NOTIFICATION_DB_INT_DONE, null);
 			}
 		}
 

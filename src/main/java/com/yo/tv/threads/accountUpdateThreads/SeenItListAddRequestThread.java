@@ -175,7 +175,7 @@ public class SeenItListAddRequestThread implements Runnable {
             }
 
             if (notify) {
-                Singleton.getInstance().NotifySuccess(17, "SEEN");
+                Singleton.getInstance().NotifySuccess(Singleton.NOTIFICATION_SEEN_UPDATE, "SEEN");
             }
 
             if (refreshRecyclerView != null) {

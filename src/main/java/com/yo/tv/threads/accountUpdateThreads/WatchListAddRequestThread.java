@@ -178,7 +178,7 @@ public class WatchListAddRequestThread implements Runnable {
             }
 
             if (notify) {
-                Singleton.getInstance().NotifySuccess(16, "WATCHLIST");
+                Singleton.getInstance().NotifySuccess(Singleton.NOTIFICATION_WATCHLIST_UPDATE, "WATCHLIST");
             }
 
             if (refreshRecyclerView != null) {
