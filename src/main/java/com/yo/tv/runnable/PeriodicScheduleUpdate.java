@@ -184,7 +184,7 @@ public class PeriodicScheduleUpdate implements Runnable
                         // The last request time is passed in, and it is reset to now only after
                         // the request's run returns.
                         RequestChannelData requestChannelData = new RequestChannelData(serverRequestData,
-                                mLastTimeRequest.getTimeInMillis(), 3);
+                                mLastTimeRequest.getTimeInMillis(), Singleton.SCHEDULES_PER_CHANNEL);
                         requestChannelData.run();
 
                         mLastTimeRequest.setTimeInMillis(System.currentTimeMillis());
