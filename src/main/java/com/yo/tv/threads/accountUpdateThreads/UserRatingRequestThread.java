@@ -90,17 +90,17 @@ public class UserRatingRequestThread implements Runnable {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("UserId", SharedPreferencesUtil.loadPreferenceLong("userid", Singleton.getInstance().getContext()));
 
-            boolean watched;
+            boolean seen;
 
             // For a series or movie the T3 value stands in as the key, and only T3 goes into the
             // request body; T1 is never put on this path.
             if (isSeries || isMovie) {
                 if (solrSearch != null) {
                     t1 = new StringBuilder(solrSearch.getT3());
-                    watched = solrSearch.getSeen();
+                    seen = solrSearch.getSeen();
                 } else {
                     t1 = new StringBuilder(sch.getT3());
-                    watched = Singleton.getInstance().isSeen(sch.getT3(), sch.getT1());
+                    seen = Singleton.getInstance().isSeen(sch.getT3(), sch.getT1());
                 }
             } else {
                 if (solrSearches == null) {
@@ -122,11 +122,11 @@ public class UserRatingRequestThread implements Runnable {
                 }
 
                 jsonObject.put("T1", t1);
-                // watched always comes from the single item, even when a batch was given.
+                // seen always comes from the single item, even when a batch was given.
                 if (solrSearch != null) {
-                    watched = solrSearch.getSeen();
+                    seen = solrSearch.getSeen();
                 } else {
-                    watched = Singleton.getInstance().isSeen(sch.getT3(), sch.getT1());
+                    seen = Singleton.getInstance().isSeen(sch.getT3(), sch.getT1());
                 }
             }
 
@@ -169,7 +169,7 @@ public class UserRatingRequestThread implements Runnable {
             // The seen list is toggled when an unseen item gets a non-zero rating, or when a seen
             // item has its rating cleared to 0; other combinations leave it unchanged. It runs
             // inline, so it finishes before the rating is posted.
-            if ((!watched && rating != 0) || ((watched && rating == 0))) {
+            if ((!seen && rating != 0) || ((seen && rating == 0))) {
                 if (solrSearch != null) {
                     new SeenItListAddRequestThread(view, refreshRecyclerView, solrSearch, solrSearches, isSeries, isMovie, notify).run();
                 } else {
