@@ -39,8 +39,8 @@ public class InterstitialOnClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Integer tag = (Integer) view.getTag(R.string.tag_AdType);
         SOLRSearch solr = (SOLRSearch) view.getTag(R.string.solr);
-        VODObject vodSola = (VODObject) view.getTag(R.string.vodObject);
-        VideoViewActivity videoViewFrag = (VideoViewActivity)  view.getTag(R.string.videoViewFragment);
+        VODObject vodObject = (VODObject) view.getTag(R.string.vodObject);
+        VideoViewActivity videoViewActivity = (VideoViewActivity)  view.getTag(R.string.videoViewFragment);
         DialogFragment dialog = (DialogFragment) view.getTag(R.string.dialog);
         // The click event is logged whenever an ad id is present, whatever the ad type.
         if (solr != null && solr.getAdId() != null) {
@@ -73,23 +73,23 @@ public class InterstitialOnClickListener implements View.OnClickListener {
                 request.setAdID(solr.getAdId());
                 request.setProgramID((solr.get_ProgramIdString()));
                 request.setScheduleID((solr.get_ScheduleIdString()));
-                request.setInfo(vodSola.getvODLink());
+                request.setInfo(vodObject.getvODLink());
                 ThreadPoolManager.getInstance().ScheduleWorker(request);
-                if (vodSola.getvODProviderId().equals("YouTube")) {
+                if (vodObject.getvODProviderId().equals("YouTube")) {
 
                     String watchedString;
-                    if (vodSola.getvODLink().contains("watch?v=")) {
+                    if (vodObject.getvODLink().contains("watch?v=")) {
                         // Keeps only what follows "watch?v=": a link ending in watch?v=abc123
                         // gives abc123. Any later query parameters stay attached.
-                        watchedString = vodSola.getvODLink().substring(vodSola.getvODLink().indexOf("watch?v=") + 8);
+                        watchedString = vodObject.getvODLink().substring(vodObject.getvODLink().indexOf("watch?v=") + 8);
                     } else {
                         // Without that marker, the whole link is handed over unchanged.
-                        watchedString = vodSola.getvODLink();
+                        watchedString = vodObject.getvODLink();
                     }
                     ActivityUtil.goToYouTubeActivity(view, watchedString);
                 } else {
                     boolean appAvailable;
-                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(vodSola.getvODLink())).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(vodObject.getvODLink())).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Checks that some activity resolves the link first, since starting an
                     // unresolvable intent throws ActivityNotFoundException.
                     List<ResolveInfo> resolveInfoList = view.getContext().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -98,15 +98,15 @@ public class InterstitialOnClickListener implements View.OnClickListener {
                         view.getContext().startActivity(intent);
                     } else {
                         // No app can open the link, send the user to the store page
-                        intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(vodSola.getgPStoreUri()));
+                        intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(vodObject.getgPStoreUri()));
                         view.getContext().startActivity(intent);
                     }
                 }
             }
         }
         // These run on every click, whatever the ad type and whether anything was opened.
-        if(videoViewFrag != null) {
-            videoViewFrag.startVideo();
+        if(videoViewActivity != null) {
+            videoViewActivity.startVideo();
         }
         if(dialog != null) {
             dialog.dismiss();
