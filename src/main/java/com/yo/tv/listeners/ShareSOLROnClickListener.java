@@ -34,9 +34,9 @@ public class ShareSOLROnClickListener implements View.OnClickListener {
 		// completes the share.
 		ThreadPoolManager.getInstance().ScheduleWorker(request);
 
-		final Intent emailIntent = new Intent();
-		emailIntent.setAction(Intent.ACTION_SEND);
-		emailIntent.setType("text/plain");
+		final Intent shareIntent = new Intent();
+		shareIntent.setAction(Intent.ACTION_SEND);
+		shareIntent.setType("text/plain");
 		String programTime = UnixTimeStamp.convertUnixTimeToLocaleTime(schedule.get_startUnixTimeLong());
 		StringBuilder sbuilder = new StringBuilder();
 		if (schedule != null) {
@@ -62,8 +62,8 @@ public class ShareSOLROnClickListener implements View.OnClickListener {
 					.getString(R.string.I_am_watching_X__0023YO_TV__0023tag,
 							schedule.get_LongTitle(), Singleton.getInstance().getContext().getString(R.string.shareapp_name),""));
 		}
-		emailIntent.putExtra(Intent.EXTRA_TEXT, sbuilder.toString());
-		v.getContext().startActivity(Intent.createChooser(emailIntent, Singleton.getInstance().getContext().getString(R.string.share_choose)));
+		shareIntent.putExtra(Intent.EXTRA_TEXT, sbuilder.toString());
+		v.getContext().startActivity(Intent.createChooser(shareIntent, Singleton.getInstance().getContext().getString(R.string.share_choose)));
 
 	}
 }
