@@ -53,7 +53,7 @@ public class PopulateEpisodeGuideThread implements Runnable
             {
                 // The display year comes from the first program of the first season, so that
                 // season item must hold at least one program.
-                episodesSummary.set_DisplayYear(((SOLRSearch) seasonItems.get(0).getPrograms().get(0)).getDisplayYear());
+                episodesSummary.set_DisplayYear(seasonItems.get(0).getPrograms().get(0).getDisplayYear());
                 episodesSummary.set_StartEndYear();
                 // The summary panel is added before the binge-watch panel, which fixes their order
                 // in the list.
