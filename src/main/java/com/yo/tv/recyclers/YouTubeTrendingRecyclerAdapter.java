@@ -48,20 +48,20 @@ public class YouTubeTrendingRecyclerAdapter extends
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup vh, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // 0 is the header, 2 the footer, anything else a video item
         switch (viewType) {
             // Header and footer share the blank layout and the base class padding; video rows get
             // no padding.
             case VIEW_TYPE_HEADER: {
                 return new ViewHolder(inflater
-                        .inflate(R.layout.recycler_blank_header, vh, false), padding);
+                        .inflate(R.layout.recycler_blank_header, parent, false), padding);
             }
             case VIEW_TYPE_FOOTER:
                 return new ViewHolder(inflater
-                        .inflate(R.layout.recycler_blank_header, vh, false), padding);
+                        .inflate(R.layout.recycler_blank_header, parent, false), padding);
             default:
-                return new ViewHolder(inflater.inflate(R.layout.youtube_trending_item, vh, false), 0);
+                return new ViewHolder(inflater.inflate(R.layout.youtube_trending_item, parent, false), 0);
         }
     }
 

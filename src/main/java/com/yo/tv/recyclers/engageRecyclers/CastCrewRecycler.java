@@ -153,14 +153,14 @@ public class CastCrewRecycler extends BaseHeaderRecyclerAdapter<CastCrewRecycler
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup vh, int viewType) {
-        LayoutInflater li = LayoutInflater.from(vh.getContext());
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater li = LayoutInflater.from(parent.getContext());
 
         // Header and footer rows get the adapter's padding and content rows get 0. Content rows
         // inflate with the constructor's context rather than the parent's.
         return viewType == VIEW_TYPE_HEADER ||  viewType == VIEW_TYPE_FOOTER ?
-                new ViewHolder(li.inflate(R.layout.recycler_blank_header, vh, false),padding) :
-                new ViewHolder(inflater.inflate(R.layout.engage_fragment_castcrew_item, vh, false),0);
+                new ViewHolder(li.inflate(R.layout.recycler_blank_header, parent, false),padding) :
+                new ViewHolder(inflater.inflate(R.layout.engage_fragment_castcrew_item, parent, false),0);
     }
 
     /**

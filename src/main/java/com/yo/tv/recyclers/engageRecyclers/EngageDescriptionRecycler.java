@@ -56,13 +56,13 @@ public class EngageDescriptionRecycler extends BaseHeaderRecyclerAdapter<Descrip
     }
 
     @Override
-    public DescriptionHolder onCreateViewHolder(ViewGroup vh, int viewType) {
-        LayoutInflater li = LayoutInflater.from(vh.getContext());
+    public DescriptionHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater li = LayoutInflater.from(parent.getContext());
 
         // Header and footer rows take the adapter's padding; the description row takes none.
         return viewType == VIEW_TYPE_HEADER || viewType == VIEW_TYPE_FOOTER ?
-             new DescriptionHolder(li.inflate(R.layout.recycler_blank_header, vh, false), padding) :
-            new DescriptionHolder(li.inflate(R.layout.engage_panel_description, vh, false),0);
+             new DescriptionHolder(li.inflate(R.layout.recycler_blank_header, parent, false), padding) :
+            new DescriptionHolder(li.inflate(R.layout.engage_panel_description, parent, false),0);
     }
 
 

@@ -131,68 +131,68 @@ public class ReworkedEngagePanelAdapter extends BaseHeaderRecyclerAdapter<Recycl
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup vh, int viewType) {
-        LayoutInflater li = LayoutInflater.from(vh.getContext());
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater li = LayoutInflater.from(parent.getContext());
         RecyclerView.ViewHolder holder;
 
-        // Cases 2 and 0 share the blank padding layout. Every other case inflates the layout whose
-        // id is the view type and pairs it with its holder. Only DescriptionHolder takes a padding
-        // argument, and it is always 0 here.
+        // The footer and header cases share the blank padding layout. Every other case inflates the
+        // layout whose id is the view type and pairs it with its holder. Only DescriptionHolder
+        // takes a padding argument, and it is always 0 here.
         switch (viewType) {
             case VIEW_TYPE_FOOTER:
             case VIEW_TYPE_HEADER:
-                holder = new HeaderViewHolder(li.inflate(R.layout.recycler_blank_header, vh, false), padding);
+                holder = new HeaderViewHolder(li.inflate(R.layout.recycler_blank_header, parent, false), padding);
                 break;
             case R.layout.engage_panel_awards:
-                holder = new AwardsHolder(li.inflate(R.layout.engage_panel_awards, vh, false));
+                holder = new AwardsHolder(li.inflate(R.layout.engage_panel_awards, parent, false));
                 break;
             case R.layout.engage_panel_budget:
-                holder = new BudgetHolder(li.inflate(R.layout.engage_panel_budget, vh, false));
+                holder = new BudgetHolder(li.inflate(R.layout.engage_panel_budget, parent, false));
                 break;
             case R.layout.engage_panel_buttons:
-                holder = new ButtonHolder(li.inflate(R.layout.engage_panel_buttons, vh, false));
+                holder = new ButtonHolder(li.inflate(R.layout.engage_panel_buttons, parent, false));
                 break;
             case R.layout.engage_panel_bingewatch:
-                holder = new BingeWatchHolder(li.inflate(R.layout.engage_panel_bingewatch, vh, false));
+                holder = new BingeWatchHolder(li.inflate(R.layout.engage_panel_bingewatch, parent, false));
                 break;
             case R.layout.engage_panel_castcrew:
-                holder = new ProgramCreditHolder(li.inflate(R.layout.engage_panel_castcrew, vh, false));
+                holder = new ProgramCreditHolder(li.inflate(R.layout.engage_panel_castcrew, parent, false));
                 break;
             case R.layout.engage_panel_description:
-                holder = new DescriptionHolder(li.inflate(R.layout.engage_panel_description, vh, false), 0);
+                holder = new DescriptionHolder(li.inflate(R.layout.engage_panel_description, parent, false), 0);
                 break;
             case R.layout.engage_panel_episodeguide:
-                holder = new EpisodeGuideHolder(li.inflate(R.layout.engage_panel_episodeguide, vh, false));
+                holder = new EpisodeGuideHolder(li.inflate(R.layout.engage_panel_episodeguide, parent, false));
                 break;
             case R.layout.engage_panel_genre:
-                holder = new GenreHolder(li.inflate(R.layout.engage_panel_genre, vh, false));
+                holder = new GenreHolder(li.inflate(R.layout.engage_panel_genre, parent, false));
                 break;
             case R.layout.engage_panel_google:
-                holder = new GoogleHolder(li.inflate(R.layout.engage_panel_google, vh, false));
+                holder = new GoogleHolder(li.inflate(R.layout.engage_panel_google, parent, false));
                 break;
             case R.layout.engage_panel_next_on_air:
-                holder = new AlsoOnHolder(li.inflate(R.layout.engage_panel_next_on_air, vh, false));
+                holder = new AlsoOnHolder(li.inflate(R.layout.engage_panel_next_on_air, parent, false));
                 break;
             case R.layout.engage_panel_other_vod:
-                holder = new OtherEpisodeVODHolder(li.inflate(R.layout.engage_panel_other_vod, vh, false));
+                holder = new OtherEpisodeVODHolder(li.inflate(R.layout.engage_panel_other_vod, parent, false));
                 break;
             case R.layout.engage_panel_program:
-                holder = new ProgramHolder(li.inflate(R.layout.engage_panel_program, vh, false));
+                holder = new ProgramHolder(li.inflate(R.layout.engage_panel_program, parent, false));
                 break;
             case R.layout.engage_panel_sportsteam:
-                holder = new SportsTeamHolder(li.inflate(R.layout.engage_panel_sportsteam, vh, false));
+                holder = new SportsTeamHolder(li.inflate(R.layout.engage_panel_sportsteam, parent, false));
                 break;
             case R.layout.engage_panel_submitrating:
-                holder = new SubmitRatingHolder(li.inflate(R.layout.engage_panel_submitrating, vh, false));
+                holder = new SubmitRatingHolder(li.inflate(R.layout.engage_panel_submitrating, parent, false));
                 break;
             case R.layout.engage_panel_top_buttons:
-                holder = new TopButtonHolder(li.inflate(R.layout.engage_panel_top_buttons, vh, false));
+                holder = new TopButtonHolder(li.inflate(R.layout.engage_panel_top_buttons, parent, false));
                 break;
             case R.layout.engage_panel_trailer:
-                holder = new TrailerHolder(li.inflate(R.layout.engage_panel_trailer, vh, false));
+                holder = new TrailerHolder(li.inflate(R.layout.engage_panel_trailer, parent, false));
                 break;
             case R.layout.engage_panel_vod:
-                holder =  new VODHolder(li.inflate(R.layout.engage_panel_vod, vh, false));
+                holder =  new VODHolder(li.inflate(R.layout.engage_panel_vod, parent, false));
                 break;
             default:
                 holder = null;

@@ -445,8 +445,8 @@ public class HomeScreenRecycler extends RecyclerView.Adapter<HomeScreenRecycler.
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup vh, int viewType) {
-        View v = LayoutInflater.from(vh.getContext()).inflate(R.layout.homescreen_row, vh, false);
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.homescreen_row, parent, false);
         ViewHolder viewHolder = new ViewHolder(v);
         ImageLoader.getInstance().displayImage("drawable://2130838085", viewHolder.moreOptions);
         ImageLoader.getInstance().displayImage("drawable://2130838731", viewHolder.settings);

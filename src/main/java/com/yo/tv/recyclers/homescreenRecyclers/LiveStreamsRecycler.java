@@ -49,8 +49,8 @@ public class LiveStreamsRecycler extends BaseLiveStreamsRecycler {
     }
 
     @Override
-    public SearchViewHolder onCreateViewHolder(ViewGroup vh, int viewType) {
-        View view = LayoutInflater.from(vh.getContext()).inflate(R.layout.homescreen_livestream_cell_item, vh, false);
+    public SearchViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.homescreen_livestream_cell_item, parent, false);
         return new SearchViewHolder(view, 0);
     }
 }

@@ -48,8 +48,8 @@ public class VideoViewRowLineupRecycler extends HomeScreenRowNowRecycler {
     }
 
     @Override
-    public SearchViewHolder onCreateViewHolder(ViewGroup vh, int viewType) {
-        View view = LayoutInflater.from(vh.getContext()).inflate(R.layout.live_streams_activity_item, vh, false);
+    public SearchViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.live_streams_activity_item, parent, false);
         SearchViewHolder viewHolder = new SearchViewHolder(view, 0);
         // Icons are loaded once per holder here, not on every bind.
         ImageLoader.getInstance().displayImage("drawable://2130837801", viewHolder.filmIcon);

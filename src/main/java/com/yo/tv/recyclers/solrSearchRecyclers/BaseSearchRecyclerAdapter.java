@@ -294,17 +294,17 @@ public abstract class BaseSearchRecyclerAdapter extends BaseHeaderRecyclerAdapte
 		return solrList.size();
 	}
 	@Override
-	public SearchViewHolder onCreateViewHolder(final ViewGroup vh, int viewType) {
+	public SearchViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         SearchViewHolder viewHolder;
 
 		// Types 0 and 2 are blank headers carrying the padding. Every other type inflates the row
 		// layout with no padding.
 		if(viewType == VIEW_TYPE_HEADER) {
-			viewHolder= new SearchViewHolder(inflater.inflate(R.layout.recycler_blank_header, vh, false), padding);
+			viewHolder= new SearchViewHolder(inflater.inflate(R.layout.recycler_blank_header, parent, false), padding);
 		} else if(viewType == VIEW_TYPE_FOOTER) {
-            viewHolder= new SearchViewHolder(inflater.inflate(R.layout.recycler_blank_header, vh, false), padding);
+            viewHolder= new SearchViewHolder(inflater.inflate(R.layout.recycler_blank_header, parent, false), padding);
         } else {
-            View inflatedHeaderView = inflater.inflate(viewResourceId, vh, false);
+            View inflatedHeaderView = inflater.inflate(viewResourceId, parent, false);
             viewHolder =new SearchViewHolder(inflatedHeaderView, 0);
 
 			// populate drawables
