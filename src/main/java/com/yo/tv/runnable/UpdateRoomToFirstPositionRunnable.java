@@ -21,25 +21,25 @@ public class UpdateRoomToFirstPositionRunnable implements Runnable
 
   public void run()
   {
-    ArrayList<Room> configs = Room.getAllRooms();
+    ArrayList<Room> rooms = Room.getAllRooms();
 
-    Room configToBeMoved  = null;
+    Room roomToBeMoved  = null;
     int startingMovePosition = 0;
 
-    // Locate the config to be moved and set starting position
-    for (int i = 0; i < configs.size(); i++)
+    // Locate the room to be moved and set starting position
+    for (int i = 0; i < rooms.size(); i++)
     {
       // Rooms are matched by stored position, not list index, and only the first match is moved.
-      if (configs.get(i).getPosition() != position)
+      if (rooms.get(i).getPosition() != position)
         continue;
 
-      configToBeMoved =	configs.get(i);
+      roomToBeMoved =	rooms.get(i);
       startingMovePosition = i;
       break;
     }
 
-    // Check if you indeed have a config to move
-    if (configToBeMoved != null)
+    // Check if you indeed have a room to move
+    if (roomToBeMoved != null)
     {
       // All saves share one transaction, so an exception rolls back every change.
       try
@@ -47,14 +47,14 @@ public class UpdateRoomToFirstPositionRunnable implements Runnable
         ActiveAndroid.beginTransaction();
 
         // Set the position of the saved room to be moved
-        configToBeMoved.setPosition(0);
-        configToBeMoved.save();
+        roomToBeMoved.setPosition(0);
+        roomToBeMoved.save();
 
         // Adjust the positions of all list elements
         for (int i = 0; i < startingMovePosition; i++)
         {
-          configs.get(i).setPosition(i + 1);
-          configs.get(i).save();
+          rooms.get(i).setPosition(i + 1);
+          rooms.get(i).save();
         }
 
         ActiveAndroid.setTransactionSuccessful();

@@ -21,38 +21,38 @@ public class UpdateRoomToLastPositionRunnable implements Runnable
 
   public void run()
   {
-    ArrayList<Room> configs = Room.getAllRooms();
+    ArrayList<Room> rooms = Room.getAllRooms();
 
-    Room configToBeMoved  = null;
-    int startingMovePosition = configs.size();
+    Room roomToBeMoved  = null;
+    int startingMovePosition = rooms.size();
 
-    // Locate the config to be moved and set starting position
-    for (int i = configs.size() - 1; i >= 0; i--)
+    // Locate the room to be moved and set starting position
+    for (int i = rooms.size() - 1; i >= 0; i--)
     {
-      if (configs.get(i).getPosition() != position)
+      if (rooms.get(i).getPosition() != position)
         continue;
 
-      configToBeMoved	= configs.get(i);
+      roomToBeMoved	= rooms.get(i);
       startingMovePosition = i;
       break;
     }
 
-    // Check if you indeed have a config to move
-    if (configToBeMoved != null)
+    // Check if you indeed have a room to move
+    if (roomToBeMoved != null)
     {
       try
       {
         ActiveAndroid.beginTransaction();
 
         // Set the position of the saved room to be moved
-        configToBeMoved.setPosition(configs.size() - 1);
-        configToBeMoved.save();
+        roomToBeMoved.setPosition(rooms.size() - 1);
+        roomToBeMoved.save();
 
         // Adjust the positions of all list elements
-        for (int i = configs.size() - 1; i > startingMovePosition; i--)
+        for (int i = rooms.size() - 1; i > startingMovePosition; i--)
         {
-          configs.get(i).setPosition(i - 1);
-          configs.get(i).save();
+          rooms.get(i).setPosition(i - 1);
+          rooms.get(i).save();
         }
 
         ActiveAndroid.setTransactionSuccessful();
