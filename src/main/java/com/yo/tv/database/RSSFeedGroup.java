@@ -36,7 +36,7 @@ public class RSSFeedGroup implements Parcelable {
     /**
      * Replaces the list reference itself, so later changes to the passed list show up here.
      */
-    public void setVodProviders(ArrayList<RSSFeed> rssFeeds) {
+    public void setRSSFeeds(ArrayList<RSSFeed> rssFeeds) {
         this.rssFeeds = rssFeeds;
     }
 
