@@ -126,7 +126,7 @@ public final class CastController implements CastManager.ApplicationListener, Ca
             {
                 if (controller != null)
                 {
-                    controller.setVolume(casting ? 1 : 0);
+                    controller.setActiveProvider(casting ? 1 : 0);
                     viewController.setCasting(casting);
                 }
             }

@@ -61,11 +61,12 @@ public interface PlayerController
     void showPlayer();
 
     /**
-     * Sets player volume.
+     * Makes the provider at the given index the active one: 0 restores the web controls, 1 hands
+     * playback to the cast provider.
      *
-     * @param volumePercentage Percentage for player volume
+     * @param index index of the provider to activate
      */
-    void setVolume(int volumePercentage);
+    void setActiveProvider(int index);
 
     /**
      * Sets the player skin.

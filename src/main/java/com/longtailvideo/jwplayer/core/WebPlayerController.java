@@ -204,7 +204,7 @@ public final class WebPlayerController implements PlayerController, AdvertisingE
         // runs.
         readyListeners.add(viewAdapter);
 
-        // Every collaborator gets its back reference before setVolume below, which reaches into
+        // Every collaborator gets its back reference before setActiveProvider below, which reaches into
         // the providers and the cast provider.
         viewController.controller = this;
 
@@ -233,11 +233,11 @@ public final class WebPlayerController implements PlayerController, AdvertisingE
         if (FeatureGate.isEnabled(1, false)
                 && CastManager.isInitialized()
                 && CastManager.getInstance().isConnected()) {
-            // setupComplete is still false, so the scripts setVolume sends are queued until
+            // setupComplete is still false, so the scripts setActiveProvider sends are queued until
             // onReady.
-            setVolume(1);
+            setActiveProvider(1);
         } else {
-            setVolume(0);
+            setActiveProvider(0);
         }
 
         eventManager.addOnBeforePlayListener(this);
@@ -824,9 +824,8 @@ public final class WebPlayerController implements PlayerController, AdvertisingE
 	}
 
 	@Override
-	public final void setVolume(int index) {
-		// The argument is a provider index, not a volume. 0 restores the web controls, and 1 hands
-		// playback to the cast provider.
+	public final void setActiveProvider(int index) {
+		// 0 restores the web controls, and 1 hands playback to the cast provider.
 		if (index < 0 || index >= providers.actions.length) {
 			throw new IllegalArgumentException("Provider does not exist: " + index);
 		}
