@@ -108,9 +108,9 @@ public interface PlayerController
     LicenseProvider getLicenseManager();
 
     /**
-     * Gets the index (zero-based) of the current playlist item.
+     * Gets the index of the active provider.
      *
-     * @return The index (zero based) of the current playlist item
+     * @return The index of the active provider: 0 for the web player, 1 for cast
      */
-    int getPlaylistIndex();
+    int getActiveProviderIndex();
 }

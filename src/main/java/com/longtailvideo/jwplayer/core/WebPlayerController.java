@@ -819,7 +819,7 @@ public final class WebPlayerController implements PlayerController, AdvertisingE
 	}
 	
 	@Override
-	public final int getPlaylistIndex() {
+	public final int getActiveProviderIndex() {
 		return providers.activeIndex;
 	}
 
