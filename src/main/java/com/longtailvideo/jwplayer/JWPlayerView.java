@@ -411,7 +411,7 @@ public class JWPlayerView extends FrameLayout {
         // The state holder is updated first, so getControls reflects the new value before the
         // controller acts.
         this.playerController.stateHolder.controls = state;
-        this.playerController.setControls(state);
+        this.playerController.sendPlay(state);
     }
 
     /**

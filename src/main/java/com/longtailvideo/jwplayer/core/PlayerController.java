@@ -84,7 +84,12 @@ public interface PlayerController
 
     void destroy();
 
-    void setControls(boolean visible);
+    /**
+     * Sends playerInstance.play with the given flag.
+     *
+     * @param play the flag passed to playerInstance.play
+     */
+    void sendPlay(boolean play);
 
     /**
      * Plays the current item in the playlist.

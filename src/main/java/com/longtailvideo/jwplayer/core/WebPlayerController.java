@@ -324,8 +324,8 @@ public final class WebPlayerController implements PlayerController, AdvertisingE
 	}
 
 	@Override
-	public final void setControls(boolean controlsState) {
-		evalScript("playerInstance.play(" + controlsState + ");");
+	public final void sendPlay(boolean play) {
+		evalScript("playerInstance.play(" + play + ");");
 	}
 
 	@Override
