@@ -52,11 +52,12 @@ public interface PlayerController
     void setQuality(final String levels, final int currentLevel, final float width, final float height);
 
     /**
-     * Sets player to fullscreen mode.
+     * Shows or hides the player controls. Enabling is only sent while the controls are on in the
+     * player state.
      *
-     * @param fullscreen True to set fullscreen, false to turn off
+     * @param controls True to show the controls, false to hide them
      */
-    void setFullscreen(boolean fullscreen);
+    void setControls(boolean controls);
 
     void showPlayer();
 

@@ -329,10 +329,10 @@ public final class WebPlayerController implements PlayerController, AdvertisingE
 	}
 
 	@Override
-	public final void setFullscreen(boolean fullscreenState) {
+	public final void setControls(boolean controls) {
         // Enabling is only passed on while controls are enabled.
-        if (!fullscreenState || stateHolder.controls) {
-            evalScript("playerInstance.setControls(" + fullscreenState + ")");
+        if (!controls || stateHolder.controls) {
+            evalScript("playerInstance.setControls(" + controls + ")");
         }
 	}
 	
