@@ -70,11 +70,11 @@ public interface PlayerController
     void setActiveProvider(int index);
 
     /**
-     * Sets the player skin.
+     * Evaluates a block of JavaScript in the player like evalScript, but with throwOnInvalid off.
      *
-     * @param skinName name of the skin
+     * @param js JavaScript to evaluate in player
      */
-    void setSkinName(String skinName);
+    void evalScriptNoThrow(String js);
 
     /**
      * Sets player mute to specified state.

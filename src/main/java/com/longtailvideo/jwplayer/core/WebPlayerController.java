@@ -261,7 +261,7 @@ public final class WebPlayerController implements PlayerController, AdvertisingE
     }
 
     @Override
-    public final void setSkinName(String js) {
+    public final void evalScriptNoThrow(String js) {
         runScript(js, false, true);
     }
 
@@ -911,13 +911,13 @@ public final class WebPlayerController implements PlayerController, AdvertisingE
 	
 	@Override
 	public final void setQuality(String as, int currentQuality, float bitrate, float duration) {
-		// setSkinName still queues before setup, but replays with throwOnInvalid false.
-		setSkinName("triggerEvent('bufferChange', '"+as+"', " + currentQuality + ", " + bitrate + ", " + duration + ");");
+		// evalScriptNoThrow still queues before setup, but replays with throwOnInvalid false.
+		evalScriptNoThrow("triggerEvent('bufferChange', '"+as+"', " + currentQuality + ", " + bitrate + ", " + duration + ");");
 	}
 	
 	@Override
 	public final void setPosition(String as, float time, float duration) {
-		setSkinName("triggerEvent('timeChanged', '"+as+"', " + time + ", " + duration + ");");
+		evalScriptNoThrow("triggerEvent('timeChanged', '"+as+"', " + time + ", " + duration + ");");
 	}
 	
 	@Override
