@@ -83,7 +83,10 @@ public interface PlayerController
      */
     void setMuted(boolean mute);
 
-    void destroy();
+    /**
+     * Triggers the page's playAttempt event for the active provider.
+     */
+    void triggerPlayAttempt();
 
     /**
      * Sends playerInstance.play with the given flag.

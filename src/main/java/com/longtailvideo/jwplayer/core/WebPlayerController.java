@@ -921,7 +921,7 @@ public final class WebPlayerController implements PlayerController, AdvertisingE
 	}
 	
 	@Override
-	public final void destroy() {
+	public final void triggerPlayAttempt() {
 		evalScript("triggerEvent('playAttempt', '"+providers.actions[providers.activeIndex].getName()+"');");
 	}
 	
