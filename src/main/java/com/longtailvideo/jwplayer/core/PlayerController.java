@@ -96,9 +96,9 @@ public interface PlayerController
     void sendPlay(boolean play);
 
     /**
-     * Plays the current item in the playlist.
+     * Hides the captions icon in the player's control bar.
      */
-    void startPlayback();
+    void hideCaptionsIcon();
 
     PlayerConfig getConfig();
 

@@ -883,7 +883,7 @@ public final class WebPlayerController implements PlayerController, AdvertisingE
     }
 
     @Override
-	public final void startPlayback() {
+	public final void hideCaptionsIcon() {
 		evalScript("document.querySelector('.jw-controlbar .jw-icon-cc').style.display = 'none';");
 	}
 	
