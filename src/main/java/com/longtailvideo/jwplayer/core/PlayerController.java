@@ -105,9 +105,9 @@ public interface PlayerController
     void resetState();
 
     /**
-     * Pauses current playback.
+     * Tells the page whether playback is cast, and while casting hides the page's own captions.
      */
-    void pausePlayback();
+    void sendCastState();
 
     /**
      * Gets the license information of the player.

@@ -831,7 +831,7 @@ public final class WebPlayerController implements PlayerController, AdvertisingE
 		}
 		providers.activeIndex = index;
 		if (index == 0) {
-			pausePlayback();
+			sendCastState();
 			evalScript("document.querySelector('.jw-controlbar').setAttribute('style', '');");
 			evalScript("document.querySelector('.jw-preview').style.display = '';");
 			evalScript("document.querySelector('.jw-controlbar .jw-icon-fullscreen').style.display = '';");
@@ -850,7 +850,7 @@ public final class WebPlayerController implements PlayerController, AdvertisingE
 				// Take over the name of the first provider.
                 cast.setName(providers.actions[0].getName());
 			}
-			pausePlayback();
+			sendCastState();
 			evalScript("document.querySelector('.jw-controlbar .jw-icon-fullscreen').style.display = 'none';");
 			evalScript("document.querySelector('.jw-controlbar').setAttribute('style', 'display: table');");
 			evalScript("document.querySelector('.jw-preview').style.display = 'block';");
@@ -899,7 +899,7 @@ public final class WebPlayerController implements PlayerController, AdvertisingE
     }
 
 	@Override
-	public final void pausePlayback() {
+	public final void sendCastState() {
         // Tells the page whether casting is active. While casting, the page's own captions are
         // hidden with an injected style.
         boolean isCast = providers.isCasting();
