@@ -59,7 +59,11 @@ public interface PlayerController
      */
     void setControls(boolean controls);
 
-    void showPlayer();
+    /**
+     * Reports the BUFFERING state to the page, saving the earlier state for endBuffering. Repeated
+     * calls send nothing until endBuffering.
+     */
+    void startBuffering();
 
     /**
      * Makes the provider at the given index the active one: 0 restores the web controls, 1 hands
@@ -102,7 +106,11 @@ public interface PlayerController
 
     PlayerConfig getConfig();
 
-    void resetState();
+    /**
+     * Restores the state saved by startBuffering, unless it was buffering. Sends nothing unless
+     * startBuffering ran first.
+     */
+    void endBuffering();
 
     /**
      * Tells the page whether playback is cast, and while casting hides the page's own captions.

@@ -378,7 +378,7 @@ public final class WebPlayerController implements PlayerController, AdvertisingE
 
         setVisible(true);
 		// Reset before anything else so scripts sent while the new setup is loading are queued.
-		// The buffering flag is cleared so showPlayer emits a fresh BUFFERING event.
+		// The buffering flag is cleared so startBuffering emits a fresh BUFFERING event.
 		setupComplete = false;
 		buffering = false;
 		this.config = config;
@@ -928,9 +928,9 @@ public final class WebPlayerController implements PlayerController, AdvertisingE
 	private boolean buffering;
 	
 	@Override
-	public final void showPlayer() {
+	public final void startBuffering() {
 		if (!buffering) {
-			// oldState is a page variable set only on the first of consecutive calls. resetState
+			// oldState is a page variable set only on the first of consecutive calls. endBuffering
 			// reads it back to restore the earlier state.
 			evalScript("var oldState = playerInstance.getState();" +
 					"triggerEvent('stateChange', '"+providers.actions[providers.activeIndex].getName()+"', 'states.BUFFERING');");
@@ -939,8 +939,8 @@ public final class WebPlayerController implements PlayerController, AdvertisingE
 	}
 	
 	@Override
-	public final void resetState() {
-		// Nothing is sent unless showPlayer ran first, so oldState is always defined when it is
+	public final void endBuffering() {
+		// Nothing is sent unless startBuffering ran first, so oldState is always defined when it is
 		// read.
 		if (buffering) {
 			evalScript("if (oldState !== 'buffering') { " +
