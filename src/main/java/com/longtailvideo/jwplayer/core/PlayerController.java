@@ -47,9 +47,15 @@ public interface PlayerController
      */
     void reportError(String setupErrorCode, String setupErrorMessage, Exception exception);
 
-    void setPosition(final String state, final float elapsed, final float duration);
+    /**
+     * Triggers the page's timeChanged event for the named provider.
+     */
+    void triggerTimeChanged(final String providerName, final float position, final float duration);
 
-    void setQuality(final String levels, final int currentLevel, final float width, final float height);
+    /**
+     * Triggers the page's bufferChange event for the named provider.
+     */
+    void triggerBufferChange(final String providerName, final int bufferPercent, final float position, final float duration);
 
     /**
      * Shows or hides the player controls. Enabling is only sent while the controls are on in the

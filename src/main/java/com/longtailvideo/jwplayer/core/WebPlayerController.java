@@ -910,14 +910,14 @@ public final class WebPlayerController implements PlayerController, AdvertisingE
 	}
 	
 	@Override
-	public final void setQuality(String as, int currentQuality, float bitrate, float duration) {
+	public final void triggerBufferChange(String providerName, int bufferPercent, float position, float duration) {
 		// evalScriptNoThrow still queues before setup, but replays with throwOnInvalid false.
-		evalScriptNoThrow("triggerEvent('bufferChange', '"+as+"', " + currentQuality + ", " + bitrate + ", " + duration + ");");
+		evalScriptNoThrow("triggerEvent('bufferChange', '"+providerName+"', " + bufferPercent + ", " + position + ", " + duration + ");");
 	}
 	
 	@Override
-	public final void setPosition(String as, float time, float duration) {
-		evalScriptNoThrow("triggerEvent('timeChanged', '"+as+"', " + time + ", " + duration + ");");
+	public final void triggerTimeChanged(String providerName, float position, float duration) {
+		evalScriptNoThrow("triggerEvent('timeChanged', '"+providerName+"', " + position + ", " + duration + ");");
 	}
 	
 	@Override
