@@ -12,12 +12,12 @@ import java.util.List;
 public interface PlayerController
 {
     /**
-     * Gets a PlayerAction by its ID.
+     * Gets the provider at the given index.
      *
-     * @param actionId ID of the action to get
-     * @return The PlayerAction corresponding to the given id
+     * @param index index of the provider: 0 for the web player, 1 for cast
+     * @return The PlayerAction at that index
      */
-    PlayerAction getAction(int actionId);
+    PlayerAction getAction(int index);
 
     /**
      * Gets an abstraction for inquiring about various player properties.
