@@ -688,7 +688,7 @@ public class JWPlayerView extends FrameLayout {
 
         // This set includes the ViewAdapter registered in createViewAdapter.
         for (LifecycleListener listener : lifecycleListeners) {
-            listener.onPause2();
+            listener.onPause();
         }
     }
 
@@ -738,7 +738,7 @@ public class JWPlayerView extends FrameLayout {
         }
 
         for (LifecycleListener listener : lifecycleListeners) {
-            listener.onResume2();
+            listener.onResume();
         }
     }
 
@@ -878,9 +878,9 @@ public class JWPlayerView extends FrameLayout {
 
         void onReady();
 
-        void onPause2();
+        void onPause();
 
-        void onResume2();
+        void onResume();
     }
 
     // ----------------------------

@@ -68,7 +68,7 @@ public final class ViewAdapter implements JWPlayerView.LifecycleListener, WebPla
     }
 
     @Override
-    public void onPause2()
+    public void onPause()
     {
         callback.run(new Runnable()
         {
@@ -85,7 +85,7 @@ public final class ViewAdapter implements JWPlayerView.LifecycleListener, WebPla
     }
 
     @Override
-    public void onResume2()
+    public void onResume()
     {
         callback.run(new Runnable()
         {
