@@ -28,15 +28,15 @@ public final class CastController implements CastManager.ApplicationListener, Ca
 
     private final PlaybackState state;
     private final ViewController viewController;
-    private final MainThreadWrapper callback;
+    private final MainThreadWrapper mainThread;
 
     public CastController(Context context, CastManager castManager, PlaybackState state, JWPlayerView playerView,
-            ViewController viewController, MainThreadWrapper callback)
+            ViewController viewController, MainThreadWrapper mainThread)
     {
         this.castManager = castManager;
         this.state = state;
         this.viewController = viewController;
-        this.callback = callback;
+        this.mainThread = mainThread;
         castManager.addApplicationListener(this);
         castManager.addConnectionListener(this);
         castManager.addDeviceListener(this);
@@ -119,7 +119,7 @@ public final class CastController implements CastManager.ApplicationListener, Ca
 
     private void switchProvider(final boolean casting)
     {
-        callback.run(new Runnable()
+        mainThread.run(new Runnable()
         {
             @Override
             public void run()

@@ -85,7 +85,7 @@ public final class PlayerFactory
 
         if (FeatureGate.isEnabled(1, false) && CastManager.isInitialized())
         {
-            castController = new CastController(context, CastManager.getInstance(), playbackState, jwPlayerView, viewController, viewAdapter.callback);
+            castController = new CastController(context, CastManager.getInstance(), playbackState, jwPlayerView, viewController, viewAdapter.mainThread);
 
             eventDispatcher.addListener(castController);
         }

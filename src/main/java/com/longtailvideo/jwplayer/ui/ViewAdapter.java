@@ -18,14 +18,14 @@ public final class ViewAdapter implements JWPlayerView.LifecycleListener, WebPla
 {
     private static final String TAG = "ViewAdapter";
 
-    public final MainThreadWrapper callback;
+    public final MainThreadWrapper mainThread;
 
     private WebView webView;
     private boolean paused;
 
-    public ViewAdapter(MainThreadWrapper callback)
+    public ViewAdapter(MainThreadWrapper mainThread)
     {
-        this.callback = callback;
+        this.mainThread = mainThread;
     }
 
     /**
@@ -33,7 +33,7 @@ public final class ViewAdapter implements JWPlayerView.LifecycleListener, WebPla
      */
     public void attach(final WebView view)
     {
-        callback.run(new Runnable()
+        mainThread.run(new Runnable()
         {
             @Override
             public void run()
@@ -54,7 +54,7 @@ public final class ViewAdapter implements JWPlayerView.LifecycleListener, WebPla
     @Override
     public void onReady()
     {
-        callback.run(new Runnable()
+        mainThread.run(new Runnable()
         {
             @Override
             public void run()
@@ -70,7 +70,7 @@ public final class ViewAdapter implements JWPlayerView.LifecycleListener, WebPla
     @Override
     public void onPause()
     {
-        callback.run(new Runnable()
+        mainThread.run(new Runnable()
         {
             @Override
             public void run()
@@ -87,7 +87,7 @@ public final class ViewAdapter implements JWPlayerView.LifecycleListener, WebPla
     @Override
     public void onResume()
     {
-        callback.run(new Runnable()
+        mainThread.run(new Runnable()
         {
             @Override
             public void run()
@@ -110,7 +110,7 @@ public final class ViewAdapter implements JWPlayerView.LifecycleListener, WebPla
     @Override
     public void onPlaylistItem(int index, final PlaylistItem playlistItem)
     {
-        callback.run(new Runnable()
+        mainThread.run(new Runnable()
         {
             @Override
             public void run()
