@@ -51,7 +51,7 @@ public final class SkinManager implements WebPlayerController.SetupListener, Ski
             this.config.setSkinName(skinName.toLowerCase(Locale.US));
         }
 
-        this.controller.setMuted(true);
+        this.controller.setMuted(this.config.getMute());
 
         this.skinLatch.countDown();
     }
