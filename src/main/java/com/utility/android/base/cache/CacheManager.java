@@ -153,9 +153,9 @@ public class CacheManager {
         // takes the unparsable-date path.
         editor.putString(url + DATE_LOCATION_STRING, d.toString());
         if (mustCommitCacheImmediate) {
-            editor.apply();
-        } else {
             editor.commit();
+        } else {
+            editor.apply();
         }
     }
 
