@@ -155,8 +155,8 @@ public class HDHomeRunDiscoveryManager extends DeviceIdentificationInterface imp
 
 
     /**
-     * The LOCATION value must end in the port, a slash and the "\r" left by splitting on "\n". For
-     * example, "...:5004/\r" gives "5004".
+     * The port is what follows the second colon of the LOCATION value, up to the first slash. For
+     * example, "...:5004/\r" and "...:5004/device.xml\r" both give "5004".
      */
     private String extractPort(String[] lines)
     {
@@ -166,8 +166,8 @@ public class HDHomeRunDiscoveryManager extends DeviceIdentificationInterface imp
             {
                 String parts[] = lines[i].split(" ")[1].split(":");   // Spliting the lines by spaces and picking out the IP?Port
 
-                // Dropping the two trailing characters after the port
-                return (parts[2].substring(0, parts[2].length() - 2));
+                // Dropping the path and the "\r" after the port
+                return (parts[2].split("/")[0].trim());
             }
         }
 
