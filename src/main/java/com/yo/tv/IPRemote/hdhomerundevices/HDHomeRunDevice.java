@@ -138,8 +138,8 @@ public class HDHomeRunDevice implements ConnectedDeviceInterface {
                 if (channel.hasNonNull("ImageURL") && channelIcons != null) {
                     channelIcons.put(channel.get("GuideNumber").asDouble(), channel.get("ImageURL").asText());
                 }
+                schedules.put(channel.get("GuideNumber").asDouble(), channelSchedule);
             }
-            schedules.put(channel.get("GuideNumber").asDouble(), channelSchedule);
         }
         return schedules;
     }

@@ -13,6 +13,7 @@ import com.yo.tv.R;
 import com.yo.tv.Singleton;
 import com.yo.tv.YoTvTestRunner;
 import com.yo.tv.Waits;
+import com.yo.tv.IPRemote.hdhomerundevices.HDHomeRunDevice;
 import com.yo.tv.database.model.LineupItem;
 import com.yo.tv.database.model.Schedule;
 
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -61,6 +64,18 @@ public class HomeScreenHDHomeRunRecyclerTest
         }
         assertEquals(guide.get(0).get("Guide").get(0).get("Title").asText(),
                 ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.programTitle)).getText().toString());
+    }
+
+    /** A guide entry without a guide number is skipped, and the other channels keep theirs. */
+    @Test
+    public void aGuideChannelWithoutANumberIsSkipped() throws Exception
+    {
+        JsonNode guide = new ObjectMapper().readTree("[{\"GuideName\":\"Radio\",\"Guide\":[]},"
+                + "{\"GuideNumber\":\"1\",\"Guide\":[{\"StartTime\":1700000000,\"EndTime\":1700003600,\"Title\":\"News\"}]}]");
+        HashMap<Double, ArrayList<Schedule>> schedules = HDHomeRunDevice.parseListings(guide, null);
+
+        assertEquals(1, schedules.size());
+        assertEquals("News", schedules.get(1.0).get(0).program.getLongTitle());
     }
 
     @Test
