@@ -356,7 +356,7 @@ public class MainActivity extends Activity {
                                     "region",
                                     SharedPreferencesUtil
                                             .loadPreferenceString(
-                                                    "forcedCountry",
+                                                    "forcedRegion",
                                                     Singleton.getInstance()
                                                             .getContext()),
                                     Singleton.getInstance().getContext());
