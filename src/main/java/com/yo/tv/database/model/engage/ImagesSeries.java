@@ -135,14 +135,13 @@ public class ImagesSeries implements Parcelable {
 
 
     /**
-     * Compares episode URLs only and ignores all other fields. The call goes through this
-     * instance's URL, so that URL must be set before comparing. A null URL on the other side gives
-     * false.
+     * Compares episode URLs only and ignores all other fields. A null URL on either side gives
+     * false, as in ImagesMovies.
      */
     @Override
     public boolean equals(Object o) {
         if(o instanceof ImagesSeries){
-            if(this.getEpisode_URL().equals(((ImagesSeries) o).getEpisode_URL()))return true;
+            if(this.getEpisode_URL() != null && this.getEpisode_URL().equals(((ImagesSeries) o).getEpisode_URL()))return true;
             else  return false;
         }else
             return false;
