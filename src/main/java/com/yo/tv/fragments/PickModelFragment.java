@@ -211,7 +211,7 @@ public class PickModelFragment extends Fragment implements RemoteSetupInterface 
     }
 
     private void changeFragment(Fragment fragment) {
-        addDeviceFragment.onActivityCreated(null);
+        addDeviceFragment.changeFragment(fragment);
     }
 
 
