@@ -298,7 +298,7 @@ public class EngageInfoFragment extends EngageFragment {
                         ((EngagePanelActivity) getActivity()).hideSpinner();
                     }
 					if(engagePanelList.size() > 0){
-						engagePanelAdapter.notifyItemRangeChanged(0, engagePanelList.size());
+						engagePanelAdapter.notifyDataSetChanged();
 					}
 				}
 			});
