@@ -141,7 +141,7 @@ public class PostalFragment extends OnBoardingBaseFragment {
     }
 
     private void setupUI() {
-        Location location = getLastKnownLocation(getActivity());
+        Location location = PermissionUtil.checkLocationPermission(getActivity()) ? getLastKnownLocation(getActivity()) : null;
         if (getArguments() != null) {
             noGPS = getArguments().getBoolean("noGps");
             keyboardLayout = getArguments().getString("keyboardLayout");
@@ -412,7 +412,8 @@ public class PostalFragment extends OnBoardingBaseFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // setupUI runs for every permission result, granted or not.
+        // setupUI runs for every permission result, granted or not. Without the permission it
+        // reads no location, so the user types the code.
         setupUI();
     }
 }
