@@ -54,6 +54,7 @@ public class ScheduleAdapterFour extends RecyclerView.Adapter<ScheduleAdapterFou
     private QuickAction customQuickAction;
     private TextureVideoView streamView = null;
     private JWPlayerView jwStreamView = null;
+    private ShowPopin showPopin;
     private OnDismissListener stopStreamListener = new OnDismissListener() {
         @Override
         public void onDismiss() {
@@ -105,7 +106,10 @@ public class ScheduleAdapterFour extends RecyclerView.Adapter<ScheduleAdapterFou
             public void run() {
                 for (int channelPosition = 0; channelPosition < channelCount; channelPosition++) {
                     if (channelPosition < newItems.size()) {
-                        ProgramAdapterFour programAdapterFour = programAdapters.get(channelPosition);
+                        ProgramAdapterFour programAdapterFour;
+                        synchronized (programAdapters) {
+                            programAdapterFour = programAdapters.get(channelPosition);
+                        }
                         if (programAdapterFour != null && programAdapterFour.isReady())
                             programAdapterFour.addItems(newItems.get(channelPosition), startTime, endTime);
                     }
@@ -120,18 +124,23 @@ public class ScheduleAdapterFour extends RecyclerView.Adapter<ScheduleAdapterFou
         return programAdapters;
     }
     public ProgramAdapterFour getValueAt(int position) {
-        return programAdapters.get(position);
+        synchronized (programAdapters) {
+            return programAdapters.get(position);
+        }
     }
     /**
      * Adapters are created in the background. Until that finishes, onBindViewHolder may get null
-     * for a position while getItemCount already reports channelCount.
+     * for a position while getItemCount already reports channelCount. Every access to
+     * programAdapters holds its lock, because the main thread reads it meanwhile.
      */
     private void loadAdaptersIn() {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
                 for (int channelPosition = 0; channelPosition < channelCount; channelPosition++) {
-                    programAdapters.put(channelPosition, new ProgramAdapterFour(customLayout, customQuickAction));
+                    synchronized (programAdapters) {
+                        programAdapters.put(channelPosition, new ProgramAdapterFour(customLayout, customQuickAction));
+                    }
                 }
                 return null;
             }
@@ -148,7 +157,9 @@ public class ScheduleAdapterFour extends RecyclerView.Adapter<ScheduleAdapterFou
                 // Only positions below itvGridSets.size() get an adapter. Any position up to
                 // channelCount beyond that stays null.
                 for (int channelPosition = 0; channelPosition < itvGridSets.size(); channelPosition++) {
-                    programAdapters.put(channelPosition, new ProgramAdapterFour(customLayout, customQuickAction, itvGridSets.get(channelPosition)));
+                    synchronized (programAdapters) {
+                        programAdapters.put(channelPosition, new ProgramAdapterFour(customLayout, customQuickAction, itvGridSets.get(channelPosition)));
+                    }
                 }
                 return null;
             }
@@ -178,10 +189,12 @@ public class ScheduleAdapterFour extends RecyclerView.Adapter<ScheduleAdapterFou
         customQuickAction = null;
         updateScheduleAdapter = null;
         // Each child adapter releases its own references before the map is cleared.
-        for(int i = 0; i < programAdapters.size(); i++) {
-            programAdapters.valueAt(i).removeReferences();
+        synchronized (programAdapters) {
+            for(int i = 0; i < programAdapters.size(); i++) {
+                programAdapters.valueAt(i).removeReferences();
+            }
+            programAdapters.clear();
         }
-        programAdapters.clear();
     }
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -199,7 +212,10 @@ public class ScheduleAdapterFour extends RecyclerView.Adapter<ScheduleAdapterFou
     };
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        ProgramAdapterFour programAdapter = programAdapters.get(position);
+        ProgramAdapterFour programAdapter;
+        synchronized (programAdapters) {
+            programAdapter = programAdapters.get(position);
+        }
         // Passing false means the existing row views are not forcibly recycled when the channel's
         // adapter is swapped in.
         holder.programsRecyclerView.swapAdapter(programAdapter, false);
@@ -221,8 +237,8 @@ public class ScheduleAdapterFour extends RecyclerView.Adapter<ScheduleAdapterFou
                 // Kept hidden until ShowPopin binds it. This stops the previous schedule's content
                 // from flashing.
                 popupView.setVisibility(View.GONE);
-                ShowPopin sp = new ShowPopin(popupView, position, anchor);
-                sp.execute();
+                showPopin = new ShowPopin(popupView, position, anchor);
+                showPopin.execute();
             }
         },
                 false, !isTablet);
@@ -251,25 +267,31 @@ public class ScheduleAdapterFour extends RecyclerView.Adapter<ScheduleAdapterFou
         viewHolder.scheduleImage.setVisibility(View.GONE);
     }
     /**
-     * Runs when the popup is dismissed. Each player is released or stopped on a worker thread, and
-     * its field is cleared there.
+     * Runs when the popup is dismissed. Each player is released or stopped on a worker thread. Its
+     * field is cleared here, so a player that the next popup starts is left alone.
      */
     public void stopStream() {
+        // A pending schedule lookup of this popup is given up.
+        if (showPopin != null) {
+            showPopin.cancel(true);
+        }
         if (streamView != null) {
+            final TextureVideoView releasedView = streamView;
+            streamView = null;
             ThreadPoolManager.getInstance().ScheduleWorker(new Runnable() {
                 @Override
                 public void run() {
-                    streamView.release();
-                    streamView = null;
+                    releasedView.release();
                 }
             });
         }
         if(jwStreamView != null) {
+            final JWPlayerView stoppedView = jwStreamView;
+            jwStreamView = null;
             ThreadPoolManager.getInstance().ScheduleWorker(new Runnable() {
                 @Override
                 public void run() {
-                    jwStreamView.stop();
-                    jwStreamView = null;
+                    stoppedView.stop();
                 }
             });
         }
@@ -289,7 +311,7 @@ public class ScheduleAdapterFour extends RecyclerView.Adapter<ScheduleAdapterFou
             ThreadPoolManager.getInstance().ScheduleWorker(new Runnable() {
                 @Override
                 public void run() {
-                    jwStreamView.load(new PlaylistItem(lineup.get_StreamURL()));
+                    viewHolder.jwstream.load(new PlaylistItem(lineup.get_StreamURL()));
                 }
             });
             viewHolder.jwstream.setVisibility(View.VISIBLE);
@@ -356,9 +378,8 @@ public class ScheduleAdapterFour extends RecyclerView.Adapter<ScheduleAdapterFou
         @Override
         protected Schedule doInBackground(Void... voids) {
             Schedule sc = null;
-            // Polls every 200 ms until a schedule with an id equal to the popup position exists. A
-            // null result never leaves the loop, so this thread blocks until the schedule is
-            // stored.
+            // Polls every 200 ms until a schedule with an id equal to the popup position exists, or
+            // until the popup is dismissed, which cancels this task.
             while (sc == null) {
                 sc = Schedule.getScheduleByScheduleId(String.valueOf(position));
                 if(sc == null) {
@@ -367,6 +388,7 @@ public class ScheduleAdapterFour extends RecyclerView.Adapter<ScheduleAdapterFou
                     } catch (InterruptedException e) {
                         Crashlytics.logException(e);
                         e.printStackTrace();
+                        return null;
                     }
                 }
             }
