@@ -98,16 +98,13 @@ public class Scheduler {
         pool.setMaxRecycledViews(0, 200);
         pool.setMaxRecycledViews(1, 200);
         pool.setMaxRecycledViews(2, 200);
-        // Field initializers run before this body, so this still uses the initial 14 pixels per
-        // minute, not the resource value loaded below: 1,440 minutes × 14 = 20,160 pixels. Moving
-        // this line below changes the value.
-        this.lengthTolerance = scaleTimeInMillisToPixels
-                (MILLISECONDS_PER_PAGE);
-
         this.PIXELS_PER_MINUTE = Globals.getInstance()
                 .getContext()
                 .getResources()
                 .getDimensionPixelSize(R.dimen.gridviewfour_pixel_per_minute);
+        // Uses the resource value: 1,440 minutes × pixels per minute.
+        this.lengthTolerance = scaleTimeInMillisToPixels
+                (MILLISECONDS_PER_PAGE);
         // Uses the resource value: 60 × pixels per minute.
         HOUR_IN_PIXELS = scaleTimeInMillisToPixels((long) MILLI_PER_HOUR);
         AndroidLog.i(TAG, "Pixels Per Page: " + this.lengthTolerance);
@@ -253,8 +250,7 @@ public class Scheduler {
     }
 
     /**
-     * Replaced in the constructor by the resource value, after lengthTolerance is already
-     * computed.
+     * Replaced in the constructor by the resource value, before any length is computed.
      */
     private int PIXELS_PER_MINUTE = 14;
 
