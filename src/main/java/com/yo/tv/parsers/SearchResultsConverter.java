@@ -22,8 +22,8 @@ public class SearchResultsConverter
     private static final String TAG = SearchResultsConverter.class.getSimpleName();
 
     /**
-     * Collects the Keyword of every entry under the first "docs" field. On a parse failure the
-     * returned list is empty.
+     * Collects the Keyword of every entry under the first "docs" field; entries without one are
+     * skipped. On a parse failure, or without "docs", the returned list is empty.
      */
     public static ArrayList<String> convertAutoCompleteSOLR(String response)
     {
@@ -36,13 +36,15 @@ public class SearchResultsConverter
 
 
             rootNode = m.readTree(response);
-            // findValue searches the whole tree and returns the first field named docs at any
-            // depth, not only at the root.
-            for(JsonNode jsonNode : rootNode.findValue("docs"))
+            // findPath searches the whole tree and returns the first field named docs at any
+            // depth, not only at the root; a missing one iterates as empty.
+            for(JsonNode jsonNode : rootNode.findPath("docs"))
             {
                 // asText gives the text form of any scalar, so a numeric keyword comes back as its
                 // digits.
-                results.add(jsonNode.get("Keyword").asText());
+                if (jsonNode.hasNonNull("Keyword")) {
+                    results.add(jsonNode.get("Keyword").asText());
+                }
             }
 
         } catch (IOException e1)
@@ -53,8 +55,8 @@ public class SearchResultsConverter
         return results;
     }
     /**
-     * Returns null, not an empty list, when the response cannot be parsed. The failure is also
-     * reported to Crashlytics.
+     * Returns null, not an empty list, when the response cannot be parsed or has no "docs". A
+     * parse failure is also reported to Crashlytics.
      */
     public static ArrayList<SOLRSearch> convertNewNativeSOLRSearch(String response)
     {
@@ -66,6 +68,9 @@ public class SearchResultsConverter
         {
             m = new ObjectMapper();
             rootNode = m.readTree(response);
+            if (rootNode.findValue("docs") == null) {
+                return null;
+            }
             for(JsonNode jsonNode : rootNode.findValue("docs"))
             {
                 Map<String, String> result = m.convertValue(jsonNode, Map.class);
@@ -89,7 +94,7 @@ public class SearchResultsConverter
 
     /**
      * Same as convertNewNativeSOLRSearch, except that a parse failure is only logged. It still
-     * returns null on failure.
+     * returns null on failure or without "docs".
      */
     public static ArrayList<SOLRSearch> convertNativeSOLRSearch(String response)
     {
@@ -103,6 +108,9 @@ public class SearchResultsConverter
 
 
             rootNode = m.readTree(response);
+            if (rootNode.findValue("docs") == null) {
+                return null;
+            }
             for(JsonNode jsonNode : rootNode.findValue("docs"))
             {
                 Map<String, String> result = m.convertValue(jsonNode, Map.class);

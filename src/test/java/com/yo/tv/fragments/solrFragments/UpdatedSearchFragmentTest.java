@@ -22,6 +22,7 @@ import com.yo.tv.database.HomeScreenConfig;
 import com.yo.tv.database.QueryClass;
 import com.yo.tv.database.SolrSortConfig;
 import com.yo.tv.database.model.SOLRSearch;
+import com.yo.tv.parsers.SearchResultsConverter;
 import com.yo.tv.threads.SOLRConfigRequestThreadTest;
 import com.yo.tv.utils.SharedPreferencesUtil;
 import com.yo.tv.viewHolders.SolrConfigIconViewHolder;
@@ -43,6 +44,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -117,6 +119,18 @@ public class UpdatedSearchFragmentTest
         assertEquals("Flat Share", fragment.solrResults.get(0).get_LongTitle());
         TextView shown = (TextView) fragment.gridView.findViewById(R.id.programTitle);
         assertEquals("Flat Share", shown.getText().toString());
+    }
+
+    /** A reply without documents (an error body) or with an entry lacking its keyword. */
+    @Test
+    public void repliesWithoutDocumentsGiveNoSuggestionsAndNoResults() throws Exception
+    {
+        String error = "{\"error\":{\"code\":400}}";
+        assertTrue(SearchResultsConverter.convertAutoCompleteSOLR(error).isEmpty());
+        assertEquals(Collections.singletonList("Flat Share"), SearchResultsConverter.convertAutoCompleteSOLR(
+                "{\"response\":{\"docs\":[{\"KeywordKey\":\"flat\"},{\"Keyword\":\"Flat Share\"}]}}"));
+        assertNull(SearchResultsConverter.convertNewNativeSOLRSearch(error));
+        assertNull(SearchResultsConverter.convertNativeSOLRSearch(error));
     }
 
     @Test
