@@ -112,31 +112,34 @@ public class EpisodeGuideSeasonRecycler extends BaseHeaderRecyclerAdapter<Episod
     }
 
     public void loadAdaptersIn() {
-        AsyncTask<Void, Void, Void> guideRecyclerLoader = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, ArrayList<EpisodeGuideRecyclerAdapter>> guideRecyclerLoader = new AsyncTask<Void, Void, ArrayList<EpisodeGuideRecyclerAdapter>>() {
             @Override
-            protected Void doInBackground(Void... params) {
+            protected ArrayList<EpisodeGuideRecyclerAdapter> doInBackground(Void... params) {
                 // Rebuilt in the same order as seasons, so itemAdapters.get(i) and seasons.get(i)
-                // describe the same season, and i is the index the row adapter is given.
-                itemAdapters.clear();
+                // describe the same season, and i is the index the row adapter is given. They are
+                // built into a new list, which the main thread swaps in.
+                ArrayList<EpisodeGuideRecyclerAdapter> newAdapters = new ArrayList<EpisodeGuideRecyclerAdapter>();
                 for (int i = 0; i < seasons.size(); i++) {
                     EpisodeGuideRecyclerAdapter rowRecycler = new EpisodeGuideRecyclerAdapter(context,
                             R.layout.engage_fragment_episode_guide_panel, seasons.get(i).getPrograms(),
                             i, flipView);
                     if (rowRecycler != null) {
-                        itemAdapters.add(rowRecycler);
+                        newAdapters.add(rowRecycler);
                     }
                 }
 
-                return null;
+                return newAdapters;
             }
 
             @Override
-            protected void onPostExecute(Void result) {
+            protected void onPostExecute(ArrayList<EpisodeGuideRecyclerAdapter> result) {
                 super.onPostExecute(result);
+                itemAdapters.clear();
+                itemAdapters.addAll(result);
                 // Rows exist only once adapters are loaded, so the redraw waits for the load and
                 // is skipped when nothing was built.
                 if (getItemCount() > 0) {
-                    notifyItemRangeChanged(0, getItemCount());
+                    notifyDataSetChanged();
                 }
             }
         };
