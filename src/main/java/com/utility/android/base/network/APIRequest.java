@@ -258,22 +258,22 @@ public class APIRequest {
 		String strRes = null;
 		String requestUrl = url;
 		InputStream instream = null;
-		// The cache key comes from the original url and the body, never from the query pairs. Two
-		// requests that differ only in their pairs therefore share one cached entry.
+		// The cache key comes from the url with its query pairs, and the body.
+		String cacheUrl = URLManager.createQueryString(url, valuePairs);
 		if (cacheable && Globals.getInstance().getAppConfig().isCacheEnabled()) {
 			String cachedData = CacheManager.getCacheItem(
-					getCacheKey(url, requestBody), cacheTitle);
+					getCacheKey(cacheUrl, requestBody), cacheTitle);
 			// An empty cached string counts as a miss, and any miss clears the whole cacheTitle
 			// cache, not just this key.
 			if (cachedData != null && cachedData.length() > 0) {
 				AndroidLog
 						.i(TAG, "CacheTest: "
-								+ getCacheKey(url, requestBody) + " used cache");
+								+ getCacheKey(cacheUrl, requestBody) + " used cache");
 				return cachedData;
 			} else {
 				AndroidLog
 						.i(TAG, "CacheTest: "
-								+ getCacheKey(url, requestBody)
+								+ getCacheKey(cacheUrl, requestBody)
 								+ " cleared cache");
 				CacheManager.clearCache(cacheTitle);
 			}
@@ -454,7 +454,7 @@ public class APIRequest {
 			// Only non-empty bodies are stored. mustCommitCacheImmediate is passed through to
 			// CacheManager unchanged.
 			if (cacheable && strRes != null && strRes.length() > 0) {
-				CacheManager.setCacheItem(getCacheKey(url, requestBody),
+				CacheManager.setCacheItem(getCacheKey(cacheUrl, requestBody),
 						strRes, cacheTitle, mustCommitCacheImmediate);
 			}
 		} else {
