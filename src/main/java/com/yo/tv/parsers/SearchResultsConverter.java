@@ -42,7 +42,8 @@ public class SearchResultsConverter
             {
                 // asText gives the text form of any scalar, so a numeric keyword comes back as its
                 // digits.
-                if (jsonNode.hasNonNull("Keyword")) {
+                if (jsonNode.hasNonNull("Keyword"))
+                {
                     results.add(jsonNode.get("Keyword").asText());
                 }
             }
@@ -68,7 +69,8 @@ public class SearchResultsConverter
         {
             m = new ObjectMapper();
             rootNode = m.readTree(response);
-            if (rootNode.findValue("docs") == null) {
+            if (rootNode.findValue("docs") == null)
+            {
                 return null;
             }
             for(JsonNode jsonNode : rootNode.findValue("docs"))
@@ -108,7 +110,8 @@ public class SearchResultsConverter
 
 
             rootNode = m.readTree(response);
-            if (rootNode.findValue("docs") == null) {
+            if (rootNode.findValue("docs") == null)
+            {
                 return null;
             }
             for(JsonNode jsonNode : rootNode.findValue("docs"))
