@@ -3,6 +3,8 @@ package com.yo.tv;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
+import com.activeandroid.ActiveAndroid;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.DefaultTestLifecycle;
@@ -66,13 +68,24 @@ public class YoTvTestRunner extends RobolectricTestRunner
         }
     }
 
-    /** As on a phone, the manifest's content providers start with the app (the Facebook SDK's initialises it). */
+    /**
+     * As on a phone, the manifest's content providers start with the app (the Facebook SDK's initialises it).
+     * The app's workers set the database up when they find none, with the context they hold: one an
+     * earlier test left running may do so between that test's end (onTerminate disposes the database)
+     * and the new application's own set-up, which it would then skip. So what such a worker has set
+     * up is dropped, and none can set it up while the application is made.
+     */
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable
     {
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
-        super.beforeTest(sandbox, method, bootstrappedMethod);
+        Class<?> activeAndroid = sandbox.bootstrappedClass(ActiveAndroid.class);
+        synchronized(activeAndroid)
+        {
+            activeAndroid.getMethod("dispose").invoke(null);
+            super.beforeTest(sandbox, method, bootstrappedMethod);
+        }
     }
 
     @Override

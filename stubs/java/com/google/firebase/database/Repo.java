@@ -55,7 +55,6 @@ final class Repo {
 
     private Object root;
     private final List<Registration> registrations = new ArrayList<Registration>();
-    private boolean dispatchPending;
 
     static final class Registration {
         final Query query;
@@ -240,16 +239,18 @@ final class Repo {
         return copy.isEmpty() ? null : copy;
     }
 
+    /**
+     * A dispatch for each change, with no flag kept for one already posted: the host may drop what
+     * is queued on the main looper (Robolectric clears it between tests), and a dispatch that finds
+     * nothing new tells nobody.
+     */
     private void scheduleDispatch() {
-        if (!dispatchPending) {
-            dispatchPending = true;
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    dispatch();
-                }
-            });
-        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                dispatch();
+            }
+        });
     }
 
     private static void post(Runnable runnable) {
@@ -264,7 +265,6 @@ final class Repo {
         Object current;
         List<Registration> snapshot;
         synchronized (this) {
-            dispatchPending = false;
             current = root;
             snapshot = new ArrayList<Registration>(registrations);
         }
