@@ -14,6 +14,7 @@ import org.robolectric.TestLifecycle;
 import org.robolectric.internal.AndroidSandbox;
 import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -73,7 +74,9 @@ public class YoTvTestRunner extends RobolectricTestRunner
      * The app's workers set the database up when they find none, with the context they hold: one an
      * earlier test left running may do so between that test's end (onTerminate disposes the database)
      * and the new application's own set-up, which it would then skip. So what such a worker has set
-     * up is dropped, and none can set it up while the application is made.
+     * up is dropped, and none can set it up while the application is made. As at a fresh start of
+     * the app, the app's state starts anew: no screen of an earlier test still listens for its
+     * notifications, and none that one sent with no screen listening stays recorded.
      */
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable
@@ -84,6 +87,7 @@ public class YoTvTestRunner extends RobolectricTestRunner
         synchronized(activeAndroid)
         {
             activeAndroid.getMethod("dispose").invoke(null);
+            ReflectionHelpers.setStaticField(sandbox.bootstrappedClass(Singleton.class), "instance", null);
             super.beforeTest(sandbox, method, bootstrappedMethod);
         }
     }

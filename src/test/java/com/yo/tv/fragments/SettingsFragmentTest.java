@@ -39,12 +39,10 @@ import com.yo.tv.fragments.homescreenFragments.ProfileFragment;
 import com.yo.tv.recyclers.NowNextRecycler;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,13 +62,6 @@ public class SettingsFragmentTest
 {
     private ActivityController<HomeScreenActivity> controller;
     private HomeScreenActivity home;
-
-    /** As at a fresh start of the app: no screen of an earlier test still listens for its notifications. */
-    @Before
-    public void freshStart()
-    {
-        ReflectionHelpers.setStaticField(Singleton.class, "instance", null);
-    }
 
     @After
     public void leaveHome()

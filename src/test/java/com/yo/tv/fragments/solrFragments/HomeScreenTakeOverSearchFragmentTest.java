@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.yo.tv.HomeScreenSetup;
 import com.yo.tv.R;
-import com.yo.tv.Singleton;
 import com.yo.tv.Waits;
 import com.yo.tv.YoTvTestRunner;
 import com.yo.tv.activity.HomeScreenActivity;
@@ -18,11 +17,9 @@ import com.yo.tv.recyclers.homescreenRecyclers.HomeScreenRecycler;
 import com.yo.tv.utils.HomeScreenUtil;
 import com.yo.tv.viewHolders.SearchViewHolder;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -40,16 +37,6 @@ public class HomeScreenTakeOverSearchFragmentTest
 {
     private Fragment home;
     private RecyclerView rows;
-
-    /**
-     * As at a fresh start of the app: no screen of an earlier test still listens for the home
-     * rows' notifications (it would load this test's rows, the same objects, and page them).
-     */
-    @Before
-    public void freshStart()
-    {
-        ReflectionHelpers.setStaticField(Singleton.class, "instance", null);
-    }
 
     private void openHomeScreen() throws Exception
     {

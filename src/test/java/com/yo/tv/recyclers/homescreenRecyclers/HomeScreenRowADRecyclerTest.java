@@ -6,18 +6,15 @@ import android.view.View;
 
 import com.yo.tv.FinishedSetup;
 import com.yo.tv.R;
-import com.yo.tv.Singleton;
 import com.yo.tv.Waits;
 import com.yo.tv.YoTvTestRunner;
 import com.yo.tv.activity.HomeScreenActivity;
 import com.yo.tv.threads.SOLRConfigRequestThread;
 import com.yo.tv.viewHolders.SearchViewHolder;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -27,16 +24,6 @@ import static org.junit.Assert.assertFalse;
 @RunWith(YoTvTestRunner.class)
 public class HomeScreenRowADRecyclerTest
 {
-    /**
-     * As at a fresh start of the app: a home-row update that an earlier test sent with no home
-     * screen listening stays recorded and would reach this one's (inserting a second row at 1).
-     */
-    @Before
-    public void freshStart()
-    {
-        ReflectionHelpers.setStaticField(Singleton.class, "instance", null);
-    }
-
     /**
      * J25: the home screen's sponsored row (second on a phone) asks Facebook for a native ad for
      * each cell in view; the ad network can't be reached here, so each ad fails, and once every
