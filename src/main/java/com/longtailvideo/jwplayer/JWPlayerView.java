@@ -810,6 +810,9 @@ public class JWPlayerView extends FrameLayout {
         if (controller.orientationHandler != null) {
             controller.orientationHandler.orientationListener.disable();
         }
+        if (controller.connectionMonitor != null) {
+            controller.connectionMonitor.unregister();
+        }
 
         // A WebView must be detached from the view hierarchy before destroy() is called, so the
         // order of these two steps matters.

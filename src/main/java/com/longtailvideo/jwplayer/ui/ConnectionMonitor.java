@@ -9,7 +9,8 @@ import android.net.NetworkInfo;
 
 /**
  * Watches the network and passes each change of connection type to the view controller, with the
- * codes the controller sends at ready: 0 other, 1 none, 2 wifi, 3 mobile.
+ * codes the controller sends at ready: 0 other, 1 none, 2 wifi, 3 mobile. It watches until the
+ * player view is destroyed, which unregisters it.
  */
 public final class ConnectionMonitor extends BroadcastReceiver
 {
@@ -29,6 +30,18 @@ public final class ConnectionMonitor extends BroadcastReceiver
             previous.context.unregisterReceiver(previous);
         }
         this.context.registerReceiver(this, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /**
+     * Stops watching; a monitor that a newer one has replaced is already unregistered.
+     */
+    public void unregister()
+    {
+        if (viewController.connectionMonitor == this)
+        {
+            viewController.connectionMonitor = null;
+            context.unregisterReceiver(this);
+        }
     }
 
     @Override
